@@ -1,0 +1,19 @@
+package com.dorlario.cardsclub;
+
+import utility.GameEventCallbacks;
+
+class ClaimBonusActionWithFlag extends GameEventCallbacks {
+    final RoundEndTaskWithFlag task;
+
+    ClaimBonusActionWithFlag(RoundEndTaskWithFlag task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The close listener saves the countdown and the claim listener grants feedback and
+        // advances the index.
+        this.task.listener.canasta.activityHelper.showMagicCoinPopup().setOnCloseListener(new SaveBonusActionWithFlag(this)).setOnClaimListener(new BonusResultCallbackWithFlag(this));
+    }
+}

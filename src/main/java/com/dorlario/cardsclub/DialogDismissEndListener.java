@@ -1,0 +1,19 @@
+package com.dorlario.cardsclub;
+
+import android.content.DialogInterface;
+
+class DialogDismissEndListener implements DialogInterface.OnDismissListener {
+	final DismissDialogRunnable parent;
+
+	DialogDismissEndListener(DismissDialogRunnable dismissDialogRunnable) {
+		this.parent = dismissDialogRunnable;
+	}
+
+	/**
+	 * Resumes both handlers after the dialog is gone.
+	 */
+	public void onDismiss(DialogInterface dialog) {
+		this.parent.listener.activity.activityHandler.resume();
+		PlayingRummyGold.gameHandler.resume();
+	}
+}

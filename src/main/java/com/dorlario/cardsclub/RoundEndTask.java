@@ -1,0 +1,22 @@
+package com.dorlario.cardsclub;
+
+import app.dradefen.ScorecardDialog;
+
+class RoundEndTask implements Runnable {
+    final RoundEndListener listener;
+
+    RoundEndTask(RoundEndListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // 8 is View.GONE, hiding the round-over overlay before the scorecard appears.
+        listener.canasta.findViewById(R.id.frmOverAnim).setVisibility(8);
+        listener.canasta.layoutPlayerCards();
+        listener.canasta.resetTimers();
+        // The dialog is kept in exitDialog; each button listener reaches the activity back through
+        // this task.
+        this.listener.canasta.exitDialog = (new ScorecardDialog(this.listener.canasta, this.listener.isGameComplete, false, true, PlayingCanasta.finalScore, PlayingCanasta.compactScore, PlayingCanasta.players)).withCoinListener(new ClaimBonusAction(this)).withNewGameListener(new CheckScoreAction(this)).withHomeListener(new ShowHomeAction(this));
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorlario.cardsclub;
+
+import utility.GameEventCallbacks;
+
+class ShowHomeAction extends GameEventCallbacks {
+    final RoundEndTask task;
+
+    ShowHomeAction(RoundEndTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Set before exitGame so the home screen knows the player left from the scorecard.
+        HomeScreen.exitedFromHome = true;
+        this.task.listener.canasta.exitGame();
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorlario.cardsclub;
+
+/**
+ * Same payout as ShowPlayerTurnRunnable, from seat val$i, but passes true as the last argument.
+ */
+class ShowRoundTurnRunnable implements Runnable {
+	final ScoreDialogListener listener;
+	final int val$nextPlayer;
+
+	ShowRoundTurnRunnable(ScoreDialogListener scoreDialogListener, int i) {
+		this.listener = scoreDialogListener;
+		this.val$nextPlayer = i;
+	}
+
+	public void run() {
+		this.listener.activity.animateWinCoins(PlayingRummyGold.players.get(this.listener.val$i).getPositionX(), PlayingRummyGold.players.get(this.listener.val$i).getPositionY(), PlayingRummyGold.betValue * PlayingRummyGold.players.size(), this.val$nextPlayer, true);
+	}
+}

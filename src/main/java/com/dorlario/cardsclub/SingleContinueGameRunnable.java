@@ -1,0 +1,20 @@
+package com.dorlario.cardsclub;
+
+import utility.GamePreferences;
+
+/**
+ * Offers the win reward when HomeScreen.rewardEnabled or the stored boolean setting is true.
+ */
+class SingleContinueGameRunnable implements Runnable {
+    final SingleResetTableUiRunnable resetRunnable;
+
+    SingleContinueGameRunnable(SingleResetTableUiRunnable singleResetTableUiRunnable) {
+        this.resetRunnable = singleResetTableUiRunnable;
+    }
+
+    public void run() {
+        if (HomeScreen.rewardEnabled || GamePreferences.getBoolSetting()) {
+            this.resetRunnable.endListener.flyListener.game.showWinReward();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorlario.cardsclub;
+
+/**
+ * Shows the bonus banner with targetText's tag value plus bonusPoints.
+ */
+class SingleScoreIncrementRunnable implements Runnable {
+    final SingleScoreEndListener endListener;
+    final int bonusPoints;
+
+    SingleScoreIncrementRunnable(SingleScoreEndListener singleScoreEndListener, int bonusPoints) {
+        this.endListener = singleScoreEndListener;
+        this.bonusPoints = bonusPoints;
+    }
+
+    public void run() {
+        // The tag is read when this runs, after the counter animation has started.
+        this.endListener.flyListener.game.showBonusBanner(this.endListener.flyListener.game.gameDialog, this.endListener.flyListener.targetText, ((Integer) this.endListener.flyListener.targetText.getTag()).intValue() + this.bonusPoints);
+    }
+}

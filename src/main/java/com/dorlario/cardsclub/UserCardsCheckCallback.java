@@ -1,0 +1,28 @@
+package com.dorlario.cardsclub;
+
+import callbacks.AnimationCallback;
+
+import game.EmptyPileState;
+
+/**
+ * Runs after the seat-1 robot's move: with no left cards left the round ends, otherwise the game
+ * passes the turn on.
+ */
+class UserCardsCheckCallback implements AnimationCallback {
+    final MoveCardsTask this$1;
+    final boolean val$canContinue;
+
+    UserCardsCheckCallback(MoveCardsTask moveCardsTask, boolean canContinue) {
+        this.this$1 = moveCardsTask;
+        this.val$canContinue = canContinue;
+    }
+
+    @Override
+    public void onComplete() {
+        if (this.this$1.this$0.game.leftCards.size() == 0) {
+            this.this$1.this$0.game.endRound(EmptyPileState.USER_CARDS_ZERO, this.this$1.val$signal);
+        } else {
+            this.this$1.this$0.game.sendSeatMessage(this.this$1.val$signal, this.val$canContinue);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package utility;
+
+/**
+ * A callback with no arguments and no result.
+ */
+public interface ActionCallback {
+    void invoke();
+}
