@@ -8,9 +8,11 @@
 #   bash build/whole-tree.sh --pom    as --own, and writes that list into pom.xml
 set -euo pipefail
 cd "$(dirname "$0")/.."
-# Its own build folder (WHOLE_TREE_DIR), so that several can run beside each other and beside mvn.
-out=$(realpath -m "${WHOLE_TREE_DIR:-target/whole-tree}")
-rm -rf "$out"; mkdir -p "$out/classes"
+# A build folder of its own (WHOLE_TREE_DIR, or a new one that goes at the end), so that several
+# runs can go on beside each other and beside mvn.
+if [ -n "${WHOLE_TREE_DIR:-}" ]; then out=$(realpath -m "$WHOLE_TREE_DIR"); rm -rf "$out"
+else mkdir -p target; out=$(mktemp -d "$PWD/target/whole-tree.XXXX"); trap 'rm -rf "$out"' EXIT; fi
+mkdir -p "$out/classes"
 mvn -q -B -Dstyle.color=never -DbuildDir="$out/build" generate-sources dependency:build-classpath \
   -Dmdep.outputFile="$out/classpath.txt" >/dev/null
 cp="$(cat "$out/classpath.txt"):$out/build/aar-classes"
