@@ -1,21 +1,21 @@
 package app.robot;
 
-import cards.Card;
+import cards.MeldCardView;
 import cards.CardPileView;
 
 /**
  * Links a planned card with the meld it is to be added to.
  */
 public class CardMeldPair {
-    private final Card card;
+    private final MeldCardView card;
     private final CardPileView meld;
 
-    public CardMeldPair(Card card, CardPileView meld) {
+    public CardMeldPair(MeldCardView card, CardPileView meld) {
         this.card = card;
         this.meld = meld;
     }
 
-    public Card getCard() {
+    public MeldCardView getCard() {
         return card;
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import cards.Card;
+import cards.MeldCardView;
 import cards.CardPileView;
 import cards.CardType;
 import utility.GameUtils;
@@ -22,11 +22,11 @@ public class HandPlanner {
     private final PlayingCanasta game;
     private final int playerIndex;
 
-    public ArrayList<Card> hand, threes, wilds, pairs, discards;
-    ArrayList<Card> triples;
+    public ArrayList<MeldCardView> hand, threes, wilds, pairs, discards;
+    ArrayList<MeldCardView> triples;
     public ArrayList<CardPileView> melds, sideMelds;
 
-    public HandPlanner(PlayingCanasta game, int playerIndex, ArrayList<Card> dealtCards, ArrayList<CardPileView> melds) {
+    public HandPlanner(PlayingCanasta game, int playerIndex, ArrayList<MeldCardView> dealtCards, ArrayList<CardPileView> melds) {
         this.game = game;
         this.playerIndex = playerIndex;
         this.hand = new ArrayList<>();
@@ -45,8 +45,8 @@ public class HandPlanner {
      * Returns hand cards whose rank equals the extra-points value of some meld, ordered by meld
      * size from smallest to largest. A card is added once for each meld of its rank that matches.
      */
-    private ArrayList<Card> orderByMelds(ArrayList<Card> playerHand) {
-        ArrayList<Card> result = new ArrayList<>();
+    private ArrayList<MeldCardView> orderByMelds(ArrayList<MeldCardView> playerHand) {
+        ArrayList<MeldCardView> result = new ArrayList<>();
         // Sorts the copied meld list in place, so the meld order seen by later methods is by card
         // count.
         Collections.sort(melds, new Comparator<CardPileView>() {
@@ -77,8 +77,8 @@ public class HandPlanner {
         // rank first.
         game.sortByRank(hand);
 
-        ArrayList<Card> group = new ArrayList<>();
-        Card previous = null;
+        ArrayList<MeldCardView> group = new ArrayList<>();
+        MeldCardView previous = null;
 
         for (int i = 0; i < hand.size(); i++) {
             // A three and a wild card are counted here as well as in the rank groups. They are
@@ -90,7 +90,7 @@ public class HandPlanner {
                 previous = hand.get(i);
                 group.add(previous);
             } else {
-                Card current = hand.get(i);
+                MeldCardView current = hand.get(i);
                 if (previous.getRank() == current.getRank()) {
                     group.add(current);
                 } else {
@@ -156,15 +156,15 @@ public class HandPlanner {
         return playerIndex == 2 ? game.ownMelds : game.oppMelds;
     }
 
-    public Card firstWild() {
+    public MeldCardView firstWild() {
         return wilds.size() > 0 ? wilds.get(0) : null;
     }
 
-    public Card firstThree() {
+    public MeldCardView firstThree() {
         return threes.size() > 0 ? threes.get(0) : null;
     }
 
-    public Card findMatchingCard() {
+    public MeldCardView findMatchingCard() {
         // Used only in two-player games. It returns a hand card of rank 10 or lower that matches a
         // side meld of 7 or more cards.
         if (PlayingCanasta.playerCount != 2) return null;
@@ -180,7 +180,7 @@ public class HandPlanner {
         return null;
     }
 
-    public Card findThreePairCard() {
+    public MeldCardView findThreePairCard() {
         for (int i = 0; i < triples.size(); i++) {
             // The size test is on the whole triples list, not on one rank group, so 3 to 5 triple
             // cards means one group in practice.
@@ -197,23 +197,23 @@ public class HandPlanner {
         return null;
     }
 
-    public Card getCardToThrow() {
+    public MeldCardView getCardToThrow() {
         return discards.isEmpty() ? null : discards.get(0);
     }
 
-    public Card getFirstCard() {
+    public MeldCardView getFirstCard() {
         return hand.size() > 0 ? hand.get(0) : null;
     }
 
-    public Card getHandHead() {
+    public MeldCardView getHandHead() {
         return hand.size() > 0 ? hand.get(0) : null;
     }
 
-    public Card getFirstPairCard() {
+    public MeldCardView getFirstPairCard() {
         return pairs.size() > 0 ? pairs.get(0) : null;
     }
 
-    public Card getFirstFourOfKind() {
+    public MeldCardView getFirstFourOfKind() {
         // Needs more than 3 threes in hand, so at least 4 of them.
         return threes.size() > 3 ? threes.get(0) : null;
     }
@@ -224,7 +224,7 @@ public class HandPlanner {
      */
     public int countMelds() {
         int i = 0, meldCount = 0, groupCount = 0;
-        Card current = null;
+        MeldCardView current = null;
 
         for (i = 0; i < pairs.size(); i++) {
             if (i == 0) {
@@ -286,9 +286,9 @@ public class HandPlanner {
             }
         }
 
-        Collections.sort(discards, new Comparator<Card>() {
+        Collections.sort(discards, new Comparator<MeldCardView>() {
             @Override
-            public int compare(Card c1, Card c2) {
+            public int compare(MeldCardView c1, MeldCardView c2) {
                 // When any meld has 7 or more cards, the comparator returns -1 for every pair, so
                 // the sort order is not defined by rank in that case.
                 for (int i = 0; i < melds.size(); i++) {

@@ -4,7 +4,7 @@ import com.dorlario.cardsclub.PlayingCanasta;
 
 import java.util.ArrayList;
 
-import cards.Card;
+import cards.MeldCardView;
 import cards.CardPileView;
 import cards.CardType;
 import utility.SoundManager;
@@ -17,13 +17,13 @@ public class MeldBuilder {
 
     private final PlayingCanasta game;
     private final int playerIndex;
-    private final ArrayList<Card> ownCards, wildCards;
+    private final ArrayList<MeldCardView> ownCards, wildCards;
     private final ArrayList<CardPileView> melds;
 
     private ArrayList<CardPileView> sixMelds, fiveMelds, fourMelds;
     private ArrayList<CardMeldPair> pendingPlays;
 
-    public MeldBuilder(PlayingCanasta game, int playerIndex, ArrayList<Card> ownCards, ArrayList<CardPileView> melds) {
+    public MeldBuilder(PlayingCanasta game, int playerIndex, ArrayList<MeldCardView> ownCards, ArrayList<CardPileView> melds) {
         this.game = game;
         this.playerIndex = playerIndex;
         this.melds = melds;
@@ -43,7 +43,7 @@ public class MeldBuilder {
         playNextPlan();
     }
 
-    private boolean isRankNotOnTable(ArrayList<Card> cards) {
+    private boolean isRankNotOnTable(ArrayList<MeldCardView> cards) {
         for (int i = 0; i < melds.size(); i++) {
             // Index 1 is used for the rank, so the list must hold at least 2 cards.
             if (melds.get(i).getExtraPoints() == cards.get(1).getRank()) {
@@ -53,9 +53,9 @@ public class MeldBuilder {
         return true;
     }
 
-    private ArrayList<Card> collectWildCards() {
-        ArrayList<Card> cards = new ArrayList<>();
-        for (Card c : ownCards) {
+    private ArrayList<MeldCardView> collectWildCards() {
+        ArrayList<MeldCardView> cards = new ArrayList<>();
+        for (MeldCardView c : ownCards) {
             if (c.getProperty() == CardType.WildCard) {
                 cards.add(c);
             }
@@ -64,16 +64,16 @@ public class MeldBuilder {
     }
 
     // Finds a pair whose rank is not melded yet and completes it with a wild card
-    private ArrayList<Card> findPairWithWild() {
-        ArrayList<Card> group = new ArrayList<>();
-        Card previous = null;
+    private ArrayList<MeldCardView> findPairWithWild() {
+        ArrayList<MeldCardView> group = new ArrayList<>();
+        MeldCardView previous = null;
 
         for (int i = 0; i < ownCards.size(); i++) {
             if (i == 0) {
                 previous = ownCards.get(i);
                 group.add(previous);
             } else {
-                Card current = ownCards.get(i);
+                MeldCardView current = ownCards.get(i);
                 if (previous.getRank() == current.getRank()) {
                     group.add(current);
                 } else {
@@ -224,7 +224,7 @@ public class MeldBuilder {
     private boolean planSixCardMelds() {
         boolean planned = false;
 
-        ArrayList<Card> hand = new ArrayList<>();
+        ArrayList<MeldCardView> hand = new ArrayList<>();
         hand.addAll(getOwnPile());
 
         game.sortFramesByRank(sixMelds);
@@ -235,7 +235,7 @@ public class MeldBuilder {
             while (pile != null) {
                 // A natural card is searched for in the live pile, not in the filtered ownCards
                 // list. The loop stops after the first meld that gets a plan.
-                Card matchCard = findCardByRank(hand, pile.getExtraPoints());
+                MeldCardView matchCard = findCardByRank(hand, pile.getExtraPoints());
                 if (matchCard != null) {
                     pendingPlays.add(new CardMeldPair(matchCard, pile));
                     ownCards.remove(matchCard);
@@ -304,7 +304,7 @@ public class MeldBuilder {
         }
     }
 
-    private Card findCardByRank(ArrayList<Card> hand, int rank) {
+    private MeldCardView findCardByRank(ArrayList<MeldCardView> hand, int rank) {
         for (int i = 0; i < hand.size(); i++) {
             if (hand.get(i).getRank() == rank) {
                 return hand.get(i);
@@ -313,7 +313,7 @@ public class MeldBuilder {
         return null;
     }
 
-    private ArrayList<Card> getOwnPile() {
+    private ArrayList<MeldCardView> getOwnPile() {
         if (playerIndex == 2) return game.topHand;
         if (playerIndex == 3) return game.rightHand;
         return game.leftHand;
@@ -338,7 +338,7 @@ public class MeldBuilder {
     public void playTurn(boolean compute) {
         // Keeps melding pairs with wild cards, one every 750 ms, until none is left. Then it
         // either plans meld additions or ends the meld step.
-        ArrayList<Card> pairCards = findPairWithWild();
+        ArrayList<MeldCardView> pairCards = findPairWithWild();
         if (pairCards != null) {
             game.addCardToMeld(playerIndex, pairCards, null);
 
@@ -368,7 +368,7 @@ public class MeldBuilder {
         }
     }
 
-    public boolean hasEnoughWilds(ArrayList<Card> playerHand) {
+    public boolean hasEnoughWilds(ArrayList<MeldCardView> playerHand) {
         // True only when the wild card count is more than half the size of the given hand; for
         // example, 4 cards need 3 wilds.
         if (playerHand.isEmpty() || wildCards.size() <= playerHand.size() / 2) {

@@ -6,7 +6,7 @@ import com.dorlario.cardsclub.PlayingCanasta;
 
 import java.util.ArrayList;
 
-import cards.Card;
+import cards.MeldCardView;
 import cards.CardPileView;
 import cards.CardType;
 import utility.GameUtils;
@@ -18,12 +18,12 @@ import utility.GameUtils;
 public class MeldMatchChecker {
     private final PlayingCanasta game;
     private final int playerIndex;
-    private final ArrayList<Card> ownCards;
-    private final ArrayList<Card> cards;
+    private final ArrayList<MeldCardView> ownCards;
+    private final ArrayList<MeldCardView> cards;
     private final ArrayList<CardPileView> melds;
-    private final Card lastCard;
+    private final MeldCardView lastCard;
 
-    public MeldMatchChecker(PlayingCanasta game, int playerIndex, ArrayList<Card> ownCards, ArrayList<Card> cards, ArrayList<CardPileView> melds) {
+    public MeldMatchChecker(PlayingCanasta game, int playerIndex, ArrayList<MeldCardView> ownCards, ArrayList<MeldCardView> cards, ArrayList<CardPileView> melds) {
         this.game = game;
         this.playerIndex = playerIndex;
         this.ownCards = ownCards;
@@ -79,8 +79,8 @@ public class MeldMatchChecker {
     }
 
     private boolean tryMatchWilds(float riskFactor) {
-        ArrayList<Card> wildCards = getWildCards();
-        ArrayList<Card> matchingCards = getMatchingRankCards();
+        ArrayList<MeldCardView> wildCards = getWildCards();
+        ArrayList<MeldCardView> matchingCards = getMatchingRankCards();
 
         if (matchingCards.size() >= 2) {
             return tryMatchWithRobotCard(riskFactor);
@@ -118,11 +118,11 @@ public class MeldMatchChecker {
         if (cards.size() == 2 || cards.size() == 1) return true;
         boolean result = true;
 
-        ArrayList<Card> safeCards = new ArrayList<>();
-        ArrayList<Card> group = new ArrayList<>();
-        Card previous = null;
+        ArrayList<MeldCardView> safeCards = new ArrayList<>();
+        ArrayList<MeldCardView> group = new ArrayList<>();
+        MeldCardView previous = null;
 
-        ArrayList<Card> tempCards = new ArrayList<>(cards);
+        ArrayList<MeldCardView> tempCards = new ArrayList<>(cards);
         game.sortByRank(tempCards);
 
         for (int i = 0; i < tempCards.size(); i++) {
@@ -130,7 +130,7 @@ public class MeldMatchChecker {
                 previous = tempCards.get(i);
                 group.add(previous);
             } else {
-                Card current = tempCards.get(i);
+                MeldCardView current = tempCards.get(i);
                 if (previous.getRank() == current.getRank()) {
                     group.add(current);
                 } else {
@@ -171,9 +171,9 @@ public class MeldMatchChecker {
         return result;
     }
 
-    private ArrayList<Card> getWildCards() {
-        ArrayList<Card> wildCards = new ArrayList<>();
-        for (Card c : ownCards) {
+    private ArrayList<MeldCardView> getWildCards() {
+        ArrayList<MeldCardView> wildCards = new ArrayList<>();
+        for (MeldCardView c : ownCards) {
             if (c.getProperty() == CardType.WildCard) {
                 wildCards.add(c);
             }
@@ -182,8 +182,8 @@ public class MeldMatchChecker {
         return wildCards;
     }
 
-    private ArrayList<Card> getMatchingRankCards() {
-        ArrayList<Card> matchingCards = new ArrayList<>();
+    private ArrayList<MeldCardView> getMatchingRankCards() {
+        ArrayList<MeldCardView> matchingCards = new ArrayList<>();
         for (int i = 0; i < ownCards.size(); i++) {
             if (ownCards.get(i).getRank() == lastCard.getRank()) {
                 matchingCards.add(ownCards.get(i));
@@ -197,7 +197,7 @@ public class MeldMatchChecker {
      * cards of that rank plus that meld's cards count exactly 6.
      */
     public boolean tryCompleteSixMeld() {
-        ArrayList<Card> matching = getMatchingRankCards();
+        ArrayList<MeldCardView> matching = getMatchingRankCards();
         for (int i = 0; i < melds.size(); i++) {
             if (matching.size() > 0 && melds.get(i).getExtraPoints() == matching.get(0).getRank()) {
                 matching.addAll(melds.get(i).getCards());
@@ -227,7 +227,7 @@ public class MeldMatchChecker {
     }
 
     public boolean tryMatchWithRobotCard(float riskFactor) {
-        ArrayList<Card> matchingCards = getMatchingRankCards();
+        ArrayList<MeldCardView> matchingCards = getMatchingRankCards();
 
         // Two or more natural cards of the discard's rank are needed, plus either 4 spare cards in
         // hand or at least 5 discarded cards.

@@ -2,7 +2,7 @@ package app.robot;
 
 import android.util.Log;
 
-import cards.Card;
+import cards.MeldCardView;
 import cards.CardPileView;
 import cards.CardType;
 
@@ -19,15 +19,15 @@ import utility.SoundManager;
 
 public class RobotPlayer {
     private final int seat;
-    private final ArrayList<Card> handCards;
+    private final ArrayList<MeldCardView> handCards;
     private final ArrayList<CardPileView> tableGroups;
-    private final ArrayList<Card> wildCards;
+    private final ArrayList<MeldCardView> wildCards;
     private final PlayingCanasta game;
     private ArrayList<CardPileView> sixCardGroups;
     private ArrayList<CardPileView> fiveCardGroups;
     private ArrayList<CardPileView> fourCardGroups;
-    private ArrayList<Card> matchCards;
-    private ArrayList<Card> blackThrees;
+    private ArrayList<MeldCardView> matchCards;
+    private ArrayList<MeldCardView> blackThrees;
     private ArrayList<CardPileView> threeCardGroups;
     private ArrayList<CardMeldPair> plannedMoves;
     private int extraMeldCount = 0;
@@ -37,7 +37,7 @@ public class RobotPlayer {
     public int goingOutScore = 0;
 
 
-    public RobotPlayer(PlayingCanasta playingCanasta, int seat, ArrayList<Card> robotCards, ArrayList<CardPileView> robotCardPiles) {
+    public RobotPlayer(PlayingCanasta playingCanasta, int seat, ArrayList<MeldCardView> robotCards, ArrayList<CardPileView> robotCardPiles) {
         this.game = playingCanasta;
         this.seat = seat;
         handCards = new ArrayList<>();
@@ -66,7 +66,7 @@ public class RobotPlayer {
 
     private void collectWildCards() {
         wildCards.clear();
-        for (Card card : handCards) {
+        for (MeldCardView card : handCards) {
             if (card.getProperty() == CardType.WildCard) {
                 wildCards.add(card);
             }
@@ -85,15 +85,15 @@ public class RobotPlayer {
             Log.d(GameUtils.gdTag, "  MatchCards   ----------------->     : " + matchCards);
 
         matchCards = new ArrayList<>();
-        ArrayList<Card> equals = new ArrayList<>();
+        ArrayList<MeldCardView> equals = new ArrayList<>();
         blackThrees = new ArrayList<>();
-        Card last = null;
+        MeldCardView last = null;
 
         // Sorting by rank puts equal ranks next to each other, which the run detection below
         // relies on.
         game.sortByRank(handCards);
 
-        Card card;
+        MeldCardView card;
 
         for (int card1 = 0; card1 < handCards.size(); card1++) {
 
@@ -444,7 +444,7 @@ public class RobotPlayer {
      * Planned moves are played one at a time, 650 ms apart. Afterwards the robot discards if it
      * has exactly one card left, or otherwise ends the round through the seat's flag.
      */
-    private void playOutMoves(ArrayList<Card> robotCards) {
+    private void playOutMoves(ArrayList<MeldCardView> robotCards) {
 
 
         if (plannedMoves.size() > 0) {
@@ -479,7 +479,7 @@ public class RobotPlayer {
                     @Override
                     public void run() {
                         if (handCards.size() == 1 || wildCards.size() == 1) {
-                            Card robotThrowCard = game.buildMeldPlan(seat, handCards.size() == 1 ? getUserCards() : wildCards, getPile());
+                            MeldCardView robotThrowCard = game.buildMeldPlan(seat, handCards.size() == 1 ? getUserCards() : wildCards, getPile());
 
                             game.animateThrow(seat, robotThrowCard);
 
@@ -497,9 +497,9 @@ public class RobotPlayer {
         }
     }
 
-    private ArrayList<Card> findMatchMeld() {
-        ArrayList<Card> goingOutCards = new ArrayList<>();
-        Card lastCard = null;
+    private ArrayList<MeldCardView> findMatchMeld() {
+        ArrayList<MeldCardView> goingOutCards = new ArrayList<>();
+        MeldCardView lastCard = null;
 
         // matchCards must hold equal ranks next to each other; the first run of three or more is
         // returned so it can be melded as a new meld.
@@ -509,7 +509,7 @@ public class RobotPlayer {
                 lastCard = matchCards.get(card);
                 goingOutCards.add(lastCard);
             } else {
-                Card currentCard = matchCards.get(card);
+                MeldCardView currentCard = matchCards.get(card);
 
                 if (lastCard.getRank() == currentCard.getRank()) {
                     goingOutCards.add(currentCard);
@@ -528,7 +528,7 @@ public class RobotPlayer {
         return null;
     }
 
-    private ArrayList<Card> getUserCards() {
+    private ArrayList<MeldCardView> getUserCards() {
         if (seat == 2)
             return game.topHand;
         else if (seat == 3)
@@ -625,27 +625,27 @@ public class RobotPlayer {
         private int meldPoint;
         private int meldRank;
         private int wildCardOnFrame = 0;
-        private final ArrayList<Card> cardList;
+        private final ArrayList<MeldCardView> cardList;
         private boolean isInitNewMeld;
-        private final ArrayList<Card> wildCardsForGoingOut = new ArrayList<>(0);
-        private final ArrayList<Card> matchCardList = new ArrayList<>(0);
+        private final ArrayList<MeldCardView> wildCardsForGoingOut = new ArrayList<>(0);
+        private final ArrayList<MeldCardView> matchCardList = new ArrayList<>(0);
 
-        public TempMeld(ArrayList<Card> matchCards) {
+        public TempMeld(ArrayList<MeldCardView> matchCards) {
             this.cardList = new ArrayList<>(matchCards);
             recalculate();
         }
 
-        public void addCards(Card... cards) {
+        public void addCards(MeldCardView... cards) {
             cardList.addAll(Arrays.asList(cards));
             recalculate();
         }
 
-        public void addMatchCards(Card... cards) {
+        public void addMatchCards(MeldCardView... cards) {
             matchCardList.addAll(Arrays.asList(cards));
             addCards(cards);
         }
 
-        public void addWildCards(Card... cards) {
+        public void addWildCards(MeldCardView... cards) {
             wildCardsForGoingOut.addAll(Arrays.asList(cards));
         }
 
@@ -653,14 +653,14 @@ public class RobotPlayer {
             this.isInitNewMeld = initNewMeld;
         }
 
-        public ArrayList<Card> getCards2() {
-            ArrayList<Card> temp = new ArrayList<>();
+        public ArrayList<MeldCardView> getCards2() {
+            ArrayList<MeldCardView> temp = new ArrayList<>();
             temp.addAll(cardList);
             temp.addAll(wildCardsForGoingOut);
             return temp;
         }
 
-        public ArrayList<Card> getCardList() {
+        public ArrayList<MeldCardView> getCardList() {
             return cardList;
         }
 
@@ -677,7 +677,7 @@ public class RobotPlayer {
             return point;
         }
 
-        public ArrayList<Card> getMatchCards() {
+        public ArrayList<MeldCardView> getMatchCards() {
             return matchCardList;
         }
 
@@ -685,7 +685,7 @@ public class RobotPlayer {
             return meldRank;
         }
 
-        public ArrayList<Card> getWildCardsForGoingOut() {
+        public ArrayList<MeldCardView> getWildCardsForGoingOut() {
             return wildCardsForGoingOut;
         }
 
@@ -762,7 +762,7 @@ public class RobotPlayer {
     public void performGoingOut() {
         // Whole new melds are played first, then single matching cards, then black threes, and
         // finally the planned wild-card moves, each step 650 ms after the last.
-        final ArrayList<Card> meld = findMatchMeld();
+        final ArrayList<MeldCardView> meld = findMatchMeld();
 
         if (meld != null) {
             if (PlayingCanasta.animationScheduler != null) {
@@ -825,16 +825,16 @@ public class RobotPlayer {
         tempMelds.clear();
         goingOutScore = 0;
 
-        ArrayList<Card> remainingCard = new ArrayList<>(getUserCards());
-        ArrayList<Card> matchCards = new ArrayList<>();
-        ArrayList<List<Card>> twoPairMeld = new ArrayList<>();
-        ArrayList<List<Card>> threePairMelds = new ArrayList<>();
-        ArrayList<Card> blackThreeCards = new ArrayList<>();
-        ArrayList<Card> wildCards = new ArrayList<>();
+        ArrayList<MeldCardView> remainingCard = new ArrayList<>(getUserCards());
+        ArrayList<MeldCardView> matchCards = new ArrayList<>();
+        ArrayList<List<MeldCardView>> twoPairMeld = new ArrayList<>();
+        ArrayList<List<MeldCardView>> threePairMelds = new ArrayList<>();
+        ArrayList<MeldCardView> blackThreeCards = new ArrayList<>();
+        ArrayList<MeldCardView> wildCards = new ArrayList<>();
 
         ArrayList<TempMeld> tempMeldsTmp = new ArrayList<>();
 
-        ArrayList<Card> equals = new ArrayList<>();
+        ArrayList<MeldCardView> equals = new ArrayList<>();
 
         game.sortByRank(remainingCard);
         int totalCanastaC = 0;
@@ -853,8 +853,8 @@ public class RobotPlayer {
             tempMeldsTmp.add(new TempMeld(tableGroups.get(cTable).getCards()));
         }
 
-        Card card;
-        Card last = null;
+        MeldCardView card;
+        MeldCardView last = null;
 
         for (int card1 = 0; card1 < remainingCard.size(); card1++) {
 
@@ -961,7 +961,7 @@ public class RobotPlayer {
             if (wildCards.size() > 0) {
                 // Each leftover pair gets one wild card to become a new three-card meld, and only
                 // while wild cards remain; a pair left without one makes the check below fail.
-                TempMeld m = new TempMeld((ArrayList<Card>) twoPairMeld.remove(ur));
+                TempMeld m = new TempMeld((ArrayList<MeldCardView>) twoPairMeld.remove(ur));
                 m.addCards(wildCards.remove(0));
                 m.setInitNewMeld(true);
                 tempMeldsTmp.add(m);
@@ -972,7 +972,7 @@ public class RobotPlayer {
 
         for (int ur = threePairMelds.size() - 1; ur >= 0; ur--) {
 
-            TempMeld m = new TempMeld((ArrayList<Card>) threePairMelds.remove(ur));
+            TempMeld m = new TempMeld((ArrayList<MeldCardView>) threePairMelds.remove(ur));
             // A new meld of threes is still counted for points but is not queued for play by
             // performMelds.
             if (m.getRank2() != 3) {

@@ -7,7 +7,7 @@ import com.dorlario.cardsclub.PlayingCanasta;
 import java.util.ArrayList;
 import java.util.Random;
 
-import cards.Card;
+import cards.MeldCardView;
 import cards.CardPileView;
 import cards.CardType;
 
@@ -30,11 +30,11 @@ public class RobotStrategy
      * or the top card is not a PureCard, or the robot has no meld, animateCardToSeat(robotSeat, 0)
      * runs instead.
      */
-    void matchOpenDeckLastCard(int robotSeat, ArrayList<Card> robotCards, boolean hasMeld)
+    void matchOpenDeckLastCard(int robotSeat, ArrayList<MeldCardView> robotCards, boolean hasMeld)
     {
         if (game.discardedCards.size() > 0)
         {
-            Card lastCard = game.discardedCards.get(game.discardedCards.size() - 1);
+            MeldCardView lastCard = game.discardedCards.get(game.discardedCards.size() - 1);
             if (hasMeld && lastCard.getProperty() == CardType.PureCard)
             {
                 // Seat 2 checks against ownMelds and every other seat checks against oppMelds.
@@ -131,7 +131,7 @@ public class RobotStrategy
      * has already taken the pile. Each path that does not take it ends in
      * animateCardToSeat(robotSeat, 0).
      */
-    public void selectCard(int robotSeat, ArrayList<Card> robotCards, boolean hasMeld) {
+    public void selectCard(int robotSeat, ArrayList<MeldCardView> robotCards, boolean hasMeld) {
         MeldPlanner meldPlanner;
 
         if (soundEnabled) {
@@ -146,7 +146,7 @@ public class RobotStrategy
             if (soundEnabled)
                 Log.d(gdTag, "Selectcard:  OpenDeck    ---->     " + game.discardedCards);
 
-            Card lastCard = game.discardedCards.get(game.discardedCards.size() - 1);
+            MeldCardView lastCard = game.discardedCards.get(game.discardedCards.size() - 1);
 
             int robotCanasta, opponentCanasta, robotCardSize, opponentCardSize, opponent2CardSize;
             int OpenDeckSize = game.deckCards.size();
@@ -404,7 +404,7 @@ public class RobotStrategy
      * Chooses the discard for the robot. It tries a fixed order of rules and falls back to the
      * lowest-ranked card, so it returns null only for an empty hand.
      */
-    public Card cardToThrow(int robotSeat, ArrayList<Card> robotCards, ArrayList<CardPileView> allDiscard)
+    public MeldCardView cardToThrow(int robotSeat, ArrayList<MeldCardView> robotCards, ArrayList<CardPileView> allDiscard)
     {
         // An empty hand returns null before any HandPlanner is built, and every later step assumes
         // at least one card.
@@ -465,7 +465,7 @@ public class RobotStrategy
             Log.d(gdTag, "      ");
         }
 
-        Card cardtothrow = null;
+        MeldCardView cardtothrow = null;
 
         boolean throwcard = true;
 
