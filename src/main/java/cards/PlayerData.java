@@ -69,7 +69,7 @@ public class PlayerData {
         this.coins = coins;
         this.coinsView.setText(GameUtils.formatAmount(coins, false));
         if (this.seat == 0) {
-            GamePreferences.saveCoins(coins);
+            GamePreferences.setHighScore(coins);
         }
     }
 
@@ -95,7 +95,7 @@ public class PlayerData {
         this.coins = coins;
         this.coinsView.setText(GameUtils.formatAmount(coins, false));
         if (this.seat == 0) {
-            GamePreferences.saveCoins(this.coins);
+            GamePreferences.setHighScore(this.coins);
         }
     }
 

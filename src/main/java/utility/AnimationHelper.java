@@ -30,6 +30,6 @@ public class AnimationHelper {
         }
         animationView.setRepeatCount(LottieDrawable.INFINITE);
         animationView.setRepeatMode(LottieDrawable.RESTART);
-        animationView.s();
+        animationView.playAnimation();
     }
 }

@@ -65,17 +65,17 @@ public class GameNotification extends BroadcastReceiver {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.Notify_channelId))
-                .u(R.mipmap.ic_launcher)
-                .k(context.getString(R.string.app_name))
-                .setStyle(new NotificationCompat.BigTextStyle().h(note))
-                .i(pendingIntent)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .f(true);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(note))
+                .setContentIntent(pendingIntent)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setAutoCancel(true);
         // The preference check comes last, so the channel is still created when notifications are
         // off.
-        if (GamePreferences.isNotificationEnabled()){
+        if (GamePreferences.isNotification()){
             // Fixed id 0 replaces any earlier notification from this receiver.
-            manager.notify(0, builder.b());
+            manager.notify(0, builder.build());
         }
 
     }

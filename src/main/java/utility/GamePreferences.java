@@ -16,10 +16,10 @@ import com.dorlario.cardsclub.HomeScreen;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import y.r.a;
-import y.r.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public class GamePreferences extends b_2 {
+public class GamePreferences extends MultiDexApplication {
     static SharedPreferences preferences;
     static SharedPreferences.Editor editor;
     private static GamePreferences instance;
@@ -54,10 +54,10 @@ public class GamePreferences extends b_2 {
      * Defaults to true when the key has never been written.
      */
     public static Boolean getRRedistribute() {
-        return preferences.getBoolean(PrefKeys.rRedistributeKey, true);
+        return preferences.getBoolean(PrefKeys.redistributeKey, true);
     }
     public static void setRRedistribute(Boolean redistribute) {
-        editor.putBoolean(PrefKeys.rRedistributeKey, redistribute);
+        editor.putBoolean(PrefKeys.redistributeKey, redistribute);
         editor.commit();
     }
     /**
@@ -140,11 +140,11 @@ public class GamePreferences extends b_2 {
         editor.commit();
         // The home screen is only told when its handler exists; otherwise the value is just stored
         // and the home screen sees it the next time it reads it.
-        if (HomeScreen.handler != null) {
+        if (HomeScreen.messageHandler != null) {
             Message message = new Message();
             // Message code 16 is the value the home screen handler receives for this change.
             message.what = 16;
-            HomeScreen.handler.sendMessage(message);
+            HomeScreen.messageHandler.sendMessage(message);
         }
     }
 
@@ -245,32 +245,32 @@ public class GamePreferences extends b_2 {
     }
 
     public static boolean isTonkAutoWin() {
-        return preferences.getBoolean(PrefKeys.tonkAutoWinKey, false);
+        return preferences.getBoolean(PrefKeys.autoWinKey, false);
     }
     public static void setTonkAutoWin(boolean value) {
-        editor.putBoolean(PrefKeys.tonkAutoWinKey, value);
+        editor.putBoolean(PrefKeys.autoWinKey, value);
         editor.commit();
     }
     public static boolean isTonkAutoWinNew() {
-        return preferences.getBoolean(PrefKeys.tonkAutoWinNewKey, false);
+        return preferences.getBoolean(PrefKeys.autoWinNewKey, false);
     }
     public static void setTonkAutoWinNew(boolean value) {
-        editor.putBoolean(PrefKeys.tonkAutoWinNewKey, value);
+        editor.putBoolean(PrefKeys.autoWinNewKey, value);
         editor.commit();
     }
     public static boolean isSpadesBid4() {
-        return preferences.getBoolean(PrefKeys.spadesBid4Key, false);
+        return preferences.getBoolean(PrefKeys.sSbid4Key, false);
     }
     public static void setSpadesBid4(boolean value) {
-        editor.putBoolean(PrefKeys.spadesBid4Key, value);
+        editor.putBoolean(PrefKeys.sSbid4Key, value);
         editor.commit();
     }
 
     public static boolean isLeftHanded() {
-        return preferences.getBoolean(PrefKeys.leftHandedKey, false);
+        return preferences.getBoolean(PrefKeys.isLeftHandedKey, false);
     }
     public static void setLeftHanded(boolean value) {
-        editor.putBoolean(PrefKeys.leftHandedKey, value);
+        editor.putBoolean(PrefKeys.isLeftHandedKey, value);
         editor.commit();
     }
 
@@ -328,14 +328,14 @@ public class GamePreferences extends b_2 {
     }
 
     public static int getSpinner() {
-        return preferences.getInt(PrefKeys.setSpinnerKey, 1);
+        return preferences.getInt(PrefKeys.spinnerKey, 1);
     }
     public static void setSpinner(int spinner) {
         // Negative values are ignored and leave the stored value as it was.
         if(spinner< 0){
             return;
         }
-        editor.putInt(PrefKeys.setSpinnerKey, spinner);
+        editor.putInt(PrefKeys.spinnerKey, spinner);
         editor.commit();
     }
 
@@ -347,10 +347,10 @@ public class GamePreferences extends b_2 {
         editor.commit();
     }
     public static int getExtraJkr() {
-        return preferences.getInt(PrefKeys.extraJkrKey, 2);
+        return preferences.getInt(PrefKeys.extraJokerKey, 2);
     }
     public static void setExtraJkr(int value) {
-        editor.putInt(PrefKeys.extraJkrKey, value);
+        editor.putInt(PrefKeys.extraJokerKey, value);
         editor.commit();
     }
 
@@ -369,10 +369,10 @@ public class GamePreferences extends b_2 {
         editor.commit();
     }
     public static int getStaticWithOutDeckShuffle() {
-        return preferences.getInt(PrefKeys.staticWithOutDeckShuffleKey, 0);
+        return preferences.getInt(PrefKeys.staticWithoutDeckShuffleKey, 0);
     }
     public static void setStaticWithOutDeckShuffle(int id) {
-        editor.putInt(PrefKeys.staticWithOutDeckShuffleKey, id);
+        editor.putInt(PrefKeys.staticWithoutDeckShuffleKey, id);
         editor.commit();
     }
 
@@ -393,31 +393,31 @@ public class GamePreferences extends b_2 {
     }
 
     public static int getPortraitWidth() {
-        return preferences.getInt(PrefKeys.portraitWidthKey , 720);
+        return preferences.getInt(PrefKeys.gameWidthPortraitKey , 720);
     }
     public static void setPortraitWidth(int value) {
-        editor.putInt(PrefKeys.portraitWidthKey, value);
+        editor.putInt(PrefKeys.gameWidthPortraitKey, value);
         editor.commit();
     }
     public static int getPortraitHeight() {
-        return preferences.getInt(PrefKeys.portraitHeightKey , 1280);
+        return preferences.getInt(PrefKeys.gameHeightPortraitKey , 1280);
     }
     public static void setPortraitHeight(int value) {
-        editor.putInt(PrefKeys.portraitHeightKey, value);
+        editor.putInt(PrefKeys.gameHeightPortraitKey, value);
         editor.commit();
     }
     public static int getLandscapeWidth() {
-        return preferences.getInt(PrefKeys.landscapeWidthKey , 1280);
+        return preferences.getInt(PrefKeys.gameWidthLandscapeKey , 1280);
     }
     public static void setLandscapeWidth(int value) {
-        editor.putInt(PrefKeys.landscapeWidthKey, value);
+        editor.putInt(PrefKeys.gameWidthLandscapeKey, value);
         editor.commit();
     }
     public static int getLandscapeHeight() {
-        return preferences.getInt(PrefKeys.landscapeHeightKey , 720);
+        return preferences.getInt(PrefKeys.gameHeightLandscapeKey , 720);
     }
     public static void setLandscapeHeight(int value) {
-        editor.putInt(PrefKeys.landscapeHeightKey, value);
+        editor.putInt(PrefKeys.gameHeightLandscapeKey, value);
         editor.commit();
     }
 
@@ -515,8 +515,8 @@ public class GamePreferences extends b_2 {
     // Creates the counter with 0 when it has never been stored
     public static int getStoredIntOrInit() {
         // contains tells a counter that was never written apart from one that was stored as 0.
-        if (preferences.contains(PrefKeys.intSetRateCountKey)) {
-            return preferences.getInt(PrefKeys.intSetRateCountKey, 0);
+        if (preferences.contains(PrefKeys.rateCountKey)) {
+            return preferences.getInt(PrefKeys.rateCountKey, 0);
         }
         // Writes 0 so that later reads find the key present.
         setStoredInt(0);
@@ -524,7 +524,7 @@ public class GamePreferences extends b_2 {
     }
 
     public static void setStoredInt(int i) {
-        editor.putInt(PrefKeys.intSetRateCountKey, i);
+        editor.putInt(PrefKeys.rateCountKey, i);
         editor.commit();
     }
 
@@ -551,77 +551,77 @@ public class GamePreferences extends b_2 {
         editor.commit();
     }
     public static String getBTown() {
-        return preferences.getString(PrefKeys.bTownKey, "");
+        return preferences.getString(PrefKeys.townKey, "");
     }
     public static void setBTown(String s) {
-        editor.putString(PrefKeys.bTownKey, s);
+        editor.putString(PrefKeys.townKey, s);
         editor.commit();
     }
     public static String getBLeftTown() {
-        return preferences.getString(PrefKeys.bLeftTownKey, "");
+        return preferences.getString(PrefKeys.leftTownKey, "");
     }
     public static void setBLeftTown(String s) {
-        editor.putString(PrefKeys.bLeftTownKey, s);
+        editor.putString(PrefKeys.leftTownKey, s);
         editor.commit();
     }
     public static String getBTopTown() {
-        return preferences.getString(PrefKeys.bTopTownKey, "");
+        return preferences.getString(PrefKeys.topTownKey, "");
     }
     public static void setBTopTown(String s) {
-        editor.putString(PrefKeys.bTopTownKey, s);
+        editor.putString(PrefKeys.topTownKey, s);
         editor.commit();
     }
     public static String getBTrump() {
-        return preferences.getString(PrefKeys.bTrumpKey, "");
+        return preferences.getString(PrefKeys.trumpKey, "");
     }
     public static void setBTrump(String s) {
-        editor.putString(PrefKeys.bTrumpKey, s);
+        editor.putString(PrefKeys.trumpKey, s);
         editor.commit();
     }
     public static String getBFinalTown() {
-        return preferences.getString(PrefKeys.bFinalTownKey, "");
+        return preferences.getString(PrefKeys.finalTownKey, "");
     }
     public static void setBFinalTown(String s) {
-        editor.putString(PrefKeys.bFinalTownKey, s);
+        editor.putString(PrefKeys.finalTownKey, s);
         editor.commit();
     }
     public static String getBIds() {
         // Defaults to "n" rather than the empty string used by the other board strings.
-        return preferences.getString(PrefKeys.bIdsKey, "n");
+        return preferences.getString(PrefKeys.idsKey, "n");
     }
     public static void setBIds(String s) {
-        editor.putString(PrefKeys.bIdsKey, s);
+        editor.putString(PrefKeys.idsKey, s);
         editor.commit();
     }
     public static String getBRules() {
-        return preferences.getString(PrefKeys.bRulesKey, "");
+        return preferences.getString(PrefKeys.rulesKey, "");
     }
     public static void setBRules(String s) {
-        editor.putString(PrefKeys.bRulesKey, s);
+        editor.putString(PrefKeys.rulesKey, s);
         editor.commit();
     }
     public static String getBBottomTown() {
-        return preferences.getString(PrefKeys.bBottomTownKey, "");
+        return preferences.getString(PrefKeys.bottomTownKey, "");
     }
     public static void setBBottomTown(String s) {
-        editor.putString(PrefKeys.bBottomTownKey, s);
+        editor.putString(PrefKeys.bottomTownKey, s);
         editor.commit();
     }
     public static String getBBottomTrump() {
-        return preferences.getString(PrefKeys.bBottomTrumpKey, "");
+        return preferences.getString(PrefKeys.bottomTrumpKey, "");
     }
     public static void setBBottomTrump(String s) {
-        editor.putString(PrefKeys.bBottomTrumpKey, s);
+        editor.putString(PrefKeys.bottomTrumpKey, s);
         editor.commit();
     }
     public static String getBBottomTrumpSolo() {
-        return preferences.getString(PrefKeys.bBottomTrumpSoloKey, "");
+        return preferences.getString(PrefKeys.bottomTrumpSoloKey, "");
     }
     public static void setBBottomTrumpSolo(String s) {
-        editor.putString(PrefKeys.bBottomTrumpSoloKey, s);
+        editor.putString(PrefKeys.bottomTrumpSoloKey, s);
         editor.commit();
     }
-    public static void setBNotrump(String value) { editor.putString(PrefKeys.bNotrumpKey, value); editor.commit(); }
+    public static void setBNotrump(String value) { editor.putString(PrefKeys.noTrumpKey, value); editor.commit(); }
     public static String getCurrentTown() {
         // A player with no stored value starts in "DOWNTOWN".
         return preferences.getString(PrefKeys.currentTownKey, "DOWNTOWN");
@@ -673,14 +673,14 @@ public class GamePreferences extends b_2 {
         editor.commit();
     }
     public static void setMagicIndex(int index) {
-        editor.putInt(PrefKeys.setMagicIndexKey, index);
+        editor.putInt(PrefKeys.magicIndexKey, index);
         editor.commit();
     }
     /**
      * Also sets the default timer used by getPlTomTime and getPlTom, so changing it changes their
      * fallback values.
      */
-    public static int getSetMagicIndex() { return preferences.getInt(PrefKeys.setMagicIndexKey, 0); }
+    public static int getSetMagicIndex() { return preferences.getInt(PrefKeys.magicIndexKey, 0); }
 
     public static long getTime() {
         return preferences.getLong(PrefKeys.timeKey, 0);
@@ -700,17 +700,17 @@ public class GamePreferences extends b_2 {
         editor.commit();
     }
 
-    public static boolean isThreeCard() { return preferences.getBoolean(PrefKeys.threeCardKey, false); }
+    public static boolean isThreeCard() { return preferences.getBoolean(PrefKeys.is3CardKey, false); }
     public static void setThreeCard(boolean value) {
-        editor.putBoolean(PrefKeys.threeCardKey, value);
+        editor.putBoolean(PrefKeys.is3CardKey, value);
         editor.commit();
     }
     public static void setThreeCardForCurrentGame(boolean value) {
-        editor.putBoolean(PrefKeys.threeCardForCurrentGameKey, value);
+        editor.putBoolean(PrefKeys.is3CardForCurrentGameKey, value);
         editor.commit();
     }
     public static boolean isThreeCardForCurrentGame() {
-        return preferences.getBoolean(PrefKeys.threeCardForCurrentGameKey, false);
+        return preferences.getBoolean(PrefKeys.is3CardForCurrentGameKey, false);
     }
 
     public static boolean isAutoHints() {
@@ -744,16 +744,16 @@ public class GamePreferences extends b_2 {
     }
 
     public static int getStockRunsPs() {
-        return preferences.getInt(PrefKeys.stockRunsPsKey, 0);
+        return preferences.getInt(PrefKeys.isStockRunsPsKey, 0);
     }
     public static void setStockRunsPs(int val) {
-        editor.putInt(PrefKeys.stockRunsPsKey, val).commit();
+        editor.putInt(PrefKeys.isStockRunsPsKey, val).commit();
     }
     public static int getBlindCardBkg() {
-        return preferences.getInt(PrefKeys.blindCardBkgKey, 0);
+        return preferences.getInt(PrefKeys.blindCardBackgroundKey, 0);
     }
     public static void setBlindCardBkg(int num) {
-        editor.putInt(PrefKeys.blindCardBkgKey, num);
+        editor.putInt(PrefKeys.blindCardBackgroundKey, num);
         editor.commit();
     }
 
@@ -767,10 +767,10 @@ public class GamePreferences extends b_2 {
 
     public static float getSpeed() {
         // A speed that was never set falls back to the middle ratio.
-        return preferences.getFloat(PrefKeys.speedKey, GameUtils.ratioMid);
+        return preferences.getFloat(PrefKeys.speedSettingKey, GameUtils.ratioMid);
     }
     public static void setSpeed(float f) {
-        editor.putFloat(PrefKeys.speedKey, f);
+        editor.putFloat(PrefKeys.speedSettingKey, f);
         editor.commit();
     }
 
@@ -783,16 +783,16 @@ public class GamePreferences extends b_2 {
      * is stored.
      */
     public static int getTColor() { return preferences.getInt(PrefKeys.tColorKey, GameUtils.selectedMode); }
-    public static void setTSetAction(int value) { editor.putInt(PrefKeys.tSetActionKey, value); editor.commit(); }
-    public static int getTSetAction() { return preferences.getInt(PrefKeys.tSetActionKey, 0); }
+    public static void setTSetAction(int value) { editor.putInt(PrefKeys.setActionKey, value); editor.commit(); }
+    public static int getTSetAction() { return preferences.getInt(PrefKeys.setActionKey, 0); }
     public static boolean isTonkOut() { return preferences.getBoolean(PrefKeys.tonkOutKey, false); }
     public static void setTonkOut(boolean value) { editor.putBoolean(PrefKeys.tonkOutKey, value); editor.commit(); }
     public static void setGameOverPromptsPs(boolean value) { editor.putBoolean(PrefKeys.isGameOverPromptsPsKey, value); editor.commit(); }
     public static boolean isGameOverPromptsPs() { return preferences.getBoolean(PrefKeys.isGameOverPromptsPsKey, true); }
     public static boolean isGameOverPrompts() { return preferences.getBoolean(PrefKeys.isGameOverPromptsKey, true); }
     public static void setGameOverPrompts(boolean value) { editor.putBoolean(PrefKeys.isGameOverPromptsKey, value); editor.commit(); }
-    public static boolean isQuickPlay() { return preferences.getBoolean(PrefKeys.quickPlayKey, false); }
-    public static void setQuickPlay(boolean value) { editor.putBoolean(PrefKeys.quickPlayKey, value); editor.commit(); }
+    public static boolean isQuickPlay() { return preferences.getBoolean(PrefKeys.isQuickPlayKey, false); }
+    public static void setQuickPlay(boolean value) { editor.putBoolean(PrefKeys.isQuickPlayKey, value); editor.commit(); }
     public static boolean isMusic() { return preferences.getBoolean(PrefKeys.musicKey, true); }
     public static void setMusic(boolean value) { editor.putBoolean(PrefKeys.musicKey, value); editor.commit(); }
     public static boolean isVibration() { return preferences.getBoolean(PrefKeys.vibrationKey, true); }
@@ -803,42 +803,67 @@ public class GamePreferences extends b_2 {
     public static void setSoundOn(boolean value) { editor.putBoolean(PrefKeys.soundKey, value); editor.commit(); }
     public static boolean isTonk() { return preferences.getBoolean(PrefKeys.tonkKey, false); }
     public static void setTonk(boolean value) { editor.putBoolean(PrefKeys.tonkKey, value); editor.commit(); }
-    public static boolean isTonkKnock() { return preferences.getBoolean(PrefKeys.tonkKnockKey, false); }
-    public static void setTonkKnock(boolean value) { editor.putBoolean(PrefKeys.tonkKnockKey, value); editor.commit(); }
+    public static boolean isTonkKnock() { return preferences.getBoolean(PrefKeys.knockKey, false); }
+    public static void setTonkKnock(boolean value) { editor.putBoolean(PrefKeys.knockKey, value); editor.commit(); }
     public static boolean isFollowUs() { return preferences.getBoolean(PrefKeys.followUsKey, false); }
     public static void setFollowUs(boolean value) { editor.putBoolean(PrefKeys.followUsKey, value); editor.commit(); }
-    public static boolean isPurchased() { return preferences.getBoolean(PrefKeys.purchasedKey, false); }
-    public static void setPurchased(boolean value) { editor.putBoolean(PrefKeys.purchasedKey, value); editor.commit(); }
+    public static boolean isPurchased() { return preferences.getBoolean(PrefKeys.purchaseKey, false); }
+    public static void setPurchased(boolean value) { editor.putBoolean(PrefKeys.purchaseKey, value); editor.commit(); }
     public static boolean isFirstTime() { return preferences.getBoolean(PrefKeys.firstTimeKey, true); }
     public static void setFirstTime(boolean value) { editor.putBoolean(PrefKeys.firstTimeKey, value); editor.commit(); }
     public static boolean isFirstTimeOpen() { return preferences.getBoolean(PrefKeys.firstTimeOpenKey, true); }
     public static void setFirstTimeOpen(boolean value) { editor.putBoolean(PrefKeys.firstTimeOpenKey, value); editor.commit(); }
-    public static boolean isFirstTimeShare() { return preferences.getBoolean(PrefKeys.firstTimeShareKey, true); }
-    public static void setFirstTimeShare(boolean value) { editor.putBoolean(PrefKeys.firstTimeShareKey, value); editor.commit(); }
+    public static boolean isFirstTimeShare() { return preferences.getBoolean(PrefKeys.firstTimeWpShareKey, true); }
+    public static void setFirstTimeShare(boolean value) { editor.putBoolean(PrefKeys.firstTimeWpShareKey, value); editor.commit(); }
     public static boolean isAvatar() { return preferences.getBoolean(PrefKeys.avatarKey, true); }
     public static void setAvatar(boolean value) { editor.putBoolean(PrefKeys.avatarKey, value); editor.commit(); }
     public static boolean isDailyBonusCollected() { return preferences.getBoolean(PrefKeys.dailyBonusCollectKey, false); }
     public static void setDailyBonusCollected(boolean value) { editor.putBoolean(PrefKeys.dailyBonusCollectKey, value); editor.commit(); }
     // Always stores true; the argument is not used
-    public static void setIntSetIsRated(boolean value) { editor.putBoolean(PrefKeys.intSetIsRatedKey, true); editor.commit(); }
+    public static void setIntSetIsRated(boolean value) { editor.putBoolean(PrefKeys.isRatedKey, true); editor.commit(); }
     /**
      * Returns its argument so the caller can save and use the value in one expression.
      */
     public static int saveAndReturnInt(int value) { editor.putInt(PrefKeys.savedIntKey, value); editor.commit(); return value; }
-    public static void setTotalDays(int days) { editor.putInt(PrefKeys.setTotalDaysKey, days); editor.commit(); }
+    public static void setTotalDays(int days) { editor.putInt(PrefKeys.totalDaysKey, days); editor.commit(); }
     public static int getTimerMode() { return preferences.getInt(PrefKeys.timerModeKey, 0); }
     public static void setTimerMode(int mode) { editor.putInt(PrefKeys.timerModeKey, mode); editor.commit(); }
 
     // Multiplayer settings
-    public static boolean isTonkBottom() { return preferences.getBoolean(PrefKeys.tonkBottomKey, false); }
-    public static void setTonkBottom(boolean value) { editor.putBoolean(PrefKeys.tonkBottomKey, value); editor.commit(); }
+    public static boolean isTonkBottom() { return preferences.getBoolean(PrefKeys.isBottomKey, false); }
+    public static void setTonkBottom(boolean value) { editor.putBoolean(PrefKeys.isBottomKey, value); editor.commit(); }
     public static boolean isDoublePay() { return preferences.getBoolean(PrefKeys.doublePayKey, false); }
     public static void setDoublePay(boolean value) { editor.putBoolean(PrefKeys.doublePayKey, value); editor.commit(); }
+
+
+    // Home screen state: the saved year beside getDate and getMonth, the count of days played, the
+    // daily-reward streak, the one-day flags and the pending rewards.
+    public static int getYear() { return preferences.getInt(PrefKeys.yearKey, 0); }
+    public static void setYear(int year) { editor.putInt(PrefKeys.yearKey, year); editor.commit(); }
+    public static int getTotalDays() { return preferences.getInt(PrefKeys.totalDaysKey, 0); }
+    public static int getSavedVersion() { return preferences.getInt(PrefKeys.savedVersionKey, 1); }
+    public static void setSavedVersion(int version) { editor.putInt(PrefKeys.savedVersionKey, version); editor.commit(); }
+    public static int getStoredF() { return preferences.getInt(PrefKeys.dailyStreakKey, 0); }
+    public static void setStoredF(int days) { editor.putInt(PrefKeys.dailyStreakKey, days); editor.commit(); }
+    public static int getStoredM() { return preferences.getInt(PrefKeys.fcNocKey, 0); }
+    public static void setStoredM(int count) { editor.putInt(PrefKeys.fcNocKey, count); editor.commit(); }
+    public static boolean isFlagD() { return preferences.getBoolean(PrefKeys.flagDKey, false); }
+    public static void setFlagA(boolean value) { editor.putBoolean(PrefKeys.flagAKey, value); editor.commit(); }
+    public static boolean isFlagG() { return preferences.getBoolean(PrefKeys.flagGKey, false); }
+    public static void setFlagG(boolean value) { editor.putBoolean(PrefKeys.flagGKey, value); editor.commit(); }
+    public static boolean isFlagH() { return preferences.getBoolean(PrefKeys.flagHKey, false); }
+    public static void setFlagH(boolean value) { editor.putBoolean(PrefKeys.flagHKey, value); editor.commit(); }
+    public static boolean isFlagZ() { return preferences.getBoolean(PrefKeys.flagZKey, false); }
+    public static void setFlagZ(boolean value) { editor.putBoolean(PrefKeys.flagZKey, value); editor.commit(); }
+    public static boolean isAdPending() { return preferences.getBoolean(PrefKeys.adPendingKey, false); }
+    public static void setAdPending(boolean value) { editor.putBoolean(PrefKeys.adPendingKey, value); editor.commit(); }
+    public static String getAvatarKey() { return preferences.getString(PrefKeys.avatarNameKey, PrefKeys.defaultLanguage); }
+    public static void setAvatarKey(String name) { editor.putString(PrefKeys.avatarNameKey, name); editor.commit(); }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.l(this);
+        MultiDex.install(this);
     }
 
 

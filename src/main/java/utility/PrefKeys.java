@@ -211,4 +211,34 @@ public class PrefKeys {
     public static String gameWidthPortraitKey = "gameWidth_portrait";
 
 
+    // Keys for the settings GamePreferences reads and writes that have no entry above.
+    public static String languageKey = "I_language";
+    public static String languageChangedKey = "I_language_changed";
+    public static String defaultLanguage = "iv_default_user";
+    public static String levelUpKey = "K_levelUp";
+    public static String cardSizeKey = "I_cardSize";
+    public static String dayOfYearKey = "I_dayOfYear";
+    public static String zthModeKey = "I_zthMode";
+    public static String bootAmountKey = "I_bootAmount";
+    public static String minimumScoreKey = "I_minimumScore";
+    public static String pointLimitKey = "I_pointLimit";
+    public static String targetScoreKey = "I_targetScore";
+    public static String dealCountKey = "I_dealCount";
+    public static String losingScoreKey = "I_losingScore";
+    public static String roundKey = "I_round";
+    public static String roomIndexKey = "I_roomIndex";
+    public static String currentTownKey = "B_CurrentTown";
+    public static String isCardDragTsKey = "isCardDrag_ts";
+    public static String notificationKey = "I_notification";
+    public static String savedIntKey = "I_savedInt";
+    public static String timerModeKey = "I_timerMode";
+    public static String savedVersionKey = "I_savedVersion";
+    public static String dailyStreakKey = "I_dailyStreak";
+    public static String flagAKey = "I_flagA";
+    public static String flagDKey = "I_flagD";
+    public static String flagGKey = "I_flagG";
+    public static String flagHKey = "I_flagH";
+    public static String flagZKey = "I_flagZ";
+    public static String adPendingKey = "I_adPending";
+    public static String avatarNameKey = "I_avatarName";
 }

@@ -62,7 +62,7 @@ public class RateUsHelper {
 
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
-                GamePreferences.setRateDone(true);
+                GamePreferences.setIntSetIsRated(true);
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
                     activity.startActivity(intent);

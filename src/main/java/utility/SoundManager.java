@@ -165,7 +165,7 @@ public class SoundManager {
         try {
             // When sound is off nothing is stopped, so a stream started before sound was turned
             // off keeps playing to its end.
-            if (GamePreferences.isSoundEnabled())
+            if (GamePreferences.isSoundOn())
                 soundPool.stop(activeStreamId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class SoundManager {
 
     public void playSound(int sound) {
         try {
-            if (GamePreferences.isSoundEnabled()) {
+            if (GamePreferences.isSoundOn()) {
                 // Priority 1, no loop and normal rate; an unloaded id returns stream 0, which then
                 // becomes activeStreamId.
                 activeStreamId = soundPool.play(sound, 0.6f, 0.6f, 1, 0, 1.0f);
@@ -187,7 +187,7 @@ public class SoundManager {
     public void resumeBgMusic() {
         try {
             // Does nothing until initBgMusic has run, or while music is turned off in preferences.
-            if (bgMusicPlayer != null && GamePreferences.isMusicEnabled() && !bgMusicPlayer.isPlaying()) {
+            if (bgMusicPlayer != null && GamePreferences.isMusic() && !bgMusicPlayer.isPlaying()) {
                 bgMusicPlayer.start();
             }
         } catch (Exception e) {

@@ -36,8 +36,8 @@ class ToastRunnable implements Runnable {
         ViewGroup viewGroup = this.group;
         viewGroup.addView(this.layout);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.layout.findViewById(R.id.tvNotificationTitle).getLayoutParams();
-        // Width is 60 px less than GamePreferences.getHeight720().
-        layoutParams.width = GamePreferences.getHeight720() - 60;
+        // Width is 60 px less than GamePreferences.getPortraitWidth().
+        layoutParams.width = GamePreferences.getPortraitWidth() - 60;
         // Keeps the toast above a banner ad height plus a scaled 90 gap.
         layoutParams.bottomMargin = (AdSize.BANNER.getHeightInPixels(this.helper.activity.getApplicationContext()) + BaseGameActivity.scale(90));
         TextView textView1 = (TextView) this.layout.findViewById(R.id.tvNotificationTitle);

@@ -29,11 +29,11 @@ public class TurnAnimationController {
         // Loops from the start until hideTurnAnimation is called.
         animationView.setRepeatCount(LottieDrawable.INFINITE);
         animationView.setRepeatMode(LottieDrawable.RESTART);
-        animationView.s();
+        animationView.playAnimation();
     }
 
     public void hideTurnAnimation() {
         animationView.setVisibility(View.GONE);
-        animationView.i();
+        animationView.cancelAnimation();
     }
 }

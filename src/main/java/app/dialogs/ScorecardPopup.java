@@ -76,9 +76,9 @@ public class ScorecardPopup extends Dialog {
                 // The in-memory flag and the stored flag are both checked, so a bonus left over
                 // from an earlier session still pays out. The reward dialog opens at most once per
                 // popup.
-                if (HomeScreen.bonusPending) {
+                if (HomeScreen.watchAdPending) {
                     showRewardAd();
-                } else if (GamePreferences.isBonusPending()) {
+                } else if (GamePreferences.isAdPending()) {
                     showRewardAd();
                 }
             }
@@ -131,13 +131,13 @@ public class ScorecardPopup extends Dialog {
         // Best values are shown only for the solitaire and pyramid titles; for any other game type
         // those fields keep their layout text. gameType must not be null.
         if (gameType.equals(GameUtils.solitaireTitle)) {
-            ((TextView) findViewById(R.id.tvBestScoreValue)).setText(String.valueOf(GamePreferences.getSolitaireBestScore()));
-            ((TextView) findViewById(R.id.tvBestTimeValue)).setText(formatTime(GamePreferences.getSolitaireBestTime()));
-            ((TextView) findViewById(R.id.tvBestMoveValue)).setText(String.valueOf(GamePreferences.getSolitaireBestMoves()));
+            ((TextView) findViewById(R.id.tvBestScoreValue)).setText(String.valueOf(GamePreferences.getBestScore()));
+            ((TextView) findViewById(R.id.tvBestTimeValue)).setText(formatTime(GamePreferences.getBestTime()));
+            ((TextView) findViewById(R.id.tvBestMoveValue)).setText(String.valueOf(GamePreferences.getBestMove()));
         } else if (gameType.equals(GameUtils.pyramidTitle)) {
-            ((TextView) findViewById(R.id.tvBestScoreValue)).setText(String.valueOf(GamePreferences.getPyramidBestScore()));
-            ((TextView) findViewById(R.id.tvBestTimeValue)).setText(formatTime(GamePreferences.getPyramidBestTime()));
-            ((TextView) findViewById(R.id.tvBestMoveValue)).setText(String.valueOf(GamePreferences.getPyramidBestMoves()));
+            ((TextView) findViewById(R.id.tvBestScoreValue)).setText(String.valueOf(GamePreferences.getBestScorePyramid()));
+            ((TextView) findViewById(R.id.tvBestTimeValue)).setText(formatTime(GamePreferences.getBestTimePyramid()));
+            ((TextView) findViewById(R.id.tvBestMoveValue)).setText(String.valueOf(GamePreferences.getBestMovePyramid()));
         }
     }
 
@@ -259,16 +259,16 @@ public class ScorecardPopup extends Dialog {
     private void showRewardAd() {
         // The (int) cast applies to the float record before it is multiplied by tickMillis, so any
         // fractional part is dropped first.
-        final long amount = (int) GamePreferences.getFloatRecord() * GameUtils.tickMillis;
+        final long amount = (int) GamePreferences.getLevel() * GameUtils.tickMillis;
 
         new CollectionDialog(activity, amount, true, 2).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
                 // Single claim adds the amount and clears both bonus flags, so the reward is not
                 // offered again.
-                GamePreferences.setHighScore(GamePreferences.getHighScore() + amount);
-                HomeScreen.bonusPending = false;
-                GamePreferences.setBonusPending(false);
+                GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                HomeScreen.watchAdPending = false;
+                GamePreferences.setAdPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
             @Override
@@ -278,9 +278,9 @@ public class ScorecardPopup extends Dialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GamePreferences.setHighScore(GamePreferences.getHighScore() + amount * 2);
-                        HomeScreen.bonusPending = false;
-                        GamePreferences.setBonusPending(false);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + amount * 2);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 });
             }

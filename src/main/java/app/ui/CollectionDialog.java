@@ -341,7 +341,7 @@ public class CollectionDialog extends Dialog {
             findViewById(R.id.tvLevel).setVisibility(View.VISIBLE);
 
             // The float record is cut to an int, so a value of 7.9 shows as 7.
-            int mainLevel = (int) GamePreferences.getFloatRecord();
+            int mainLevel = (int) GamePreferences.getLevel();
             MyTitleTextView lvlTxt = findViewById(R.id.tvLevel);
             lvlTxt.setText(mainLevel + "");
             findViewById(R.id.ivCollectionChest).setVisibility(View.GONE);

@@ -53,9 +53,9 @@ public class DailyRewardDialog extends Dialog {
         // The claim date is stored as soon as the dialog is built, before the player taps either
         // button, so dismissing the app at this point still counts as today's claim.
         // Calendar.MONTH is zero-based, so January is stored as 0.
-        GamePreferences.setLastRewardDay(calendar.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setLastRewardMonth(calendar.get(Calendar.MONTH));
-        GamePreferences.setLastRewardYear(calendar.get(Calendar.YEAR));
+        GamePreferences.setDate(calendar.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setMonth(calendar.get(Calendar.MONTH));
+        GamePreferences.setYear(calendar.get(Calendar.YEAR));
         // Day indexes past the last entry are clamped to the last reward, so day 7 and every later
         // day pay 25000. A negative index would throw here.
         long reward = currentDayIndex >= rewardValues.length
@@ -386,12 +386,12 @@ public class DailyRewardDialog extends Dialog {
             textView.setTypeface(GamePreferences.getInstance().boldFont);
         }
 
-        textViews1[0].setText(GameUtils.formatAmount(GamePreferences.getCoins(),false));
+        textViews1[0].setText(GameUtils.formatAmount(GamePreferences.getChips(),false));
         textViews1[1].setText(GameUtils.formatAmount(reward,false));
         // The "you have" figure is a preview computed from the coins read now. The coins
         // themselves are not changed here; the listener receives bonusCoins and applies the
         // reward.
-        totalCoins = GamePreferences.getCoins() + reward;
+        totalCoins = GamePreferences.getChips() + reward;
         // Both collect paths pass this value. The 2x path also passes it unchanged after the ad,
         // so any doubling has to happen in the listener.
         this.bonusCoins = reward;

@@ -134,7 +134,7 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
 
                 // The preference follows every toggle at once, without waiting for the dialog to
                 // close.
-                GamePreferences.setDontShowAgain(isChecked);
+                GamePreferences.setFollowUs(isChecked);
 
             }
         });
@@ -156,7 +156,7 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
         ((FrameLayout.LayoutParams) findViewById(R.id.tvFollowUsDesc).getLayoutParams()).bottomMargin = w;
 
         ((TextView) findViewById(R.id.tvFollowUsDesc)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scale(18));
-        ((TextView) findViewById(R.id.tvFollowUsDesc)).setTypeface(GamePreferences.getInstance().typeface);
+        ((TextView) findViewById(R.id.tvFollowUsDesc)).setTypeface(GamePreferences.getInstance().boldFont);
 
         w = BaseGameActivity.scale(40);
         ((FrameLayout.LayoutParams) findViewById(R.id.lincenter).getLayoutParams()).topMargin = w;
@@ -208,7 +208,7 @@ public class FollowUsDialog extends Dialog implements View.OnClickListener {
         ll_ly.rightMargin = w * 8 / 25;
 
         ((TextView) findViewById(R.id.tv_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scale(20));
-        ((TextView) findViewById(R.id.tv_txt)).setTypeface(GamePreferences.getInstance().typeface);
+        ((TextView) findViewById(R.id.tv_txt)).setTypeface(GamePreferences.getInstance().boldFont);
 
         w = BaseGameActivity.scale(50);
         h = w;

@@ -53,7 +53,7 @@ public class FreeCoinPopup extends Dialog {
 
         // The popup starts as "waiting" whenever a free-coin time is stored; an empty string means
         // no countdown is pending and the next item may be claimed.
-        timerRunning = !GamePreferences.getFreeCoinTime().isEmpty();
+        timerRunning = !GamePreferences.getFdToc().isEmpty();
         // applyLayout fills the view arrays that setupListeners and refreshClaimButtons iterate,
         // so it must run first.
         applyLayout();
@@ -98,7 +98,7 @@ public class FreeCoinPopup extends Dialog {
         // The step counter advances before the collection dialog appears, so a second claim sees
         // the next item. refreshClaimButtons later wraps it back to 0 after the fifth.
         GamePreferences.setStoredM(GamePreferences.getStoredM() + 1);
-        GamePreferences.setHighScore(GamePreferences.getCoins() + amount);
+        GamePreferences.setHighScore(GamePreferences.getChips() + amount);
 
         new CollectionDialog(activity, amount, false, 1).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
@@ -114,11 +114,11 @@ public class FreeCoinPopup extends Dialog {
                             public void onStart() {
                                 super.onStart();
                                 ((TextView) findViewById(R.id.tvCoinValue))
-                                        .setText(GameUtils.formatAmount(GamePreferences.getCoins(), true));
+                                        .setText(GameUtils.formatAmount(GamePreferences.getChips(), true));
                                 // The home screen shows its own coin counter, which is updated
                                 // here too.
                                 if (activity instanceof HomeScreen) {
-                                    ((TextView) activity.findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), true));
+                                    ((TextView) activity.findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), true));
                                 }
                                 if (resultCallback != null) {
                                     resultCallback.onUpdate();
@@ -136,7 +136,7 @@ public class FreeCoinPopup extends Dialog {
     private void startCountdown() {
         // Remaining time until the stored free-coin time. Each call cancels the previous timer
         // first, so only one timer ever writes to the label.
-        long millis = GameUtils.getTimeDifference((GamePreferences.getFreeCoinTime()));
+        long millis = GameUtils.getTimeDifference((GamePreferences.getFdToc()));
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -147,7 +147,7 @@ public class FreeCoinPopup extends Dialog {
                 timerRunning = false;
                 // Clearing the stored time marks the wait as over, matching the empty check in the
                 // constructor.
-                GamePreferences.setFreeCoinTime("");
+                GamePreferences.setFdToc("");
                 ((TextView) findViewById(R.id.txt_free_coins_string)).setText(activity.getResources().getString(R.string._TextGetHigherReward));
             }
 
@@ -182,7 +182,7 @@ public class FreeCoinPopup extends Dialog {
                 // every reward claimed: restart the cycle
                 if (GamePreferences.getStoredM() == itemCount) {
                     GamePreferences.setStoredM(0);
-                    GamePreferences.setFreeCoinTime(GameUtils.getFutureTimeMinutes(0));
+                    GamePreferences.setFdToc(GameUtils.getFutureTimeMinutes(0));
                     startCountdown();
                 }
                 int countClicked = GamePreferences.getStoredM();
@@ -360,7 +360,7 @@ public class FreeCoinPopup extends Dialog {
      * click handlers.
      */
     void setupListeners() {
-        ((TextView) findViewById(R.id.tvCoinValue)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), true));
+        ((TextView) findViewById(R.id.tvCoinValue)).setText(GameUtils.formatAmount(GamePreferences.getChips(), true));
         ((ImageView) findViewById(R.id.iv_coinitem_1)).setImageResource(R.drawable.dr_coin1);
         ((ImageView) findViewById(R.id.iv_coinitem_2)).setImageResource(R.drawable.dr_coin2);
         ((ImageView) findViewById(R.id.iv_coinitem_3)).setImageResource(R.drawable.dr_coin3);

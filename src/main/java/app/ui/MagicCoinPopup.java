@@ -556,10 +556,10 @@ public class MagicCoinPopup extends Dialog {
         // Four slots, indices 0 to 3, so a stored value of 4 means every slot has been claimed.
         // The cycle restarts at slot 0 with the first timer, and the end time is written before
         // the buttons are redrawn below.
-        if (GamePreferences.getStoredQ() == 4) {
-            GamePreferences.setStoredQ(0);
-            GamePreferences.setTimerDuration(GameUtils.timerSeconds[0]);
-            GamePreferences.setMagicCoinEndTime(GameUtils.getFutureTimeSeconds(GameUtils.timerSeconds[0]));
+        if (GamePreferences.getSetMagicIndex() == 4) {
+            GamePreferences.setMagicIndex(0);
+            GamePreferences.setPlTomTime(GameUtils.timerSeconds[0]);
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GameUtils.timerSeconds[0]));
             for (int i = 0; i < claimButtons.length; i++) {
                 claimButtons[i].setText("claim");
                 completeIcons[i].setVisibility(View.GONE);
@@ -573,7 +573,7 @@ public class MagicCoinPopup extends Dialog {
             public void run() {
                 // The slot index equal to getStoredQ() is the one open for claiming; lower indices
                 // are already claimed and higher ones are still locked.
-                int currentClaim = GamePreferences.getStoredQ();
+                int currentClaim = GamePreferences.getSetMagicIndex();
                 for (int i = 0; i < claimButtons.length; i++) {
 
                     if (i == currentClaim) {
@@ -664,10 +664,10 @@ public class MagicCoinPopup extends Dialog {
                     if (!GameUtils.debugMode) {
                         String label = "";
                         // The last slot, index 3, shows a text label instead of a fixed amount.
-                        if (GamePreferences.getStoredQ() == 3) {
+                        if (GamePreferences.getSetMagicIndex() == 3) {
                             label = activity.getResources().getString(R.string.tvUpTo10k);
                         } else {
-                            label += GameUtils.formatAmount(GameUtils.startingChips[GamePreferences.getStoredQ()], true);
+                            label += GameUtils.formatAmount(GameUtils.startingChips[GamePreferences.getSetMagicIndex()], true);
                         }
 
                         String message = activity.getResources().getString(R.string.hsWatchadtoGet) + " " + label + activity.getResources().getString(R.string.Txt_coins) + ".";
@@ -685,20 +685,20 @@ public class MagicCoinPopup extends Dialog {
                                         }
                                         // Amount is read before setStoredQ increments the index,
                                         // so it matches the slot the ad was shown for.
-                                        int amount = GameUtils.startingChips[GamePreferences.getStoredQ()];
+                                        int amount = GameUtils.startingChips[GamePreferences.getSetMagicIndex()];
                                         listener.onClaim(amount, true);
                                         // The slot index is advanced only after the reward for the
                                         // current slot has been read and passed to the listener,
                                         // so the amount always belongs to the slot that was
                                         // clicked.
-                                        GamePreferences.setStoredQ(GamePreferences.getStoredQ() + 1);
-                                        GamePreferences.setMagicCoinEndTime("");
+                                        GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
+                                        GamePreferences.setPlTom("");
                                         // After the last slot the index is 4, and timerSeconds[4]
                                         // would be read past the four slots, so no new end time is
                                         // written; the next updateClaimButtonsUI call sees 4 and
                                         // resets the cycle.
-                                        if (GamePreferences.getStoredQ() != 4) {
-                                            GamePreferences.setMagicCoinEndTime(GameUtils.getFutureTimeSeconds(GameUtils.timerSeconds[GamePreferences.getStoredQ()]));
+                                        if (GamePreferences.getSetMagicIndex() != 4) {
+                                            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GameUtils.timerSeconds[GamePreferences.getSetMagicIndex()]));
                                         }
                                         updateClaimButtonsUI();
                                         dismiss();
@@ -712,12 +712,12 @@ public class MagicCoinPopup extends Dialog {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int amount = GameUtils.startingChips[GamePreferences.getStoredQ()];
+                            int amount = GameUtils.startingChips[GamePreferences.getSetMagicIndex()];
                             listener.onClaim(amount, false);
-                            GamePreferences.setStoredQ(GamePreferences.getStoredQ() + 1);
-                            GamePreferences.setMagicCoinEndTime("");
-                            if (GamePreferences.getStoredQ() != 4) {
-                                GamePreferences.setMagicCoinEndTime(GameUtils.getFutureTimeSeconds(GameUtils.timerSeconds[GamePreferences.getStoredQ()]));
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
+                            GamePreferences.setPlTom("");
+                            if (GamePreferences.getSetMagicIndex() != 4) {
+                                GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GameUtils.timerSeconds[GamePreferences.getSetMagicIndex()]));
                             }
                             updateClaimButtonsUI();
                             dismiss();
@@ -767,14 +767,14 @@ public class MagicCoinPopup extends Dialog {
         }
         // The countdown length comes from the stored end time. A zero or negative difference makes
         // the timer finish almost at once, which unlocks the slot.
-        long future = GameUtils.getTimeDifference(GamePreferences.getDefaultModeName());
+        long future = GameUtils.getTimeDifference(GamePreferences.getPlTom());
         countDownTimer = new CountDownTimer(future, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Minutes wrap at 60, so a remaining time of an hour or more shows only the minute
                 // part. For example, 3,725,000 ms shows as "02 : 05".
                 int minute = (int) (millisUntilFinished / (60 * 1000) % 60);
                 int second = (int) ((millisUntilFinished / 1000) % 60);
-                int currentClaim = GamePreferences.getStoredQ();
+                int currentClaim = GamePreferences.getSetMagicIndex();
                 // Every tick forces the ad path while time remains; only onFinish clears it. A
                 // click during the countdown therefore always asks for an ad.
                 needsAd = true;
@@ -793,8 +793,8 @@ public class MagicCoinPopup extends Dialog {
             public void onFinish() {
                 // Clears the stored end time so that a reopened popup does not restart a countdown
                 // for a timer that has already expired.
-                GamePreferences.setMagicCoinEndTime("");
-                int currentClaim = GamePreferences.getStoredQ();
+                GamePreferences.setPlTom("");
+                int currentClaim = GamePreferences.getSetMagicIndex();
                 for (int i = 0; i < claimButtons.length; i++) {
                     if (i == currentClaim) {
                         // Once the timer runs out, the open slot can be claimed without an ad,

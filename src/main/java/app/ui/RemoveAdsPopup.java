@@ -145,7 +145,7 @@ public class RemoveAdsPopup extends Dialog {
         layoutParams.topMargin = BaseGameActivity.scaleDp(5);
 
         ((MyTitleTextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleDp(20));
-        ((MyTitleTextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().titleTypeface);
+        ((MyTitleTextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().poetsenoneFont);
 
         layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.lin_center).getLayoutParams();
         layoutParams.setMargins(
@@ -162,7 +162,7 @@ public class RemoveAdsPopup extends Dialog {
         linParams.height = unitSize;
 
         ((TextView) findViewById(R.id.tvRemoveAdsDesc)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleDp(18));
-        ((TextView) findViewById(R.id.tvRemoveAdsDesc)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((TextView) findViewById(R.id.tvRemoveAdsDesc)).setTypeface(GamePreferences.getInstance().boldFont);
 
         unitSize = BaseGameActivity.scaleDp(45);
         linParams = (LinearLayout.LayoutParams) findViewById(R.id.btnRemoveAds).getLayoutParams();
@@ -173,7 +173,7 @@ public class RemoveAdsPopup extends Dialog {
         linParams.topMargin = 5 * unitSize / 45;
 
         ((TextViewOutline) findViewById(R.id.btnRemoveAds)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleDp(18));
-        ((TextViewOutline) findViewById(R.id.btnRemoveAds)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((TextViewOutline) findViewById(R.id.btnRemoveAds)).setTypeface(GamePreferences.getInstance().boldFont);
         ((TextViewOutline) findViewById(R.id.btnRemoveAds)).setPadding(0, 0, 0, BaseGameActivity.scaleDp(5));
 
         FrameLayout.LayoutParams frmParams;
@@ -200,8 +200,8 @@ public class RemoveAdsPopup extends Dialog {
                 // Called when a purchase is granted. Besides removing ads it adds getTimeMillis()
                 // * purchaseQty to the high score. The same product is shown in the message, so
                 // what is credited and what is displayed match.
-                GamePreferences.setAdsRemoved(true);
-                GamePreferences.setHighScore(GamePreferences.getHighScore() + (purchase.getTimeMillis() * purchaseQty));
+                GamePreferences.setPurchased(true);
+                GamePreferences.setHighScore(GamePreferences.getChips() + (purchase.getTimeMillis() * purchaseQty));
                 // Only one message popup is kept. Any visible earlier one is dismissed before it
                 // is replaced.
                 if (messageDialog != null && messageDialog.isShowing()) {
@@ -230,10 +230,10 @@ public class RemoveAdsPopup extends Dialog {
             public void onPurchaseSuccess() {
                 if (GameUtils.soundEnabled) Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(RemoveAds): ");
 
-                // Unlike grantPurchase, this path also clears the HomeScreen.showAds static, so
+                // Unlike grantPurchase, this path also clears the HomeScreen.showAdOnResume static, so
                 // the running session stops showing ads without a restart.
-                HomeScreen.showAds = false;
-                GamePreferences.setAdsRemoved(true);
+                HomeScreen.showAdOnResume = false;
+                GamePreferences.setPurchased(true);
                 if (messageDialog != null && messageDialog.isShowing()) {
                     messageDialog.dismiss();
                 }

@@ -31,14 +31,14 @@ import utility.TextViewOutline;
 
 /**
  * Dialog that offers one purchase. It pauses app-open ads while it is open and decides the
- * HomeScreen.showAds value when it closes.
+ * HomeScreen.showAdOnResume value when it closes.
  */
 public class SpecialOfferPopup extends Dialog {
     protected String logTag = "__Popup_RemoveAds__";
     Activity activity;
     private long lastClickTime = 0;
     /**
-     * Cleared once a purchase starts or disableAds is called, and copied to HomeScreen.showAds
+     * Cleared once a purchase starts or disableAds is called, and copied to HomeScreen.showAdOnResume
      * when the close button is tapped.
      */
     private boolean showAds;
@@ -57,7 +57,7 @@ public class SpecialOfferPopup extends Dialog {
         this.activity = activity;
         showAds = true;
         // Ads are paused for as long as this popup is up. This class only writes
-        // HomeScreen.showAds and never resumes the ads itself.
+        // HomeScreen.showAdOnResume and never resumes the ads itself.
         BaseGameActivity.disableAppOpenAd(activity).pauseAds();
         applyLayout();
         setupOfferButton();
@@ -111,7 +111,7 @@ public class SpecialOfferPopup extends Dialog {
                     Toast.makeText(activity, getResString(R.string.SomethingWrong), Toast.LENGTH_SHORT).show();
                 } else {
                     // showAds is set to false before the outcome is known, so closing the popup
-                    // later leaves HomeScreen.showAds false even if the purchase failed.
+                    // later leaves HomeScreen.showAdOnResume false even if the purchase failed.
                     showAds = false;
                     purchaseManager.startPurchase(purchaseItem);
                 }
@@ -164,8 +164,8 @@ public class SpecialOfferPopup extends Dialog {
             public void onPurchaseSuccess() {
                 if (GameUtils.soundEnabled)
                     Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(RemoveAds): ");
-                HomeScreen.showAds = false;
-                GamePreferences.setAdsRemoved(true);
+                HomeScreen.showAdOnResume = false;
+                GamePreferences.setPurchased(true);
                 // Only one result popup is kept. Any earlier one is dismissed before it is
                 // replaced.
                 if (messagePopup != null && messagePopup.isShowing()) messagePopup.dismiss();
@@ -195,10 +195,10 @@ public class SpecialOfferPopup extends Dialog {
                 if (GameUtils.soundEnabled)
                     Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
 
-                GamePreferences.setAdsRemoved(true);
+                GamePreferences.setPurchased(true);
                 // The high score is increased by purchaseItem.getTimeMillis() times quantity. The
                 // item is built with 10000000, so a quantity of 2 adds 20000000.
-                GamePreferences.setHighScore(GamePreferences.getHighScore() + purchaseItem.getTimeMillis() * quantity);
+                GamePreferences.setHighScore(GamePreferences.getChips() + purchaseItem.getTimeMillis() * quantity);
 
                 if (messagePopup != null && messagePopup.isShowing()) messagePopup.dismiss();
                 messagePopup = new app.ui.MessagePopup(hostActivity)
@@ -245,7 +245,7 @@ public class SpecialOfferPopup extends Dialog {
 
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
-                HomeScreen.showAds = showAds;
+                HomeScreen.showAdOnResume = showAds;
                 if (!activity.isFinishing() && isShowing()) dismiss();
                 closeAction.onUpdate();
                 if (purchaseManager != null) {

@@ -93,29 +93,29 @@ public class TableMenuDialog extends Dialog {
      */
     private void bindOptions() {
         // If the stored table mode matches none of the four values, no radio button is checked.
-        if (GamePreferences.getTableMode() == GameUtils.selectedMode) {
+        if (GamePreferences.getTColor() == GameUtils.selectedMode) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableGreen);
-        } else if (GamePreferences.getTableMode() == GameUtils.modeNone) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeNone) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTablePink);
-        } else if (GamePreferences.getTableMode() == GameUtils.modeThree) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeThree) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableYellow);
-        } else if (GamePreferences.getTableMode() == GameUtils.modeTwo) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeTwo) {
             ((RadioGroup) findViewById(R.id.rdgtables)).check(R.id.rbTableBlue);
         }
 
         // A stored value matching none of the three ratios leaves the layout's default image. The
         // speed button then cycles only after the value is one of them.
-        if (GamePreferences.getFloatScore() == GameUtils.ratioHigh) {
+        if (GamePreferences.getSpeed() == GameUtils.ratioHigh) {
             ((ImageView) findViewById(R.id.btnspeed)).setImageResource(R.drawable.click_speedslowbtn);
-        } else if (GamePreferences.getFloatScore() == GameUtils.ratioMid) {
+        } else if (GamePreferences.getSpeed() == GameUtils.ratioMid) {
             ((ImageView) findViewById(R.id.btnspeed)).setImageResource(R.drawable.click_speedmediumbtn);
-        } else if (GamePreferences.getFloatScore() == GameUtils.ratioLow) {
+        } else if (GamePreferences.getSpeed() == GameUtils.ratioLow) {
             ((ImageView) findViewById(R.id.btnspeed)).setImageResource(R.drawable.click_speedfastbtn);
         }
 
         ((CheckBox) findViewById(R.id.rbSound)).setChecked(GamePreferences.isSoundOn());
-        ((CheckBox) findViewById(R.id.rbVibrate)).setChecked(GamePreferences.isVibrateOn());
-        ((CheckBox) findViewById(R.id.rbRedistribute)).setChecked(GamePreferences.getBoolSetting());
+        ((CheckBox) findViewById(R.id.rbVibrate)).setChecked(GamePreferences.isVibration());
+        ((CheckBox) findViewById(R.id.rbRedistribute)).setChecked(GamePreferences.getRRedistribute());
 
         // The redistribute row stays hidden unless setRedistributeAction or
         // setRedistributeOnlyAction makes it visible.
@@ -138,10 +138,10 @@ public class TableMenuDialog extends Dialog {
             public void onClick(View v) {
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
-                GamePreferences.setVibrateOn(!GamePreferences.isVibrateOn());
-                ((CheckBox) findViewById(R.id.rbVibrate)).setChecked(GamePreferences.isVibrateOn());
+                GamePreferences.setVibration(!GamePreferences.isVibration());
+                ((CheckBox) findViewById(R.id.rbVibrate)).setChecked(GamePreferences.isVibration());
                 // It vibrates only when vibration has just been switched on, as feedback.
-                if (GamePreferences.isVibrateOn()) {
+                if (GamePreferences.isVibration()) {
                     ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300);
                 }
             }
@@ -155,15 +155,15 @@ public class TableMenuDialog extends Dialog {
                 // The cycle is ratioHigh, then ratioMid, then ratioLow, then back to ratioHigh.
                 // Each image shows the state being switched to; ratioHigh pairs with the "slow"
                 // image.
-                if (GamePreferences.getFloatScore() == GameUtils.ratioHigh) {
+                if (GamePreferences.getSpeed() == GameUtils.ratioHigh) {
                     ((ImageView) v).setImageResource(R.drawable.click_speedmediumbtn);
-                    GamePreferences.setFloatScore(GameUtils.ratioMid);
-                } else if (GamePreferences.getFloatScore() == GameUtils.ratioMid) {
+                    GamePreferences.setSpeed(GameUtils.ratioMid);
+                } else if (GamePreferences.getSpeed() == GameUtils.ratioMid) {
                     ((ImageView) v).setImageResource(R.drawable.click_speedfastbtn);
-                    GamePreferences.setFloatScore(GameUtils.ratioLow);
-                } else if (GamePreferences.getFloatScore() == GameUtils.ratioLow) {
+                    GamePreferences.setSpeed(GameUtils.ratioLow);
+                } else if (GamePreferences.getSpeed() == GameUtils.ratioLow) {
                     ((ImageView) v).setImageResource(R.drawable.click_speedslowbtn);
-                    GamePreferences.setFloatScore(GameUtils.ratioHigh);
+                    GamePreferences.setSpeed(GameUtils.ratioHigh);
                 }
             }
         });
@@ -386,7 +386,7 @@ public class TableMenuDialog extends Dialog {
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
                 // A checked-change listener also fires on programmatic setChecked calls. Any later
                 // setChecked on this box will store the value and call the callback.
-                GamePreferences.setBoolSetting(isChecked);
+                GamePreferences.setRRedistribute(isChecked);
                 if (callback != null) {
                     callback.onStart();
                 }
@@ -407,7 +407,7 @@ public class TableMenuDialog extends Dialog {
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
                 // A checked-change listener also fires on programmatic setChecked calls. Any later
                 // setChecked on this box will store the value and call the callback.
-                GamePreferences.setBoolSetting(isChecked);
+                GamePreferences.setRRedistribute(isChecked);
                 if (callback != null) {
                     callback.onStart();
                 }
@@ -425,16 +425,16 @@ public class TableMenuDialog extends Dialog {
                 // none of the four buttons leaves the table mode unchanged but still calls the
                 // callback.
                 if (checkedId == R.id.rbTableBlue)
-                    GamePreferences.setTableMode(GameUtils.modeTwo);
+                    GamePreferences.setTColor(GameUtils.modeTwo);
 
                 if (checkedId == R.id.rbTableGreen)
-                    GamePreferences.setTableMode(GameUtils.selectedMode);
+                    GamePreferences.setTColor(GameUtils.selectedMode);
 
                 if (checkedId == R.id.rbTablePink)
-                    GamePreferences.setTableMode(GameUtils.modeNone);
+                    GamePreferences.setTColor(GameUtils.modeNone);
 
                 if (checkedId == R.id.rbTableYellow)
-                    GamePreferences.setTableMode(GameUtils.modeThree);
+                    GamePreferences.setTColor(GameUtils.modeThree);
 
                 // This also runs for a checkedId that matched none of the four buttons, even
                 // though no mode was stored.

@@ -35,8 +35,8 @@ class CoinFlyTask implements Runnable {
         // vertically) so the batch looks scattered.
         final int dx = new Random().nextInt(120) - 60;
         final int dy = new Random().nextInt(120) - 60;
-        final int startX = ((GamePreferences.getWidth1280() / 2) + dx);
-        final int startY = ((GamePreferences.getWidth720() / 2) + dy) - 50;
+        final int startX = ((GamePreferences.getLandscapeWidth() / 2) + dx);
+        final int startY = ((GamePreferences.getLandscapeHeight() / 2) + dy) - 50;
         final ImageView mgImgCoin = new ImageView(activity.getApplicationContext());
         mgImgCoin.setImageResource(R.drawable.coin_img);
         activity.addContentView(mgImgCoin, new FrameLayout.LayoutParams(BaseGameActivity.getScaledWidth(20), BaseGameActivity.getScaledHeight(20)));
@@ -48,7 +48,7 @@ class CoinFlyTask implements Runnable {
         trail.moveTo((float) startX, (float) (startY + 100));
         // The curve ends slightly inside the coin counter's window position, with offsets of 3 and
         // 4 scaled units.
-        trail.cubicTo((float) startX, (float) (startY + 100), 0.0f, GamePreferences.getWidth720() / 2, (float) (start[0] + BaseGameActivity.getScaledWidth(3)), (float) (start[1] + BaseGameActivity.getScaledWidth(4)));
+        trail.cubicTo((float) startX, (float) (startY + 100), 0.0f, GamePreferences.getLandscapeHeight() / 2, (float) (start[0] + BaseGameActivity.getScaledWidth(3)), (float) (start[1] + BaseGameActivity.getScaledWidth(4)));
         trail.setFillType(Path.FillType.EVEN_ODD);
         float[] alphaValues = {0.0f};
         ObjectAnimator animationY = ObjectAnimator.ofFloat(mgImgCoin, View.TRANSLATION_Y, new float[]{(float) (startY + 100)});
@@ -80,7 +80,7 @@ class CoinFlyTask implements Runnable {
         // The coin drops 100 px first, then flies the path for 1000 ms, then fades out, one after
         // another.
         animset.playSequentially(animationY, pathAnimator, animationAlpha);
-        animset.setInterpolator(new y.o.a.a.b_2());
+        animset.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animset.start();
         animset.addListener(new CoinEndListener(this, mgImgCoin));
     }

@@ -116,10 +116,10 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
         recyclerView = findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(new CoinAdapter());
-        recyclerView.j(new RecyclerView.o_2() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.b0_2 state) {
-                super.e(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
 
                 outRect.left = scaledSize(3);
                 outRect.right = scaledSize(3);
@@ -265,8 +265,8 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
                 if (GameUtils.soundEnabled)
                     Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(CoinMarket): ");
 
-                HomeScreen.showAds = false;
-                GamePreferences.setRemoveAds(true);
+                HomeScreen.showAdOnResume = false;
+                GamePreferences.setPurchased(true);
 
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
@@ -295,7 +295,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
             public void grantPurchase(PurchaseItem purchase, int quantity) {
                 if (GameUtils.soundEnabled)
                     Log.d("__PurchaseHelper__", "onPurchasesUpdated(CoinMarket): ");
-                HomeScreen.showAds = false;
+                HomeScreen.showAdOnResume = false;
 
                 // The chip total is the item's chip amount times the quantity, for example 50000
                 // times 2 gives 100000.
@@ -305,7 +305,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
                 // ads.
                 GamePreferences.setHighScore(GamePreferences.getChips() + _quantity);
                 if (isSpecialOffer)
-                    GamePreferences.setRemoveAds(true);
+                    GamePreferences.setPurchased(true);
 
                 SoundManager.getInstance(CoinMarket.this).playSound(SoundManager.coinSound);
                 // The balance label refreshes when the floating text starts, not at the moment of
@@ -333,7 +333,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
 
     public void refreshAdapter() {
         if (recyclerView != null && recyclerView.getAdapter() != null)
-            ((CoinAdapter) recyclerView.getAdapter()).j();
+            ((CoinAdapter) recyclerView.getAdapter()).notifyDataSetChanged();
     }
 
     /**
@@ -404,8 +404,8 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
 
         current = this;
         isPlaying = getIntent().getBooleanExtra("isplaying", false);
-        HomeScreen.showAds = getIntent().getBooleanExtra("showads", false);
-        if (HomeScreen.showAds)
+        HomeScreen.showAdOnResume = getIntent().getBooleanExtra("showads", false);
+        if (HomeScreen.showAdOnResume)
             BaseGameActivity.getAdManager(this).show();
 
         setupBilling();
@@ -457,8 +457,8 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
         super.onStop();
     }
 
-    class CoinAdapter extends RecyclerView.h_2<CoinAdapter.CoinViewHolder> {
-        ConstraintLayout.b_2 layoutParams;
+    class CoinAdapter extends RecyclerView.Adapter<CoinAdapter.CoinViewHolder> {
+        ConstraintLayout.LayoutParams layoutParams;
         int dimension;
 
         private void setClaimLabel(TextView btn) {
@@ -470,7 +470,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
         }
 
         @Override
-        public CoinViewHolder n(ViewGroup parent, int viewType) {
+        public CoinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new CoinViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coinmarket, parent, false));
         }
 
@@ -479,30 +479,30 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
          * spinners.
          */
         @Override
-        public int e() {
+        public int getItemCount() {
             return (isFinishing() || billingHelper == null) ? 0 : billingHelper.productIds.length;
         }
 
         @Override
-        public void l(CoinViewHolder holder, int position) {
+        public void onBindViewHolder(CoinViewHolder holder, int position) {
 
             // item_card
             dimension = scaledSize(147);
-            layoutParams = (ConstraintLayout.b_2) holder.background.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) holder.background.getLayoutParams();
             layoutParams.height = dimension;
             layoutParams.width = dimension * 100 / 147;
 
-            layoutParams = (ConstraintLayout.b_2) holder.chipIcon.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) holder.chipIcon.getLayoutParams();
             layoutParams.height = layoutParams.width = scaledSize(15);
 
-            layoutParams = (ConstraintLayout.b_2) holder.stackImage.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) holder.stackImage.getLayoutParams();
             layoutParams.height = layoutParams.width = scaledSize(70);
 
-            layoutParams = (ConstraintLayout.b_2) holder.progressBar.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) holder.progressBar.getLayoutParams();
             layoutParams.height = layoutParams.width = scaledSize(30);
 
             dimension = scaledSize(20);
-            layoutParams = (ConstraintLayout.b_2) holder.chipValue.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) holder.chipValue.getLayoutParams();
             layoutParams.height = dimension;
             layoutParams.width = dimension * 80 / 20;
             holder.chipValue.setTypeface(GamePreferences.getInstance().boldFont);
@@ -512,7 +512,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
             holder.chipValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledSize(14));
 
             dimension = scaledSize(29);
-            layoutParams = (ConstraintLayout.b_2) holder.priceText.getLayoutParams();
+            layoutParams = (ConstraintLayout.LayoutParams) holder.priceText.getLayoutParams();
             layoutParams.height = dimension;
             layoutParams.width = dimension * 80 / 29;
             holder.priceText.setPadding(0,0,0, scaledSize(4));
@@ -547,7 +547,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
 
             // Uses the position captured at bind time; this stays correct because the list's order
             // is fixed once it is built.
-            holder.b.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -564,7 +564,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
                             @Override
                             public void onUpdate() {
                                 updateCoinValue();
-                                CoinAdapter.this.j();
+                                CoinAdapter.this.notifyDataSetChanged();
                             }
                         });
                     } else if (!isConnected()) {
@@ -579,7 +579,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
 
         }
 
-        public class CoinViewHolder extends RecyclerView.f0 {
+        public class CoinViewHolder extends RecyclerView.ViewHolder {
 
             ImageView background, chipIcon, stackImage;
             TextViewOutline chipValue;

@@ -104,6 +104,8 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     public static boolean showWinLossOnResume;
     public static boolean showAdOnResume;
     public static boolean showFollowUsOnResume;
+    public static boolean levelUpPending;
+    public static boolean gameWon;
     public static long pendingWinAmount;
     public static Handler messageHandler = null;
     public boolean rateDue;
@@ -201,7 +203,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
                 super.onStart();
                 // The new total is the current coins plus amount, stored through setHighScore. For
                 // example, 12,000 coins plus 5,000 gives 17,000.
-                GamePreferences.setHighScore(GamePreferences.getCoins() + amount);
+                GamePreferences.setHighScore(GamePreferences.getChips() + amount);
                 updateHeader();
             }
         });
@@ -361,12 +363,12 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
         final int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-        int savedDay = GamePreferences.getStoredE();
-        int savedMonth = GamePreferences.getStoredD();
-        int savedYear = GamePreferences.getStoredC();
+        int savedDay = GamePreferences.getDate();
+        int savedMonth = GamePreferences.getMonth();
+        int savedYear = GamePreferences.getYear();
         // Read the previous day of year before overwriting it on the next line. The streak checks
         // below compare against this old value.
-        int previous = GamePreferences.getDayOfYearDefault();
+        int previous = GamePreferences.getDayOfYear();
         GamePreferences.setDayOfYear(dayOfYear);
         // A "changed" date means today is later than the saved date. The day-or-not-day terms are
         // always true, so this reduces to: same month and year with a later day, or same year with
@@ -407,7 +409,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
                 // Flag G marks the reward as offered and still uncollected. The collect listeners
                 // in showDailyReward clear it.
                 GamePreferences.setFlagG(true);
-                GamePreferences.setGamesPlayed(GamePreferences.getGamesPlayed() + 1);
+                GamePreferences.setTotalDays(GamePreferences.getTotalDays() + 1);
                 newDayStarted = true;
                 showDailyReward();
                 dailyRewardShown = true;
@@ -433,7 +435,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     private void showAdPrompt() {
         // The prompt is shown only when an ad is already loaded, the network is up, and ads are
         // not removed.
-        if (GamePreferences.getInstance().getAppOpenManager().isAdReady() && GamePreferences.isNetworkConnected(HomeScreen.this) && !GamePreferences.isAdsRemoved()) {
+        if (GamePreferences.getInstance().getAppOpenManager().isAdReady() && GamePreferences.isNetworkConnected(HomeScreen.this) && !GamePreferences.isPurchased()) {
             final AlertDialog dialog = new AlertDialog.Builder(
                     new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog))
                     .setTitle(getResources().getString(R.string.hsWatchAD))
@@ -549,7 +551,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
      * This marks the game as rated before any store page opens, even if that launch fails.
      */
     private void openStoreRating() {
-        GamePreferences.setRated(true);
+        GamePreferences.setIntSetIsRated(true);
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
@@ -605,7 +607,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 playSound(SoundManager.buttonClickSound);
-                                GamePreferences.setRated(true);
+                                GamePreferences.setIntSetIsRated(true);
                                 try {
                                     // The market: scheme opens the store app. Without a store app,
                                     // ActivityNotFoundException falls back to the web page.
@@ -646,13 +648,13 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     }
 
     private void updateHeader() {
-        ((TextView) findViewById(R.id.tvLevel)).setText("Lv. " + (int) GamePreferences.getFloatRecord());
-        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), true));
-        ((TextView) findViewById(R.id.tvUserName)).setText(GamePreferences.getLanguageCode());
+        ((TextView) findViewById(R.id.tvLevel)).setText("Lv. " + (int) GamePreferences.getLevel());
+        ((TextView) findViewById(R.id.tvCoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), true));
+        ((TextView) findViewById(R.id.tvUserName)).setText(GamePreferences.getPlayerName());
         // The integer part is the level and the fraction is the bar. For example, 7.45 gives "Lv.
         // 7" and about 45 percent progress.
-        int integerPart = (int) Math.floor(GamePreferences.getFloatRecord());
-        ((ProgressBar) findViewById(R.id.progressLevel)).setProgress((int) ((GamePreferences.getFloatRecord() - integerPart) * 100));
+        int integerPart = (int) Math.floor(GamePreferences.getLevel());
+        ((ProgressBar) findViewById(R.id.progressLevel)).setProgress((int) ((GamePreferences.getLevel() - integerPart) * 100));
     }
 
     private void setupVariations() {
@@ -878,7 +880,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     void showPendingDialogs() {
         if (showFollowUsOnResume) {
             showFollowUsOnResume = false;
-            if (!GamePreferences.isFollowUsShown()) {
+            if (!GamePreferences.isFollowUs()) {
                 new FollowUsDialog(this).setCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
@@ -946,7 +948,6 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
         }
@@ -1066,7 +1067,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
             }
             GamePreferences.setSavedVersion(18);
             prepareAvatar();
-            GamePreferences.setFloatScore(GameUtils.ratioMid);
+            GamePreferences.setSpeed(GameUtils.ratioMid);
         }
 
         new CrashLogger();
@@ -1448,7 +1449,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
 
     public void loadProfile(MyImageView ivUserProfile, TextView txtUsername) {
         ivUserProfile.loadImage(GamePreferences.getLanguageName(), HomeScreen.this);
-        txtUsername.setText(GamePreferences.getLanguageCode());
+        txtUsername.setText(GamePreferences.getPlayerName());
     }
 
     /**
@@ -1456,9 +1457,9 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
      */
     public void saveDate() {
         Calendar calendar = Calendar.getInstance();
-        GamePreferences.setSavedDay(calendar.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setSavedMonth(calendar.get(Calendar.MONTH));
-        GamePreferences.setSavedYear(calendar.get(Calendar.YEAR));
+        GamePreferences.setDate(calendar.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setMonth(calendar.get(Calendar.MONTH));
+        GamePreferences.setYear(calendar.get(Calendar.YEAR));
     }
 
     /**
@@ -1571,7 +1572,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     private void showWatchAdReward() {
         // The cast applies to the level alone, so the fraction is dropped before multiplying. For
         // example, level 7.8 gives 7 * tickMillis.
-        final long amount = (int) GamePreferences.getFloatRecord() * GameUtils.tickMillis;
+        final long amount = (int) GamePreferences.getLevel() * GameUtils.tickMillis;
         new CollectionDialog(this, amount, true, 2).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
@@ -1659,7 +1660,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
                         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
                         lastClickTime = SystemClock.elapsedRealtime();
                         playSound(SoundManager.buttonClickSound);
-                        listener.onVariationClick(view, k(), keys[k()]);
+                        listener.onVariationClick(view, getAdapterPosition(), keys[getAdapterPosition()]);
                     }
                 });
             }

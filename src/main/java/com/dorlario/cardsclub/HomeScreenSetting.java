@@ -74,14 +74,14 @@ public class HomeScreenSetting extends BaseGameActivity implements View.OnClickL
             // still plays one click.
             playSound(SoundManager.buttonClickSound);
             if (buttonView.getId() == R.id.btnSound) {
-                GamePreferences.setSoundEnabled(isChecked);
+                GamePreferences.setSoundOn(isChecked);
                 if (isChecked) {
                     ((TextViewOutline) findViewById(R.id.tvSound)).setText("sound on");
                 } else {
                     ((TextViewOutline) findViewById(R.id.tvSound)).setText("sound off");
                 }
             } else if (buttonView.getId() == R.id.btnMusic) {
-                GamePreferences.setMusicEnabled(isChecked);
+                GamePreferences.setMusic(isChecked);
                 if (isChecked) {
                     // Music starts or stops right away, so the change is heard without leaving the
                     // screen.
@@ -92,14 +92,14 @@ public class HomeScreenSetting extends BaseGameActivity implements View.OnClickL
                     ((TextViewOutline) findViewById(R.id.tvMusic)).setText("music off");
                 }
             } else if (buttonView.getId() == R.id.btnNotification) {
-                GamePreferences.setNotificationEnabled(isChecked);
+                GamePreferences.setNotification(isChecked);
                 if (isChecked) {
                     ((TextViewOutline) findViewById(R.id.tvNotification)).setText("notification on");
                 } else {
                     ((TextViewOutline) findViewById(R.id.tvNotification)).setText("notification off");
                 }
             } else if (buttonView.getId() == R.id.btnVibrate) {
-                GamePreferences.setVibrateEnabled(isChecked);
+                GamePreferences.setVibration(isChecked);
                 if (isChecked) {
                     ((TextViewOutline) findViewById(R.id.tvVibrate)).setText("vibrate on");
                     // A 300 ms vibration on enabling gives immediate feedback that vibration
@@ -304,7 +304,7 @@ public class HomeScreenSetting extends BaseGameActivity implements View.OnClickL
 
         // The saved selection is read before any listener is bound, so the first highlight
         // reflects the stored value.
-        int selectedCard = GamePreferences.getCardSelection();
+        int selectedCard = GamePreferences.getBlindCardBkg();
 
         // highlightSelectedCard also saves the index back to preferences, so opening the screen
         // rewrites the stored selection unchanged.
@@ -326,31 +326,31 @@ public class HomeScreenSetting extends BaseGameActivity implements View.OnClickL
 
         // Labels are set here from preferences. The setChecked calls below may also trigger the
         // listener, which would write the same text again.
-        if (GamePreferences.isSoundEnabled()) {
+        if (GamePreferences.isSoundOn()) {
             ((TextViewOutline) findViewById(R.id.tvSound)).setText("sound on");
         } else {
             ((TextViewOutline) findViewById(R.id.tvSound)).setText("sound off");
         }
-        if (GamePreferences.isMusicEnabled()) {
+        if (GamePreferences.isMusic()) {
             ((TextViewOutline) findViewById(R.id.tvMusic)).setText("music on");
         } else {
             ((TextViewOutline) findViewById(R.id.tvMusic)).setText("music off");
         }
-        if (GamePreferences.isNotificationEnabled()) {
+        if (GamePreferences.isNotification()) {
             ((TextViewOutline) findViewById(R.id.tvNotification)).setText("notification on");
         } else {
             ((TextViewOutline) findViewById(R.id.tvNotification)).setText("notification off");
         }
-        if (GamePreferences.isVibrateEnabled()) {
+        if (GamePreferences.isVibration()) {
             ((TextViewOutline) findViewById(R.id.tvVibrate)).setText("vibrate on");
         } else {
             ((TextViewOutline) findViewById(R.id.tvVibrate)).setText("vibrate off");
         }
 
-        ((CheckBox) findViewById(R.id.btnSound)).setChecked(GamePreferences.isSoundEnabled());
-        ((CheckBox) findViewById(R.id.btnMusic)).setChecked(GamePreferences.isMusicEnabled());
-        ((CheckBox) findViewById(R.id.btnNotification)).setChecked(GamePreferences.isNotificationEnabled());
-        ((CheckBox) findViewById(R.id.btnVibrate)).setChecked(GamePreferences.isVibrateEnabled());
+        ((CheckBox) findViewById(R.id.btnSound)).setChecked(GamePreferences.isSoundOn());
+        ((CheckBox) findViewById(R.id.btnMusic)).setChecked(GamePreferences.isMusic());
+        ((CheckBox) findViewById(R.id.btnNotification)).setChecked(GamePreferences.isNotification());
+        ((CheckBox) findViewById(R.id.btnVibrate)).setChecked(GamePreferences.isVibration());
     }
 
     /**
@@ -363,7 +363,7 @@ public class HomeScreenSetting extends BaseGameActivity implements View.OnClickL
         }
         // The selection is saved before the bounds check that follows, so an out-of-range index is
         // stored.
-        GamePreferences.setCardSelection(index);
+        GamePreferences.setBlindCardBkg(index);
 
         if (index == 0) {
             checkCardIV[index].setVisibility(View.VISIBLE);

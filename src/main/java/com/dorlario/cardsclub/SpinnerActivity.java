@@ -129,7 +129,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
         if (prize == 0) {
             showToast("Better luck next time");
         } else if (prize == -1) {
-            GamePreferences.setFreeSpins(GamePreferences.getFreeSpins() + 1);
+            GamePreferences.setSpinner(GamePreferences.getSpinner() + 1);
             showToast("FREE SPIN");
 
             // Only this branch re-enables buttons on a timer; the coin branch relies on
@@ -142,7 +142,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
             }, 1000);
 
         } else {
-            GamePreferences.setCoins(GamePreferences.getCoins() + prize);
+            GamePreferences.setHighScore(GamePreferences.getChips() + prize);
 
             animateCoinFlight();
 
@@ -158,7 +158,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
 
         // Recomputed after every award because a spin may have used the last free spin, switching
         // from the free button to the ad button.
-        if (GamePreferences.getFreeSpins() > 0) {
+        if (GamePreferences.getSpinner() > 0) {
             findViewById(R.id.btnSpin).setVisibility(View.VISIBLE);
             findViewById(R.id.btnSpinAd).setVisibility(View.GONE);
         } else {
@@ -265,10 +265,10 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
     }
 
     private void notifyHomeScreen() {
-        if (HomeScreen.handler != null) {
+        if (HomeScreen.messageHandler != null) {
             Message msg = new Message();
             msg.what = 20;
-            HomeScreen.handler.sendMessage(msg);
+            HomeScreen.messageHandler.sendMessage(msg);
         }
     }
 
@@ -324,7 +324,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
                 .setPositiveButton(getResources().getString(R.string.hsWatchVideo), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialogInterface, int i) {
                         SoundManager.getInstance(SpinnerActivity.this).playSound(SoundManager.buttonClickSound);
-                        GamePreferences.getInstance().getAdManager().showRewardedVideo(new EvdaNex.AdCallback() {
+                        GamePreferences.getInstance().getAppOpenManager().showRewardedVideo(new EvdaNex.AdCallback() {
                             @Override
                             public void onRewarded() {
                                 super.onRewarded();
@@ -379,13 +379,13 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((TextView) findViewById(R.id.tv_coinsValues)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), true));
+                ((TextView) findViewById(R.id.tv_coinsValues)).setText(GameUtils.formatAmount(GamePreferences.getChips(), true));
             }
         });
     }
 
     private void layoutViews() {
-        if (GamePreferences.getFreeSpins() > 0) {
+        if (GamePreferences.getSpinner() > 0) {
             findViewById(R.id.btnSpin).setVisibility(View.VISIBLE);
             findViewById(R.id.btnSpinAd).setVisibility(View.GONE);
         } else {
@@ -416,7 +416,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
         coinValuesParams.width = (stdWidth * height) / stdHeight;
 
         ((TextView) findViewById(R.id.tv_coinsValues)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.getScaledWidth(14));
-        ((TextView) findViewById(R.id.tv_coinsValues)).setTypeface(GamePreferences.getInstance().typeface);
+        ((TextView) findViewById(R.id.tv_coinsValues)).setTypeface(GamePreferences.getInstance().boldFont);
 
         stdHeight = 270;
 
@@ -516,10 +516,10 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
         if (view.getId() == R.id.frm_coin) {
             openActivityWithExtra(CoinMarket.class, "showads", false);
         } else if (view.getId() == R.id.btnSpin) {
-            if (GamePreferences.getFreeSpins() > 0) {
+            if (GamePreferences.getSpinner() > 0) {
                 // The free spin is deducted before the wheel turns, so leaving mid-spin still
                 // consumes it.
-                GamePreferences.setFreeSpins(GamePreferences.getFreeSpins() - 1);
+                GamePreferences.setSpinner(GamePreferences.getSpinner() - 1);
                 spinWheel();
             } else {
                 showToast("Not Free Spin Available");

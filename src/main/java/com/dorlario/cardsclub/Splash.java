@@ -54,30 +54,30 @@ public class Splash extends BaseGameActivity {
                 // A stored value of 0 or of its own default (1280 or 720) counts as unset and is
                 // overwritten; any other stored value is kept, so only the first real measurement
                 // is saved.
-                if (GamePreferences.getWidth1280() == 0 || GamePreferences.getWidth1280() == 1280) {
+                if (GamePreferences.getLandscapeWidth() == 0 || GamePreferences.getLandscapeWidth() == 1280) {
                     // A zero size means layout had not finished; it is skipped so an unset value
                     // stays unset instead of being saved as 0.
                     if (_widt22 != 0) {
-                        GamePreferences.setWidth1280(_widt22);
+                        GamePreferences.setLandscapeWidth(_widt22);
                     }
                 }
-                if (GamePreferences.getWidth720() == 0 || GamePreferences.getWidth720() == 720) {
+                if (GamePreferences.getLandscapeHeight() == 0 || GamePreferences.getLandscapeHeight() == 720) {
                     if (_Height22 != 0) {
-                        GamePreferences.setWidth720(_Height22);
+                        GamePreferences.setLandscapeHeight(_Height22);
                     }
                 }
                 if (GameUtils.soundEnabled) {
-                    Log.d("__Splash__", "run: Height  --->   H " + GamePreferences.getWidth1280());
-                    Log.d("__Splash__", "run: Height  --->   W " + GamePreferences.getWidth720());
+                    Log.d("__Splash__", "run: Height  --->   H " + GamePreferences.getLandscapeWidth());
+                    Log.d("__Splash__", "run: Height  --->   W " + GamePreferences.getLandscapeHeight());
                 }
 
                 // keep the larger side stored first
-                if (GamePreferences.getWidth1280() < GamePreferences.getWidth720()) {
+                if (GamePreferences.getLandscapeWidth() < GamePreferences.getLandscapeHeight()) {
                     // Swap so that a portrait measurement still leaves the larger side in the 1280
                     // slot, e.g. 1080 and 2340 become 2340 and 1080.
-                    int getwidth = GamePreferences.getWidth1280();
-                    GamePreferences.setWidth1280(GamePreferences.getWidth720());
-                    GamePreferences.setWidth720(getwidth);
+                    int getwidth = GamePreferences.getLandscapeWidth();
+                    GamePreferences.setLandscapeWidth(GamePreferences.getLandscapeHeight());
+                    GamePreferences.setLandscapeHeight(getwidth);
                 }
 
                 // Width and height are read again here and go into the height pair, which holds
@@ -85,28 +85,28 @@ public class Splash extends BaseGameActivity {
                 int _A_WidgetH = findViewById(R.id.frm_main).getHeight();
                 int _A_WidgetW = findViewById(R.id.frm_main).getWidth();
 
-                if (GamePreferences.getHeight720() == 0 || GamePreferences.getHeight720() == 720) {
+                if (GamePreferences.getPortraitWidth() == 0 || GamePreferences.getPortraitWidth() == 720) {
                     if (_A_WidgetH != 0) {
-                        GamePreferences.setHeight720(_A_WidgetH);
+                        GamePreferences.setPortraitWidth(_A_WidgetH);
                     }
                 }
-                if (GamePreferences.getHeight1280() == 0 || GamePreferences.getHeight1280() == 1280) {
+                if (GamePreferences.getPortraitHeight() == 0 || GamePreferences.getPortraitHeight() == 1280) {
                     if (_A_WidgetW != 0) {
-                        GamePreferences.setHeight1280(_A_WidgetW);
+                        GamePreferences.setPortraitHeight(_A_WidgetW);
                     }
                 }
 
                 if (GameUtils.soundEnabled) {
-                    Log.d("__Splash__", "run: Height  --->   H2 " + GamePreferences.getHeight1280());
-                    Log.d("__Splash__", "run: Height  --->   W2 " + GamePreferences.getHeight720());
+                    Log.d("__Splash__", "run: Height  --->   H2 " + GamePreferences.getPortraitHeight());
+                    Log.d("__Splash__", "run: Height  --->   W2 " + GamePreferences.getPortraitWidth());
                 }
                 // keep the smaller side stored first
-                if (GamePreferences.getHeight720() > GamePreferences.getHeight1280()) {
+                if (GamePreferences.getPortraitWidth() > GamePreferences.getPortraitHeight()) {
                     // Swap so the 720 slot holds the smaller side and the 1280 slot the larger
                     // one.
-                    int data = GamePreferences.getHeight720();
-                    GamePreferences.setHeight720(GamePreferences.getHeight1280());
-                    GamePreferences.setHeight1280(data);
+                    int data = GamePreferences.getPortraitWidth();
+                    GamePreferences.setPortraitWidth(GamePreferences.getPortraitHeight());
+                    GamePreferences.setPortraitHeight(data);
                 }
 
                 logWindowLocation();

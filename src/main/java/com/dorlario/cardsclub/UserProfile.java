@@ -64,13 +64,13 @@ public class UserProfile extends BaseGameActivity implements View.OnClickListene
     }
 
     private void updateHeaderInfo() {
-        ((TextView) findViewById(R.id.tvUserName)).setText(GamePreferences.getLanguageCode());
+        ((TextView) findViewById(R.id.tvUserName)).setText(GamePreferences.getPlayerName());
         // The coin count goes through a double so DecimalFormat adds grouping commas, e.g. 1234567
         // becomes "1,234,567".
-        double dd = Double.parseDouble(String.valueOf(GamePreferences.getCoins()));
+        double dd = Double.parseDouble(String.valueOf(GamePreferences.getChips()));
         DecimalFormat formatter = new DecimalFormat("#,###,###,###");
         ((TextView) findViewById(R.id.tvCoin)).setText("" + formatter.format(dd));
-        ((TextView) findViewById(R.id.tvLevel)).setText("LV : " + GameUtils.formatAmount((int) GamePreferences.getFloatRecord(), true));
+        ((TextView) findViewById(R.id.tvLevel)).setText("LV : " + GameUtils.formatAmount((int) GamePreferences.getLevel(), true));
     }
 
     @SuppressLint("HandlerLeak")
@@ -211,7 +211,7 @@ public class UserProfile extends BaseGameActivity implements View.OnClickListene
      */
     private void setupStatsList() {
         for (int i = 0; i < key.length; i++) {
-            Statistics_Played.add(i, GamePreferences.getPlayedCount(key[i]));
+            Statistics_Played.add(i, GamePreferences.getIntByKeyOffset(key[i]));
             Statistics_Won.add(i, GamePreferences.getIntByKeyOffset(key[i]));
             // The success rate is rounded down to a whole percent, e.g. 2 won of 3 played gives
             // 66%; 0 played shows 0% to avoid dividing by zero.
