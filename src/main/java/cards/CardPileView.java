@@ -204,7 +204,7 @@ public class CardPileView extends FrameLayout {
                             if (i2 == 0) {
                                 game.rearrangeCards(z2);
                             } else {
-                                game.layoutHelper.arrange(i2, false, true);
+                                game.layoutHelper.rearrangeRobotCards(i2, false, true);
                             }
                         }
                     }
@@ -403,8 +403,8 @@ public class CardPileView extends FrameLayout {
                 // cannot be added the click falls through to onPileClicked.
                 game.pendingCards.addAll(game.extraCards);
                 game.extraCards.clear();
-                if (!game.tryAddToPile(pile)) {
-                    game.onPileClicked(pile);
+                if (!game.blocksGoingOut(pile)) {
+                    game.applyPendingMeld(pile);
                 }
             }
         }

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.dorlario.cardsclub.PlayingCanasta;
 import com.dorlario.cardsclub.R;
 
+import app.util.ActivityHandler;
+
 import utility.GamePreferences;
 import utility.MyTitleTextView;
 import utility.SoundManager;
@@ -33,12 +35,12 @@ public class FreeJokerDialog extends Dialog implements View.OnClickListener {
 
     Activity activity;
     int index;
-    MessageHandlers.ActivityHandler callback;
+    ActivityHandler callback;
     private final int jokerLimit = 2;
     private final CheckBox[] watchAdChecks;
     private final ImageView[] watchAdIcons;
 
-    public FreeJokerDialog(final Activity activity, int index, MessageHandlers.ActivityHandler callback) {
+    public FreeJokerDialog(final Activity activity, int index, ActivityHandler callback) {
         super(activity, R.style.Theme_Transparent);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.popup_free_joker);

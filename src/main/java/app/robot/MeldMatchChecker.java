@@ -62,7 +62,7 @@ public class MeldMatchChecker {
                                     public void run() {
                                         ownCards.addAll(cards);
                                         cards.clear();
-                                        game.layoutHelper.arrangeCards(playerIndex, true, false);
+                                        game.layoutHelper.rearrangeRobotCards(playerIndex, true, false);
                                     }
                                 }, 1000);
                             }
@@ -99,7 +99,7 @@ public class MeldMatchChecker {
                         public void run() {
                             ownCards.addAll(cards);
                             cards.clear();
-                            game.layoutHelper.arrangeCards(playerIndex, true, false);
+                            game.layoutHelper.rearrangeRobotCards(playerIndex, true, false);
                         }
                     }, 1000);
                 }
@@ -216,7 +216,7 @@ public class MeldMatchChecker {
                         public void run() {
                             ownCards.addAll(cards);
                             cards.clear();
-                            game.layoutHelper.arrangeCards(playerIndex, true, false);
+                            game.layoutHelper.rearrangeRobotCards(playerIndex, true, false);
                         }
                     }, 1000);
                 }
@@ -244,7 +244,7 @@ public class MeldMatchChecker {
                         public void run() {
                             ownCards.addAll(cards);
                             cards.clear();
-                            game.layoutHelper.arrangeCards(playerIndex, true, false);
+                            game.layoutHelper.rearrangeRobotCards(playerIndex, true, false);
                         }
                     }, 1000);
                 }

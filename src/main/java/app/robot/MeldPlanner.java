@@ -907,7 +907,7 @@ public class MeldPlanner {
 
                         hand.addAll( game.discardedCards );
                         game.discardedCards.clear();
-                        game.layoutHelper.refreshHand( playerIndex, true, false );
+                        game.layoutHelper.rearrangeRobotCards( playerIndex, true, false );
                     }
                 }, 400 );
 

@@ -495,7 +495,7 @@ public class RobotStrategy
             // The coin flip makes this rule fire on about half of the turns where its other
             // conditions hold. With CardDealt at 0, the partner needs at least (11 + 0) * 1.5 =
             // 16.5 cards, so 17 or more.
-            if (new Random().nextBoolean() && oppositeCanastaPoints > 0 && thierTeamCardSize <= 4 && partnerCardsSize >= ((11 + PlayingCanasta.CardDealt) * 1.5f)) {
+            if (new Random().nextBoolean() && oppositeCanastaPoints > 0 && thierTeamCardSize <= 4 && partnerCardsSize >= ((11 + PlayingCanasta.cardDealt) * 1.5f)) {
                 cardtothrow = handPlanner.firstWild();
                 if (cardtothrow != null && soundEnabled) {
                     Log.d(gdTag, "cardtothrow: GetWild_3  (new Random().nextBoolean() && oppTeamCanasta > 0 && oppTeamCardSize <= 4 && thierTeamCardSize >= ((11 + CardDealt) * 1.5f))");

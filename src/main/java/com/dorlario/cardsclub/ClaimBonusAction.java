@@ -14,6 +14,6 @@ class ClaimBonusAction extends GameEventCallbacks {
         super.onStart();
         // The close listener saves the countdown and the claim listener grants feedback and
         // advances the index.
-        this.task.listener.canasta.activityHelper.showMagicCoinPopup().setOnCloseListener(new SaveBonusAction(this)).setOnClaimListener(new BonusResultCallback(this));
+        this.task.listener.canasta.activityHelper.showImmersive().setCloseListener(new SaveBonusAction(this)).setClaimListener(new BonusResultCallback(this));
     }
 }

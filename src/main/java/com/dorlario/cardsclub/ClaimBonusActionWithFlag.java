@@ -14,6 +14,6 @@ class ClaimBonusActionWithFlag extends GameEventCallbacks {
         super.onStart();
         // The close listener saves the countdown and the claim listener grants feedback and
         // advances the index.
-        this.task.listener.canasta.activityHelper.showMagicCoinPopup().setOnCloseListener(new SaveBonusActionWithFlag(this)).setOnClaimListener(new BonusResultCallbackWithFlag(this));
+        this.task.listener.canasta.activityHelper.showImmersive().setCloseListener(new SaveBonusActionWithFlag(this)).setClaimListener(new BonusResultCallbackWithFlag(this));
     }
 }

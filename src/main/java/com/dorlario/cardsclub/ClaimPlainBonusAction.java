@@ -14,6 +14,6 @@ class ClaimPlainBonusAction extends GameEventCallbacks {
         super.onStart();
         // The close listener saves the countdown and the claim listener grants feedback and
         // advances the index.
-        this.task.listener.canasta.activityHelper.showMagicCoinPopup().setOnCloseListener(new SavePlainBonusAction(this)).setOnClaimListener(new PlainBonusResultCallback(this));
+        this.task.listener.canasta.activityHelper.showImmersive().setCloseListener(new SavePlainBonusAction(this)).setClaimListener(new PlainBonusResultCallback(this));
     }
 }

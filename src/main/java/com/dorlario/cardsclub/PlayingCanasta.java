@@ -51,7 +51,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 import app.ui.BaseListener;
 import app.robot.RobotStrategy;
-import cards.AnimationEndCallback;
+import app.robot.MeldPlanner;
 import java.util.Arrays;
 import java.util.Collections;
 import utility.GameEventCallbacks;
@@ -65,11 +65,9 @@ import utility.MyImageView;
 import utility.SoundManager;
 import java.util.Comparator;
 import android.os.SystemClock;
-import com.dorlario.cardsclub.PlayerSeat;
 import android.animation.ValueAnimator;
 import android.view.animation.BounceInterpolator;
 import app.robot.MeldBuilder;
-import utility.DebugLog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -188,7 +186,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 img1.setScaleX(cardScale);
                 img1.setScaleY(cardScale);
                 discardPile.clear();
-                clearTurnIndicators();
+                clearHighlights();
                 for (MeldCardView mcv : pendingCards) {
                     mcv.resetTint();
                     mcv.setScaleX(1);
@@ -1001,7 +999,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     return;
                 }
                 extraCards.add(cardView);
-                highlightCard(cardView);
+                tintCard(cardView);
             } else {
                 pendingCards.add(cardView);
             }
@@ -1011,8 +1009,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             if (pendingCards.size() > 1) {
                 MeldCardView secondCard = pendingCards.get(pendingCards.size() - 1);
                 if (pendingCards.get(0).getRank() == secondCard.getRank()) {
-                    highlightCard(secondCard);
-                    chooseDiscard();
+                    tintCard(secondCard);
+                    refreshMeldHint();
                 } else {
                     pendingCards.addAll(extraCards);
                     for (int i = 0; i < pendingCards.size(); i++) {
@@ -1026,22 +1024,22 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     // card's rank differs from the tapped card.
                     if (discardPile.size() > 0 && (discardPile.size() <= 0 || discardPile.get(0).getRank() != cardView.getRank())) {
                         if (discardPile.size() > 0 && discardPile.get(0).getRank() != cardView.getRank()) {
-                            clearTurnIndicators();
+                            clearHighlights();
                         }
                     } else {
-                        clearTurnIndicators();
+                        clearHighlights();
                         if (deckOpen || isDebugMode) {
-                            chooseDiscard();
+                            refreshMeldHint();
                         } else {
                             tryAddToMeld(cardView, 0, 0, discardPile.size() > 0);
                         }
                     }
-                    highlightCard(cardView);
+                    tintCard(cardView);
                     pendingCards.add(cardView);
                 }
             } else {
-                highlightCard(cardView);
-                chooseDiscard();
+                tintCard(cardView);
+                refreshMeldHint();
             }
         } else {
             // card is clicked when color filter is available, and it means we are unclicking the card
@@ -1056,7 +1054,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 cardView.setScaleX(1.0f);
                 cardView.setScaleY(1.0f);
             }
-            chooseDiscard();
+            refreshMeldHint();
         }
     }
     private void startGame(final GameEventCallbacks callBack) {
@@ -1398,18 +1396,18 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 		bgParams.height = cardHeight;
 		// Deck background and draw deck share the 0.45 setting, and the discard pile uses 0.55, so
 		// the two piles sit side by side with the stack between them.
-		bgParams.G = 0.45f;
+		bgParams.horizontalBias = 0.45f;
 
 		ConstraintLayout.LayoutParams deckCardParams = (ConstraintLayout.LayoutParams) findViewById(R.id.ivdeck).getLayoutParams();
 		deckCardParams.width = cardWidth;
 		deckCardParams.height = cardHeight;
-		deckCardParams.G = 0.45f;
+		deckCardParams.horizontalBias = 0.45f;
 		((ImageView) findViewById(R.id.ivdeck)).setImageResource(MeldCardView.bunchCardResIds[GamePreferences.getSelectedDeckIndex()]);
 
 		ConstraintLayout.LayoutParams discardParams = (ConstraintLayout.LayoutParams) findViewById(R.id.ivopendeck).getLayoutParams();
 		discardParams.width = cardWidth;
 		discardParams.height = cardHeight;
-		discardParams.G = 0.55f;
+		discardParams.horizontalBias = 0.55f;
 
 
 		// Side profile panels use a 50:120 ratio. The base value goes to height and the derived
@@ -1856,7 +1854,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 		ConstraintLayout.LayoutParams counterParams = (ConstraintLayout.LayoutParams) deckCountText.getLayoutParams();
 		counterParams.height = size;
 		counterParams.width = size * 45 / 26;
-		counterParams.G = 0.42f;
+		counterParams.horizontalBias = 0.42f;
 
 		deckCountText.setPadding(dp(6), 0, 0, dp(2));
 		deckCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.dp(13));
@@ -2021,12 +2019,12 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
         // stores the compact-score flag and branches on it
         if (goingOutLocked = compactScore) {
-            this.bottomScore = setMaxScoreLabel(4000, (TextView) findViewById(R.id.tvMeldPointValueTheirTotal));
-            this.oppTotalPoints = setMaxScoreLabel(4000, (TextView) findViewById(R.id.tvMeldPointValueOppTotal));
+            this.canastaCountA = setMaxScoreLabel(4000, (TextView) findViewById(R.id.tvMeldPointValueTheirTotal));
+            this.canastaCountB = setMaxScoreLabel(4000, (TextView) findViewById(R.id.tvMeldPointValueOppTotal));
 
         } else {
-            this.bottomScore = setMaxScoreLabel(bottomMeld, (TextView) findViewById(R.id.tvMeldPointValueTheirTotal));
-            this.oppTotalPoints = setMaxScoreLabel(oppTotalPoints, (TextView) findViewById(R.id.tvMeldPointValueOppTotal));
+            this.canastaCountA = setMaxScoreLabel(bottomMeld, (TextView) findViewById(R.id.tvMeldPointValueTheirTotal));
+            this.canastaCountB = setMaxScoreLabel(oppTotalPoints, (TextView) findViewById(R.id.tvMeldPointValueOppTotal));
             ((TextView) findViewById(R.id.tvTotalPointValueTheirTotal)).setText(GameUtils.formatNumber(finalScore, true));
             ((TextView) findViewById(R.id.tvTotalPointValueOppTotal)).setText(GameUtils.formatNumber(finalScore, true));
         }
@@ -2138,7 +2136,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             Log.d(GameUtils.debugTag, "         ");
             Log.d(GameUtils.debugTag, "         ");
             Log.d(GameUtils.debugTag, " --------------------------------------------------------------------------------------------------------------------- ");
-            Log.d(GameUtils.debugTag, "AnimCardThrow: (" + positionName(id) + ")  --------->     " + card);
+            Log.d(GameUtils.debugTag, "AnimCardThrow: (" + seatName(id) + ")  --------->     " + card);
             Log.d(GameUtils.debugTag, " --------------------------------------------------------------------------------------------------------------------- ");
             Log.d(GameUtils.debugTag, "         ");
             Log.d(GameUtils.debugTag, "         ");
@@ -2158,10 +2156,10 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
         if (id == 0) {
 
-            prepareUserThrow();
+            clearHighlights();
 
             card.bringToFront();
-            card.resetState();
+            card.resetTint();
             bottomHand.remove(card);
 
             setCardsEnabled(false);
@@ -2223,8 +2221,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         } else if (id == 1) {
             leftHand.remove(card);
             card.bringToFront();
-            card.resetState();
-            card.showFront();
+            card.resetTint();
+            card.bindCardImages();
 
             ObjectAnimator translateX = ObjectAnimator.ofFloat(card, View.X, endX);
             ObjectAnimator translateY = ObjectAnimator.ofFloat(card, View.Y, endY);
@@ -2269,8 +2267,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             topHand.remove(card);
 
             card.bringToFront();
-            card.resetState();
-            card.showFront();
+            card.resetTint();
+            card.bindCardImages();
 
             ObjectAnimator translateX = ObjectAnimator.ofFloat(card, View.X, endX);
             ObjectAnimator translateY = ObjectAnimator.ofFloat(card, View.Y, endY);
@@ -2312,8 +2310,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         } else if (id == 3) {
             rightHand.remove(card);
             card.bringToFront();
-            card.resetState();
-            card.showFront();
+            card.resetTint();
+            card.bindCardImages();
 
             ObjectAnimator translateX = ObjectAnimator.ofFloat(card, View.X, endX);
             ObjectAnimator translateY = ObjectAnimator.ofFloat(card, View.Y, endY);
@@ -2408,11 +2406,11 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     // points and one of 120 needs 360.
                     if (bottomScore >= canastaCountA * (canastaCountA >= 120 ? 3 : 4)) {
 
-                        if (obj.isPointsMeld()) {
+                        if (obj.canReachMinimum()) {
                             if (GameUtils.soundEnabled)
                                 Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                         " (UserPoint >= UserInitPoint * (UserInitPoint >= 120 ? 3 : 4))   ---->     isMelded");
-                            obj.fetchRobotMeldedCards();
+                            obj.playGroups();
                             // Setting this to 2 marks this side as opened, so later turns take the
                             // add-to-meld branch. The return skips the delayed showMelds, since
                             // the meld fetch drives what happens next.
@@ -2423,22 +2421,22 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     // This happens at most once the stock is down to 90% of
                     // getRemamingDeckCardSize(), and then only on a coin flip, so the robot does
                     // not always open at the earliest chance.
-                    if (deckCards.size() <= getRemamingDeckCardSize() * .9f && new Random().nextBoolean()) {
-                        if (obj.makeMeldWithoutWildCard(false)) {
+                    if (deckCards.size() <= getInitialStockSize() * .9f && new Random().nextBoolean()) {
+                        if (obj.meetsMinimum(false)) {
                             if (GameUtils.soundEnabled)
                                 Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                         "  (Deckcard.size() <= getRemamingDeckCardSize() * .9f)    ---->    MakeMeldWithoutWildCard");
-                            obj.fetchRobotMeldedCards();
+                            obj.playGroups();
                             rightSortMode = 2;
                             return;
                         }
                     }
                     if (ownMelds.size() >= 5 && new Random().nextBoolean()) {
-                        if (obj.SimilarColorMelds()) {
+                        if (obj.findCompletingGroup()) {
                             if (GameUtils.soundEnabled)
                                 Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                         "UserMelds.size() >= 5 && new Random().nextBoolean()" + "    ---->     MakeMeld2Player");
-                            obj.fetchRobotMeldedCards();
+                            obj.playGroups();
                             rightSortMode = 2;
                             return;
                         }
@@ -2455,23 +2453,23 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                 (deckCards.size() < 80 && meldStage == 2)) &&
                                 (new Random().nextInt(canastaCountB >= 120 ? 2 : 4) == 0)) {
 
-                            if (obj.SimilarColorMelds()) {
+                            if (obj.findCompletingGroup()) {
                                 if (GameUtils.soundEnabled)
                                     Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                             "!isPileFrozenWithWild && ((Deckcard.size() <= 65 && InitialUser == 2) || " +
                                             "Deckcard.size() <= 55) && new Random().nextInt(4) == 0     ---->     MakeMeld2Player");
-                                obj.fetchRobotMeldedCards();
+                                obj.playGroups();
                                 rightSortMode = 2;
                                 return;
                             }
                         }
                     }
 
-                    if (deckCards.size() <= getRemamingDeckCardSize() * .95f && (new Random().nextBoolean() || meldStage == 2)) {
-                        if (obj.makeSingleTruePointMeld(deckCards.size() < 75 || canastaCountB >= 120)) {
+                    if (deckCards.size() <= getInitialStockSize() * .95f && (new Random().nextBoolean() || meldStage == 2)) {
+                        if (obj.findGroupForTake(deckCards.size() < 75 || canastaCountB >= 120)) {
                             if (GameUtils.soundEnabled)
                                 Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " + "Deckcard.size() <= 80     ---->     MakeInitSingleMeld");
-                            obj.fetchRobotMeldedCards();
+                            obj.playGroups();
                             rightSortMode = 2;
                             return;
                         }
@@ -2480,27 +2478,27 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     // A true argument lets the single-meld opening go ahead once the stock has
                     // dropped to 90% of getRemamingDeckCardSize(), or whenever the opening
                     // requirement is already 120 or more.
-                    if (obj.makeSingleTruePointMeld(deckCards.size() <= getRemamingDeckCardSize() * .9f || canastaCountB >= 120)) {
+                    if (obj.findGroupForTake(deckCards.size() <= getInitialStockSize() * .9f || canastaCountB >= 120)) {
                         if (GameUtils.soundEnabled) {
                             Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                     "Deckcard.size() <= getRemamingDeckCardSize() * .9f && 50%     ---->     MakeInitSingleMeld" +
-                                    "(highPriority:- " + (deckCards.size() <= getRemamingDeckCardSize() * .8f || canastaCountB >= 120) + ")");
+                                    "(highPriority:- " + (deckCards.size() <= getInitialStockSize() * .8f || canastaCountB >= 120) + ")");
                         }
-                        obj.fetchRobotMeldedCards();
+                        obj.playGroups();
                         rightSortMode = 2;
                         return;
                     }
                     // While the pile is frozen by a wild card, a points opening waits until the
                     // requirement is exactly 120, the other side has opened, or the stock is down
                     // to 60% in speed play or 80% otherwise.
-                    if ((!deckOpen || (canastaCountB == 120 || meldStage == 2 || deckCards.size() <= getRemamingDeckCardSize() * (compactScore ? .6f : .8f)))) {
-                        if (obj.isPointsMeld()) {
+                    if ((!deckOpen || (canastaCountB == 120 || meldStage == 2 || deckCards.size() <= getInitialStockSize() * (compactScore ? .6f : .8f)))) {
+                        if (obj.canReachMinimum()) {
                             if (GameUtils.soundEnabled) {
                                 Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                         "(RobotInitPoint == 120 || InitialUser == 2 || " +
                                         "Deckcard.size() <= getRemamingDeckCardSize() * .8f)" + "    --->   isMelded ");
                             }
-                            obj.fetchRobotMeldedCards();
+                            obj.playGroups();
                             rightSortMode = 2;
                             return;
                         }
@@ -2531,7 +2529,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                             // Adding to a meld is allowed when the pile is not frozen by a wild
                             // card. If it is frozen, the stock must first drop below 80% of
                             // getRemamingDeckCardSize().
-                            if (tempci != null && ((deckOpen && deckCards.size() < getRemamingDeckCardSize() * .8f) || !deckOpen)) {
+                            if (tempci != null && ((deckOpen && deckCards.size() < getInitialStockSize() * .8f) || !deckOpen)) {
                                 if (playerCount == 2) {
                                     boolean isNewRandom = new Random().nextInt(tempci.get(0).getRank() >= 8 ? 3 : 5) == 0 ? true : false;
                                     // In two-player games the robot keeps building its hand
@@ -2541,7 +2539,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                     // rank is 14 or the random roll hit. Rank 8 and up rolls one
                                     // in three, lower ranks one in five.
                                     if (deckCards.size() > 5 &&
-                                            ((leftHand.size() - getTotalWildCards(leftHand) - tempci.size())
+                                            ((leftHand.size() - countWildCards(leftHand) - tempci.size())
                                                     <= 4 || tempci.get(0).getRank() != 14 && !isNewRandom)) {
                                         if (GameUtils.soundEnabled) {
                                             Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
@@ -2573,7 +2571,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                     // wild card and 4 otherwise, so a frozen pile makes the robot
                                     // hold cards back.
                                     if (deckCards.size() <= 10 ||
-                                            (leftHand.size() - getTotalWildCards(leftHand)
+                                            (leftHand.size() - countWildCards(leftHand)
                                                     - tempci.size()) > (deckOpen ? 10 : 4)) {
                                         if (GameUtils.soundEnabled)
                                             Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " + "3");
@@ -2607,25 +2605,25 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 // The second position plays for the user's side, so it uses UserInitPoint and
                 // InitialUser instead of the robot side's fields.
                 MeldPlanner obj = new MeldPlanner(this, 2, topHand, canastaCountA, false);
-                if (obj.makeSingleTruePointMeld(deckCards.size() <= getRemamingDeckCardSize() * .9f || canastaCountA >= 120)) {
+                if (obj.findGroupForTake(deckCards.size() <= getInitialStockSize() * .9f || canastaCountA >= 120)) {
                     if (GameUtils.soundEnabled) {
                         Log.d(GameUtils.gdTag, "AnimationEndFor_Robots:     ---->     MakeInitSingleMeld");
                     }
-                    obj.fetchRobotMeldedCards();
+                    obj.playGroups();
                     meldStage = 2;
                     return;
                 }
 
                 // The frozen-pile gate mirrors the robot side's, but here the other side counts as
                 // opened when InitialRobot is 2.
-                if ((!deckOpen || (canastaCountA == 120 || rightSortMode == 2 || deckCards.size() <= getRemamingDeckCardSize() * (compactScore ? .6f : .8f)))) {
-                    if (obj.isPointsMeld()) {
+                if ((!deckOpen || (canastaCountA == 120 || rightSortMode == 2 || deckCards.size() <= getInitialStockSize() * (compactScore ? .6f : .8f)))) {
+                    if (obj.canReachMinimum()) {
                         if (GameUtils.soundEnabled) {
                             Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                     "(UserInitPoint == 120 || InitialRobot == 2 || " +
                                     "Deckcard.size() <= getRemamingDeckCardSize() * (isSpeedPlay ? .6f : .8f))" + "    --->   isMelded ");
                         }
-                        obj.fetchRobotMeldedCards();
+                        obj.playGroups();
                         meldStage = 2;
                         return;
                     }
@@ -2648,7 +2646,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                 // condition written the other way round. The bar is 4 cards when
                                 // the pile is not frozen and 10 when it is.
                                 if (deckCards.size() <= 10 ||
-                                        (topHand.size() - getTotalWildCards(topHand) -
+                                        (topHand.size() - countWildCards(topHand) -
                                                 tempci.size()) > (!deckOpen ? 4 : 10)) {
                                     if (GameUtils.soundEnabled) {
                                         Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
@@ -2680,25 +2678,25 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             // opening by either one marks that whole side as opened.
             if (rightSortMode == 1) {
                 MeldPlanner obj = new MeldPlanner(this, 3, rightHand, canastaCountB, false);
-                if (obj.makeSingleTruePointMeld(deckCards.size() <= getRemamingDeckCardSize() * .9f || canastaCountB >= 120)) {
+                if (obj.findGroupForTake(deckCards.size() <= getInitialStockSize() * .9f || canastaCountB >= 120)) {
 
                     if (GameUtils.soundEnabled)
                         Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                 " (Deckcard.size() <= getRemamingDeckCardSize() * .9f || RobotInitPoint >= 120)    ---->     MakeInitSingleMeld" +
-                                "(highPriority:- " + (deckCards.size() <= getRemamingDeckCardSize() * .8f || canastaCountB >= 120) + ")");
-                    obj.fetchRobotMeldedCards();
+                                "(highPriority:- " + (deckCards.size() <= getInitialStockSize() * .8f || canastaCountB >= 120) + ")");
+                    obj.playGroups();
                     rightSortMode = 2;
                     return;
                 }
-                if (!deckOpen || (canastaCountB == 120 || meldStage == 2 || deckCards.size() <= getRemamingDeckCardSize() * (compactScore ? .6f : .8f))) {
-                    if (obj.isPointsMeld()) {
+                if (!deckOpen || (canastaCountB == 120 || meldStage == 2 || deckCards.size() <= getInitialStockSize() * (compactScore ? .6f : .8f))) {
+                    if (obj.canReachMinimum()) {
                         if (GameUtils.soundEnabled)
                             Log.d(GameUtils.gdTag, "AnimationEndFor_Robots: " +
                                     "(!isPileFrozenWithWild " +
                                     "|| (RobotInitPoint == 120 || InitialUser == 2 || " +
                                     "Deckcard.size() <= getRemamingDeckCardSize() * .9f))" + "    --->   isMelded ");
 
-                        obj.fetchRobotMeldedCards();
+                        obj.playGroups();
                         rightSortMode = 2;
                         return;
                     }
@@ -2721,7 +2719,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                 // and the return stops the plain showMelds call below from also
                                 // running.
                                 if (deckCards.size() <= 10 ||
-                                        (rightHand.size() - getTotalWildCards(rightHand) -
+                                        (rightHand.size() - countWildCards(rightHand) -
                                                 tempci.size()) > (!deckOpen ? 4 : 10)) {
 
                                     if (GameUtils.soundEnabled)
@@ -2760,7 +2758,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                         discardedCards.get(i).resetTint();
                         // Inserting at the sorted position keeps userHand ordered, so the
                         // positions worked out below match the card order.
-                        int pos = findInsertPosition(bottomHand, card);
+                        int pos = indexInSortedList(bottomHand, card);
                         bottomHand.add(pos, card);
                     }
                     discardedCards.clear();
@@ -2770,7 +2768,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 for (int i = 0; i < discardedCards.size(); i++) {
                     final MeldCardView card = discardedCards.get(i);
                     discardedCards.get(i).resetTint();
-                    int pos = findInsertPosition(bottomHand, card);
+                    int pos = indexInSortedList(bottomHand, card);
                     bottomHand.add(pos, card);
                 }
                 discardedCards.clear();
@@ -3218,7 +3216,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     }
 
     public void showMelds(ArrayList<MeldCardView> list, int i) {
-        layoutMelds(i, list, false);
+        decideGoingOut(i, list, false);
     }
 
     // Collects cards that can be laid off onto existing melds without overfilling them.
@@ -3318,7 +3316,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     }
 
     public void displayMelds(ArrayList<MeldCardView> list, int i, boolean z) {
-        layoutMelds(i, list, z);
+        decideGoingOut(i, list, z);
     }
 
     /**
@@ -3357,15 +3355,15 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             // Because && binds tighter than ||, this reads as (!deckOpen && meldStage != 1 &&
             // !isDebugMode) || isPileBlocked(null). A blocked pile always takes this branch,
             // whatever the deck and stage state.
-            if (!deckOpen && meldStage != 1 && !isDebugMode || isPileBlocked(null)) {
+            if (!deckOpen && meldStage != 1 && !isDebugMode || blocksGoingOut(null)) {
                 // Reached with an empty selection, or whenever the pile is blocked. Then the top
                 // discard can only be laid on an existing own meld of its rank; if none matches,
                 // the method returns silently.
-                if (discardPile.size() <= 0 || pendingCards.size() <= 0 || isPileBlocked(null)) {
+                if (discardPile.size() <= 0 || pendingCards.size() <= 0 || blocksGoingOut(null)) {
                     // Lay the top discard onto a matching own meld.
                     for (int i = 0; i < ownMelds.size(); i++) {
                         // Threes are never laid on a meld this way, even when a meld's rank is 3.
-                        if (ownMelds.get(i).getMeldRank() == discardedCard.getRank() && discardedCard.getRank() != 3) {
+                        if (ownMelds.get(i).getExtraPoints() == discardedCard.getRank() && discardedCard.getRank() != 3) {
                             // A meld of 7 or more cards counts as a canasta elsewhere in this
                             // class, so this rule stops the top discard joining a canasta unless
                             // allowTopDiscardCanasta is set.
@@ -3376,8 +3374,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                             isAnimating = true;
                             undoButton.setEnabled(false);
                             ownMelds.get(i).addCard(discardedCard);
-                            discardedCard.markMelded();
-                            clearTurnIndicators();
+                            discardedCard.resetTint();
+                            clearHighlights();
                             meldedCards.addAll(discardedCards);
                             ArrayList<MeldCardView> movedCards = new ArrayList<>();
                             movedCards.add(discardedCard);
@@ -3385,7 +3383,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                             // the pile, so it can be undone; the undo button is shown just below.
                             canastaList.add(new CardMove(movedCards, ownMelds.get(i), meldedCards));
                             discardedCards.remove(discardedCard);
-                            ownMelds.get(i).arrangeCards(0, false, true);
+                            ownMelds.get(i).layoutTopCards(0, false, true);
                             undoButton.setVisibility(View.VISIBLE);
                             // In stage 2 taking the pile leads toward going out; otherwise the
                             // turn goes on to drawing.
@@ -3524,7 +3522,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 if (threeOfHearts.size() + 1 == bottomHand.size() || threeOfHearts.size() == bottomHand.size()) {
                     // Going out with threes needs at least requiredCanastas completed canastas, at
                     // least 3 threes, and an unblocked pile.
-                    if (completedCanastaCount >= requiredCanastas && threeOfHearts.size() >= 3 && !isPileBlocked(null)) {
+                    if (completedCanastaCount >= requiredCanastas && threeOfHearts.size() >= 3 && !blocksGoingOut(null)) {
                         if (GameUtils.isDebug) {
                             Log.d(logTag, "ClickForMeld: ");
                         }
@@ -3541,7 +3539,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
             } else if (aces.size() <= 0 && threeOfHearts.size() <= 0 && pendingCards.size() > 0) {
                 if (canMeldWild) {
-                    if (hearts.size() < 3 || isPileBlocked(null)) {
+                    if (hearts.size() < 3 || blocksGoingOut(null)) {
                         showNotification("Select at least 3 cards to make a new meld");
                     } else {
                         if (GameUtils.isDebug) {
@@ -3563,9 +3561,9 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     }
                     extraCards.addAll(pendingCards);
                     pendingCards.clear();
-                    chooseDiscard();
+                    refreshMeldHint();
                 }
-            } else if (!isPileBlocked(null)) {
+            } else if (!blocksGoingOut(null)) {
                 MeldCardView lastOfPending = pendingCards.get(pendingCards.size() - 1);
                 CardPileView matching = findMatchingMeld(lastOfPending);
                 if (matching == null || lastOfPending.getRank() == 3) {
@@ -4517,7 +4515,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
                             MeldCardView card = drawFromStock();
                             if (card != null) {
-                                int insertPos = getInsertIndex(bottomHand, card);
+                                int insertPos = indexInSortedList(bottomHand, card);
                                 bottomHand.add(insertPos, card);
                                 animateCardToSeat(0, insertPos);
                             }
@@ -4828,7 +4826,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
      */
     void hitWildCardOnMeld(int side, ArrayList<MeldCardView> openCards) {
         if (GameUtils.soundEnabled)
-            Log.d(GameUtils.gdTag,"hitWildCardOnMeld:    " + positionName(side) + "     --->     " + openCards);
+            Log.d(GameUtils.gdTag,"hitWildCardOnMeld:    " + seatName(side) + "     --->     " + openCards);
 
         ArrayList<MeldCardView> wildList = new ArrayList<>();
         for (int k = 0; k < openCards.size(); k++) {
@@ -5021,7 +5019,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             isDrawing = false;
             canastaList.clear();
             refreshLayout();
-            clearTurnIndicators();
+            clearHighlights();
             // Extra cards join the pending ones so that every selected card loses its tint before
             // both lists are emptied.
             pendingCards.addAll(extraCards);
@@ -5122,7 +5120,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                         card.resetTint();
                     }
                     pendingCards.clear();
-                    clearTurnIndicators();
+                    clearHighlights();
                     if (requiredCanastas == 2) {
                         showNotification("You cannot go until you have two completed canasta. Please, press undo button");
                     } else {
@@ -5222,7 +5220,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                         bottomHand.removeAll(pendingCards);
                         frame.layoutTopCards(0, true, true);
                         undoButton.setVisibility(View.VISIBLE);
-                        clearTurnIndicators();
+                        clearHighlights();
                         pendingCards.clear();
                     }
                 }
@@ -5627,12 +5625,12 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         // Both readiness flags are read before either branch, so every later test uses the same
         // snapshot of the hand.
         boolean isredy = cardDealer.isGoingOutPossible();
-        if (DebugLog.isDebug)
-            Log.d(DebugLog.TAG, "GoingOut:     ------>     " + isredy + "     |     deck card size  (" + deckCards.size() + ")");
+        if (GameUtils.soundEnabled)
+            Log.d(GameUtils.gdTag, "GoingOut:     ------>     " + isredy + "     |     deck card size  (" + deckCards.size() + ")");
 
         boolean isReadyForGoingOut = cardDealer.isReadyForGoingOut();
-        if (DebugLog.isDebug)
-            Log.d(DebugLog.TAG, "GoingOut:   isReadyForGoingOut   ------>     " + isReadyForGoingOut);
+        if (GameUtils.soundEnabled)
+            Log.d(GameUtils.gdTag, "GoingOut:   isReadyForGoingOut   ------>     " + isReadyForGoingOut);
 
         // Two-player rules. In four-player play the partner's hand and both opposing hands also
         // enter the decision.
@@ -5649,70 +5647,70 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 // below finalScore. For example, with 5000 that range is 4600 to 4999.
                 boolean isNearToFinalScore = (thierTeamGrandTotal >= (finalScore - 400) && (thierTeamGrandTotal < finalScore));
 
-                if (DebugLog.isDebug) {
-                    Log.d(DebugLog.TAG, "GoingOut: thierTeamPoint  :-  " + initIpScore + "          |          oppTeamPoint  :-  " + initOpScore);
-                    Log.d(DebugLog.TAG, "GoingOut:     isNearToFinalScore   ---->   " + isNearToFinalScore);
+                if (GameUtils.soundEnabled) {
+                    Log.d(GameUtils.gdTag, "GoingOut: thierTeamPoint  :-  " + initIpScore + "          |          oppTeamPoint  :-  " + initOpScore);
+                    Log.d(GameUtils.gdTag, "GoingOut:     isNearToFinalScore   ---->   " + isNearToFinalScore);
                 }
 
                 // When the caller forces going out and both flags hold, every score heuristic
                 // below is skipped.
                 if (isReadyForGoingOut && isredy && goingOutWithoutChecking) {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:  isReadyForGoingout && isredy && goingOutWithoutCheck ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:  isReadyForGoingout && isredy && goingOutWithoutCheck ");
 
                 } else if (((thierTeamGrandTotal >= finalScore) && (thierTeamGrandTotal > oppTeamGrandTotal))) {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:  thierTeamGrandTotal>= GameData.FinalScore && thierTeamGrandTotal > oppTeamGrandTotal ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:  thierTeamGrandTotal>= GameData.FinalScore && thierTeamGrandTotal > oppTeamGrandTotal ");
 
                 } else if ((!isNearToFinalScore && initIpScore > 700 && initIpScore >= (initOpScore * 1.5))) {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut: thierTeamPoint > 700 && thierTeamPoint >= oppTeamPoint * 1.5 ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut: thierTeamPoint > 700 && thierTeamPoint >= oppTeamPoint * 1.5 ");
 
                 } else if (((cardlist.size() > 2 && cardlist.size() != (countWildCards(cardlist) + 1)) || (countWildCards(cardlist) < (cardlist.size() / 2)))) {
 
                     if ((!isNearToFinalScore && initIpScore > 600 && initIpScore > initOpScore && countWildCards(cardlist) > (cardlist.size() / 2))) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: thierTeamPoint > 600 && thierTeamPoint > oppTeamPoint && getTotalWildCards(RobotCards) > (RobotCards.size() / 2) ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: thierTeamPoint > 600 && thierTeamPoint > oppTeamPoint && getTotalWildCards(RobotCards) > (RobotCards.size() / 2) ");
 
                     } else if ((initIpScore > 0 && initOpScore >= (initIpScore * 3))) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: thierTeamPoint > 0 && oppTeamPoint >= thierTeamPoint * 3 ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: thierTeamPoint > 0 && oppTeamPoint >= thierTeamPoint * 3 ");
 
                     } else if ((ownMelds.size() > 6 && oppMelds.size() <= 3)) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: UserMelds.size() > 6 && RobotMelds.size() <= 3 ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: UserMelds.size() > 6 && RobotMelds.size() <= 3 ");
 
                     } else if (opponentCardCount1 > (11 + cardDealt) && (initIpScore > 600 && initIpScore > initOpScore)) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: oppCards > (11+CardDealt) && thierTeamPoint > 600 && thierTeamPoint > oppTeamPoint ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: oppCards > (11+CardDealt) && thierTeamPoint > 600 && thierTeamPoint > oppTeamPoint ");
 
                     } else if ((opponentCardCount1 < 4 && (OpponentCansta > 0 || ownMelds.size() > 6))) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: Opponent1Cards < 4 && (OpponentCansta > 0 || UserMelds.size() > 6) ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: Opponent1Cards < 4 && (OpponentCansta > 0 || UserMelds.size() > 6) ");
 
                     } else if (deckCards.size() <= 10) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: Deckcard.size() <= 10 ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: Deckcard.size() <= 10 ");
 
                     } else if (!isNearToFinalScore && OpponentCansta >= requiredCanastas) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut:   (OpponentCansta >= CanstaGoingOut) ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut:   (OpponentCansta >= CanstaGoingOut) ");
 
                     }
                 } else {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut: (RobotCards.size() <= 2 || RobotCards.size() == getTotalWildCards(RobotCards) + 1) && getTotalWildCards(RobotCards) >= (RobotCards.size() / 2) ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut: (RobotCards.size() <= 2 || RobotCards.size() == getTotalWildCards(RobotCards) + 1) && getTotalWildCards(RobotCards) >= (RobotCards.size() / 2) ");
 
                 }
 
@@ -5731,25 +5729,25 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 // short-circuits. Reordering these operands changes which branch actually triggers
                 // a plan.
                 if (pendingActions <= 0 && ((oppMelds.size() > 4) || (oppMelds.size() == 1 && completedCanastaCount > 0)) && throwtheWilds.planNext()) {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    RobotCanstas <= 0 && (RobotMelds.size() > 4 || (RobotMelds.size() == 1 && UserCanastas > 0)) && throwtheWilds.CheckForCansta() ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    RobotCanstas <= 0 && (RobotMelds.size() > 4 || (RobotMelds.size() == 1 && UserCanastas > 0)) && throwtheWilds.CheckForCansta() ");
 
                 } else if (((bottomHand.size() <= 3 && rightSortMode == 2 && completedCanastaCount > 0) || deckCards.size() <= 5) && (throwtheWilds.planNext())) {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    ((BottomCards.size() <= 3 && InitialRobot == 2 && UserCanastas > 0) || Deckcard.size() <= 5)    ----->     CheckForCansta ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    ((BottomCards.size() <= 3 && InitialRobot == 2 && UserCanastas > 0) || Deckcard.size() <= 5)    ----->     CheckForCansta ");
 
                 } else if (throwtheWilds.hasEnoughWilds(leftHand) && (throwtheWilds.planNext())) {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    onlyWildCardRemaining    ----->     CheckForCansta ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    onlyWildCardRemaining    ----->     CheckForCansta ");
 
                 } else if (((ip == 2 ? this.meldStage : rightSortMode) == 2) && (((bottomHand.size() <= 3 && completedCanastaCount > 0) || ownMelds.size() > 6) && cardlist.size() > 8 || deckCards.size() <= 5)) {
                     throwtheWilds.playTurn(false);
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    ((((BottomCards.size() <= 3 && UserCanastas > 0) || UserMelds.size() > 6) && RobotCards.size() > 8) || Deckcard.size() <= 5)    ----->     SetTheWildAddMeld ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    ((((BottomCards.size() <= 3 && UserCanastas > 0) || UserMelds.size() > 6) && RobotCards.size() > 8) || Deckcard.size() <= 5)    ----->     SetTheWildAddMeld ");
 
                 } else {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:        ----->     RobotRemainingMeld ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:        ----->     RobotRemainingMeld ");
 
                     playRobotTurn((ip == 2 ? this.meldStage : rightSortMode), cardlist, ip);
                 }
@@ -5767,9 +5765,9 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             else
                 opCr = Math.min(topHand.size(), bottomHand.size());
 
-            if (DebugLog.isDebug) {
+            if (GameUtils.soundEnabled) {
                 Log.d("__GOING__", " ");
-                Log.d("__GOING__", "    --------------->   " + positionName(ip) + "  (" + deckCards.size() + ")");
+                Log.d("__GOING__", "    --------------->   " + seatName(ip) + "  (" + deckCards.size() + ")");
 
                 Log.d("__GOING__", "Canastas:-    " + ThierCansta + "      |      " + OpponentCansta);
                 Log.d("__GOING__", "Melds:-    " + our + "      |      " + their);
@@ -5794,9 +5792,9 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
                 boolean isNearToFinalScore = (thierTeamGrandTotal >= (finalScore - 400) && (thierTeamGrandTotal < finalScore));
 
-                if (DebugLog.isDebug) {
-                    Log.d(DebugLog.TAG, "GoingOut: thierTeamPoint  :-  " + initIpScore + "          |          oppTeamPoint  :-  " + initOpScore);
-                    Log.d(DebugLog.TAG, "GoingOut:     isNearToFinalScore   ---->   " + isNearToFinalScore);
+                if (GameUtils.soundEnabled) {
+                    Log.d(GameUtils.gdTag, "GoingOut: thierTeamPoint  :-  " + initIpScore + "          |          oppTeamPoint  :-  " + initOpScore);
+                    Log.d(GameUtils.gdTag, "GoingOut:     isNearToFinalScore   ---->   " + isNearToFinalScore);
                 }
                 // In points-only mode only the score ratio decides. && binds before ||, so the 1.1
                 // ratio applies only when fewer than 10 deck cards remain.
@@ -5804,88 +5802,88 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     isGoingOut = (float) initIpScore > 1.5f * initOpScore || deckCards.size() < 10 && (float) initIpScore > initOpScore * 1.1f;
                 } else if (isReadyForGoingOut && isredy && goingOutWithoutChecking) {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:  isReadyForGoingout && isredy && goingOutWithoutCheck ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:  isReadyForGoingout && isredy && goingOutWithoutCheck ");
 
                 } else if (((thierTeamGrandTotal + teamMemberPenalty >= finalScore) && (thierTeamGrandTotal + teamMemberPenalty > oppTeamGrandTotal))) {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut: thierTeamGrandTotal >= GameData.FinalScore && thierTeamGrandTotal > oppTeamGrandTotal ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut: thierTeamGrandTotal >= GameData.FinalScore && thierTeamGrandTotal > oppTeamGrandTotal ");
 
                 } else if (teamMemberCards <= 8 && initIpScore > initOpScore * 1.2f && !isNearToFinalScore) {
                     if (initIpScore > 1000) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: !isNearToFinalScore && thierTeamPoint > 1000 ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: !isNearToFinalScore && thierTeamPoint > 1000 ");
 
                     } else if (initIpScore > 800 && countWildCards(cardlist) > (cardlist.size() / 2)) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: !isNearToFinalScore && thierTeamPoint > 800  && getTotalWildCards(RobotCards) > (RobotCards.size() / 2) ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: !isNearToFinalScore && thierTeamPoint > 800  && getTotalWildCards(RobotCards) > (RobotCards.size() / 2) ");
 
                     } else if ((((their > 6 && our <= 3) || their > 8)) && initIpScore > initOpScore) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: ((oppTeamMelds > 6 && thierTeamMelds <= 3) || oppTeamMelds > 8)  && thierTeamPoint > oppTeamPoint ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: ((oppTeamMelds > 6 && thierTeamMelds <= 3) || oppTeamMelds > 8)  && thierTeamPoint > oppTeamPoint ");
 
-                    } else if (opCr >= 10 && initIpScore > 800 && (OpponentCansta > 0 || deckCards.size() < (getRemainingDeckCardSize() * .7f))) {
+                    } else if (opCr >= 10 && initIpScore > 800 && (OpponentCansta > 0 || deckCards.size() < (getInitialStockSize() * .7f))) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: oppTeamCardSize >= 10 && thierTeamPoint > 800 && (OpponentCansta > 0 || Deckcard.size() < getRemamingDeckCardSize() * .7f) ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: oppTeamCardSize >= 10 && thierTeamPoint > 800 && (OpponentCansta > 0 || Deckcard.size() < getRemamingDeckCardSize() * .7f) ");
 
                     } else if ((opCr < 4 && (OpponentCansta > 0 || their > 6))) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: oppTeamCardSize < 4 && (OpponentCansta > 0 || oppTeamMelds > 6) ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: oppTeamCardSize < 4 && (OpponentCansta > 0 || oppTeamMelds > 6) ");
 
                     } else if (teamMemberCards < 3) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: TeamMemberCards < 3 ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: TeamMemberCards < 3 ");
 
                     } else if (deckCards.size() <= 20) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut: Deckcard.size() <= 15 ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut: Deckcard.size() <= 15 ");
 
                     } else if ((OpponentCansta >= requiredCanastas)) {
                         isGoingOut = true;
-                        if (DebugLog.isDebug)
-                            Log.d(DebugLog.TAG, "GoingOut:   (OpponentCansta >= CanstaGoingOut) ");
+                        if (GameUtils.soundEnabled)
+                            Log.d(GameUtils.gdTag, "GoingOut:   (OpponentCansta >= CanstaGoingOut) ");
                     }
 
                 } else if (!isNearToFinalScore && initIpScore > 1000 && (initOpScore > initIpScore * 1.5f)) {
                     isGoingOut = true;
 
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:  (thierTeamPoint > 1000 && oppTeamPoint > thierTeamPoint * 1.5f) ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:  (thierTeamPoint > 1000 && oppTeamPoint > thierTeamPoint * 1.5f) ");
 
                 } else if (deckCards.size() <= 10) {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut: Deckcard.size() <= 10 ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut: Deckcard.size() <= 10 ");
 
-                } else if ((initIpScore > 0 && (initOpScore >= (initIpScore * 3) && deckCards.size() < (getRemainingDeckCardSize() / 2.2f)))) {
+                } else if ((initIpScore > 0 && (initOpScore >= (initIpScore * 3) && deckCards.size() < (getInitialStockSize() / 2.2f)))) {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut: (thierTeamPoint > 0 && oppTeamPoint >= thierTeamPoint * 3 && Deckcard.size() < getRemamingDeckCardSize() / 2.2f) ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut: (thierTeamPoint > 0 && oppTeamPoint >= thierTeamPoint * 3 && Deckcard.size() < getRemamingDeckCardSize() / 2.2f) ");
 
                 } else if ((((their > 6 && our <= 3) || (their > 8 && initIpScore > initOpScore)))) {
                     isGoingOut = true;
 
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut: ((oppTeamMelds > 6 && thierTeamMelds <= 3) || (oppTeamMelds > 8 && thierTeamPoint > oppTeamPoint)) ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut: ((oppTeamMelds > 6 && thierTeamMelds <= 3) || (oppTeamMelds > 8 && thierTeamPoint > oppTeamPoint)) ");
 
                 } else if (cardlist.size() - countWildCards(cardlist) <= 1 && thierScore >= (opponentScore / 2)) {
                     isGoingOut = true;
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut: (RobotCards.size() - getTotalWildCards(RobotCards) <= 1 && ThierPoint >= OpponentPoint / 2) ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut: (RobotCards.size() - getTotalWildCards(RobotCards) <= 1 && ThierPoint >= OpponentPoint / 2) ");
 
                 } else if (!isNearToFinalScore && (OpponentCansta >= requiredCanastas)) {
                     isGoingOut = true;
 
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:   (OpponentCansta >= CanstaGoingOut) --------");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:   (OpponentCansta >= CanstaGoingOut) --------");
                 }
 
                 // In four-player play only the robot seats meld and return early. Seat 2 falls
@@ -5899,29 +5897,29 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 // If the team has no canasta yet and melds are plentiful on either side, a canasta
                 // plan is tried first.
                 if (ThierCansta <= 0 && (our > 4 || their >= 6) && throwtheWilds.planNext()) {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    ThierCansta <= 0 && thierTeamMelds > 4     ----->     CheckForCansta ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    ThierCansta <= 0 && thierTeamMelds > 4     ----->     CheckForCansta ");
 
                 } else if (teamMemberCards < 4 && (OpponentCansta > ThierCansta && (throwtheWilds.planNext()))) {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    TeamMemberCards < 4 && OpponentCansta > ThierCansta     ----->     CheckForCansta ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    TeamMemberCards < 4 && OpponentCansta > ThierCansta     ----->     CheckForCansta ");
 
                 } else if (((opCr <= 3 && ThierCansta > 0) || deckCards.size() < 10) && (throwtheWilds.planNext())) {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    ((oppTeamCardSize <= 3 && ThierIniMeld == 2 && ThierCansta > 0) || Deckcard.size() < 10)     ----->     CheckForCansta ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    ((oppTeamCardSize <= 3 && ThierIniMeld == 2 && ThierCansta > 0) || Deckcard.size() < 10)     ----->     CheckForCansta ");
 
                 } else if (throwtheWilds.hasEnoughWilds(cardlist) && (throwtheWilds.planNext())) {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    onlyWildCardRemaining    ----->     CheckForCansta ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    onlyWildCardRemaining    ----->     CheckForCansta ");
 
                 } else if (InitialMeld == 2 && ((opCr <= 3 && OpponentCansta > 0 && cardlist.size() > 8) || (deckCards.size() <= 6) || (teamMemberCards < 3 && ThierCansta > 0))) {
                     throwtheWilds.playTurn(false);
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:    (oppTeamCardSize <= 3 && OpponentCansta > 0 && RobotCards.size() > 8) || Deckcard.size() <= 5 || (TeamMemberCards < 3 && ThierCansta > 0)    ----->     SetTheWildAddMeld ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:    (oppTeamCardSize <= 3 && OpponentCansta > 0 && RobotCards.size() > 8) || Deckcard.size() <= 5 || (TeamMemberCards < 3 && ThierCansta > 0)    ----->     SetTheWildAddMeld ");
 
                 } else {
-                    if (DebugLog.isDebug)
-                        Log.d(DebugLog.TAG, "GoingOut:        ----->     RobotRemainingMeld ");
+                    if (GameUtils.soundEnabled)
+                        Log.d(GameUtils.gdTag, "GoingOut:        ----->     RobotRemainingMeld ");
 
                     playRobotTurn((ip == 2 ? this.meldStage : rightSortMode), cardlist, ip);
                 }
@@ -5994,7 +5992,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             Log.d(logTag, "setimgmeld: :---------------" + card);
 
             Log.d(GameUtils.gdTag, " ---- ");
-            Log.d(GameUtils.gdTag, "setimgmeld:  Seatindex :-  " + positionName(seatIndex));
+            Log.d(GameUtils.gdTag, "setimgmeld:  Seatindex :-  " + seatName(seatIndex));
             Log.d(GameUtils.gdTag, "setimgmeld:  cardarylst :-  " + cardarylst);
             Log.d(GameUtils.gdTag, "setimgmeld:  card :-  " + card);
             Log.d(GameUtils.gdTag, " ---- ");
@@ -6014,7 +6012,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             // A list ending in a BlackThree matches no seat branch here and goes straight to
             // addMeldFallback.
             if (seatIndex == 0 && cd.getProperty() != CardType.BlackThree) {
-                clearTurnIndicators();
+                clearHighlights();
                 undoButton.setEnabled(false);
 
                 for (int i = 0; i < ownMelds.size(); i++) {
@@ -6048,7 +6046,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                     }
                                 }
                                 ownMelds.get(i).addCard(copyCards.get(i2));
-                                copyCards.get(i2).markMelded();
+                                copyCards.get(i2).resetTint();
                                 bottomHand.remove(copyCards.get(i2));
                             }
                             if (isCardMelded) {
@@ -6077,7 +6075,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                 }
                             }
                             ownMelds.get(i).addCard(copyCards.get(i2));
-                            copyCards.get(i2).markMelded();
+                            copyCards.get(i2).resetTint();
                             bottomHand.remove(copyCards.get(i2));
                         }
                         if (isCardMelded) {
@@ -6101,7 +6099,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     if (oppMelds.get(i3).getExtraPoints() == cd.getRank()) {
                         for (int i4 = 0; i4 < cardarylst.size(); i4++) {
                             oppMelds.get(i3).addCard(cardarylst.get(i4));
-                            cardarylst.get(i4).markMelded();
+                            cardarylst.get(i4).resetTint();
                             leftHand.remove(cardarylst.get(i4));
                         }
                         // Seat 1 lays out with layoutBottomCards here, while its single-card path
@@ -6116,7 +6114,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     if (ownMelds.get(i5).getExtraPoints() == cd.getRank()) {
                         for (int i6 = 0; i6 < cardarylst.size(); i6++) {
                             ownMelds.get(i5).addCard(cardarylst.get(i6));
-                            cardarylst.get(i6).markMelded();
+                            cardarylst.get(i6).resetTint();
                             topHand.remove(cardarylst.get(i6));
                         }
                         ownMelds.get(i5).layoutTopCards(seatIndex, false, true);
@@ -6132,7 +6130,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     } else if (oppMelds.get(i7).getExtraPoints() == cd.getRank()) {
                         for (int i8 = 0; i8 < cardarylst.size(); i8++) {
                             oppMelds.get(i7).addCard(cardarylst.get(i8));
-                            cardarylst.get(i8).markMelded();
+                            cardarylst.get(i8).resetTint();
                             rightHand.remove(cardarylst.get(i8));
                         }
                         oppMelds.get(i7).arrangeBottomCardsWith(seatIndex, false, true);
@@ -6147,10 +6145,10 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             // A single card is marked melded before any meld is found, so it stays marked even
             // when it ends in addMeldFallback.
             copyCards.add(card);
-            card.markMelded();
+            card.resetTint();
 
             if (seatIndex == 0) {
-                clearTurnIndicators();
+                clearHighlights();
                 undoButton.setEnabled(false);
 
                 for (int i9 = 0; i9 < ownMelds.size(); i9++) {
@@ -6217,7 +6215,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
         // No existing meld took the cards
         if (!cardMelded) {
-            addMeldFallback(seatIndex, copyCards);
+            moveToPile(seatIndex, copyCards);
         }
     }
 
@@ -6365,7 +6363,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     // Each card goes to its sorted position in bottomHand, and that index is what
                     // is animated.
                     MeldCardView mAddcard = drawFromStock();
-                    int discardPos = findInsertPosition(bottomHand, mAddcard);
+                    int discardPos = indexInSortedList(bottomHand, mAddcard);
                     bottomHand.add(discardPos, mAddcard);
                     animateCardToSeat(0, discardPos);
                     // In two-card draw mode a second card is drawn and placed only if the stock
@@ -6373,7 +6371,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     if (drawCount == 2) {
                         MeldCardView card = drawFromStock();
                         if (card != null) {
-                            int discardPos2 = findInsertPosition(bottomHand, card);
+                            int discardPos2 = indexInSortedList(bottomHand, card);
                             bottomHand.add(discardPos2, card);
                             animateCardToSeat(0, discardPos2);
                         }
@@ -6535,7 +6533,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        freeMemory();
+        releaseMemory();
     }
 
     @Override
@@ -6853,7 +6851,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 MeldCardView c = drawFromStock();
                 // The bottom hand is kept sorted, so each replacement is inserted at its computed
                 // position rather than appended.
-                int indexN = insertionIndex(bottomHand, c);
+                int indexN = indexInSortedList(bottomHand, c);
                 bottomHand.add(indexN, c);
                 // A drawn card worth zero points starts the same step again with only that card:
                 // it is melded and replaced in turn, and the recursion repeats until a drawn card
