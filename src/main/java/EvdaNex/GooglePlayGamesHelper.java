@@ -94,7 +94,7 @@ public class GooglePlayGamesHelper {
      */
     public void signIn(boolean isSilleantLogin) {
         if (activity != null && !activity.isFinishing()) {
-            final GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.b);
+            final GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
             if (isSilleantLogin) {
                 Task<GoogleSignInAccount> task = signInClient.silentSignIn();
                 task.addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
@@ -174,8 +174,8 @@ public class GooglePlayGamesHelper {
                             @Override
                             public void onSuccess(ScoreSubmissionData scoreData) {
                                 if (GameUtils.soundEnabled) {
-                                    Log.d(leaderBoardTag, "onSuccess: " + scoreData.a());
-                                    Log.d(leaderBoardTag, "onSuccess: " + scoreData.b());
+                                    Log.d(leaderBoardTag, "onSuccess: " + scoreData.getLeaderboardId());
+                                    Log.d(leaderBoardTag, "onSuccess: " + scoreData.getPlayerId());
                                 }
                             }
                         });

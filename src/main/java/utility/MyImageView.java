@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Base64;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorlario.cardsclub.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -28,12 +29,12 @@ public class MyImageView extends RoundedImageView {
         try {
             // If the activity-bound load throws, the same request is retried with the view's own
             // context.
-            Glide.with(activity).load(Base64.decode(imageURL, Base64.DEFAULT)).b0(R.drawable.default_img).j(R.drawable.default_img).h(com.bumptech.glide.load.n.j_2.b).j0(true).into(this);
+            Glide.with(activity).load(Base64.decode(imageURL, Base64.DEFAULT)).placeholder(R.drawable.default_img).error(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this);
         } catch (Exception e) {
             try {
                 // Invalid Base64 throws here too, so it ends up printed and the view keeps its
                 // current image.
-                Glide.with(getContext()).load(Base64.decode(imageURL, Base64.DEFAULT)).b0(R.drawable.default_img).j(R.drawable.default_img).h(com.bumptech.glide.load.n.j_2.b).j0(true).into(this);
+                Glide.with(getContext()).load(Base64.decode(imageURL, Base64.DEFAULT)).placeholder(R.drawable.default_img).error(R.drawable.default_img).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dorlario.cardsclub.AttributeIds;
 
@@ -19,7 +19,7 @@ import com.dorlario.cardsclub.AttributeIds;
  * Title text painted in several passes: a plain pass, a shadow pass, a gradient outline and a
  * gradient fill on top.
  */
-public class MyTitleTextView extends i0 {
+public class MyTitleTextView extends AppCompatTextView {
 
     private int gradientStartColor, gradientEndColor, gradientMidColor, shadowColor;
     private float shadowRadius, shadowDy, shadowDx;

@@ -11,14 +11,14 @@ import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dorlario.cardsclub.AttributeIds;
 
 /**
  * Same multi-pass title painting as MyTitleTextView, but with evenly spread gradient stops.
  */
-public class MyTitleTextView1 extends i0 {
+public class MyTitleTextView1 extends AppCompatTextView {
 
     private int gradientStartColor, gradientEndColor, gradientMidColor, shadowColor;
     private float shadowRadius, shadowDy, shadowDx;

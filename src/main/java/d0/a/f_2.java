@@ -1,23 +1,38 @@
 package d0.a;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 /**
- * Static entry points that forward unchanged to g_2, so every call behaves exactly as the matching
- * g_2 method does.
+ * Static entry points that forward unchanged to BuildersKt, so every call behaves exactly as the
+ * matching BuildersKt method does.
  */
 public final class f_2 {
-    public static final m1 a(h0 coroutineScope, c0.y.g_2 context, j0 start, c0.b0.b.p_2<? super h0, ? super c0.y.d_2<? super c0.u_2>, ? extends Object> block) {
-        return g_2.a(coroutineScope, context, start, block);
+    public static final Job a(CoroutineScope coroutineScope, CoroutineContext context, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return BuildersKt.launch(coroutineScope, context, start, block);
     }
 
     /**
-     * Takes the extra int and Object after the real arguments and passes them through untouched to
-     * g_2.b.
+     * The extra int is Kotlin's default-argument mask, as in BuildersKt.launch$default (which Java
+     * cannot call): bit 1 takes EmptyCoroutineContext for the context, bit 2 CoroutineStart.DEFAULT
+     * for the start. The Object is unused.
      */
-    public static m1 b(h0 coroutineScope, c0.y.g_2 coroutineContext, j0 coroutineStart, c0.b0.b.p_2 function2, int i, Object obj) {
-        return g_2.b(coroutineScope, coroutineContext, coroutineStart, function2, i, obj);
+    public static Job b(CoroutineScope coroutineScope, CoroutineContext coroutineContext, CoroutineStart coroutineStart, Function2 function2, int i, Object obj) {
+        if ((i & 1) != 0)
+            coroutineContext = EmptyCoroutineContext.INSTANCE;
+        if ((i & 2) != 0)
+            coroutineStart = CoroutineStart.DEFAULT;
+        return BuildersKt.launch(coroutineScope, coroutineContext, coroutineStart, function2);
     }
 
-    public static final <T> Object c(c0.y.g_2 coroutineContext, c0.b0.b.p_2<? super h0, ? super c0.y.d_2<? super T>, ? extends Object> function2, c0.y.d_2<? super T> frame) {
-        return g_2.c(coroutineContext, function2, frame);
+    public static final <T> Object c(CoroutineContext coroutineContext, Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, Continuation<? super T> frame) {
+        return BuildersKt.withContext(coroutineContext, function2, frame);
     }
 }

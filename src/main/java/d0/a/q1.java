@@ -2,35 +2,44 @@ package d0.a;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 /**
- * Static forwards to r1; each method returns or throws whatever the r1 method of the same letter
+ * Static forwards to JobKt; each method returns or throws whatever the JobKt method it calls
  * does.
  */
 public final class q1 {
-    public static final r_2 a(m1 job) {
-        return r1.a(job);
+    public static final CompletableJob a(Job job) {
+        return JobKt.Job(job);
     }
 
     /**
-     * The trailing int and Object go through to r1.b unchanged.
+     * The trailing int is Kotlin's default-argument mask, as in JobKt.Job$default (which Java cannot
+     * call): bit 1 makes the job parentless. The Object is unused.
      */
-    public static r_2 b(m1 job, int i, Object obj) {
-        return r1.b(job, i, obj);
+    public static CompletableJob b(Job job, int i, Object obj) {
+        if ((i & 1) != 0)
+            job = null;
+        return JobKt.Job(job);
     }
 
-    public static final void c(c0.y.g_2 coroutineContext, CancellationException cancellationException) {
-        r1.c(coroutineContext, cancellationException);
+    public static final void c(CoroutineContext coroutineContext, CancellationException cancellationException) {
+        JobKt.cancel(coroutineContext, cancellationException);
     }
 
-    public static final w0 d(m1 job, w0 disposableHandle) {
-        return r1.d(job, disposableHandle);
+    public static final DisposableHandle d(Job job, DisposableHandle disposableHandle) {
+        return JobKt.disposeOnCompletion(job, disposableHandle);
     }
 
-    public static final void e(c0.y.g_2 coroutineContext) {
-        r1.e(coroutineContext);
+    public static final void e(CoroutineContext coroutineContext) {
+        JobKt.ensureActive(coroutineContext);
     }
 
-    public static final void f(m1 job) {
-        r1.f(job);
+    public static final void f(Job job) {
+        JobKt.ensureActive(job);
     }
 }

@@ -5,11 +5,12 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import y.i.l.e_2;
-import y.i.l.g_2;
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.pool.StateVerifier;
 
 /**
- * Builds object pools that recycle instances through a wrapped e_2 pool and create new ones with a
+ * Builds object pools that recycle instances through a wrapped Pools.Pool and create new ones with a
  * Factory when that pool yields null.
  */
 public final class FactoryPools {
@@ -25,11 +26,11 @@ public final class FactoryPools {
         }
       };
 
-  private static <T extends Poolable> e_2<T> create(e_2<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> create(Pools.Pool<T> pool, Factory<T> factory) {
     return createResettingPool(pool, factory, FactoryPools.<T>noopResetter());
   }
 
-  private static <T> e_2<T> createResettingPool(e_2<T> pool, Factory<T> factory,
+  private static <T> Pools.Pool<T> createResettingPool(Pools.Pool<T> pool, Factory<T> factory,
       Resetter<T> resetter) {
     return new ResettingPool<>(pool, factory, resetter);
   }
@@ -43,19 +44,19 @@ public final class FactoryPools {
     return (Resetter<T>) NOOP_RESETTER;
   }
 
-  public static <T extends Poolable> e_2<T> threadSafePool(int size, Factory<T> factory) {
-    return create(new g_2<T>(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> threadSafePool(int size, Factory<T> factory) {
+    return create(new Pools.SynchronizedPool<T>(size), factory);
   }
 
-  public static <T> e_2<List<T>> threadSafeList() {
+  public static <T> Pools.Pool<List<T>> threadSafeList() {
     return threadSafeListOfSize(20);
   }
 
   /**
    * Lists are cleared on release, so a list taken from this pool always starts empty.
    */
-  public static <T> e_2<List<T>> threadSafeListOfSize(int size) {
-    return createResettingPool(new g_2<List<T>>(size), new Factory<List<T>>() {
+  public static <T> Pools.Pool<List<T>> threadSafeListOfSize(int size) {
+    return createResettingPool(new Pools.SynchronizedPool<List<T>>(size), new Factory<List<T>>() {
       @Override
       public List<T> create() {
         return new ArrayList<>();
@@ -72,12 +73,12 @@ public final class FactoryPools {
    * Runs the resetter before handing an instance back to the inner pool, and falls back to the
    * factory when the inner pool is empty.
    */
-  private static final class ResettingPool<T> implements e_2<T> {
-    private final e_2<T> pool;
+  private static final class ResettingPool<T> implements Pools.Pool<T> {
+    private final Pools.Pool<T> pool;
     private final Factory<T> factory;
     private final Resetter<T> resetter;
 
-    ResettingPool(e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    ResettingPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
@@ -88,19 +89,19 @@ public final class FactoryPools {
      * fails; non-Poolable types skip the flag.
      */
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       if (instance instanceof Poolable) {
-        ((Poolable) instance).getStateVerifier().b(true);
+        ((Poolable) instance).getStateVerifier().setRecycled(true);
       }
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
 
     @Override
-    public T b() {
+    public T acquire() {
       // A null from the inner pool means it is empty, not an error; a fresh instance is created
       // instead.
-      T result = pool.b();
+      T result = pool.acquire();
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -109,7 +110,7 @@ public final class FactoryPools {
       }
       // Clears the released flag for both pooled and newly created Poolable instances.
       if (result instanceof Poolable) {
-        ((Poolable) result).getStateVerifier().b(false);
+        ((Poolable) result).getStateVerifier().setRecycled(false);
       }
       return result;
     }
@@ -120,7 +121,7 @@ public final class FactoryPools {
   }
 
   public interface Poolable {
-    c_2 getStateVerifier();
+    StateVerifier getStateVerifier();
   }
 
   /**
