@@ -275,8 +275,8 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         // their dividers are hidden. Seat 1 is always read, so playerSeats must hold at least two
         // entries.
         if (PlayingCanasta.playerCount == 4) {
-            ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingCanasta.playerSeats.get(2).getName());
-            ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingCanasta.playerSeats.get(3).getName());
+            ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingCanasta.playerSeats.get(2).getUserName());
+            ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingCanasta.playerSeats.get(3).getUserName());
 
             ((MyImageView) findViewById(R.id.ivUserTopPic)).setBase64Image(bitmapToBase64(PlayingCanasta.playerSeats.get(2).getAvatarId()), ownerActivity);
             ((MyImageView) findViewById(R.id.ivUserRightPic)).setBase64Image(bitmapToBase64(PlayingCanasta.playerSeats.get(3).getAvatarId()), ownerActivity);
@@ -287,7 +287,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
             findViewById(R.id.view2).setVisibility(View.GONE);
         }
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getUserName());
-        ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingCanasta.playerSeats.get(1).getName());
+        ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingCanasta.playerSeats.get(1).getUserName());
 
         ((MyImageView) findViewById(R.id.ivUserBottomPic)).setBase64Image(GamePreferences.getUserImage(), ownerActivity);
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).setBase64Image(bitmapToBase64(PlayingCanasta.playerSeats.get(1).getAvatarId()), ownerActivity);
