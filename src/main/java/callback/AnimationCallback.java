@@ -1,0 +1,5 @@
+package callback;
+
+/** animation.AnimationCallback under the name these callers import. */
+public interface AnimationCallback extends animation.AnimationCallback {
+}
