@@ -38,6 +38,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,15 +65,10 @@ import app.ui.TableMenuDialog;
 import app.util.ActivityHandler;
 import app.util.PausableHandler;
 import cards.DeckManager;
-import cards.melds.MeldAnalyzer;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import popups.ScoreBoardDialog;
-import rummy.DragListener;
 import rummy.engine.GameEngine;
-import rummy.engine.HandAnalyzer;
-import rummy.engine.HandEvaluator;
 import rummy.logic.GameLogic;
 import utility.ActionCallback;
 import utility.AnimationHelper;
@@ -180,7 +178,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     MeldFinder meldFinder;
     private int currentSeat;
     int dropPosition;
-    MeldAnalyzer meldAnalyzer;
     float[] cardXPositions;
     int gameMode;
     float[] cardYPositions;
@@ -189,8 +186,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
      */
     long lastClickTime;
     float[] cardRotations;
-    ScoreCardDialog scoreCardDialog;
-    ScoreBoardDialog scoreBoardDialog;
     TurnAnimationController bottomTurnAnimator;
     TurnAnimationController leftTurnAnimator;
     AnimatorSet dealAnimator;
@@ -409,9 +404,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 	public static int activeSeat;
 
     public static int currentTurn;
-    HandEvaluator handEvaluator;
-    HandAnalyzer handAnalyzer;
-    DragListener dragListener;
     long pendingCoins;
     private Card currentCard;
     ArrayList<Card> deckCards;
@@ -1832,7 +1824,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         ObjectAnimator animatorX1 = ObjectAnimator.ofFloat(card, View.SCALE_X, 1.7f);
         ObjectAnimator animatorY1 = ObjectAnimator.ofFloat(card, View.SCALE_Y, 1.7f);
         flip.playTogether(animatorRot, animatorAlpha, animatorX, animatorY, animatorX1, animatorY1);
-        flip.setInterpolator(new y.o.a.a.c_2());
+        flip.setInterpolator(new LinearOutSlowInInterpolator());
         AnimatorSet midTurn = new AnimatorSet();
         midTurn.setDuration(333);
         ObjectAnimator animatorRotY = ObjectAnimator.ofFloat(card, View.ROTATION_Y, -30f);
@@ -1847,7 +1839,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         ObjectAnimator animatorY11 = ObjectAnimator.ofFloat(card, View.Y, findViewById(R.id.ivOpenDeckBase).getY());
         ObjectAnimator animatorRotate = ObjectAnimator.ofFloat(card, View.ROTATION_X, 20f);
         finalTurn.playTogether(animatorRotY1, animatorScaleX, animatorScaleY, animatorX11, animatorY11, animatorRotate);
-        finalTurn.setInterpolator(new y.o.a.a.b_2());
+        finalTurn.setInterpolator(new FastOutSlowInInterpolator());
 
         AnimatorSet shake = new AnimatorSet();
         shake.setDuration(150);
@@ -7788,15 +7780,15 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             if (isAnyDialogShowing()) {
                 return;
             }
-            (magicCoinPopup = new MagicCoinPopup(this, true)).show().setOnCloseListener(new BaseListener() {
+            (magicCoinPopup = new MagicCoinPopup(this, true)).showImmersive().setCloseListener(new BaseListener() {
                 @Override
-                public void onClose() {
-                    GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingTime);
+                public void onUpdate() {
+                    GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
                 }
-            }).setOnCollectListener(new MagicCoinPopup.OnCollectListener() {
+            }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                 @Override
-                public void onCollect(int coins, boolean doubled) {
-                    PlayingGinRummy.this.playSound(SoundManager.COINS);
+                public void onClaim(int coins, boolean doubled) {
+                    PlayingGinRummy.this.playSound(SoundManager.coinSound);
                     PlayingGinRummy.this.showFloatingScore(0, coins, false, true);
                     // The magic chest counter wraps back to 0 after 3.
                     if (GamePreferences.getMagicCoinCount() == 3) {
