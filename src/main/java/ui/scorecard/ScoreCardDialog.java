@@ -87,7 +87,7 @@ public class ScoreCardDialog extends Dialog {
             // with at least two entries even though the binding above tolerates null.
             if (PlayingTonk.getInstance().allPlayersTonk || PlayingTonk.getInstance().isRoundOver ||
                     PlayingTonk.getInstance().bottomOpened ||
-                    roundResult.getRounds()[1].getSeat() == 0) {
+                    roundResult.getRounds()[1].getKind() == 0) {
                 RateUsHelper rateUsHelper = new RateUsHelper(activity);
                 rateUsHelper.checkRateTrigger();
             }
@@ -187,11 +187,11 @@ public class ScoreCardDialog extends Dialog {
 
         // Seat 0 is loaded from a stored preference string; the other seats have their avatar
         // resource encoded to Base64 so both go through the same loadImage(String, Activity) call.
-        if (roundResult.getRounds()[tempPosition].getSeat() == 0) {
+        if (roundResult.getRounds()[tempPosition].getKind() == 0) {
             imgAvail.loadImage(GamePreferences.getLanguageName(), this.activity);
         }
         else {
-            imgAvail.loadImage(encodeResourceToBase64(roundResult.getRounds()[tempPosition].getAvatarRes()), this.activity);
+            imgAvail.loadImage(encodeResourceToBase64(roundResult.getRounds()[tempPosition].getCount()), this.activity);
         }
         if (GameUtils.debugLogEnabled) {
             Log.d("TAG", "getImageString:1 " + imgPos);
@@ -247,7 +247,7 @@ public class ScoreCardDialog extends Dialog {
         // When checkPosselfup equals playerposition, the card shows three seats (indices 0 to 2);
         // otherwise only two, and the third seat's views are never bound. applyLayoutSizes hides
         // frm3 to match.
-        if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
+        if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
             for (int i = 0; i < 3; i++) {
                 switch (i) {
                     case 0:
@@ -264,18 +264,18 @@ public class ScoreCardDialog extends Dialog {
             for (int i = 0; i < 3; i++) {
                 if (i == 0) {
                     ImageView imgview1 = (ImageView) findViewById(R.id.ring_1);
-                    setRingImage(imgview1, roundResult.getRounds()[i].getSeat());
+                    setRingImage(imgview1, roundResult.getRounds()[i].getKind());
                 } else if (i == 1) {
                     ImageView imgview2 = (ImageView) findViewById(R.id.ring_2);
-                    setRingImage(imgview2, roundResult.getRounds()[i].getSeat());
+                    setRingImage(imgview2, roundResult.getRounds()[i].getKind());
                 }else {
                     ImageView imgview3 = (ImageView) findViewById(R.id.ring_3);
-                    setRingImage(imgview3, roundResult.getRounds()[i].getSeat());
+                    setRingImage(imgview3, roundResult.getRounds()[i].getKind());
                 }
             }
-            textplayer1.setText(roundResult.getRounds()[0].getName());
-            textplayer2.setText(roundResult.getRounds()[1].getName());
-            textplayer3.setText(roundResult.getRounds()[2].getName());
+            textplayer1.setText(roundResult.getRounds()[0].getLabel());
+            textplayer2.setText(roundResult.getRounds()[1].getLabel());
+            textplayer3.setText(roundResult.getRounds()[2].getLabel());
         } else {
             for (int i = 0; i < 2; i++) {
                 switch (i) {
@@ -290,24 +290,24 @@ public class ScoreCardDialog extends Dialog {
             for (int i = 0; i < 2; i++) {
                 if (i == 0) {
                     ImageView imgview1 = (ImageView) findViewById(R.id.ring_1);
-                    setRingImage(imgview1, roundResult.getRounds()[i].getSeat());
+                    setRingImage(imgview1, roundResult.getRounds()[i].getKind());
                 } else if (i == 1) {
                     ImageView imgview2 = (ImageView) findViewById(R.id.ring_2);
-                    setRingImage(imgview2, roundResult.getRounds()[i].getSeat());
+                    setRingImage(imgview2, roundResult.getRounds()[i].getKind());
                 }
             }
-            textplayer1.setText(roundResult.getRounds()[0].getName());
-            textplayer2.setText(roundResult.getRounds()[1].getName());
+            textplayer1.setText(roundResult.getRounds()[0].getLabel());
+            textplayer2.setText(roundResult.getRounds()[1].getLabel());
         }
 
 
         // Seat 1's cardsShown flag chooses between the two branches that set the result badges;
         // both branches draw the hands.
-        if (roundResult.getRounds()[1].isCardsShown()) {
+        if (roundResult.getRounds()[1].isFinished()) {
 
             findViewById(R.id.scr_frmSecondUser_cards).setVisibility(View.VISIBLE);
             if(GamePreferences.isKnockResult() && !GamePreferences.isKnockCaught()) {
-                if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
+                if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     if (PlayingTonk.getInstance().allPlayersTonk) {
                         findViewById(R.id.img_knockthird).setVisibility(View.VISIBLE);
                     }
@@ -317,7 +317,7 @@ public class ScoreCardDialog extends Dialog {
                     if (PlayingTonk.getInstance().isRoundOver || PlayingTonk.getInstance().bottomOpened) {
                         findViewById(R.id.img_knocksecond).setVisibility(View.VISIBLE);
                     }
-                }else if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().leftPlayerposition) {
+                }else if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().leftSeat) {
                     findViewById(R.id.img_knockfirst).setVisibility(View.VISIBLE);
                 }else {
                     findViewById(R.id.img_knocksecond).setVisibility(View.VISIBLE);
@@ -328,13 +328,13 @@ public class ScoreCardDialog extends Dialog {
             // frames end up holding each hand twice.
             if (GamePreferences.isKnockWin()) {
                 findViewById(R.id.img_knocksecond).setVisibility(View.VISIBLE);
-                if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getPosition());
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getPosition());
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmThirdUser_cards), roundResult.getRounds()[2].getCards(), roundResult.getRounds()[2].getPosition());
+                if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmThirdUser_cards), roundResult.getRounds()[2].getCards(), roundResult.getRounds()[2].getRank());
                 } else {
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getPosition());
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getPosition());
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
                 }
             } else if (GamePreferences.isTonkResult()) {
                 ((ImageView) findViewById(R.id.ivTonk)).setImageResource(R.drawable.text_tonk);
@@ -342,14 +342,14 @@ public class ScoreCardDialog extends Dialog {
             } else if (GamePreferences.isTonkOutResult()) {
                 ((ImageView) findViewById(R.id.ivTonk)).setImageResource(R.drawable.text_tonkout);
                 findViewById(R.id.ivTonk).setVisibility(View.VISIBLE);
-                if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
+                if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     findViewById(R.id.img_doublepay).setVisibility(View.VISIBLE);
                     findViewById(R.id.img_doublepay1).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.img_doublepay1).setVisibility(View.VISIBLE);
                 }
             } else if (GamePreferences.isAutoWinResult()) {
-                if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
+                if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     if (PlayingTonk.getInstance().allPlayersTonk) {
                         findViewById(R.id.autowin2).setVisibility(View.VISIBLE);
                         findViewById(R.id.autowin1).setVisibility(View.VISIBLE);
@@ -369,40 +369,40 @@ public class ScoreCardDialog extends Dialog {
                     }
                 }
             } else if (GamePreferences.isKnockCaught()) {
-                if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
-                    if (roundResult.getRounds()[0].getSeat() == PlayingTonk.getInstance().dealer) {
+                if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
+                    if (roundResult.getRounds()[0].getKind() == PlayingTonk.getInstance().dealer) {
                         findViewById(R.id.img_doublepay1).setVisibility(View.VISIBLE);
                         findViewById(R.id.img_knockfirst).setVisibility(View.VISIBLE);
-                    } else if (roundResult.getRounds()[2].getSeat() == PlayingTonk.getInstance().dealer) {
+                    } else if (roundResult.getRounds()[2].getKind() == PlayingTonk.getInstance().dealer) {
                         findViewById(R.id.img_doublepay).setVisibility(View.VISIBLE);
                         findViewById(R.id.img_knockthird).setVisibility(View.VISIBLE);
                     }
 
                     // This draws the hands a first time; the block after the result chain draws
                     // them again into the same frames.
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getPosition());
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getPosition());
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmThirdUser_cards), roundResult.getRounds()[2].getCards(), roundResult.getRounds()[2].getPosition());
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmThirdUser_cards), roundResult.getRounds()[2].getCards(), roundResult.getRounds()[2].getRank());
                 } else {
                     findViewById(R.id.img_knockfirst).setVisibility(View.VISIBLE);
                     findViewById(R.id.img_doublepay1).setVisibility(View.VISIBLE);
-                    drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getPosition());
+                    drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
                 }
 
             }
             // This block runs for every result type, after the badge logic above.
-            if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
-                drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getPosition());
-                drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getPosition());
-                drawCards((FrameLayout) findViewById(R.id.scr_frmThirdUser_cards), roundResult.getRounds()[2].getCards(), roundResult.getRounds()[2].getPosition());
+            if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
+                drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
+                drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
+                drawCards((FrameLayout) findViewById(R.id.scr_frmThirdUser_cards), roundResult.getRounds()[2].getCards(), roundResult.getRounds()[2].getRank());
             } else {
-                drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getPosition());
-                drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getPosition());
+                drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
+                drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
             }
             findViewById(R.id.scr_frmFirstUser_cards).setVisibility(View.VISIBLE);
         } else {
             if(GamePreferences.isKnockResult()) {
-                if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
+                if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     if (PlayingTonk.getInstance().allPlayersTonk) {
                         findViewById(R.id.img_knockthird).setVisibility(View.VISIBLE);
                     }
@@ -412,7 +412,7 @@ public class ScoreCardDialog extends Dialog {
                     if (PlayingTonk.getInstance().isRoundOver || PlayingTonk.getInstance().bottomOpened) {
                         findViewById(R.id.img_knocksecond).setVisibility(View.VISIBLE);
                     }
-                }else if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().leftPlayerposition) {
+                }else if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().leftSeat) {
                     findViewById(R.id.img_knockfirst).setVisibility(View.VISIBLE);
                 }else {
                     findViewById(R.id.img_knocksecond).setVisibility(View.VISIBLE);
@@ -421,32 +421,32 @@ public class ScoreCardDialog extends Dialog {
             findViewById(R.id.scr_frmSecondUser_cards).setVisibility(View.VISIBLE);
             findViewById(R.id.scr_tvSecondUser_handValue).setVisibility(View.VISIBLE);
 
-            if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
-                drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getPosition());
-                drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getPosition());
-                drawCards((FrameLayout) findViewById(R.id.scr_frmThirdUser_cards), roundResult.getRounds()[2].getCards(), roundResult.getRounds()[2].getPosition());
+            if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
+                drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
+                drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
+                drawCards((FrameLayout) findViewById(R.id.scr_frmThirdUser_cards), roundResult.getRounds()[2].getCards(), roundResult.getRounds()[2].getRank());
             } else {
-                drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getPosition());
-                drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getPosition());
+                drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
+                drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
             }
         }
 
 
         //set hand values
-        if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
+        if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
             // The empty first argument means the label holds only the hand value in upper case.
             // For example, a value of 7 shows "7".
-            tvFirstUserLabel.setText(MessageFormat.format("{0}{1}", "", String.valueOf(roundResult.getRounds()[0].getHandValue())).toUpperCase());
-            tvSecondUserLabel.setText(String.format("%s%s", "", roundResult.getRounds()[1].getHandValue()).toUpperCase());
-            tvThirdUserLabel.setText(String.format("%s%s", "", roundResult.getRounds()[2].getHandValue()).toUpperCase());
+            tvFirstUserLabel.setText(MessageFormat.format("{0}{1}", "", String.valueOf(roundResult.getRounds()[0].getPoints())).toUpperCase());
+            tvSecondUserLabel.setText(String.format("%s%s", "", roundResult.getRounds()[1].getPoints()).toUpperCase());
+            tvThirdUserLabel.setText(String.format("%s%s", "", roundResult.getRounds()[2].getPoints()).toUpperCase());
         } else {
-            tvFirstUserLabel.setText(MessageFormat.format("{0}{1}", "", String.valueOf(roundResult.getRounds()[0].getHandValue())).toUpperCase());
-            tvSecondUserLabel.setText(String.format("%s%s", "", roundResult.getRounds()[1].getHandValue()).toUpperCase());
+            tvFirstUserLabel.setText(MessageFormat.format("{0}{1}", "", String.valueOf(roundResult.getRounds()[0].getPoints())).toUpperCase());
+            tvSecondUserLabel.setText(String.format("%s%s", "", roundResult.getRounds()[1].getPoints()).toUpperCase());
         }
 
 
         //set coins
-        if (PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition) {
+        if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
             // One value, me, feeds several seats' amounts in this section. The multiples below are
             // computed from it: me + me * 3 is four times it, and me * 3 + me * 2 is five times
             // it.
@@ -456,18 +456,18 @@ public class ScoreCardDialog extends Dialog {
                 tvFirstUserCoinValue.setText(" "+GameUtils.formatAmount(me,false));
                 tvThirdUserCoinValue.setText(" "+GameUtils.formatAmount(me,false));
             } else if (!PlayingTonk.getInstance().isRoundOver && !PlayingTonk.getInstance().bottomOpened && !PlayingTonk.getInstance().discardPending) {
-                long mecoin = roundResult.getScores()[0].getAmount();
+                long mecoin = roundResult.getScores()[0].getTotal();
                 tvFirstUserCoinValue.setText(GameUtils.formatAmount(mecoin,false));
                 if(GamePreferences.isKnockCaught()) {
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me + me * 3, false));
-                    tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getAmount()*2,false));
+                    tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getTotal()*2,false));
                 }else if (GamePreferences.isDoublePayResult()) {
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me*3 + me*2, false));
-                    tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getAmount()*2,false));
+                    tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getTotal()*2,false));
                     tvFirstUserCoinValue.setText(GameUtils.formatAmount(mecoin*2,false));
                 } else{
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me*3, false));
-                    tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getAmount(),false));
+                    tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getTotal(),false));
                 }
             } else {
 
@@ -482,7 +482,7 @@ public class ScoreCardDialog extends Dialog {
                     tvThirdUserCoinValue.setText(" "+GameUtils.formatAmount(me + me/2, false));
                 }
 
-                long mecoin = roundResult.getScores()[0].getAmount();
+                long mecoin = roundResult.getScores()[0].getTotal();
                 if (GamePreferences.isKnockCaught()){
                     tvFirstUserCoinValue.setText(GameUtils.formatAmount(mecoin*2, false));
                 }else {
@@ -496,11 +496,11 @@ public class ScoreCardDialog extends Dialog {
                 tvFirstUserCoinValue.setText(GameUtils.formatAmount(me,false));
             } else {
                 if (!GamePreferences.isKnockCaught() && !GamePreferences.isDoublePayResult()) {
-                    tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(roundResult.getScores()[1].getAmount(), false));
-                    tvFirstUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[0].getAmount(),false));
+                    tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(roundResult.getScores()[1].getTotal(), false));
+                    tvFirstUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[0].getTotal(),false));
                 }else{
-                    tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(roundResult.getScores()[1].getAmount()+me, false));
-                    tvFirstUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[0].getAmount()*2,false));
+                    tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(roundResult.getScores()[1].getTotal()+me, false));
+                    tvFirstUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[0].getTotal()*2,false));
                 }
             }
         }
@@ -838,11 +838,11 @@ public class ScoreCardDialog extends Dialog {
 
         // In this seat arrangement frm1 is raised above its siblings so the overlapping badges
         // with negative margins draw on top of it.
-        if(PlayingTonk.getInstance().checkPosselfup==PlayingTonk.getInstance().leftPlayerposition) {
+        if(PlayingTonk.getInstance().currentSeat==PlayingTonk.getInstance().leftSeat) {
             findViewById(R.id.frm1).bringToFront();
         }
 
-        if(PlayingTonk.getInstance().checkPosselfup==PlayingTonk.getInstance().playerposition){
+        if(PlayingTonk.getInstance().currentSeat==PlayingTonk.getInstance().playerCount){
             findViewById(R.id.frm3).setVisibility(View.VISIBLE);
             findViewById(R.id.sep2).setVisibility(View.VISIBLE);
             findViewById(R.id.sepLin1).setVisibility(View.VISIBLE);
@@ -856,14 +856,14 @@ public class ScoreCardDialog extends Dialog {
         // The three highlightSeat calls have no effect because that method is empty; the visible
         // winner marks come from the delayed win_ring runnable below.
         if (PlayingTonk.getInstance().allPlayersTonk) {
-            if(PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition){
+            if(PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount){
                 highlightSeat(2);
             }
             highlightSeat(0);
             highlightSeat(1);
         }else if (PlayingTonk.getInstance().isRoundOver || PlayingTonk.getInstance().bottomOpened || PlayingTonk.getInstance().discardPending) {
             highlightSeat(1);
-            if(PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition){
+            if(PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount){
                 highlightSeat(2);
             }
         } else {
@@ -942,14 +942,14 @@ public class ScoreCardDialog extends Dialog {
                 if (PlayingTonk.getInstance().allPlayersTonk) {
                     ScoreCardDialog.this.findViewById(R.id.win_ring1).setVisibility(View.VISIBLE);
                     ScoreCardDialog.this.findViewById(R.id.win_ring2).setVisibility(View.VISIBLE);
-                    if(PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition){
+                    if(PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount){
                         ScoreCardDialog.this.findViewById(R.id.win_ring3).setVisibility(View.VISIBLE);
                     }
                 } else if (!PlayingTonk.getInstance().isRoundOver && !PlayingTonk.getInstance().bottomOpened && !PlayingTonk.getInstance().discardPending) {
                     ScoreCardDialog.this.findViewById(R.id.win_ring2).setVisibility(View.VISIBLE);
                 }else {
                     ScoreCardDialog.this.findViewById(R.id.win_ring2).setVisibility(View.VISIBLE);
-                    if(PlayingTonk.getInstance().checkPosselfup == PlayingTonk.getInstance().playerposition){
+                    if(PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount){
                         ScoreCardDialog.this.findViewById(R.id.win_ring3).setVisibility(View.VISIBLE);
                     }
                 }

@@ -14,7 +14,7 @@ class BaseStackCounterRunnable implements Runnable {
 
   @Override
   public void run() {
-    refresher.listener.tonk.refreshCardImages();
+    refresher.listener.tonk.animateHandFlip();
     // Cards left in the stock after the deal
     if (refresher.listener.tonk.currentSeat == refresher.listener.tonk.playerCount) {
       ((TextView) refresher.listener.tonk.findViewById(R.id.tvBaseCardStackCounter)).setText("36");

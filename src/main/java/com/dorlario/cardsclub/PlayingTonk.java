@@ -57,7 +57,6 @@ import cardtable.CardCenter;
 import cardtable.CardHand;
 import cardtable.HintGenerator;
 import cardtable.PlayerProfile;
-import cardtable.PlayerSeat;
 import cardtable.RoundInfo;
 import cardtable.Score;
 import cardtable.SortKey;
@@ -140,7 +139,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     public ImageView deckView;
     public ImageView discardView;
     int activeSeat = -1;
-    int dealIndex;
+    public int dealIndex;
     PlayerProfile bottomCoinView;
     public ActivityHandler messageHandler;
     PlayerProfile leftCoinView;
@@ -251,7 +250,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     int leadIndex;
     int passCount;
     long lastActionTime = 0L;
-    private boolean isBusy;
+    boolean isBusy;
     private long lastClickTime = 0L;
     int selectedIndex;
     public long totalCoins;
@@ -270,7 +269,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             }
             lastAmount = SystemClock.elapsedRealtime();
             discardPile.clear();
-            clearTouchState();
+            isAnimating2 = false;
 
             // With both flags set the pile click does nothing at all.
             if (chaseDone && chaseFlag) {
@@ -423,14 +422,14 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             // is not their turn.
             if (isGinPossible) {
                 if (isExtraSelect) {
-                    releaseSelection(null);
+                    highlightSelectedCard(null);
                 }
 
                 if (handCards.size() > 0) {
                     Card handsCard = handCards.get(0);
                     for (Card card1 : handCards) {
                         if (Card.sameGroup(handsCard, card1)) {
-                            releaseSelection(null);
+                            highlightSelectedCard(null);
                             break;
                         }
                     }
@@ -507,7 +506,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             // Window rectangle of the discard slot, used on release to decide whether the card was
             // dropped on the pile.
             RectF discardRect = new RectF(playerIds[0], playerIds[1], playerIds[0] + throwView.getWidth(), playerIds[1] + throwView.getHeight());
-            int cardIndex = indexInHand(card);
+            int cardIndex = indexOfCard(card);
             int action = event.getActionMasked();
 
             try {
@@ -1422,7 +1421,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      */
     private void throwCard(final Card cardView, final int seatIndex) {
 
-        prepareThrow();
+        stopControllers();
         deselectCard(cardView);
 
         chaseDone = false;
@@ -1538,7 +1537,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     if (seatIndex == 0) {
                         // Only the bottom seat gets the empty-hand ending here; a right or left
                         // seat with no cards ends its throw with nothing further.
-                        updateSeatScore(0, GamePreferences.saveAndReturnInt(3));
+                        animateBonus(0, GamePreferences.saveAndReturnInt(3));
                           if (handler != null) {
                               // The end of round is posted 200ms later, and only when a handler
                               // exists.
@@ -2415,7 +2414,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 		findViewById(R.id.tvBaseCardStackCounter).setVisibility(View.VISIBLE);
 		resetTable();
 		updateBaseStackView();
-		resetDiscard();
+		enableThrowClicks();
 		animationState = 10;
 		isAnimating = true;
 		// The hand is laid out at 50 ms and turn setup runs at 500 ms, so the bubbles and first
@@ -2424,7 +2423,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshHand(Boolean.FALSE);
+				toggleSortMode(Boolean.FALSE);
 			}
 		}, delay);
 		new Handler().postDelayed(new Runnable() {
@@ -2865,7 +2864,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     // The winner gets twice the stake, every other seat loses the stake.
     private Score[] calculateScores(TableState state) {
         // Winner seat is 0, 1 or 2; any other value leaves every amount unset.
-        int result = state.getWinnerSeat();
+        int result = state.getEventSeat();
         // The stake unit here is the value returned by getServerTime; with a unit of 100 the
         // winner gets 200 and each loser -100.
         long amount = TableState.getServerTime();
@@ -2874,65 +2873,65 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         if (currentSeat == playerCount) {
             RoundInfo mainPlayer = new RoundInfo(), player2 = new RoundInfo(), player3 = new RoundInfo();
             for (int i = 0; i < 3; i++) {
-                if (state.getPlayers()[i].getSeat() == 0) {
-                    mainPlayer = state.getPlayers()[i];
-                } else if (state.getPlayers()[i].getSeat() == 1) {
-                    player2 = state.getPlayers()[i];
-                } else if (state.getPlayers()[i].getSeat() == 2) {
-                    player3 = state.getPlayers()[i];
+                if (state.getRounds()[i].getKind() == 0) {
+                    mainPlayer = state.getRounds()[i];
+                } else if (state.getRounds()[i].getKind() == 1) {
+                    player2 = state.getRounds()[i];
+                } else if (state.getRounds()[i].getKind() == 2) {
+                    player3 = state.getRounds()[i];
                 }
             }
             Score mainScore = new Score(), p2Score = new Score(), p3Score = new Score();
             switch (result) {
                 case 0:
-                    mainScore.setAmount(amount * 2);
-                    p2Score.setAmount(-amount);
-                    p3Score.setAmount(-amount);
+                    mainScore.setScore(amount * 2);
+                    p2Score.setScore(-amount);
+                    p3Score.setScore(-amount);
                     break;
                 case 1:
-                    mainScore.setAmount(-amount);
-                    p2Score.setAmount(amount * 2);
-                    p3Score.setAmount(-amount);
+                    mainScore.setScore(-amount);
+                    p2Score.setScore(amount * 2);
+                    p3Score.setScore(-amount);
                     break;
                 case 2:
-                    mainScore.setAmount(-amount);
-                    p2Score.setAmount(-amount);
-                    p3Score.setAmount(amount * 2);
+                    mainScore.setScore(-amount);
+                    p2Score.setScore(-amount);
+                    p3Score.setScore(amount * 2);
                     break;
             }
 
             // A zero-cards win repeats the same split as a bonus, so with a unit of 100 the winner
             // is credited 200 plus a 200 bonus.
-            if (state.getWinnerEvent() == WinnerEvent.ZERO_CARDS_OF_USER) {
+            if (state.getEvent() == WinnerEvent.ZERO_CARDS_OF_USER) {
                 switch (result) {
                     case 0:
-                        mainScore.setBonusAmount(amount * 2);
-                        p2Score.setBonusAmount(-amount);
-                        p3Score.setBonusAmount(-amount);
+                        mainScore.setBonus(amount * 2);
+                        p2Score.setBonus(-amount);
+                        p3Score.setBonus(-amount);
                         break;
                     case 1:
-                        mainScore.setBonusAmount(-amount);
-                        p2Score.setBonusAmount(amount * 2);
-                        p3Score.setBonusAmount(-amount);
+                        mainScore.setBonus(-amount);
+                        p2Score.setBonus(amount * 2);
+                        p3Score.setBonus(-amount);
 
                         break;
                     case 2:
-                        mainScore.setBonusAmount(-amount);
-                        p2Score.setBonusAmount(-amount);
-                        p3Score.setBonusAmount(amount * 2);
+                        mainScore.setBonus(-amount);
+                        p2Score.setBonus(-amount);
+                        p3Score.setBonus(amount * 2);
                         break;
                 }
             }
 
-            if (state.getWinnerEvent() == WinnerEvent.DRAW_AND_FIGHT) {
+            if (state.getEvent() == WinnerEvent.DRAW_AND_FIGHT) {
 
             }
 
-            // Scores are returned in the order of state.getPlayers(), not by seat, so scores[i]
+            // Scores are returned in the order of state.getRounds(), not by seat, so scores[i]
             // belongs to players[i]; a player whose seat is outside 0..2 leaves a null entry.
             Score[] scores = new Score[3];
             for (int i = 0; i < 3; i++) {
-                switch (state.getPlayers()[i].getSeat()) {
+                switch (state.getRounds()[i].getKind()) {
                     case 0:
                         scores[i] = mainScore;
                         break;
@@ -2948,44 +2947,44 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         } else {
             RoundInfo mainPlayer = new RoundInfo(), player2 = new RoundInfo();
             for (int i = 0; i < 2; i++) {
-                if (state.getPlayers()[i].getSeat() == 0) {
-                    mainPlayer = state.getPlayers()[i];
-                } else if (state.getPlayers()[i].getSeat() == 1) {
-                    player2 = state.getPlayers()[i];
+                if (state.getRounds()[i].getKind() == 0) {
+                    mainPlayer = state.getRounds()[i];
+                } else if (state.getRounds()[i].getKind() == 1) {
+                    player2 = state.getRounds()[i];
                 }
             }
             Score mainScore = new Score(), p2Score = new Score();
             switch (result) {
                 case 0:
-                    mainScore.setAmount(amount * 2);
-                    p2Score.setAmount(-amount);
+                    mainScore.setScore(amount * 2);
+                    p2Score.setScore(-amount);
                     break;
                 case 1:
-                    mainScore.setAmount(-amount);
-                    p2Score.setAmount(amount * 2);
+                    mainScore.setScore(-amount);
+                    p2Score.setScore(amount * 2);
                     break;
             }
 
-            if (state.getWinnerEvent() == WinnerEvent.ZERO_CARDS_OF_USER) {
+            if (state.getEvent() == WinnerEvent.ZERO_CARDS_OF_USER) {
                 switch (result) {
                     case 0:
-                        mainScore.setBonusAmount(amount * 2);
-                        p2Score.setBonusAmount(-amount);
+                        mainScore.setBonus(amount * 2);
+                        p2Score.setBonus(-amount);
                         break;
                     case 1:
-                        mainScore.setBonusAmount(-amount);
-                        p2Score.setBonusAmount(amount * 2);
+                        mainScore.setBonus(-amount);
+                        p2Score.setBonus(amount * 2);
                         break;
                 }
             }
 
-            if (state.getWinnerEvent() == WinnerEvent.DRAW_AND_FIGHT) {
+            if (state.getEvent() == WinnerEvent.DRAW_AND_FIGHT) {
 
             }
 
             Score[] scores = new Score[2];
             for (int i = 0; i < 2; i++) {
-                switch (state.getPlayers()[i].getSeat()) {
+                switch (state.getRounds()[i].getKind()) {
                     case 0:
                         scores[i] = mainScore;
                         break;
@@ -3050,7 +3049,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         // Forced to RANK so toggleSortMode switches to COLOR and sets the matching
                         // icon.
                         sortMode = SortKey.RANK;
-                        arrangeBottomHand();
+                        reorderHand();
                         toggleSortMode(false);
                         if (handler != null) {
                             handler.postDelayed(new Runnable() {
@@ -3061,15 +3060,15 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             // Auto play takes the turn only when seat 0 is
                                             // inactive or the hand does not hold exactly 5 cards;
                                             // otherwise the user plays.
-                                            if (!board.isActive(0) || bottomHand.size() != 5) {
-                                                playAutoTurn();
+                                            if (!board.canDeclare(0) || bottomHand.size() != 5) {
+                                                startRound();
                                                 return;
                                             }
                                         }
-                                        startUserTurn();
+                                        startRound();
                                         return;
                                     }
-                                    startUserTurn();
+                                    startRound();
                                 }
                             }, 1000);
                         }
@@ -3094,7 +3093,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     /**
      * Clears the table between rounds while keeping game-level counters, unlike resetForNewGame.
      */
-    private void prepareNextRound() {
+    void prepareNextRound() {
         hideBaseCardImages();
         findViewById(R.id.tvDoublePayLeft).setVisibility(View.INVISIBLE);
         findViewById(R.id.tvDoublePayLeft).clearAnimation();
@@ -3130,7 +3129,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         enableThrowClicks();
         updateBaseStackView();
 
-        this.board.reset();
+        this.board.clearAll();
         this.leftCards.clear();
         this.findViewById(R.id.btnSort).setEnabled(false);
 
@@ -3149,7 +3148,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         stopControllers();
-        clearRoundState();
+        resetFlags();
 
         // The deal starts 100 ms later so the cleared views settle first; with no handler nothing
         // is dealt.
@@ -3264,7 +3263,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         enableThrowClicks();
         updateBaseStackView();
 
-        this.board.reset();
+        this.board.clearAll();
         this.leftCards.clear();
         this.findViewById(R.id.btnSort).setEnabled(false);
 
@@ -3493,8 +3492,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     cs = bottomHand;
                     // Bottom cards keep full scale. Opponent cards shrink to 0.32 so they fit
                     // beside the side profiles.
-                    xs = computeBottomCardPositions(cs.size(), true);
-                    ys = computeBottomCardPositions(bottomHand.size(), false);
+                    xs = computeCardPositions(cs.size(), true);
+                    ys = computeCardPositions(bottomHand.size(), false);
                     scaleX = scaleY = 1f;
                 } else {
                     cs = (i == 1) ? rightHand : leftHand;
@@ -3535,8 +3534,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
                 if (i == 0) {
                     cs = bottomHand;
-                    xs = computeBottomCardPositions(cs.size(), true);
-                    ys = computeBottomCardPositions(bottomHand.size(), false);
+                    xs = computeCardPositions(cs.size(), true);
+                    ys = computeCardPositions(bottomHand.size(), false);
                     scaleX = scaleY = 1f;
                 } else {
                     cs = rightHand;
@@ -3620,7 +3619,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         String mm = (amount < 0) ? ch2[0] + "" + GameUtils.formatCompact(-amount)
                 : ch2[0] + "" + GameUtils.formatCompact(amount);
 
-        coinImg.setImageBitmap(renderText(mm));
+        coinImg.setImageBitmap(createTextBitmap(mm));
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 
@@ -3917,7 +3916,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         final int y = coins[1];
 
         final ImageView rup = new ImageView(this);
-        rup.setImageBitmap(renderText(str));
+        rup.setImageBitmap(createTextBitmap(str));
         FrameLayout.LayoutParams paramsx = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -4039,18 +4038,18 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
         if (currentSeat == playerCount) {
             for (int i = 0; i < currentSeat; i++) {
-                collectSeatCoin(i);
+                moveCoinsToPlayer(i);
             }
         } else {
             for (int i = 0; i < 2; i++) {
-                collectSeatCoin(i);
+                moveCoinsToPlayer(i);
             }
         }
         refreshBoard();
     }
 
     /** Fills the three seat slots in the order that depends on who won or on the dealer. */
-    private void arrangeSeats(PlayerSeat[] seats, int dealer, PlayerSeat first, PlayerSeat second, PlayerSeat third) {
+    private void arrangeSeats(RoundInfo[] seats, int dealer, RoundInfo first, RoundInfo second, RoundInfo third) {
         // An auto-win flag takes priority over the dealer. The flags are checked in the order
         // left, right, other, so if more than one is set, only the first one counts.
         if (leftAutoWin) {
@@ -4100,7 +4099,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             }
             // The coin index goes with the view, so each coin in the block can be told apart by
             // its position in the sequence.
-            animateCoin(coinViews.get(count * player + coinIndex), coinIndex, player);
+            flyCoinToSeat(coinViews.get(count * player + coinIndex), coinIndex, player);
             coinIndex++;
         }
     }
@@ -4343,15 +4342,15 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             // Each set auto-win flag triggers its own bonus call.
                                             // The left and other flags both use seat 2.
                                             if (tonk1.rightAutoWin) {
-                                                tonk1.showBonus(1, 1);
+                                                tonk1.animateBonus(1, 1);
                                             }
                                             PlayingTonk tonk2 = PlayingTonk.this;
                                             if (tonk2.leftAutoWin) {
-                                                tonk2.showBonus(2, 1);
+                                                tonk2.animateBonus(2, 1);
                                             }
                                             PlayingTonk tonk3 = PlayingTonk.this;
                                             if (tonk3.otherAutoWin) {
-                                                tonk3.showBonus(2, 1);
+                                                tonk3.animateBonus(2, 1);
                                             }
                                         }
                                     }
@@ -4546,7 +4545,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             bonusView.setVisibility(View.INVISIBLE);
                             PlayingTonk tonk = PlayingTonk.this;
                             if (tonk.playerCount == tonk.threePlayers) {
-                                tonk.showBonus(2, 1);
+                                tonk.animateBonus(2, 1);
                             }
                         }
                     }, 500L);
@@ -4797,6 +4796,18 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     private void refreshBoard() {
         resetBoard();
         updateBoard();
+    }
+
+    // The spread groups lose their tap listeners until a turn gives them back.
+    private void resetBoard() {
+        board.clearClickListeners();
+    }
+
+    // Lays every seat's spreads out again from the cards they hold.
+    private void updateBoard() {
+        for (int seat = 0; seat < 3; seat++) {
+            board.updateGroup(seat);
+        }
     }
 
     private Card placeCardInStack(Card card, boolean isCardBack, boolean isBottomMove) {
@@ -5735,15 +5746,15 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         if (position == 1) {
             dealer = 1;
             int value = GamePreferences.saveAndReturnInt(2);
-            updateKnockScore(1, value);
+            animateBonus(1, value);
         } else if (position == 2) {
             dealer = 2;
             int randomValue = GamePreferences.saveAndReturnInt(2);
-            updateKnockScore(2, randomValue);
+            animateBonus(2, randomValue);
         } else if (position == 0) {
             dealer = 0;
             int randomValue = GamePreferences.saveAndReturnInt(2);
-            updateKnockScore(0, randomValue);
+            animateBonus(0, randomValue);
         }
 
         // Margins are scaled from a 90-unit design height. For example, 150/90 of the height gives
@@ -6098,9 +6109,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             long baseCoins = stake * 10 * (new Random().nextInt(10) + 10);
             leftPlayer.setCoins(baseCoins);
             leftPlayer.setName(GameUtils.playerNames[participants.get(1)].toUpperCase());
-            leftPlayer.setAvatar(GameUtils.cardImageIds[participants.get(1)]);
-            leftPlayer.setSeat(2);
-            ((MyImageView) findViewById(R.id.ivProfileLeft)).loadImage(bitmapResourceToBase64(leftPlayer.getAvatar()), this);
+            leftPlayer.setLevel(GameUtils.cardImageIds[participants.get(1)]);
+            leftPlayer.setSource(2);
+            ((MyImageView) findViewById(R.id.ivProfileLeft)).loadImage(bitmapResourceToBase64(leftPlayer.getLevel()), this);
             ((TextView) findViewById(R.id.tvLeftUsername)).setText(leftPlayer.getName());
             ((TextView) findViewById(R.id.tvLeftUsercoin)).setText(GameUtils.formatAmount(leftPlayer.getCoins(), false));
         }
@@ -6109,9 +6120,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             long baseCoins = stake * 10 * (new Random().nextInt(10) + 10);
             rightPlayer.setCoins(baseCoins);
             rightPlayer.setName(GameUtils.playerNames[participants.get(0)].toUpperCase());
-            rightPlayer.setAvatar(GameUtils.cardImageIds[participants.get(0)]);
-            rightPlayer.setSeat(1);
-            ((MyImageView) findViewById(R.id.ivProfileRight)).loadImage(bitmapResourceToBase64(rightPlayer.getAvatar()), this);
+            rightPlayer.setLevel(GameUtils.cardImageIds[participants.get(0)]);
+            rightPlayer.setSource(1);
+            ((MyImageView) findViewById(R.id.ivProfileRight)).loadImage(bitmapResourceToBase64(rightPlayer.getLevel()), this);
             ((TextView) findViewById(R.id.tvRightUsername)).setText(rightPlayer.getName());
             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
         }
@@ -6142,7 +6153,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
     private void startCountdown() {
         dismissDialogs(false);
-        resetPlayerStatus();
+        resetFlags();
         // Both outcomes clear the card overlay first. The negative path only re-sorts by rank,
         // while the positive path marks the session connected before the game continues.
         new AdFlow(this, getCardSize()[1]).setNegativeListener(new BaseListener() {
@@ -6158,7 +6169,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 super.onUpdate();
                 removeCardOverlay();
                 isConnected = true;
-                continueGame();
+                startRound();
             }
         });
     }
@@ -6266,7 +6277,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     // and only the first empty hand found ends the round.
                     if (currentSeat == playerCount) {  //Three player zero cards
                         if (bottomHand.size() == 0) {
-                            dealCards(0, GamePreferences.saveAndReturnInt(3));
+                            animateBonus(0, GamePreferences.saveAndReturnInt(3));
                             // Queued steps are dropped so that no further turn actions run after
                             // the round has been handed to endRound.
                             selectedCard.getMessages().clear();
@@ -6276,7 +6287,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             roundResult.setWinnerSeat(0);
                             endRound(roundResult, false, 8797L);
                         } else if (rightHand.size() == 0) {
-                            dealCards(1, GamePreferences.saveAndReturnInt(3));
+                            animateBonus(1, GamePreferences.saveAndReturnInt(3));
                             selectedCard.getMessages().clear();
                             animationState = 13;
                             roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -6285,7 +6296,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             endRound(roundResult, false, 8806L);
 
                         } else if (leftHand.size() == 0) {
-                            dealCards(2, GamePreferences.saveAndReturnInt(3));
+                            animateBonus(2, GamePreferences.saveAndReturnInt(3));
                             selectedCard.getMessages().clear();
                             animationState = 13;
                             roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -6296,7 +6307,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         }
                     } else { //Two Player zero cards
                         if (bottomHand.size() == 0) {
-                            dealCards(0, GamePreferences.saveAndReturnInt(3));
+                            animateBonus(0, GamePreferences.saveAndReturnInt(3));
                             selectedCard.getMessages().clear();
                             animationState = 13;
                             roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -6304,7 +6315,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             roundResult.setWinnerSeat(0);
                             endRound(roundResult, false, 8826L);
                         } else if (rightHand.size() == 0) {
-                            dealCards(1, GamePreferences.saveAndReturnInt(3));
+                            animateBonus(1, GamePreferences.saveAndReturnInt(3));
                             selectedCard.getMessages().clear();
                             animationState = 13;
                             roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7307,7 +7318,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * and is caught below, when cardsToMove is empty, because get(size - 1) is -1.
      */
     public void animateTakeCards(final int seat, final ArrayList<Card> cardsToMove) {
-        clearAnimationState();
+        stopControllers();
         try {
             final int[] takeLocation = new int[2];
             ImageView cardImage = findViewById(R.id.ivBaseCardStack);
@@ -7350,7 +7361,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * or the discard pile.
      */
     public void animateThrowCard(final int endSeat, final boolean toTop, final boolean shiftTop) {
-        clearAnimationState();
+        stopControllers();
         try {
             // Sorting is blocked during the throw. On an empty bottom hand the early return below
             // leaves it unclickable.
@@ -7549,7 +7560,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 // Disabled until the sort finishes, which prevents overlapping sorts from repeated
                 // taps.
                 findViewById(R.id.btnSort).setEnabled(false);
-                sortHand(Boolean.FALSE);
+                toggleSortMode(Boolean.FALSE);
             }
 
         });
@@ -7564,7 +7575,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         if (stopTimer)
             stopControllers();
         if (stopTimer) {
-            clearPendingState();
+            hideBaseCardImages();
         }
         if (firstDialog != null && firstDialog.isShowing() && !isFinishing())
             firstDialog.cancel();
@@ -7897,31 +7908,31 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             }
                         }
                     }
-                    if (board.rightMelds.size() > 0) {
-                        for (int i7 = 0; i7 < board.rightMelds.size(); i7++) {
-                            if (board.rightMelds.get(i7).getCards().get(i7).getRank() == threeConsecutiveCards.get(i5).getRank() + 1 ||
-                                    board.rightMelds.get(i7).getCards().get(i7).getRank() == threeConsecutiveCards.get(i5).getRank() - 1) {
-                                if (board.rightMelds.get(i7).getCards().get(i7).getSuit().equals(threeConsecutiveCards.get(i5).getSuit())) {
+                    if (board.secondGroup.size() > 0) {
+                        for (int i7 = 0; i7 < board.secondGroup.size(); i7++) {
+                            if (board.secondGroup.get(i7).getCards().get(i7).getRank() == threeConsecutiveCards.get(i5).getRank() + 1 ||
+                                    board.secondGroup.get(i7).getCards().get(i7).getRank() == threeConsecutiveCards.get(i5).getRank() - 1) {
+                                if (board.secondGroup.get(i7).getCards().get(i7).getSuit().equals(threeConsecutiveCards.get(i5).getSuit())) {
                                     delList.add(threeConsecutiveCards.get(i5));
                                 }
                             }
                         }
                     }
-                    if (board.leftMelds.size() > 0) {
-                        for (int i8 = 0; i8 < board.leftMelds.size(); i8++) {
-                            if (board.leftMelds.get(i8).getCards().get(i8).getRank() == threeConsecutiveCards.get(i5).getRank() + 1 ||
-                                    board.leftMelds.get(i8).getCards().get(i8).getRank() == threeConsecutiveCards.get(i5).getRank() - 1) {
-                                if (board.leftMelds.get(i8).getCards().get(i8).getSuit().equals(threeConsecutiveCards.get(i5).getSuit())) {
+                    if (board.thirdGroup.size() > 0) {
+                        for (int i8 = 0; i8 < board.thirdGroup.size(); i8++) {
+                            if (board.thirdGroup.get(i8).getCards().get(i8).getRank() == threeConsecutiveCards.get(i5).getRank() + 1 ||
+                                    board.thirdGroup.get(i8).getCards().get(i8).getRank() == threeConsecutiveCards.get(i5).getRank() - 1) {
+                                if (board.thirdGroup.get(i8).getCards().get(i8).getSuit().equals(threeConsecutiveCards.get(i5).getSuit())) {
                                     delList.add(threeConsecutiveCards.get(i5));
                                 }
                             }
                         }
                     }
-                    if (board.bottomMelds.size() > 0) {
-                        for (int i9 = 0; i9 < board.bottomMelds.size(); i9++) {
-                            if (board.bottomMelds.get(i9).getCards().get(i9).getRank() == threeConsecutiveCards.get(i5).getRank() + 1 ||
-                                    board.bottomMelds.get(i9).getCards().get(i9).getRank() == threeConsecutiveCards.get(i5).getRank() - 1) {
-                                if (board.bottomMelds.get(i9).getCards().get(i9).getSuit().equals(threeConsecutiveCards.get(i5).getSuit())) {
+                    if (board.firstGroup.size() > 0) {
+                        for (int i9 = 0; i9 < board.firstGroup.size(); i9++) {
+                            if (board.firstGroup.get(i9).getCards().get(i9).getRank() == threeConsecutiveCards.get(i5).getRank() + 1 ||
+                                    board.firstGroup.get(i9).getCards().get(i9).getRank() == threeConsecutiveCards.get(i5).getRank() - 1) {
+                                if (board.firstGroup.get(i9).getCards().get(i9).getSuit().equals(threeConsecutiveCards.get(i5).getSuit())) {
                                     delList.add(threeConsecutiveCards.get(i5));
                                 }
                             }
@@ -8169,7 +8180,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         // Controllers stop and round state clears before anything else, so no queued turn can act
         // on hands that are reset below.
         stopControllers();
-        clearRoundState();
+        resetFlags();
         // The stack, the sort button and the knock button are turned off so the user cannot draw,
         // sort or knock while the round closes.
         findViewById(R.id.ivBaseCardStack).setClickable(false);
@@ -8183,10 +8194,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             if (cardsMoved == 6) {
                 GamePreferences.setBonusFlag(true);
                 leadSeat = 0;
-                applyDealCoins(0, GamePreferences.saveAndReturnInt(5));
+                animateBonus(0, GamePreferences.saveAndReturnInt(5));
             } else {
                 GamePreferences.setBonusFlag(false);
-                applyDealCoins(0, GamePreferences.saveAndReturnInt(3));
+                animateBonus(0, GamePreferences.saveAndReturnInt(3));
             }
         }
         // Only bottom cards carry click and touch listeners here, so only they are detached; every
@@ -8253,7 +8264,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 Round2.configure(1005, rightHand, lPPC, lRPC, 1, rightPlayer.getCoins(), event.getWinnerSeat() == 1, rightPlayer.getName(), rightPlayer.getLevel());
 
                 // The fixed placement table applies only when none of bottomOpened, discardPending
-                // or isRoundOver is set; otherwise orderHands places the slots.
+                // or isRoundOver is set; otherwise arrangeSeats places the slots.
                 if (!bottomOpened && !discardPending && !isRoundOver) {
 
                     // The winner's round always goes in the middle slot
@@ -8342,7 +8353,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     // at -1 when the event is not ZERO_CARDS_OF_USER.
                     wi = event.getWinnerSeat();
                 } else {
-                    orderHands(RoundArray, event.getWinnerSeat(), Round3, Round2, Round1);
+                    arrangeSeats(RoundArray, event.getWinnerSeat(), Round3, Round2, Round1);
                     wi = event.getWinnerSeat();
                 }
 
@@ -8415,7 +8426,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     dealCount = -1;
                 }
 
-                sr = buildScores(currentRound);
+                sr = calculateScores(currentRound);
                 currentRound.setScores(sr);
 
                 // s1, s2 and s3 are the seat kinds in slot order; s2 is the winner and decides
@@ -8524,33 +8535,33 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             if (allPlayersTonk || discardPending || bottomOpened || isRoundOver) {
                                 if (GamePreferences.isAnteMode()) {
                                     if (dealer == 0) {
-                                        adjustSeatCoins(0, -stake);
+                                        dispatchCoinChange(0, -stake);
                                     } else if (dealer == 2) {
-                                        adjustSeatCoins(2, -stake);
+                                        dispatchCoinChange(2, -stake);
                                     } else if (dealer == 1) {
-                                        adjustSeatCoins(1, -stake);
+                                        dispatchCoinChange(1, -stake);
                                     }
                                 }
                             } else {
 
                                 if (GamePreferences.isAnteMode()) {
                                     if (dealer == 0) {
-                                        adjustSeatCoins(0, -stake);
+                                        dispatchCoinChange(0, -stake);
                                     } else if (dealer == 2) {
-                                        adjustSeatCoins(2, -stake);
+                                        dispatchCoinChange(2, -stake);
                                     } else if (dealer == 1) {
-                                        adjustSeatCoins(1, -stake);
+                                        dispatchCoinChange(1, -stake);
                                     }
                                 } else if (GamePreferences.isPotMode()) {
                                     if (leadSeat == 0) {
-                                        adjustSeatCoins(1, -stake);
-                                        adjustSeatCoins(2, -stake);
+                                        dispatchCoinChange(1, -stake);
+                                        dispatchCoinChange(2, -stake);
                                     } else if (leadSeat == 2) {
-                                        adjustSeatCoins(1, -stake);
-                                        adjustSeatCoins(0, -stake);
+                                        dispatchCoinChange(1, -stake);
+                                        dispatchCoinChange(0, -stake);
                                     } else if (leadSeat == 1) {
-                                        adjustSeatCoins(0, -stake);
-                                        adjustSeatCoins(2, -stake);
+                                        dispatchCoinChange(0, -stake);
+                                        dispatchCoinChange(2, -stake);
                                     }
                                 }
                             }
@@ -8756,7 +8767,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     dealCount = -1;
                 }
 
-                sr = buildScores(currentRound);
+                sr = calculateScores(currentRound);
                 currentRound.setScores(sr);
 
                 int s1 = currentRound.getRounds()[0].getKind();
@@ -8825,16 +8836,16 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             if (!allPlayersTonk) {
                                 if (GamePreferences.isAnteMode()) {
                                     if (dealer == 0) {
-                                        adjustSeatCoins(0, -stake);
+                                        dispatchCoinChange(0, -stake);
 
                                     } else if (dealer == 1) {
-                                        adjustSeatCoins(1, -stake);
+                                        dispatchCoinChange(1, -stake);
                                     }
                                 } else if (GamePreferences.isPotMode()) {
                                     if (leadSeat == 0) {
-                                        adjustSeatCoins(1, -stake);
+                                        dispatchCoinChange(1, -stake);
                                     } else if (leadSeat == 1) {
-                                        adjustSeatCoins(0, -stake);
+                                        dispatchCoinChange(0, -stake);
 
                                     }
 
@@ -9088,7 +9099,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     // player to take a card first.
                     if (hasDrawn) {
                         playSound(utility.SoundManager.winnerHandSound);
-                        clearSelectionState();
+                        hideBaseCardImages();
                         for (Card card4 : cardSorter.getCards4()) {
                             if (card4 != null) {
                                 card4.setOnTouchListener(null);
@@ -9151,12 +9162,12 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             // the smaller award and clears the full-hand bonus.
                             if (cardsMoved == 6) {
 
-                                awardCoins(0, GamePreferences.saveAndReturnInt(5));
+                                animateBonus(0, GamePreferences.saveAndReturnInt(5));
                                 leadSeat = 0;
                                 GamePreferences.setFullHandBonus(true);
                             } else {
 
-                                awardCoins(0, GamePreferences.saveAndReturnInt(3));
+                                animateBonus(0, GamePreferences.saveAndReturnInt(3));
 
                                 GamePreferences.setFullHandBonus(false);
                             }
@@ -9230,7 +9241,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             // 0 wins without any score comparison.
             if (bottomHand.size() == 0) {
 
-               awardCoins(0, GamePreferences.saveAndReturnInt(3));
+               animateBonus(0, GamePreferences.saveAndReturnInt(3));
 
                 if (handler != null) {
 
@@ -9574,7 +9585,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 public void run() {
 
                     if (baseCardView != null)
-                        refreshBaseCardView();
+                        showBaseCardOnTop();
                     resetTable();
                 }
             }, 400);
@@ -9855,7 +9866,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * the bubble counters and, when the hand is empty, scores and ends the round.
      */
     public void settleRound() {
-        clearTableHighlights();
+        hideBaseCardImages();
         highlightActive = false;
         playSound(utility.SoundManager.buttonClickSound);
 
@@ -9928,10 +9939,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             if (cardsMoved == 6) {
                 GamePreferences.setPerfectWin(true);
                 leadSeat = 0;
-                updateScore(0, GamePreferences.saveAndReturnInt(5));
+                animateBonus(0, GamePreferences.saveAndReturnInt(5));
             } else {
                 GamePreferences.setPerfectWin(false);
-                updateScore(0, GamePreferences.saveAndReturnInt(3));
+                animateBonus(0, GamePreferences.saveAndReturnInt(3));
             }
             if (handler != null) {
                 // The 200 ms delay lets the last card animations run before endRound is called
@@ -9961,7 +9972,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * the last card's set gets a DealAnimationListener, so the follow-up runs once.
      */
     public void animateCardsTo(int xVal, boolean flag, boolean flag2, int delay) {
-        prepareHandAnimation();
+        computeWindowOffset();
         try {
             int c0 = bottomHand.size();
             // An empty hand returns before any animation is made, so the listener never fires.
@@ -10018,7 +10029,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * true it also takes the touch listeners off the cards.
      */
     public void animateCardsHome(final int xVal, boolean flag) {
-        prepareHandAnimation();
+        computeWindowOffset();
         try {
             int c0 = bottomHand.size();
             if (c0 <= 0) return;
@@ -10089,7 +10100,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         @SuppressLint("WrongViewCast")
         private void highlightMatches() {
             int flag = cardSorter.getPileType();
-            clearTableHighlights();
+            hideBaseCardImages();
 
             boolean highlightDone = false;
             ArrayList<cardtable.CardHand> aL0 = board.allCards();
@@ -10138,7 +10149,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             if (cards != null)
                 cards.remove(c0);
 
-            clearTableHighlights();
+            hideBaseCardImages();
             ArrayList<cardtable.CardHand> aL0 = board.allCards();
             Iterator<cardtable.CardHand> it = aL0.iterator();
 
@@ -10153,7 +10164,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             if (hasDrawn) {
                 if (cards.size() <= 0 || !flag) {
                     highlightActive = false;
-                    clearTableHighlights();
+                    hideBaseCardImages();
                 } else {
                     highlightMatches();
                 }

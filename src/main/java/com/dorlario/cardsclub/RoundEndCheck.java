@@ -25,10 +25,10 @@ class RoundEndCheck implements Runnable {
             if (starter.tonk.cardsPerPlayer == 6) {
                 GamePreferences.setBonusWin(true);
                 starter.tonk.leadSeat = 1;
-                starter.tonk.announceWinner(1, GamePreferences.saveAndReturnInt(5));
+                starter.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(5));
             } else {
                 GamePreferences.setBonusWin(false);
-                starter.tonk.announceWinner(1, GamePreferences.saveAndReturnInt(3));
+                starter.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(3));
             }
             ActivityHandler handler = starter.tonk.handler;
             if (handler != null) {
@@ -40,10 +40,10 @@ class RoundEndCheck implements Runnable {
             if (starter.tonk.dealerIndex == 6) {
                 GamePreferences.setBonusWin(true);
                 starter.tonk.leadSeat = 2;
-                starter.tonk.announceWinner(2, GamePreferences.saveAndReturnInt(5));
+                starter.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(5));
             } else {
                 GamePreferences.setBonusWin(false);
-                starter.tonk.announceWinner(2, GamePreferences.saveAndReturnInt(3));
+                starter.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(3));
             }
             ActivityHandler handler = starter.tonk.handler;
             if (handler != null) {

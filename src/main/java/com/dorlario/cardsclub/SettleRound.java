@@ -55,19 +55,19 @@ class SettleRound implements Runnable {
         // path.
         if (targetHand.size() == 0) {
             if (listener.seat == 0) {
-                listener.tonk.announceWinner(0, GamePreferences.saveAndReturnInt(3));
+                listener.tonk.animateBonus(0, GamePreferences.saveAndReturnInt(3));
                 ActivityHandler handler = listener.tonk.handler;
                 if (handler != null) {
                     handler.postDelayedOrQueue(new SettleSeat0Result(this), 200);
                 }
             } else if (listener.seat == 1) {
-                listener.tonk.announceWinner(1, GamePreferences.saveAndReturnInt(3));
+                listener.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(3));
                 ActivityHandler handler = listener.tonk.handler;
                 if (handler != null) {
                     handler.postDelayedOrQueue(new SettleSeat1Result(this), 200);
                 }
             } else if (listener.seat == 2) {
-                listener.tonk.announceWinner(2, GamePreferences.saveAndReturnInt(3));
+                listener.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(3));
                 ActivityHandler handler = listener.tonk.handler;
                 if (handler != null) {
                     handler.postDelayedOrQueue(new SettleSeat2Result(this), 200);

@@ -19,7 +19,7 @@ class TonkRoundEndUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        roundEnd.tonk.playEffect(SoundManager.winnerHandSound);
+        roundEnd.tonk.playSound(SoundManager.winnerHandSound);
         // Created for its side effects on the board
         new CardHand(roundEnd.tonk.board, roundEnd.tonk, roundEnd.cards, roundEnd.seat, roundEnd.count);
         ActivityHandler h = roundEnd.tonk.handler;

@@ -23,10 +23,10 @@ class TonkRoundEndWinnerRunnable implements Runnable {
             if (ui.roundEnd.tonk.cardsPerPlayer == 6) {
                 GamePreferences.setBoolFlag(true);
                 ui.roundEnd.tonk.leadSeat = 1;
-                ui.roundEnd.tonk.dealToSeat(1, GamePreferences.saveAndReturnInt(5));
+                ui.roundEnd.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(5));
             } else {
                 GamePreferences.setBoolFlag(false);
-                ui.roundEnd.tonk.dealToSeat(1, GamePreferences.saveAndReturnInt(3));
+                ui.roundEnd.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(3));
             }
             ActivityHandler h = ui.roundEnd.tonk.handler;
             if (h != null) h.postDelayedOrQueue(new TonkLeftWinnerResetRunnable(this), 200);
@@ -34,10 +34,10 @@ class TonkRoundEndWinnerRunnable implements Runnable {
             if (ui.roundEnd.tonk.dealerIndex == 6) {
                 GamePreferences.setBoolFlag(true);
                 ui.roundEnd.tonk.leadSeat = 2;
-                ui.roundEnd.tonk.dealToSeat(2, GamePreferences.saveAndReturnInt(5));
+                ui.roundEnd.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(5));
             } else {
                 GamePreferences.setBoolFlag(false);
-                ui.roundEnd.tonk.dealToSeat(2, GamePreferences.saveAndReturnInt(3));
+                ui.roundEnd.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(3));
             }
             ActivityHandler h = ui.roundEnd.tonk.handler;
             if (h != null) h.postDelayedOrQueue(new TonkRightWinnerResetRunnable(this), 200);

@@ -15,7 +15,7 @@ class TonkStackCounterRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.refresh.listener.tonk.refreshCardImages();
+        this.refresh.listener.tonk.animateHandFlip();
         // The counter shows a fixed value chosen only by whether the current seat equals the
         // player count.
         if (this.refresh.listener.tonk.currentSeat == this.refresh.listener.tonk.playerCount) {

@@ -37,16 +37,16 @@ class TurnUpdateCallback extends GameEventCallbacks {
     if (playingHandler.tonk.canDiscard) {
       // Every seat holds a five-card tonk, and only when currentSeat equals playerCount. That
       // comparison appears to mark the table layout that includes the left seat.
-      if (playingHandler.tonk.board.isTonkHand(0)
+      if (playingHandler.tonk.board.canDeclare(0)
           && playingHandler.tonk.bottomHand.size() == 5
-          && playingHandler.tonk.board.isTonkHand(1)
+          && playingHandler.tonk.board.canDeclare(1)
           && playingHandler.tonk.rightHand.size() == 5
-          && playingHandler.tonk.board.isTonkHand(2)
+          && playingHandler.tonk.board.canDeclare(2)
           && playingHandler.tonk.leftHand.size() == 5
           && playingHandler.tonk.currentSeat == playingHandler.tonk.playerCount) {
         playingHandler.tonk.allPlayersTonk = true;
         playingHandler.tonk.animating2 = true;
-        playingHandler.tonk.setDealtFlag(0, GamePreferences.saveAndReturnInt(1));
+        playingHandler.tonk.animateBonus(0, GamePreferences.saveAndReturnInt(1));
         playingHandler.tonk.animationState = 13;
         playingHandler.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         playingHandler.tonk.roundResult.setWinnerSeat(playingHandler.tonk.dealerSeat2);
@@ -56,72 +56,72 @@ class TurnUpdateCallback extends GameEventCallbacks {
         // The last argument to endRound differs in every branch, which lets the calls be told
         // apart.
         playingHandler.tonk.endRound(playingHandler.tonk.roundResult, false, 0x2143L);
-      } else if (playingHandler.tonk.board.isTonkHand(0)
+      } else if (playingHandler.tonk.board.canDeclare(0)
           && playingHandler.tonk.bottomHand.size() == 5
-          && playingHandler.tonk.board.isTonkHand(1)
+          && playingHandler.tonk.board.canDeclare(1)
           && playingHandler.tonk.rightHand.size() == 5
           && playingHandler.tonk.currentSeat == playingHandler.tonk.leftSeat) {
         playingHandler.tonk.allPlayersTonk = true;
         playingHandler.tonk.animating2 = true;
-        playingHandler.tonk.setDealtFlag(0, GamePreferences.saveAndReturnInt(1));
+        playingHandler.tonk.animateBonus(0, GamePreferences.saveAndReturnInt(1));
         playingHandler.tonk.animationState = 13;
         playingHandler.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         playingHandler.tonk.roundResult.setWinnerSeat(playingHandler.tonk.dealerSeat2);
         playingHandler.tonk.roundResult.setWinnerSeat(0);
         playingHandler.tonk.endRound(playingHandler.tonk.roundResult, false, 0x2159L);
-      } else if (playingHandler.tonk.board.isTonkHand(1)
+      } else if (playingHandler.tonk.board.canDeclare(1)
           && playingHandler.tonk.rightHand.size() == 5
-          && playingHandler.tonk.board.isTonkHand(0)
+          && playingHandler.tonk.board.canDeclare(0)
           && playingHandler.tonk.bottomHand.size() == 5) {
         playingHandler.tonk.isRoundOver = true;
-        playingHandler.tonk.setDealtFlag(0, GamePreferences.saveAndReturnInt(1));
+        playingHandler.tonk.animateBonus(0, GamePreferences.saveAndReturnInt(1));
         playingHandler.tonk.animationState = 13;
         playingHandler.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         playingHandler.tonk.roundResult.setWinnerSeat(playingHandler.tonk.dealerSeat2);
         playingHandler.tonk.roundResult.setWinnerSeat(0);
         playingHandler.tonk.endRound(playingHandler.tonk.roundResult, false, 0x2165L);
-      } else if (playingHandler.tonk.board.isTonkHand(2)
+      } else if (playingHandler.tonk.board.canDeclare(2)
           && playingHandler.tonk.leftHand.size() == 5
-          && playingHandler.tonk.board.isTonkHand(0)
+          && playingHandler.tonk.board.canDeclare(0)
           && playingHandler.tonk.bottomHand.size() == 5
           && playingHandler.tonk.currentSeat == playingHandler.tonk.playerCount) {
         playingHandler.tonk.bottomOpened = true;
-        playingHandler.tonk.setDealtFlag(0, GamePreferences.saveAndReturnInt(1));
+        playingHandler.tonk.animateBonus(0, GamePreferences.saveAndReturnInt(1));
         playingHandler.tonk.animationState = 13;
         playingHandler.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         playingHandler.tonk.roundResult.setWinnerSeat(playingHandler.tonk.dealerSeat2);
         playingHandler.tonk.roundResult.setWinnerSeat(0);
         playingHandler.tonk.endRound(playingHandler.tonk.roundResult, false, 0x2172L);
-      } else if (playingHandler.tonk.board.isTonkHand(2)
+      } else if (playingHandler.tonk.board.canDeclare(2)
           && playingHandler.tonk.leftHand.size() == 5
-          && playingHandler.tonk.board.isTonkHand(1)
+          && playingHandler.tonk.board.canDeclare(1)
           && playingHandler.tonk.rightHand.size() == 5
           && playingHandler.tonk.currentSeat == playingHandler.tonk.playerCount) {
         playingHandler.tonk.discardPending = true;
-        playingHandler.tonk.setDealtFlag(1, GamePreferences.saveAndReturnInt(1));
+        playingHandler.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(1));
         playingHandler.tonk.animationState = 13;
         playingHandler.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         playingHandler.tonk.roundResult.setWinnerSeat(playingHandler.tonk.dealerSeat2);
         playingHandler.tonk.roundResult.setWinnerSeat(1);
         playingHandler.tonk.endRound(playingHandler.tonk.roundResult, false, 0x217FL);
-      } else if (playingHandler.tonk.board.isTonkHand(1) && playingHandler.tonk.rightHand.size() == 5) {
-        playingHandler.tonk.setDealtFlag(1, GamePreferences.saveAndReturnInt(1));
+      } else if (playingHandler.tonk.board.canDeclare(1) && playingHandler.tonk.rightHand.size() == 5) {
+        playingHandler.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(1));
         playingHandler.tonk.animationState = 13;
         playingHandler.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         playingHandler.tonk.roundResult.setWinnerSeat(playingHandler.tonk.dealerSeat2);
         playingHandler.tonk.roundResult.setWinnerSeat(1);
         playingHandler.tonk.endRound(playingHandler.tonk.roundResult, false, 0x2188L);
-      } else if (playingHandler.tonk.board.isTonkHand(0) && playingHandler.tonk.bottomHand.size() == 5) {
-        playingHandler.tonk.setDealtFlag(0, GamePreferences.saveAndReturnInt(1));
+      } else if (playingHandler.tonk.board.canDeclare(0) && playingHandler.tonk.bottomHand.size() == 5) {
+        playingHandler.tonk.animateBonus(0, GamePreferences.saveAndReturnInt(1));
         playingHandler.tonk.animationState = 13;
         playingHandler.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         playingHandler.tonk.roundResult.setWinnerSeat(playingHandler.tonk.dealerSeat2);
         playingHandler.tonk.roundResult.setWinnerSeat(0);
         playingHandler.tonk.endRound(playingHandler.tonk.roundResult, false, 0x2191L);
-      } else if (playingHandler.tonk.board.isTonkHand(2)
+      } else if (playingHandler.tonk.board.canDeclare(2)
           && playingHandler.tonk.leftHand.size() == 5
           && playingHandler.tonk.currentSeat == playingHandler.tonk.playerCount) {
-        playingHandler.tonk.setDealtFlag(2, GamePreferences.saveAndReturnInt(1));
+        playingHandler.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(1));
         playingHandler.tonk.animationState = 13;
         playingHandler.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         playingHandler.tonk.roundResult.setWinnerSeat(playingHandler.tonk.dealerSeat2);
