@@ -378,7 +378,7 @@ public class CardPileView extends FrameLayout {
                 }
                 melds++;
             }
-            game.pendingActions = i;
+            game.oppCompletedCanastaCount = i;
         }
         return fullMelds;
     }

@@ -278,8 +278,8 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
             ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingCanasta.playerSeats.get(2).getUserName());
             ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingCanasta.playerSeats.get(3).getUserName());
 
-            ((MyImageView) findViewById(R.id.ivUserTopPic)).setBase64Image(bitmapToBase64(PlayingCanasta.playerSeats.get(2).getAvatarId()), ownerActivity);
-            ((MyImageView) findViewById(R.id.ivUserRightPic)).setBase64Image(bitmapToBase64(PlayingCanasta.playerSeats.get(3).getAvatarId()), ownerActivity);
+            ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(bitmapToBase64(PlayingCanasta.playerSeats.get(2).getAvatarId()), ownerActivity);
+            ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(bitmapToBase64(PlayingCanasta.playerSeats.get(3).getAvatarId()), ownerActivity);
         } else {
             findViewById(R.id.linTop).setVisibility(View.GONE);
             findViewById(R.id.linRight).setVisibility(View.GONE);
@@ -289,8 +289,8 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getUserName());
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingCanasta.playerSeats.get(1).getUserName());
 
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).setBase64Image(GamePreferences.getUserImage(), ownerActivity);
-        ((MyImageView) findViewById(R.id.ivUserLeftPic)).setBase64Image(bitmapToBase64(PlayingCanasta.playerSeats.get(1).getAvatarId()), ownerActivity);
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getUserImage(), ownerActivity);
+        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(bitmapToBase64(PlayingCanasta.playerSeats.get(1).getAvatarId()), ownerActivity);
     }
 
     /**

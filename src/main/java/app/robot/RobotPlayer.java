@@ -47,7 +47,7 @@ public class RobotPlayer {
         extraMeldCount = 0;
         // Seat 2 starts from the shared completedCanastaCount and the other seats from
         // pendingActions; extractGoingOutMelds then adds more.
-        extraMeldCount += seat == 2 ? playingCanasta.completedCanastaCount : playingCanasta.pendingActions;
+        extraMeldCount += seat == 2 ? playingCanasta.completedCanastaCount : playingCanasta.oppCompletedCanastaCount;
         readyForGoingOut = false;
         collectWildCards();
         splitGroupsBySize();
@@ -251,7 +251,7 @@ public class RobotPlayer {
 
             if (seat == 2)
                 playerCnCahnastaCast = game.completedCanastaCount;
-            else playerCnCahnastaCast = game.pendingActions;
+            else playerCnCahnastaCast = game.oppCompletedCanastaCount;
 
             // canGoOut is only set here, at the end of the chain: it needs enough canastas on
             // either count and at most one card of each kind left.

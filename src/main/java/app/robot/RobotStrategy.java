@@ -44,8 +44,8 @@ public class RobotStrategy
 
                 // The two counts are chosen by playerCount and seat. With playerCount 2, both read
                 // game.completedCanastaCount no matter the seat.
-                int opponentCansta = PlayingCanasta.playerCount == 2 ? game.completedCanastaCount : game.pendingActions;
-                int robotCansta = PlayingCanasta.playerCount != 2 && robotSeat == 2 ? game.completedCanastaCount : game.pendingActions;
+                int opponentCansta = PlayingCanasta.playerCount == 2 ? game.completedCanastaCount : game.oppCompletedCanastaCount;
+                int robotCansta = PlayingCanasta.playerCount != 2 && robotSeat == 2 ? game.completedCanastaCount : game.oppCompletedCanastaCount;
 
                 int robotCardSize = PlayingCanasta.playerCount == 2 ? (robotSeat == 1 ? game.leftHand.size() : game.rightHand.size()) : game.topHand.size();
 
@@ -166,7 +166,7 @@ public class RobotStrategy
                     matchChecker = new MeldMatchChecker(game, robotSeat, robotCards, game.discardedCards, game.ownMelds);
 
                     robotCanasta = game.completedCanastaCount;
-                    opponentCanasta = game.pendingActions;
+                    opponentCanasta = game.oppCompletedCanastaCount;
                     robotCardSize = game.topHand.size();
                     opponentCardSize = Math.min(game.rightHand.size(), game.leftHand.size());
                     // In this branch opponent2CardSize includes the robot's own topHand. This
@@ -176,7 +176,7 @@ public class RobotStrategy
                 } else {
                     matchChecker = new MeldMatchChecker(game, robotSeat, robotCards, game.discardedCards, game.oppMelds);
 
-                    robotCanasta = game.pendingActions;
+                    robotCanasta = game.oppCompletedCanastaCount;
                     opponentCanasta = game.completedCanastaCount;
 
                     robotCardSize = robotSeat == 1 ? game.leftHand.size() : game.rightHand.size();
@@ -437,7 +437,7 @@ public class RobotStrategy
             UserPoint           = game.bottomScore;
             thierPoint          = game.bottomScore2;
             partnerCanastaRank  = game.completedCanastaCount;
-            oppositeCanastaPoints= game.pendingActions;
+            oppositeCanastaPoints= game.oppCompletedCanastaCount;
             partnerCardsSize     = Math.min(game.topHand.size(), game.bottomHand.size());
             thierTeamCardSize   = Math.min(game.rightHand.size(), game.leftHand.size());
 
@@ -451,7 +451,7 @@ public class RobotStrategy
             oSetMelds           = game.ownMelds.size();
             UserPoint           = game.bottomScore2;
             thierPoint          = game.bottomScore;
-            partnerCanastaRank  = game.pendingActions;
+            partnerCanastaRank  = game.oppCompletedCanastaCount;
             oppositeCanastaPoints= game.completedCanastaCount;
             partnerCardsSize = PlayingCanasta.playerCount == 2 ? game.leftHand.size() : Math.min(game.rightHand.size(), game.leftHand.size());
             thierTeamCardSize = PlayingCanasta.playerCount == 2 ? game.bottomHand.size() : Math.min(game.topHand.size(), game.bottomHand.size());

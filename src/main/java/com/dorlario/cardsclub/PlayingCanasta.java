@@ -76,6 +76,11 @@ import utility.IdRanges;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
+/**
+ * Activity for a Canasta table. Much of the table state is static, so it is shared by every
+ * instance and outlives the activity; configuration flags such as canMeldWild, requiredCanastas
+ * and playerCount are read here but set elsewhere.
+ */
 public class PlayingCanasta extends BaseGameActivity implements View.OnClickListener, View.OnTouchListener {
     public static boolean canMeldWild;
     public static boolean allowTopDiscardCanasta = true;
@@ -152,7 +157,6 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     public static int cardWidth, cardHeight;
     public static float cardScale = 0.7f;
     public static float smallCardScale = 0.39f;
-    public static int gameState2;
 
     public static String logTag = "__Playing__";
     public static boolean compactScore = false;
@@ -309,7 +313,6 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     };
 
     int pendingCardIndex = -1;
-    public int pendingActions;
     public int roundNumber;
     public boolean isBottomTurn = false;
 	long lastClickTime;
@@ -1973,7 +1976,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
         ArrayList<MeldCardView> deck = createDeck();
 
-        int cardsPerHand = gameState2;
+        int cardsPerHand = cardDealt;
 
         if (playerCount == 2) {
             for (int i = 0; i < deck.size(); i++) {
@@ -3618,7 +3621,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 if (playerCount == 2) {
 
                     // Lower ranks and short hands make an immediate meld less likely.
-                    int bound = oppCards.size() < gameState2 + 11 || remainingMeld.get(0).getRank() <= 8
+                    int bound = oppCards.size() < cardDealt + 11 || remainingMeld.get(0).getRank() <= 8
                             ? (remainingMeld.get(0).getRank() < 10 && remainingMeld.size() < 4 ? 5 : 3) : 2;
                     boolean isMeld = new Random().nextInt(bound) == 0;
 
@@ -3626,7 +3629,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     // cards and no canasta is complete.
                     float standard = bottomHand.size() > 5 && completedCanastaCount <= 0 ? 1.5F : 1.0F;
 
-                    boolean isLimitExceed = oppCards.size() >= (gameState2 + 11) * standard;
+                    boolean isLimitExceed = oppCards.size() >= (cardDealt + 11) * standard;
 
                     if (deckCards.size() > 5 && !isLimitExceed
                             && (oppCards.size() - countWildCards(oppCards) - remainingMeld.size() <= 4
@@ -3993,9 +3996,9 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
     // Cards left in the stock once every player has been dealt
     public int getInitialStockSize() {
-        // Each key appears twice (two decks) and each player is dealt gameState2 + 11 cards; e.g.
-        // 54 keys, gameState2 = 0, 4 players gives 108 - 44 = 64 cards left.
-        return MeldCardView.cardKeys.length * 2 - (gameState2 + 11) * playerCount;
+        // Each key appears twice (two decks) and each player is dealt cardDealt + 11 cards; e.g.
+        // 54 keys, cardDealt = 0, 4 players gives 108 - 44 = 64 cards left.
+        return MeldCardView.cardKeys.length * 2 - (cardDealt + 11) * playerCount;
     }
 
     void resetRound() {
@@ -4441,7 +4444,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         bottomScore = 0;
         canastaCountB = 0;
         completedCanastaCount = 0;
-        pendingActions = 0;
+        oppCompletedCanastaCount = 0;
         canastaCountA = 0;
         bottomScore2 = 0;
         pointsLabel.setText(String.valueOf(0));
@@ -4787,7 +4790,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         bottomScore = 0;
         canastaCountB = 0;
         completedCanastaCount = 0;
-        pendingActions = 0;
+        oppCompletedCanastaCount = 0;
         canastaCountA = 0;
         bottomScore2 = 0;
         pointsLabel.setText(String.valueOf(0));
@@ -5598,7 +5601,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         if (ip == 2) {
             cardDealer = new RobotPlayer(this, 2, topHand, ownMelds);
             throwtheWilds = new MeldBuilder(this, 2, topHand, ownMelds);
-            OpponentCansta = pendingActions;
+            OpponentCansta = oppCompletedCanastaCount;
             ThierCansta = completedCanastaCount;
             InitialMeld = meldStage;
             opponentCardCount1 = leftHand.size();
@@ -5610,7 +5613,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         } else {
             cardDealer = new RobotPlayer(this, ip, cardlist, oppMelds);
             throwtheWilds = new MeldBuilder(this, ip, cardlist, oppMelds);
-            ThierCansta = pendingActions;
+            ThierCansta = oppCompletedCanastaCount;
             OpponentCansta = completedCanastaCount;
             InitialMeld = rightSortMode;
             opponentCardCount1 = bottomHand.size();
@@ -5728,7 +5731,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 // planNext is called only after the earlier conditions hold, because &&
                 // short-circuits. Reordering these operands changes which branch actually triggers
                 // a plan.
-                if (pendingActions <= 0 && ((oppMelds.size() > 4) || (oppMelds.size() == 1 && completedCanastaCount > 0)) && throwtheWilds.planNext()) {
+                if (oppCompletedCanastaCount <= 0 && ((oppMelds.size() > 4) || (oppMelds.size() == 1 && completedCanastaCount > 0)) && throwtheWilds.planNext()) {
                     if (GameUtils.soundEnabled)
                         Log.d(GameUtils.gdTag, "GoingOut:    RobotCanstas <= 0 && (RobotMelds.size() > 4 || (RobotMelds.size() == 1 && UserCanastas > 0)) && throwtheWilds.CheckForCansta() ");
 
