@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.Card;
+import app.model.Card;
 import app.model.ScoreTable;
 
 import app.ui.BaseListener;

@@ -10,7 +10,7 @@ import com.dorlario.cardsclub.PlayingRummyGold;
 
 import java.util.ArrayList;
 
-import rummy.Card;
+import app.model.Card;
 import app.model.Meld;
 import utility.GameUtils;
 

@@ -2,7 +2,7 @@ package app.rummy.meld;
 
 import android.animation.Animator;
 
-import rummy.Card;
+import app.model.Card;
 import app.model.Meld;
 import utility.SoundManager;
 

@@ -2,7 +2,7 @@ package app.rummy.meld;
 
 import android.util.Log;
 
-import app.Card;
+import app.model.Card;
 import com.dorlario.cardsclub.PlayingRummyGold;
 import utility.GameUtils;
 

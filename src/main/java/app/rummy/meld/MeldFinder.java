@@ -2,7 +2,7 @@ package app.rummy.meld;
 
 import android.util.Log;
 
-import rummy.Card;
+import app.model.Card;
 import app.model.Meld;
 
 import com.dorlario.cardsclub.PlayingRummyGold;

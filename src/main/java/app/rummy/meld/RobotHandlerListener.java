@@ -2,7 +2,7 @@ package app.rummy.meld;
 
 import android.animation.Animator;
 
-import model.Card;
+import app.model.Card;
 
 /**
  * Runs when the whole flip in RobotPlayer.flipCard ends. If the game handler is null, nothing

@@ -11,7 +11,7 @@ import com.dorlario.cardsclub.PlayingRummyGold;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rummy.Card;
+import app.model.Card;
 import utility.GameUtils;
 
 public class RobotMeldTurn {

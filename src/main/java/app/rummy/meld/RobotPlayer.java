@@ -10,7 +10,7 @@ import com.dorlario.cardsclub.PlayingRummyGold;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import model.Card;
+import app.model.Card;
 import model.Meld;
 import utility.SoundManager;
 

@@ -2,7 +2,7 @@ package com.dorlario.cardsclub;
 
 import android.animation.Animator;
 
-import model.Card;
+import app.model.Card;
 
 /**
  * i is the card's position and counter the number of cards. j is the key of the player in players,

@@ -2,7 +2,7 @@ package com.dorlario.cardsclub;
 
 import android.animation.Animator;
 
-import model.Card;
+import app.model.Card;
 
 import java.util.ArrayList;
 

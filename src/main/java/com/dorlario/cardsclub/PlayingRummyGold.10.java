@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import model.Card;
+import app.model.Card;
 import app.model.Meld;
 import app.model.MeldResult;
-import model.PlayerSeat;
+import app.model.PlayerSeat;
 import app.model.ScoreTable;
 import app.rummy.meld.MeldFinder;
 import app.scoreboard.ScoreBoardDialog;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import dialogs.ExitDialog;
 import app.ui.HelpDialog;
 import dialogs.InfoDialog;
-import game.Card;
+import app.model.Card;
 import app.model.Meld;
 import app.model.MeldResult;
 import app.model.PlayerSeat;

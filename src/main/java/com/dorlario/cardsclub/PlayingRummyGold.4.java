@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Card;
+import app.model.Card;
 import app.rummy.meld.MeldFinder;
 import app.model.ScoreTable;
 import app.model.PlayerSeat;

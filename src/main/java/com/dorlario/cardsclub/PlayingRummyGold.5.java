@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import game.Card;
+import app.model.Card;
 import app.model.Meld;
 import app.model.MeldResult;
-import game.PlayerSeat;
+import app.model.PlayerSeat;
 import app.model.ScoreTable;
 import app.scoreboard.RoundScoreDialog;
 import app.scoreboard.ScoreBoardDialog;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-import model.Card;
+import app.model.Card;
 import app.model.ScoreTable;
 import app.model.PlayerSeat;
 

@@ -21,10 +21,10 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Random;
 
-import model.Card;
+import app.model.Card;
 import app.model.Meld;
 import app.model.MeldResult;
-import model.PlayerSeat;
+import app.model.PlayerSeat;
 import app.model.ScoreTable;
 import app.scoreboard.ScoreBoardDialog;
 import app.ui.AdFlow;

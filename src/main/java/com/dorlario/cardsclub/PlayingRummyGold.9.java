@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-import model.Card;
+import app.model.Card;
 import app.model.Meld;
-import model.PlayerSeat;
+import app.model.PlayerSeat;
 import app.model.ScoreTable;
 import app.rummy.meld.MeldFinder;
 import app.ui.MagicCoinPopup;

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import model.Card;
+import app.model.Card;
 import app.model.Meld;
 import app.model.MeldResult;
 import app.model.MeldSolver;
-import model.PlayerSeat;
+import app.model.PlayerSeat;
 import app.model.ScoreTable;
 import app.scoreboard.ScoreBoardDialog;
 import app.ui.AdFlow;
