@@ -80,7 +80,7 @@ public class ScoreCardDialog extends Dialog {
     public ScoreCardDialog(Activity activity, int[] scores, int playerCount, int winnerIndex, ArrayList<String[]> scoreRows, int endPoint) {
         super(activity, R.style.Theme_Transparent);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+        if (playerCount == PlayingGinRummy.threePlayers) {
             setContentView(R.layout.layout_scorecards3p_gin);
         } else {
             setContentView(R.layout.layout_scorecards2p_gin);
@@ -336,7 +336,7 @@ public class ScoreCardDialog extends Dialog {
         if (scores != null && scores.length > 0) {
             ((TextView) findViewById(R.id.tvScore_1)).setText(String.valueOf(scores[PlayingGinRummy.bottomSeat]));
             ((TextView) findViewById(R.id.tvScore_2)).setText(String.valueOf(scores[PlayingGinRummy.leftSeat]));
-            if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+            if (playerCount == PlayingGinRummy.threePlayers) {
                 ((TextView) findViewById(R.id.tvScore_3)).setTypeface(GamePreferences.getInstance().boldFont);
                 ((TextView) findViewById(R.id.tvScore_3)).setText(String.valueOf(scores[PlayingGinRummy.rightSeat]));
             }
@@ -347,7 +347,7 @@ public class ScoreCardDialog extends Dialog {
         ((TextView) findViewById(R.id.tvRoundNo)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tempValue);
         ((TextView) findViewById(R.id.tvScore_1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tempValue);
         ((TextView) findViewById(R.id.tvScore_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tempValue);
-        if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+        if (playerCount == PlayingGinRummy.threePlayers) {
             ((TextView) findViewById(R.id.tvScore_3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tempValue);
         }
     }
@@ -363,13 +363,13 @@ public class ScoreCardDialog extends Dialog {
         );
         String picData = encodeResourceToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getAvatarIndex()]);
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).setBase64Image(picData, activity);
-        if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+        if (playerCount == PlayingGinRummy.threePlayers) {
             String picData1 = encodeResourceToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.rightSeat).getAvatarIndex()]);
             ((MyImageView) findViewById(R.id.ivUserRightPic)).setBase64Image(picData1, activity);
         }
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getLanguageCode());
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getName());
-        if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+        if (playerCount == PlayingGinRummy.threePlayers) {
             ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingGinRummy.playerHands.get(PlayingGinRummy.rightSeat).getName());
         }
     }
@@ -479,7 +479,7 @@ public class ScoreCardDialog extends Dialog {
      * entry per seat, in seat order.
      */
     private void applyLayout() {
-        if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+        if (playerCount == PlayingGinRummy.threePlayers) {
             applyThreePlayerSizes();
         } else {
             applyTwoPlayerSizes();
@@ -492,7 +492,7 @@ public class ScoreCardDialog extends Dialog {
             ((MyTitleTextView) findViewById(R.id.tv_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaledSize(29));
             ((MyTitleTextView) findViewById(R.id.tv_title)).setTypeface(GamePreferences.getInstance().poetsenoneFont);
         }
-        if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+        if (playerCount == PlayingGinRummy.threePlayers) {
             winnerIcons = new ImageView[]{
                     findViewById(R.id.ivWinner1),
                     findViewById(R.id.ivWinner2),
@@ -577,7 +577,7 @@ public class ScoreCardDialog extends Dialog {
             // Sizing and fonts are applied only when a view is first inflated; recycled views keep
             // them through the ViewHolder stored in the tag.
             if (view == null) {
-                if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+                if (playerCount == PlayingGinRummy.threePlayers) {
                     view = inflater.inflate(R.layout.item_scoreboard3, null);
                 } else {
                     view = inflater.inflate(R.layout.item_scoreboard2, null);
@@ -592,10 +592,10 @@ public class ScoreCardDialog extends Dialog {
                 holder.rankText = view.findViewById(R.id.tvRoundNo);
                 holder.score1Text = view.findViewById(R.id.tvScore_1);
                 holder.score2Text = view.findViewById(R.id.tvScore_2);
-                if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+                if (playerCount == PlayingGinRummy.threePlayers) {
                     holder.score3Text = view.findViewById(R.id.tvScore_3);
                 }
-                if (playerCount == PlayingGinRummy.THREE_PLAYERS) {
+                if (playerCount == PlayingGinRummy.threePlayers) {
                     int tempWidth = BaseGameActivity.scaledSize(17);
                     holder.rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tempWidth);
                     holder.score1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, tempWidth);

@@ -14,7 +14,7 @@ class DelayedRoundRunnable implements Runnable {
     public void run() {
         if (this.showRefsRunnable.game.tryMeldSelected()) {
             // A three-player game allows a further meld 2000 ms later, through RetryRoundRunnable.
-            if (PlayingGinRummy.playerCount == PlayingGinRummy.threePlayerCount) {
+            if (PlayingGinRummy.playerCount == PlayingGinRummy.threePlayers) {
                 if (this.showRefsRunnable.game.delayHandler != null) {
                     this.showRefsRunnable.game.delayHandler.postDelayed(new RetryRoundRunnable(this), 2000);
                 }

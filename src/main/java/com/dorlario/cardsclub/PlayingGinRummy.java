@@ -170,7 +170,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     private ArrayList<Card> drawPile;
     ArrayList<Card> deck;
     Card drawnCard;
-    private ArrayList<Card> discardPile;
+    ArrayList<Card> discardPile;
     int drawCount;
     private boolean cardsPending;
     int dragOffsetX;
@@ -1946,7 +1946,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                     @Override
                     public void onClaim(int coins, boolean secondAttempt) {
                         playSound(SoundManager.coinSound);
-                        addCoinsWithAnimation(0, coins, false, true);
+                        showFloatingScore(0, coins, false, true);
 
                         // The count cycles 0, 1, 2, 3 and then back to 0 on the claim after 3.
                         if (GamePreferences.getMagicCoinCount() == 3) {
@@ -2802,6 +2802,14 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                     }
                 }
         );
+    }
+
+    /**
+     * Opens the table menu built by setupExitDialogs.
+     */
+    private void showMenuDialog() {
+        setupExitDialogs();
+        settingsDialog.show();
     }
 
     private void setupExitDialogs() {
@@ -7714,7 +7722,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        playSound(SoundManager.CLICK);
+        playSound(SoundManager.buttonClickSound);
         if (view.getId() == com.dorlario.cardsclub.R.id.btnPass) {
             // Pass is ignored while a card animation is running, so it cannot start in the middle
             // of a move.
@@ -7913,7 +7921,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (handler1 != null) {
             handler1.pause();
         }
-        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingTime);
+        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -7965,7 +7973,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (GameUtils.isDebug) {
             Log.d("DEV__TEST", "onStop: ");
         }
-        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingTime);
+        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
         MagicCoinPopup popup = magicCoinPopup;
         if (popup != null) {
             popup.stopTimer();

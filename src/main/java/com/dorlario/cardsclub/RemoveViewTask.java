@@ -4,7 +4,7 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.view.ViewGroup;
 
-import rummy.Card;
+import app.rummy.Card;
 
 /**
  * Detaches the animated view, then moves the game on according to the rotate position captured by

@@ -32,12 +32,12 @@ class ResetTableUiRunnable implements Runnable {
                 // Values 0 and 8 are View.VISIBLE and View.GONE. The exit button follows
                 // exitEnabled.
                 int visibility = this.fadeListener.scoreListener.exitEnabled ? 0 : 8;
-                pokerGame.setViewVisibleEnabled(findViewById, exitEnabled, visibility);
+                pokerGame.setViewState(findViewById, exitEnabled, visibility);
             }
             PlayingGinRummy pokerGame = this.fadeListener.scoreListener.game;
-            pokerGame.setViewVisibleEnabled(this.fadeListener.scoreListener.game.gameDialog.findViewById(R.id.btnPointTable), true, 0);
+            pokerGame.setViewState(this.fadeListener.scoreListener.game.gameDialog.findViewById(R.id.btnPointTable), true, 0);
             pokerGame = this.fadeListener.scoreListener.game;
-            pokerGame.setViewVisibleEnabled(this.fadeListener.scoreListener.game.continueButton, true, 0);
+            pokerGame.setViewState(this.fadeListener.scoreListener.game.continueButton, true, 0);
         }
         // The rate prompt check runs only when the bottom seat wins the game.
         if (this.fadeListener.scoreListener.game.gameOver && this.fadeListener.scoreListener.game.winnerSeat == PlayingGinRummy.bottomSeat) {

@@ -26,7 +26,7 @@ class ShowPlayerRefsRunnable implements Runnable {
         this.game.showMeldedCards((FrameLayout) this.game.gameDialog.findViewById(R.id.frmtop), PlayingGinRummy.leftSeat, this.game.gameDialog.findViewById(R.id.iv_ref_left));
         // The right seat takes part only in a three-player game. Otherwise its melds are never
         // shown.
-        if (PlayingGinRummy.playerCount == PlayingGinRummy.threePlayerCount) {
+        if (PlayingGinRummy.playerCount == PlayingGinRummy.threePlayers) {
             this.game.showMeldedCards((FrameLayout) this.game.gameDialog.findViewById(R.id.frmtop), PlayingGinRummy.rightSeat, this.game.gameDialog.findViewById(R.id.iv_ref_right));
         }
         if (this.game.delayHandler != null) {

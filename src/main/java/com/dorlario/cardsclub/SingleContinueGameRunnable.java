@@ -14,7 +14,7 @@ class SingleContinueGameRunnable implements Runnable {
 
     public void run() {
         if (HomeScreen.rewardEnabled || GamePreferences.getBoolSetting()) {
-            this.resetRunnable.endListener.flyListener.game.showWinReward();
+            this.resetRunnable.endListener.flyListener.this$0.showWinReward();
         }
     }
 }

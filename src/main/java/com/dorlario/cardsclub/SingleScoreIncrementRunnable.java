@@ -14,6 +14,6 @@ class SingleScoreIncrementRunnable implements Runnable {
 
     public void run() {
         // The tag is read when this runs, after the counter animation has started.
-        this.endListener.flyListener.game.showBonusBanner(this.endListener.flyListener.game.gameDialog, this.endListener.flyListener.targetText, ((Integer) this.endListener.flyListener.targetText.getTag()).intValue() + this.bonusPoints);
+        this.endListener.flyListener.this$0.showBonusBanner(this.endListener.flyListener.this$0.gameDialog, this.endListener.flyListener.val$textResultScoreBoard, ((Integer) this.endListener.flyListener.val$textResultScoreBoard.getTag()).intValue() + this.bonusPoints);
     }
 }
