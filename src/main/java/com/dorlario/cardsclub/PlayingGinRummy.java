@@ -406,7 +406,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     public static int currentTurn;
     long pendingCoins;
     private Card currentCard;
-    ArrayList<Card> deckCards;
     private ArrayList<Card> dealtCards;
     GameLogic gameLogic;
     private int roundCount;
@@ -876,7 +875,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                     // Setting cardsDealt to 12 marks that the hand now holds the
                                     // drawn card. The closed-deck listener accepts a draw only
                                     // when cardsDealt is 12.
-                                    draggedCard = popDrawnCard();
+                                    draggedCard = drawFromDeck();
                                     cardsDealt = 12;
                                     playerHands.get(bottomSeat).addCard(draggedCard);
                                     lastCardIndex = playerHands.get(bottomSeat).getCards().size() - 1;
@@ -7658,7 +7657,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         }
         dealtCards = new ArrayList<>();
         discardPile = new ArrayList<>();
-        deckCards = new ArrayList<>();
+        drawPile = new ArrayList<>();
         meldFinder = new MeldFinder();
         selectedIndices = new ArrayList<>();
         int playerCount = playerCount;
@@ -8097,10 +8096,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     public Card drawFromDeck() {
         // The top of the deck is the end of the list. remove(Object) deletes the first card equal
         // to it, which is the same card only when the cards in the deck are distinct.
-        if (deckCards.size() > 0) {
-            ArrayList<Card> list = deckCards;
+        if (drawPile.size() > 0) {
+            ArrayList<Card> list = drawPile;
             Card card = list.get(list.size() - 1);
-            deckCards.remove(card);
+            drawPile.remove(card);
             return card;
         }
         return null;
