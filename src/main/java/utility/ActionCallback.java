@@ -4,5 +4,5 @@ package utility;
  * A callback with no arguments and no result.
  */
 public interface ActionCallback {
-    void invoke();
+    void onComplete();
 }

@@ -857,7 +857,6 @@ public class GamePreferences extends MultiDexApplication {
     public static void setFlagZ(boolean value) { editor.putBoolean(PrefKeys.flagZKey, value); editor.commit(); }
     public static boolean isAdPending() { return preferences.getBoolean(PrefKeys.adPendingKey, false); }
     public static void setAdPending(boolean value) { editor.putBoolean(PrefKeys.adPendingKey, value); editor.commit(); }
-    public static String getAvatarKey() { return preferences.getString(PrefKeys.avatarNameKey, PrefKeys.defaultLanguage); }
     public static void setAvatarKey(String name) { editor.putString(PrefKeys.avatarNameKey, name); editor.commit(); }
 
     @Override

@@ -342,7 +342,7 @@ public class ScorecardPopup extends Dialog {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                SoundManager.getInstance(activity).playSound(SoundManager.pauseBgMusicSound);
+                SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
                 if (listener != null)
                     listener.onStart();
             }

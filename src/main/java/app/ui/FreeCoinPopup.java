@@ -593,7 +593,7 @@ public class FreeCoinPopup extends Dialog {
      * The listener must not be null, since it is called on every dismiss. Returns this so the call
      * can be chained after the constructor.
      */
-    public FreeCoinPopup setDismissCallback(final Card resultCall) {
+    public FreeCoinPopup setDismissCallback(final BaseListener resultCall) {
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -603,7 +603,7 @@ public class FreeCoinPopup extends Dialog {
         return this;
     }
 
-    Card resultCallback;
+    BaseListener resultCallback;
     CountDownTimer countDownTimer;
     /**
      * Field initializers run before the constructor body, so this set, itemCount and rewardAmounts

@@ -169,14 +169,14 @@ public class SpecialOfferPopup extends Dialog {
                 // Only one result popup is kept. Any earlier one is dismissed before it is
                 // replaced.
                 if (messagePopup != null && messagePopup.isShowing()) messagePopup.dismiss();
-                 messagePopup = new MessagePopup(hostActivity).setTitleRes(R.string.Enjoy_msg).setMessageRes(R.string.Removedsuccessfully).setOkButtonRes(R.string.ok, new GameEventCallbacks() {
+                 messagePopup = new MessagePopup(activity).setTitleRes(R.string.Enjoy_msg).setMessageRes(R.string.Removedsuccessfully).setOkButtonRes(R.string.ok, new GameEventCallbacks() {
                     @Override
                     public void onStart() {
                         super.onStart();
                         // Closing the success message also closes this popup, but setCloseAction's
                         // listener does not run, so the billing client is not destroyed on this
                         // path.
-                        if (!hostActivity.isFinishing() && SpecialOfferPopup.this.isShowing()) SpecialOfferPopup.this.dismiss();
+                        if (!activity.isFinishing() && SpecialOfferPopup.this.isShowing()) SpecialOfferPopup.this.dismiss();
                     }
                 });
             }
@@ -186,7 +186,7 @@ public class SpecialOfferPopup extends Dialog {
                 if (GameUtils.soundEnabled)
                     Log.d("__PurchaseHelper__", "onPurchasesCanceled(RemoveAds): ");
                 if (messagePopup != null && messagePopup.isShowing()) messagePopup.dismiss();
-                 messagePopup = new MessagePopup(hostActivity).setTitleRes(R.string.Purchase_msg).setMessageRes(R.string.UnableToPurchase).setOkButtonRes(R.string.ok, null);
+                 messagePopup = new MessagePopup(activity).setTitleRes(R.string.Purchase_msg).setMessageRes(R.string.UnableToPurchase).setOkButtonRes(R.string.ok, null);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class SpecialOfferPopup extends Dialog {
                 GamePreferences.setHighScore(GamePreferences.getChips() + purchaseItem.getTimeMillis() * quantity);
 
                 if (messagePopup != null && messagePopup.isShowing()) messagePopup.dismiss();
-                messagePopup = new app.ui.MessagePopup(hostActivity)
+                messagePopup = new app.ui.MessagePopup(activity)
                         .setTitleRes(R.string.congrats_txt)
                         .setMessage(getResString(R.string.Congratulations_msg) + " " + GameUtils.formatCompact(purchaseItem.getTimeMillis() * quantity) + " " + getResString(R.string.SpecialOfferText))
                         .setOkButtonRes(R.string.ok, null);

@@ -169,7 +169,7 @@ public class HowToPlayDialog extends Dialog implements View.OnClickListener {
 
         pager = (ViewPager) findViewById(R.id.viewpager);
         pager.setAdapter(new HelpPagerAdapter(activity));
-        pager.b(new PageChangeListener());
+        pager.addOnPageChangeListener(new PageChangeListener());
     }
 
     /**
@@ -367,7 +367,7 @@ public class HowToPlayDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void a(ViewGroup collection, int position, Object view) {
+        public void destroyItem(ViewGroup collection, int position, Object view) {
             // Removes the page view passed back from instantiateItem, which isViewFromObject
             // treats as the page key.
             collection.removeView((View) view);
@@ -377,7 +377,7 @@ public class HowToPlayDialog extends Dialog implements View.OnClickListener {
     private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Label shows "next" on every page except the last, which shows "done"; this matches
             // the button's action in onClick.
             if (pager.getCurrentItem() != (pager.getAdapter().getCount() - 1)) {

@@ -226,7 +226,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
                 }
 
                 // special offer
-                if (!isFallbackData && skuDetailsList.get(skuDetailsList.size() - 1).b().equals(billingHelper.specialOfferId)) {
+                if (!isFallbackData && skuDetailsList.get(skuDetailsList.size() - 1).getProductId().equals(billingHelper.specialOfferId)) {
 
                     specialOffer = new PurchaseItem(billingHelper.productIds[billingHelper.productIds.length - 1],
                             10000000, skuDetailsList.get(skuDetailsList.size() - 1).a().a(), 0,
@@ -560,7 +560,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
                     if (!isConnected()) {
                         Toast.makeText(CoinMarket.this, getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                     } else if (position == freeChipsPosition) {
-                        new FreeCoinPopup(CoinMarket.this).show(new BaseListener() {
+                        new FreeCoinPopup(CoinMarket.this).setDismissCallback(new BaseListener() {
                             @Override
                             public void onUpdate() {
                                 updateCoinValue();

@@ -999,7 +999,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
         } else if (view.getId() == R.id.btnCoinStore) {
             openActivity(CoinMarket.class, "showads", true);
         } else if (view.getId() == R.id.btnFreeCoin) {
-            if (!isNetworkAvailable()) {
+            if (!isConnected()) {
                 Toast.makeText(this, getResources().getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1536,7 +1536,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     }
 
     private void checkAppUpdate() {
-        if (!isNetworkAvailable())
+        if (!isConnected())
             return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appUpdateManager = z.a.a.d.a.a.c_2.a(HomeScreen.this);
