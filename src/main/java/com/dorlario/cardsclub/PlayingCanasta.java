@@ -833,12 +833,12 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         float cardGap = 0;
         if (count % 2 == 0) {
             if (count < 13) {
-                cardGap = scaledWidthPx(40);
+                cardGap = scaleByWidth(40);
             } else {
                 cardGap = width / (float) count;
             }
-            if (cardGap > scaledWidthPx(40)) {
-                cardGap = scaledWidthPx(40);
+            if (cardGap > scaleByWidth(40)) {
+                cardGap = scaleByWidth(40);
             }
             // For an even count no card sits at zero. With a gap of 40 and a count of 4, the
             // offsets are -60, -20, 20 and 60.
@@ -851,12 +851,12 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             }
         } else {
             if (count < 13) {
-                cardGap = scaledWidthPx(40);
+                cardGap = scaleByWidth(40);
             } else {
                 cardGap = width / (float) count;
             }
-            if (cardGap > scaledWidthPx(40)) {
-                cardGap = scaledWidthPx(40);
+            if (cardGap > scaleByWidth(40)) {
+                cardGap = scaleByWidth(40);
             }
             // For an odd count the middle card sits at zero. With a gap of 40 and a count of 3,
             // the offsets are -40, 0 and 40.
@@ -6453,7 +6453,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
         // If the base activity says to skip, nothing below runs: no layout, no reset and no game
         // start.
-        if (shouldSkipCreate()) {
+        if (shouldSkipSetup()) {
             return;
         }
 
@@ -6577,7 +6577,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        if (isBlocked()) return;
+        if (shouldSkipSetup()) return;
         resumed=true;
         SoundManager.getInstance(this).pauseBgMusic();
         try {
