@@ -53,7 +53,7 @@ public class CardHand extends FrameLayout{
         @Override
         public void onClick(View v) {
 
-            PlayingTonk.HandSelection cardSorter = game.cardSorter;
+            PlayingTonk.DiscardPile cardSorter = game.cardSorter;
             if (PlayingTonk.getInstance().rightHint != null) {
                 PlayingTonk.getInstance().rightHint.setVisibility(View.GONE);
                 PlayingTonk.getInstance().rightHint.clearAnimation();

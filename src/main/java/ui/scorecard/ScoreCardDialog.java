@@ -137,7 +137,7 @@ public class ScoreCardDialog extends Dialog {
         // through Home.
         Message closeMessage = new Message();
         closeMessage.what = 3;
-        PlayingTonk.getInstance().gameHandler.handle(closeMessage);
+        PlayingTonk.getInstance().playingHandler.sendOrQueue(closeMessage);
 
         if (!this.activity.isFinishing()) {
             if (isShowing()) {
@@ -154,11 +154,11 @@ public class ScoreCardDialog extends Dialog {
         // with a stake of 100, 199 coins goes down the message 14 path and 200 continues with
         // message 5.
         if (GamePreferences.getCoins() < 2 * PlayingTonk.getInstance().stake) {
-            // Only this branch checks gameHandler for null; the else branch calls it directly.
-            if (PlayingTonk.getInstance().gameHandler != null) {
+            // Only this branch checks playingHandler for null; the else branch calls it directly.
+            if (PlayingTonk.getInstance().playingHandler != null) {
                 Message msgTermination = new Message();
                 msgTermination.what = 14;
-                PlayingTonk.getInstance().gameHandler.handle(msgTermination);
+                PlayingTonk.getInstance().playingHandler.sendOrQueue(msgTermination);
 
                 if (!this.activity.isFinishing()) {
                     if (isShowing()) {
@@ -170,7 +170,7 @@ public class ScoreCardDialog extends Dialog {
             SoundManager.getInstance(this.activity).playSound(SoundManager.buttonClickSound);
             Message msgTermination = new Message();
             msgTermination.what = 5;
-            PlayingTonk.getInstance().gameHandler.handle(msgTermination);
+            PlayingTonk.getInstance().playingHandler.sendOrQueue(msgTermination);
 
             if (!this.activity.isFinishing()) {
                 if (isShowing()) {

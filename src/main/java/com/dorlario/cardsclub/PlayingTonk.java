@@ -847,7 +847,6 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * 1 - Right
      * 2 - Left
      */
-	public int playerIds[];
 	TurnAnimationController discardHelper;
 	public ActivityHandler activityRef;
 	public final int handLimit;
@@ -2821,9 +2820,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         Collections.sort(melds, new Comparator<MeldItem>() {
             @Override
             public int compare(MeldItem o1, MeldItem o2) {
-                if (o1.getValue() > o2.getValue())
+                if (o1.getTotalPoints() > o2.getTotalPoints())
                     return -1;
-                else if (o1.getValue() < o2.getValue())
+                else if (o1.getTotalPoints() < o2.getTotalPoints())
                     return 1;
 
                 return 0;
@@ -4569,9 +4568,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * cancelled directly.
      */
     private void stopPulseAnimators() {
-        bottomPulse.cancel();
-        rightPulse.cancel();
-        leftPulse.cancel();
+        bottomPulse.stopAnimation();
+        rightPulse.stopAnimation();
+        leftPulse.stopAnimation();
     }
 
     public static PlayingTonk getInstance() {
@@ -4671,7 +4670,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     private void setRankSort() {
         sortMode = SortKey.RANK;
         if (handler != null) {
-            handler.runDelayed(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     animationState = 8;
@@ -4843,7 +4842,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         return card;
     }
 
-    private void dispatchMelds(ArrayList<Card> cards, int playerCount, CenterCardView stackCard, Card tempCard) {
+    private void dispatchMelds(ArrayList<Card> cards, int playerCount, MessageQueue stackCard, Card tempCard) {
         ArrayList<Card> cardslist = new ArrayList<Card>();
         cardslist.addAll(cards);
 
@@ -5137,7 +5136,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             public void onAnimationEnd(Animator animator) {
 
                 if (handler != null) {
-                    handler.runNow(new Runnable() {
+                    handler.postOrQueue(new Runnable() {
                         @Override
                         public void run() {
                             card.showFace();
@@ -5302,7 +5301,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         selectedCard.getMessages().add(msg103);
 
         // Starting before the adds would let the queue run without the later steps.
-        selectedCard.start();
+        selectedCard.process();
     }
 
     /**
@@ -5783,7 +5782,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
         // Hammer frames: each step shows its frame and hides all the others
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     // Each hammer step runs only if the counter holds this step's index and then
@@ -5807,7 +5806,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             }, 50);
         }
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 1) {
@@ -5824,7 +5823,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 2) {
@@ -5841,7 +5840,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 3) {
@@ -5861,7 +5860,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         // starts alongside that frame. The glow fades in here, and the step at 550 ms fades it
         // back out.
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.img_ring).setVisibility(View.VISIBLE);
@@ -5880,7 +5879,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
         }
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.img_ring1).setVisibility(View.VISIBLE);
@@ -5898,7 +5897,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 4) {
@@ -5915,7 +5914,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 5) {
@@ -5932,7 +5931,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 6) {
@@ -5949,7 +5948,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 7) {
@@ -5966,7 +5965,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 8) {
@@ -5983,7 +5982,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
 
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     if (dealerSeat == 9) {
@@ -6001,7 +6000,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         // The final cleanup at 1440 ms runs after the last frame step at 1310 ms. It hides all
         // frames, rings and glow whether or not the counter reached the end.
         if (handler != null) {
-            handler.postTask(new Runnable() {
+            handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < cardImages.length; i++) {
@@ -6065,7 +6064,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             public void onAnimationStart(Animator animation) {
                 // The face is revealed at 250 ms, halfway through the 500 ms flight.
                 if (handler != null) {
-                    handler.postTask(new Runnable() {
+                    handler.postDelayedOrQueue(new Runnable() {
                         @Override
                         public void run() {
                             card.showFace();
@@ -6340,9 +6339,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             decideRoundWinner(1);
                             return;
                         }
-                        selectedCard.processNext();
+                        selectedCard.sendNext();
                     } else {
-                        selectedCard.processNext();
+                        selectedCard.sendNext();
                     }
                 }
                 else if (msg.what == 101) {
@@ -6601,7 +6600,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                 }
                                 message.what = 101;
                                 selectedCard.getMessages().add(0, message);
-                                selectedCard.processNext();
+                                selectedCard.sendNext();
 
                             }
                         }, 1200L);
@@ -6922,7 +6921,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         (new ActionStep(PlayingTonk.this, actionQueue, seatIndex, selectedCard)).dispatch();
 
                     } else {
-                        selectedCard.processNext();
+                        selectedCard.sendNext();
                     }
 
 
@@ -8083,11 +8082,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 // The round end runs 200 ms later, so the play sound and card placement start
                 // first. endRound is then given a 6450 ms delay.
                 if (handler != null)
-                    handler.runDelayed(new Runnable() {
+                    handler.postDelayedOrQueue(new Runnable() {
                         public void run() {
 
-                            selectedCard.getItems().clear();
-                            selectedCard.getItems().clear();
+                            selectedCard.getMessages().clear();
+                            selectedCard.getMessages().clear();
 
                             animationState = 13;
                             roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -8098,11 +8097,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             }
             // For seat 0 the step completes here. For other seats the step is handed to
             // RoundStarter, which runs 400 ms after the discard.
-            gameStep.complete();
+            gameStep.process();
         } else {
             discardCard(card, false, -1);
             if (handler != null)
-                handler.runDelayed(new RoundStarter(PlayingTonk.this, cardHandView, card, index, seat, gameStep), 400);
+                handler.postDelayedOrQueue(new RoundStarter(PlayingTonk.this, cardHandView, card, index, seat, gameStep), 400);
         }
 
     }
@@ -8130,7 +8129,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         // The 400 ms delay lets the discards start before TonkRoundEndRunnable receives the same
         // cards, the seat and the winner.
         if (handler != null)
-            handler.runDelayed(new TonkRoundEndRunnable(this, cardsToDiscard, seatIndex, winnerSeat, gameStep), 400);
+            handler.postDelayedOrQueue(new TonkRoundEndRunnable(this, cardsToDiscard, seatIndex, winnerSeat, gameStep), 400);
     }
 
     /**
@@ -8528,7 +8527,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     // After 400 ms the stakes are charged. Ante mode charges the dealer seat in
                     // every case. Pot mode, only for a single winner, charges the two seats other
                     // than leadSeat.
-                    handler.runDelayed(new Runnable() {
+                    handler.postDelayedOrQueue(new Runnable() {
                         @Override
                         public void run() {
 
@@ -8574,7 +8573,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                 // Pot coins fly 700 ms after the charge. The 15 coin views are
                                 // used as 5 per seat for all-tonk, 7 and 8 for a two-way split,
                                 // and all 15 to the winner s2 otherwise.
-                                handler.runDelayed(new Runnable() {
+                                handler.postDelayedOrQueue(new Runnable() {
                                     public void run() {
 
                                         if (allPlayersTonk) {
@@ -8636,14 +8635,14 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             if (handler != null) {
                                 // Dialogs close at 1200 ms, and again at 2000 ms just before the
                                 // score card opens, so the card never stacks on an older dialog.
-                                handler.runDelayed(new Runnable() {
+                                handler.postDelayedOrQueue(new Runnable() {
                                     public void run() {
                                         dismissDialogs(true);
                                     }
                                 }, 1200);
                             }
                             if (handler != null) {
-                                handler.runDelayed(new Runnable() {
+                                handler.postDelayedOrQueue(new Runnable() {
                                     public void run() {
                                         dismissDialogs(true);
                                         ScoreCardDialog sd = new ScoreCardDialog(PlayingTonk.this, currentRound);
@@ -8829,7 +8828,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 roundResult = null;
 
                 if (handler != null) {
-                    handler.runDelayed(new Runnable() {
+                    handler.postDelayedOrQueue(new Runnable() {
                         public void run() {
                             // Two-seat charges are skipped for all-tonk. Ante mode charges the
                             // dealer seat, and pot mode charges the seat that is not leadSeat.
@@ -8853,7 +8852,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             }
                             playSound(SoundManager.gameWinSound);
                             if (handler != null) {
-                                handler.runDelayed(new Runnable() {
+                                handler.postDelayedOrQueue(new Runnable() {
                                     public void run() {
 
                                         // For all-tonk the same first 5 coin views are animated
@@ -8884,7 +8883,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                 }, 500);
                             }
                             if (handler != null) {
-                                handler.runDelayed(new Runnable() {
+                                handler.postDelayedOrQueue(new Runnable() {
                                     public void run() {
                                         dismissDialogs(true);
                                     }
@@ -8893,7 +8892,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             if (handler != null) {
                                 // The score card opens after 4500 ms here, later than in the
                                 // three-seat path, and dialogs are dismissed first.
-                                handler.runDelayed(new Runnable() {
+                                handler.postDelayedOrQueue(new Runnable() {
                                     public void run() {
                                         dismissDialogs(true);
                                         ScoreCardDialog sd = new ScoreCardDialog(PlayingTonk.this, currentRound);
@@ -9559,7 +9558,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
         if (shouldSkipInit()) return;
 
-        resumed = true;
+        isResumed = true;
 
         SoundManager.getInstance(this).pauseBgMusic();
 
@@ -9816,7 +9815,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
     /**
      * Starts a turn for playerID. It clears the per-turn state and then posts a message with what
-     * 1 and {"si": seat} to messageHandler.
+     * 1 and {"si": seat} to playingHandler.
      */
     public void startTurn(int playerID) {
         resetFlags();
@@ -9849,7 +9848,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         Message obtain = new Message();
                         obtain.obj = jSONObject;
                         obtain.what = 1;
-                        messageHandler.deliverMessage(obtain);
+                        playingHandler.sendOrQueue(obtain);
                     }  catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -90,7 +90,7 @@ class SettleRound implements Runnable {
                     // seat 0.
                     if (bottomScore < leftScore && bottomScore < rightScore) {
                         if (listener.tonk.selectedCard != null) {
-                            listener.tonk.selectedCard.getItems().clear();
+                            listener.tonk.selectedCard.getMessages().clear();
                         }
                         listener.tonk.animationState = 13;
                         listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -101,7 +101,7 @@ class SettleRound implements Runnable {
                         listener.tonk.endRound(listener.tonk.roundResult, false, 3204);
                     } else if (rightScore < leftScore && rightScore < bottomScore) {
                         if (listener.tonk.selectedCard != null) {
-                            listener.tonk.selectedCard.getItems().clear();
+                            listener.tonk.selectedCard.getMessages().clear();
                         }
                         listener.tonk.animationState = 13;
                         listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -110,7 +110,7 @@ class SettleRound implements Runnable {
                         listener.tonk.endRound(listener.tonk.roundResult, false, 3213);
                     } else if (leftScore < rightScore && leftScore < bottomScore) {
                         if (listener.tonk.selectedCard != null) {
-                            listener.tonk.selectedCard.getItems().clear();
+                            listener.tonk.selectedCard.getMessages().clear();
                         }
                         listener.tonk.animationState = 13;
                         listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -120,7 +120,7 @@ class SettleRound implements Runnable {
                     } else if (leftScore == rightScore && rightScore == bottomScore) {
                         listener.tonk.allPlayersTonk = true;
                         if (listener.tonk.selectedCard != null) {
-                            listener.tonk.selectedCard.getItems().clear();
+                            listener.tonk.selectedCard.getMessages().clear();
                         }
                         listener.tonk.animationState = 13;
                         listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -130,7 +130,7 @@ class SettleRound implements Runnable {
                     } else if (bottomScore == rightScore && rightScore < leftScore) {
                         listener.tonk.isRoundOver = true;
                         if (listener.tonk.selectedCard != null) {
-                            listener.tonk.selectedCard.getItems().clear();
+                            listener.tonk.selectedCard.getMessages().clear();
                         }
                         listener.tonk.animationState = 13;
                         listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -140,7 +140,7 @@ class SettleRound implements Runnable {
                     } else if (bottomScore == leftScore && leftScore < rightScore) {
                         listener.tonk.bottomOpened = true;
                         if (listener.tonk.selectedCard != null) {
-                            listener.tonk.selectedCard.getItems().clear();
+                            listener.tonk.selectedCard.getMessages().clear();
                         }
                         listener.tonk.animationState = 13;
                         listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -150,7 +150,7 @@ class SettleRound implements Runnable {
                     } else if (rightScore == leftScore && leftScore < bottomScore) {
                         listener.tonk.discardPending = true;
                         if (listener.tonk.selectedCard != null) {
-                            listener.tonk.selectedCard.getItems().clear();
+                            listener.tonk.selectedCard.getMessages().clear();
                         }
                         listener.tonk.animationState = 13;
                         listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -161,7 +161,7 @@ class SettleRound implements Runnable {
 
                 } else if (bottomScore < rightScore) {
                     if (listener.tonk.selectedCard != null) {
-                        listener.tonk.selectedCard.getItems().clear();
+                        listener.tonk.selectedCard.getMessages().clear();
                     }
                     listener.tonk.animationState = 13;
                     listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -170,7 +170,7 @@ class SettleRound implements Runnable {
                     listener.tonk.endRound(listener.tonk.roundResult, false, 3274);
                 } else if (rightScore < bottomScore) {
                     if (listener.tonk.selectedCard != null) {
-                        listener.tonk.selectedCard.getItems().clear();
+                        listener.tonk.selectedCard.getMessages().clear();
                     }
                     listener.tonk.animationState = 13;
                     listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -180,7 +180,7 @@ class SettleRound implements Runnable {
                 } else if (rightScore == bottomScore) {
                     listener.tonk.allPlayersTonk = true;
                     if (listener.tonk.selectedCard != null) {
-                        listener.tonk.selectedCard.getItems().clear();
+                        listener.tonk.selectedCard.getMessages().clear();
                     }
                     listener.tonk.animationState = 13;
                     listener.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;

@@ -15,7 +15,7 @@ class SettleSeat1Result implements Runnable {
     @Override
     public void run() {
         if (round.listener.tonk.selectedCard != null) {
-            round.listener.tonk.selectedCard.getItems().clear();
+            round.listener.tonk.selectedCard.getMessages().clear();
         }
 
         round.listener.tonk.animationState = 13;

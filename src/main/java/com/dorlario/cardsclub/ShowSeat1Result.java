@@ -14,8 +14,8 @@ class ShowSeat1Result implements Runnable {
 
     @Override
     public void run() {
-        check.starter.tonk.selectedCard.getItems().clear();
-        check.starter.tonk.selectedCard.getItems().clear();
+        check.starter.tonk.selectedCard.getMessages().clear();
+        check.starter.tonk.selectedCard.getMessages().clear();
         check.starter.tonk.animationState = 13;
         check.starter.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         // Sets the winner on the shared enum constant, so every later use of ZERO_CARDS_OF_USER

@@ -14,8 +14,8 @@ class TonkLeftWinnerResetRunnable implements Runnable {
     }
 
     public void run() {
-        winner.ui.roundEnd.tonk.selectedCard.getCards().clear();
-        winner.ui.roundEnd.tonk.selectedCard.getCards().clear();
+        winner.ui.roundEnd.tonk.selectedCard.getMessages().clear();
+        winner.ui.roundEnd.tonk.selectedCard.getMessages().clear();
         // State 13 is set before endRound so that round end sees it.
         winner.ui.roundEnd.tonk.animationState = 13;
         winner.ui.roundEnd.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;

@@ -14,8 +14,8 @@ class TonkRightWinnerResetRunnable implements Runnable {
     }
 
     public void run() {
-        winner.ui.roundEnd.tonk.selectedCard.getCards().clear();
-        winner.ui.roundEnd.tonk.selectedCard.getCards().clear();
+        winner.ui.roundEnd.tonk.selectedCard.getMessages().clear();
+        winner.ui.roundEnd.tonk.selectedCard.getMessages().clear();
         winner.ui.roundEnd.tonk.animationState = 13;
         winner.ui.roundEnd.tonk.roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
         // roundResult is a shared enum constant, so the winner seat set here persists on it.
