@@ -196,7 +196,6 @@ public class Card extends FrameLayout implements Comparable<Card> {
         private String photo;
         private int avatarIndex;
         private int avatarId;
-        private int points;
         private ArrayList<Card> cards = new ArrayList<>();
         private ArrayList<Meld> melds = new ArrayList<>();
 
@@ -279,16 +278,14 @@ public class Card extends FrameLayout implements Comparable<Card> {
             imageView.setImageResource(resId);
         }
 
-        public int getPoints() {
-            return points;
+        /** The seat wins amount coins, shown at once. */
+        public void gainPoints(long amount, int seat) {
+            setCoins(coins + amount, seat);
         }
 
-        public void gainPoints(int amount) {
-            points += amount;
-        }
-
-        public void losePoints(int amount) {
-            points -= amount;
+        /** The seat pays: amount arrives already negated, so a loss of 50 comes as -50. */
+        public void losePoints(long amount, int seat) {
+            setCoins(coins + amount, seat);
         }
 
         public ArrayList<Card> getCards() {

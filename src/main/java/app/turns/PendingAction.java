@@ -1,6 +1,6 @@
 package app.turns;
 
-import app.Card;
+import cardtable.Card;
 import cardtable.CardHand;
 
 /**
