@@ -483,11 +483,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
     };
     /**
-     * This is a final field with no initializer, so every constructor must assign this listener.
+     * This is a final field, so the listener is set once here.
      * It cannot be replaced afterwards.
      */
-
-
     // Drag to reorder or throw a hand card, tap to select it.
     final View.OnTouchListener cardTouchListener = new View.OnTouchListener() {
         @Override
@@ -849,7 +847,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      */
 	TurnAnimationController discardHelper;
 	public ActivityHandler activityRef;
-	public final int handLimit;
+	public int handLimit;
 	boolean hasPlayed = false;
     TurnAnimationController firstTurnController;
     TurnAnimationController secondTurnController;
@@ -905,7 +903,6 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     private boolean bubbleSelecting;
     public boolean bonusFlag;
     View.OnClickListener listener;
-    final View.OnTouchListener onTouchListener;
     boolean isKnockShown;
     public boolean gameOver;
    public long gameStartTime;
@@ -4409,11 +4406,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 // other 42 go to the stock: the last card (index 51) gets target -2, the rest get
                 // -1, and only card 10, the first stock card, gets the true flag.
                 if (cardIndex < 5) {
-                    dealCardTo(card, 1, false);
+                    moveCardToPile(card, 1, false);
                 } else if (cardIndex < 10) {
-                    dealCardTo(card, 0, false);
+                    moveCardToPile(card, 0, false);
                 } else {
-                    dealCardTo(card, cardIndex == 51 ? -2 : -1, cardIndex == 10);
+                    moveCardToPile(card, cardIndex == 51 ? -2 : -1, cardIndex == 10);
                 }
             }
         } else if (players == threePlayers) {
@@ -4423,13 +4420,13 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 // seat 1. The remaining 37 cards go to the stock, with the last one marked -2 and
                 // card 15 flagged as the first stock card.
                 if (cardIndex < 5) {
-                    dealCardTo(card, 2, false);
+                    moveCardToPile(card, 2, false);
                 } else if (cardIndex < 10) {
-                    dealCardTo(card, 0, false);
+                    moveCardToPile(card, 0, false);
                 } else if (cardIndex < 15) {
-                    dealCardTo(card, 1, false);
+                    moveCardToPile(card, 1, false);
                 } else {
-                    dealCardTo(card, cardIndex == 51 ? -2 : -1, cardIndex == 15);
+                    moveCardToPile(card, cardIndex == 51 ? -2 : -1, cardIndex == 15);
                 }
             }
         }
@@ -6331,11 +6328,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     // has at least one card counted on the board, and it cannot use the thrown
                     // card. The return skips processNext, so the queue stops.
                     if (gameMode == IdRanges.thirtyId && findAllow == null) {
-                        if (board.canPickUp(2) && seatIndex == 2 && (leftBubbleCount == 0 && board.countOf(2) >= 1) && !canPlayCard(leftHand, thrownCard)) {
+                        if (board.canPickUp(2) && seatIndex == 2 && (leftBubbleCount == 0 && board.countOf(2) >= 1) && !wouldFormMeld(leftHand, thrownCard)) {
                             decideRoundWinner(2);
                             return;
                         }
-                        if (board.canPickUp(1) && seatIndex == 1 && (rightBubbleCount == 0 && board.countOf(1) >= 1) && !canPlayCard(rightHand, thrownCard)) {
+                        if (board.canPickUp(1) && seatIndex == 1 && (rightBubbleCount == 0 && board.countOf(1) >= 1) && !wouldFormMeld(rightHand, thrownCard)) {
                             decideRoundWinner(1);
                             return;
                         }
@@ -6509,7 +6506,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             animateCardsToSeat(false, seatIndex, 300, false);
 
 
-                        } else if ((discardAllow || canPlayCard(dArrayList, card)) && !hasPlayed) {
+                        } else if ((discardAllow || wouldFormMeld(dArrayList, card)) && !hasPlayed) {
 
                             if (seatIndex == 1) {
                                 dArrayList = rightHand;
@@ -7070,7 +7067,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 card.setScaleY(0.77f);
                 // Only the bottom seat's cards get the touch listener, so only those cards react
                 // to drag or touch input.
-                card.setOnTouchListener(onTouchListener);
+                card.setOnTouchListener(cardTouchListener);
             } else if (seat == 1) {
                 card.setX(coords[0]);
                 card.setY(coords[1]);
@@ -8073,10 +8070,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 if (PlayingTonk.this.cardsMoved == 6) {
                     GamePreferences.setBonusWin(true);
                     PlayingTonk.this.leadSeat = 0;
-                    addCoinsToSeat(0, GamePreferences.getBetReward(5));
+                    animateBonus(0, GamePreferences.saveAndReturnInt(5));
                 } else {
                     GamePreferences.setBonusWin(false);
-                    PlayingTonk.this.addCoinsToSeat(0, GamePreferences.getBetReward(3));
+                    PlayingTonk.this.animateBonus(0, GamePreferences.saveAndReturnInt(3));
                 }
 
                 // The round end runs 200 ms later, so the play sound and card placement start
