@@ -836,11 +836,10 @@ public class GamePreferences extends MultiDexApplication {
     public static void setDoublePay(boolean value) { editor.putBoolean(PrefKeys.doublePayKey, value); editor.commit(); }
 
 
-    // Home screen state: the saved year beside getDate and getMonth, the count of days played, the
-    // daily-reward streak, the one-day flags and the pending rewards.
+    // Home screen state: the saved year beside getDate and getMonth, the daily-reward streak, the
+    // one-day flags and the pending watch-ad reward.
     public static int getYear() { return preferences.getInt(PrefKeys.yearKey, 0); }
     public static void setYear(int year) { editor.putInt(PrefKeys.yearKey, year); editor.commit(); }
-    public static int getTotalDays() { return preferences.getInt(PrefKeys.totalDaysKey, 0); }
     public static int getSavedVersion() { return preferences.getInt(PrefKeys.savedVersionKey, 1); }
     public static void setSavedVersion(int version) { editor.putInt(PrefKeys.savedVersionKey, version); editor.commit(); }
     public static int getStoredF() { return preferences.getInt(PrefKeys.dailyStreakKey, 0); }

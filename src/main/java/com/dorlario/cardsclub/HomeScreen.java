@@ -409,7 +409,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
                 // Flag G marks the reward as offered and still uncollected. The collect listeners
                 // in showDailyReward clear it.
                 GamePreferences.setFlagG(true);
-                GamePreferences.setTotalDays(GamePreferences.getTotalDays() + 1);
+                GamePreferences.setSpinner(GamePreferences.getSpinner() + 1);
                 newDayStarted = true;
                 showDailyReward();
                 dailyRewardShown = true;

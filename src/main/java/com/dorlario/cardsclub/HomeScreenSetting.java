@@ -430,9 +430,9 @@ public class HomeScreenSetting extends BaseGameActivity implements View.OnClickL
         }
         super.onCreate(savedInstanceState);
 
-        // If checkBlocked() is true, onCreate stops before the content view is set. No layout or
+        // If shouldSkipSetup() is true, onCreate stops before the content view is set. No layout or
         // listener code runs, so the views do not exist.
-        if (checkBlocked()) {
+        if (shouldSkipSetup()) {
             return;
         }
 
@@ -453,7 +453,7 @@ public class HomeScreenSetting extends BaseGameActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
 
-        if (checkBlocked()) {
+        if (shouldSkipSetup()) {
             return;
         }
     }
