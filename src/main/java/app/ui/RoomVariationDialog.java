@@ -78,9 +78,9 @@ public class RoomVariationDialog extends Dialog {
     int[][] variantValues = new int[][]{
 
             IdRanges.rangeZeroToFour,
-            IdRanges.fourId,
-            IdRanges.seventeenId,
-            IdRanges.thirtyOneId,
+            IdRanges.pairFiveSix,
+            IdRanges.tripleSevenToNine,
+            IdRanges.singleTwentyTwo,
             IdRanges.pairTwentyThreeFour,
             IdRanges.singleTwentyFive,
             IdRanges.pairTwentyThreeFour,
@@ -88,10 +88,10 @@ public class RoomVariationDialog extends Dialog {
             IdRanges.pairTwentyThreeFour,
             IdRanges.pairTwentySixSeven,
             IdRanges.pairFifteenSixteen,
-            IdRanges.twentyTwoId,
+            IdRanges.rangeEighteenToTwentyOne,
             IdRanges.pairThirtyThirtyOne,
-            IdRanges.idRangeR,
-            IdRanges.idRangeT,
+            IdRanges.thirtyTwoToThirtyFour,
+            IdRanges.singleThirtySeven,
             IdRanges.singleThirtyEight,
     };
 

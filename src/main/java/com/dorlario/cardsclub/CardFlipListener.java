@@ -10,13 +10,16 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import app.core.CardView;
+import app.model.Card;
 
 import utility.GameUtils;
 import utility.SoundManager;
 
 /**
- * Handles one card thrown during the deal. Its start moves the card out of the hand, and its end
- * flips the card face and then deals the next seat.
+ * The listener of one card's flip, in two tables. In cribbage (built with the PlayingCribbage
+ * constructor) it handles one card thrown during the deal: its start moves the card out of the
+ * hand, and its end flips the card face and then deals the next seat. In rummy gold (built with
+ * the PlayingRummyGold constructor) its end starts the flip of the drawn card.
  */
 class CardFlipListener extends AnimatorListenerAdapter {
     final PlayingCribbage owner;
@@ -24,16 +27,54 @@ class CardFlipListener extends AnimatorListenerAdapter {
     final int position;
     final int[] counter;
 
+    final PlayingRummyGold activity;
+    final Card val$c;
+    final Card val$card;
+    final int val$counter;
+    final int val$i;
+    final int val$j;
+
     CardFlipListener(PlayingCribbage owner, CardView card, int position, int[] counter) {
         super();
         this.owner=owner;
         this.card = card;
         this.position = position;
         this.counter = counter;
+        this.activity = null;
+        this.val$c = null;
+        this.val$card = null;
+        this.val$counter = 0;
+        this.val$i = 0;
+        this.val$j = 0;
+    }
+
+    /**
+     * i is the card's position and counter the number of cards. j is the key of the player in
+     * players, and card is the one card that should flip.
+     */
+    CardFlipListener(PlayingRummyGold activity, int i, int i2, int i3, Card card, Card card2) {
+        this.activity = activity;
+        this.val$i = i;
+        this.val$counter = i2;
+        this.val$j = i3;
+        this.val$c = card;
+        this.val$card = card2;
+        this.owner = null;
+        this.card = null;
+        this.position = 0;
+        this.counter = null;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (owner == null) {
+            // Posting with a 1 ms delay lets the flip start after the current animation callback
+            // returns.
+            if (this.activity.activityHandler != null) {
+                this.activity.activityHandler.postDelayed(new CardFlipRunnable(this), 1L);
+            }
+            return;
+        }
         super.onAnimationEnd(animation);
         // These two animators are each a 90° half-turn played back to back. The face swap happens
         // in FlipBackListener at the edge-on midpoint, so the change is not visible.
@@ -60,6 +101,8 @@ class CardFlipListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
+        if (owner == null)
+            return;
         // Removes touch first so the card cannot be picked again while it is moving.
         card.setOnTouchListener(null);
         ((TextView) owner.findViewById(R.id.txtSelectCard)).setText("");
