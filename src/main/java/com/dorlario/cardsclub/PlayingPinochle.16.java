@@ -29,7 +29,7 @@ import java.util.Map;
 import cards3.ScoreCard;
 import cards3.TrickCardView;
 import cards3.UserData;
-import cards.deck.DeckManager;
+import cards.DeckManager;
 
 import utility.GameUtils;
 import utility.GamePreferences;
