@@ -21,7 +21,7 @@ import app.ui.ConfirmDialog;
 import app.ui.HelpDialog;
 
 import cards2.CenterCardsHistory;
-import cards.PlayerSeat;
+import cards2.PlayerSeat;
 import cards2.SlotData;
 import cards2.TrickCardView;
 
