@@ -20,7 +20,7 @@ class AddWinningsRunnable implements Runnable {
 
     public void run() {
         // Pot of all players' stakes minus a tenth
-        long winAmount = PlayingGinRummy.playerCount * this.game.startTime - this.game.startTime * PlayingGinRummy.playerCount / 10;
+        long winAmount = PlayingGinRummy.playerCount * this.game.betAmount - this.game.betAmount * PlayingGinRummy.playerCount / 10;
         // The winner is appended before the streak test, so the newest entry is always this
         // round's winner.
         this.game.scoreHistory.add(Integer.valueOf(this.game.winnerSeat));

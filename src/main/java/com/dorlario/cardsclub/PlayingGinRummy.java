@@ -74,7 +74,6 @@ import utility.ActionCallback;
 import utility.AnimationHelper;
 import utility.EndPointView;
 import utility.GameEventCallbacks;
-import utility.GameMode;
 import utility.GamePreferences;
 import utility.GameUtils;
 import utility.IdRanges;
@@ -216,7 +215,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     int layoutHeight;
     RectF deckBounds;
     Dialog gameDialog;
-    RectF discardBounds;
     ArrayList<Card> sortedCards;
     RectF bottomHandBounds;
     ArrayList<Card> meldCards;
@@ -303,7 +301,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     ImageView imageViewGif;
     Card draggedCard;
     int draggedCardIndex;
-    long startTime;
     PulseFadeAnimator deckPulse;
     PulseFadeAnimator discardPulse;
     private int lastCardIndex;
@@ -343,7 +340,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     FrameLayout animationLayer;
     ImageView ivAnimation;
     public static int playerCount;
-    public float scale;
     TurnAnimationController turnAnimation;
     TextView countTv;
     private TextView countLabel;
@@ -411,14 +407,11 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     private int roundCount;
     Dialog resultDialog;
     ArrayList<Card> layoffCards;
-    ArrayList<Integer> selectedIndices;
     RectF openDeckBounds;
     int touchX;
     int touchY;
     long lastTouchTime;
-    int turnState;
     private boolean isPassAvailable;
-    private boolean isAnimating;
     boolean isGameOver;
     private boolean isLeaving;
 
@@ -558,11 +551,11 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                     outsideOpenDeck = true;
                                 }
                                 selectedCard = null;
-                                applyVibrationSetting(GamePreferences.isAutoGroup());
+                                sortPlayerHand(GamePreferences.isAutoGroup());
                                 if (GamePreferences.isAutoGroup()) {
                                     moveGroupsToFront();
                                 }
-                                resetDragState();
+                                refreshPileIndexes();
                                 // The re-layout is posted 10 ms later, after resetDragState and
                                 // the optional group move have already changed the hand. This way
                                 // the animation starts from the final order.
@@ -765,7 +758,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                 }
                                 // moveDraggedCard is called with raw screen coordinates after any
                                 // swap, so it sees the card's updated slot.
-                                moveDraggedCard(event.getRawX(), event.getRawY(), tappedCard);
+                                updateCardHoverScale(event.getRawX(), event.getRawY(), tappedCard);
                                 // Over the open deck the card takes dropScale and tilts by
                                 // cardRotation on the X axis, showing that a release here would
                                 // discard it.
@@ -814,7 +807,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                     case MotionEvent.ACTION_CANCEL:
                         try {
                             isDragging = false;
-                            applyVibrationSetting(GamePreferences.isAutoGroup());
+                            sortPlayerHand(GamePreferences.isAutoGroup());
                             if (GamePreferences.isAutoGroup()) {
                                 moveGroupsToFront();
                             }
@@ -923,7 +916,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                             // drawCount is reset to 0 whenever the open-deck touch is released,
                             // even when ACTION_DOWN had refused the draw.
                             drawCount = 0;
-                            applyVibrationSetting(GamePreferences.isAutoGroup());
+                            sortPlayerHand(GamePreferences.isAutoGroup());
                             if (GamePreferences.isAutoGroup()) {
                                 moveGroupsToFront();
                             }
@@ -933,7 +926,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    resetDragState();
+                                    refreshPileIndexes();
                                 }
                             }, 50L);
                             if (delayHandler != null) {
@@ -975,7 +968,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                             if (elapsedRealtime - lastActionTime >= 100L && discardPending) {
                                 draggedCard.setX(x_rawcord - draggedCard.getWidth() / 2);
                                 draggedCard.setY(y_rawcord - draggedCard.getHeight() / 2);
-                                moveDraggedCard(event.getRawX(), event.getRawY(), draggedCard);
+                                updateCardHoverScale(event.getRawX(), event.getRawY(), draggedCard);
                                 int nextTC_index = draggedCardIndex + 1;
                                 int prevCard_index = draggedCardIndex - 1;
                                 float centerX = draggedCard.getX();
@@ -1144,7 +1137,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                     case MotionEvent.ACTION_CANCEL:
                         try {
                             isDragging = false;
-                            applyVibrationSetting(GamePreferences.isAutoGroup());
+                            sortPlayerHand(GamePreferences.isAutoGroup());
                             if (GamePreferences.isAutoGroup()) {
                                 moveGroupsToFront();
                             }
@@ -1438,7 +1431,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                     case MotionEvent.ACTION_CANCEL:
                         try {
                             isDragging = false;
-                            applyVibrationSetting(GamePreferences.isAutoGroup());
+                            sortPlayerHand(GamePreferences.isAutoGroup());
                             if (GamePreferences.isAutoGroup()) {
                                 moveGroupsToFront();
                             }
@@ -1832,8 +1825,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         AnimatorSet finalTurn = new AnimatorSet();
         finalTurn.setDuration(133);
         ObjectAnimator animatorRotY1 = ObjectAnimator.ofFloat(card, View.ROTATION_Y, 0f);
-        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, scale);
-        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, scale);
+        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, cardScale);
+        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, cardScale);
         ObjectAnimator animatorX11 = ObjectAnimator.ofFloat(card, View.X, findViewById(R.id.ivOpenDeckBase).getX());
         ObjectAnimator animatorY11 = ObjectAnimator.ofFloat(card, View.Y, findViewById(R.id.ivOpenDeckBase).getY());
         ObjectAnimator animatorRotate = ObjectAnimator.ofFloat(card, View.ROTATION_X, 20f);
@@ -1977,11 +1970,11 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                     e1.printStackTrace();
                 }
 
-                // startTime is compared with the coin balance here and is multiplied by
+                // betAmount is compared with the coin balance here and is multiplied by
                 // playerCount as the stake in showWinnerDialog, so it serves as the per-round
                 // stake. A player who can't cover it leaves to the home screen with the coin
                 // shortage flag set.
-                if ((forcePending && GamePreferences.getCoins() < startTime)) {
+                if ((forcePending && GamePreferences.getCoins() < betAmount)) {
                     try {
                         HomeScreen.showCoinShortage = true;
                         exitGame();
@@ -2010,7 +2003,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
                                     android.os.Message msg = new android.os.Message();
                                     msg.what = 5;
-                                    animationHandler.dispatch(msg);
+                                    animationHandler.sendOrQueue(msg);
 
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
@@ -2131,7 +2124,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         llJackPotCoinParam.height = woddingProportion3;
 
 
-        setTextSizePx(14, (TextView) winnerDialog.findViewById(R.id.tvjackpot));
+        setScaledTextSize(14, (TextView) winnerDialog.findViewById(R.id.tvjackpot));
 
         int woddingProportion4 = scaledPx(15);
         LinearLayout.LayoutParams imgJackPotcointitleParam = (LinearLayout.LayoutParams) winnerDialog.findViewById(R.id.imgJackPotcointitle).getLayoutParams();
@@ -2198,7 +2191,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         btnseetableParam.width = woddingProportion9;
 
         // Total stake of all players minus a 10% cut
-        long winAmount = ((startTime * playerCount) - ((startTime * playerCount) / 10));
+        long winAmount = ((betAmount * playerCount) - ((betAmount * playerCount) / 10));
 
         int size = scoreHistory.size();
 
@@ -2293,7 +2286,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
                 // The winner path checks the stake without forcePending, so any winner short of
                 // coins is sent home.
-                if ((GamePreferences.getCoins() < startTime)) {
+                if ((GamePreferences.getCoins() < betAmount)) {
                     try {
                         HomeScreen.showCoinShortage = true;
                         exitGame();
@@ -2318,7 +2311,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
                                     android.os.Message msg = new android.os.Message();
                                     msg.what = 5;
-                                    animationHandler.dispatch(msg);
+                                    animationHandler.sendOrQueue(msg);
 
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
@@ -2425,10 +2418,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
      * All four animators must be non-null. This is called only from showScoreCard.
      */
     private void stopAnimators() {
-        animatorTop.stop();
-        animatorBottom.stop();
-        animatorLeft.stop();
-        animatorRight.stop();
+        animatorTop.stopAnimation();
+        animatorBottom.stopAnimation();
+        animatorLeft.stopAnimation();
+        animatorRight.stopAnimation();
     }
 
     /**
@@ -2761,7 +2754,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 Log.d(logTag, "findLucyCard: " + drawPile);
             playSound(SoundManager.cardThrowSound);
             drawCount = 0;
-            setHintsEnabled(GamePreferences.isHintEnabled());
+            sortPlayerHand(GamePreferences.isHintEnabled());
             if (GamePreferences.isHintEnabled())
                 moveGroupsToFront();
             clearPendingCard();
@@ -2809,6 +2802,56 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     private void showMenuDialog() {
         setupExitDialogs();
         settingsDialog.show();
+    }
+
+    /**
+     * A new game: every seat pays its bet (collectJackpot), then the cards are dealt.
+     */
+    private void beginRound() {
+        collectJackpot();
+        dealCards();
+    }
+
+    /**
+     * Drop of a card drawn from the closed deck: the hand is sorted and grouped as the settings
+     * say, then laid out again, as for a card taken from the open deck.
+     */
+    private void releaseDrawnCard() {
+        hideFingerHints();
+        findViewById(R.id.btnPass).setVisibility(View.GONE);
+        playSound(SoundManager.cardThrowSound);
+        drawCount = 0;
+        sortPlayerHand(GamePreferences.isAutoGroup());
+        if (GamePreferences.isAutoGroup()) {
+            moveGroupsToFront();
+        }
+        rearrangeBottomCards(200);
+        refreshPileIndexes();
+    }
+
+    /**
+     * Lets the player draw from both decks again, or stops it.
+     */
+    private void enableTableInput(boolean enabled) {
+        findViewById(R.id.ivDeckBase).setOnTouchListener(enabled ? deckTouchListener : null);
+        findViewById(R.id.ivOpenDeckBase).setOnTouchListener(enabled ? openDeckTouchListener : null);
+    }
+
+    /**
+     * Leaves no card of the bottom hand selected.
+     */
+    private void resetSelectionState() {
+        for (Card card : playerHands.get(bottomSeat).getCards()) {
+            card.deselect();
+        }
+    }
+
+    private void pauseAnimations() {
+        ((LottieAnimationView) findViewById(R.id.btnMagicChest)).pauseAnimation();
+    }
+
+    private void resumeAnimations() {
+        ((LottieAnimationView) findViewById(R.id.btnMagicChest)).resumeAnimation();
     }
 
     private void setupExitDialogs() {
@@ -3195,7 +3238,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                                 // it runs.
                                                 super.onComplete();
                                                 if (callback != null) {
-                                                    callback.execute();
+                                                    callback.onComplete();
                                                 }
                                                 d.dismiss();
 
@@ -3723,9 +3766,9 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                         .setVisibility(View.VISIBLE);
                 NativeAdLoader loader = adController;
                 if (loader != null) {
-                    loader.loadNativeAd(new NativeAdCallback() {
+                    loader.deliverNativeAd(new NativeAdCallback() {
                         @Override
-                        public void onNativeAdLoaded(NativeAd ad) {
+                        public void onNativeAdReceived(NativeAd ad) {
                             // The loader can answer after the screen has lost focus. In that case
                             // the ad is dropped instead of being added to a hidden frame.
                             if (ad != null && PlayingGinRummy.this.hasWindowFocus()) {
@@ -3738,7 +3781,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                     activity.adContainer.removeAllViews();
                                     activity.adContainer.addView(view);
                                     view.findViewById(R.id.frm).setVisibility(View.GONE);
-                                    activity.populateNativeAdView(ad, view);
+                                    activity.populateNativeAd(ad, view);
                                 }
                             }
                         }
@@ -3763,7 +3806,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 		// view's current position and size.
 		ImageView discard = findViewById(R.id.ivOpenDeckBase);
 		// rectangles shrunk inside the open deck base
-		discardBounds = new RectF(discard.getX() + scaledSize(12), discard.getY() + scaledSize(12),
+		handBounds = new RectF(discard.getX() + scaledSize(12), discard.getY() + scaledSize(12),
 				(int) discard.getX() + (discard.getWidth() - scaledSize(12)) - scaledSize(12),
 				(int) discard.getY() + (discard.getHeight() - scaledSize(12)) - scaledSize(12));
 		bounds = new RectF(discard.getX() + scaledSize(18), discard.getY() + scaledSize(18),
@@ -3955,9 +3998,9 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 		// Melds are grouped when auto-arrange is on or force is true. The plain sort is only used
 		// when both are off. A null force throws when it is unboxed.
 		if (!GamePreferences.isAutoArrange() && !force)
-			playerHands.get(bottomSeat).setCards(meldFinder.sortHand(temp));
+			playerHands.get(bottomSeat).setCards(meldFinder.arrangeRuns(temp));
 		else
-			playerHands.get(bottomSeat).setCards(meldFinder.sortHandByMelds(temp));
+			playerHands.get(bottomSeat).setCards(meldFinder.sortAndGroup(temp));
 	}
 
     /**
@@ -4855,9 +4898,9 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 								// then refresh the layout and animate the bottom cards over 200.
 								// The knock buttons are updated last, so they see the final
 								// arrangement.
-								applyAutoSort(GamePreferences.isAutoSort());
+								sortPlayerHand(GamePreferences.isAutoSort());
 								moveGroupsToFront();
-								refreshCardLayout();
+								refreshPileIndexes();
 								rearrangeBottomCards(200f);
 								updateKnockButtons(true);
 							}
@@ -4939,10 +4982,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 		} else if (gameMode == IdRanges.nineteenId) {
 			((TextView) findViewById(R.id.txtVariation)).setText("STRAIGHT");
 		} else if (gameMode == IdRanges.twentyId) {
-			setTextStyle(13, (TextView) findViewById(R.id.txtVariation));
+			setScaledTextSize(13, (TextView) findViewById(R.id.txtVariation));
 			((TextView) findViewById(R.id.txtVariation)).setText("OKLAHOMA");
 		} else if (gameMode == IdRanges.twentyOneId) {
-			setTextStyle(13, (TextView) findViewById(R.id.txtVariation));
+			setScaledTextSize(13, (TextView) findViewById(R.id.txtVariation));
 			((TextView) findViewById(R.id.txtVariation)).setText("HOLLYWOOD");
 		}
 		((TextView) findViewById(R.id.tvEndingPoint)).setText(String.valueOf(GamePreferences.getDefault100Setting()));
@@ -5133,9 +5176,9 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         layoutContentParams.width = (contentHeight * 650) / 280;
         layoutContentParams.topMargin = (contentHeight * 2) / 280;
 
-        applyScaledTextSize(15, (TextView) dialog.findViewById(R.id.tv_txt_player));
-        applyScaledTextSize(15, (TextView) dialog.findViewById(R.id.tv_txt_cards));
-        applyScaledTextSize(15, (TextView) dialog.findViewById(R.id.tv_txt_point));
+        setScaledTextSize(15, (TextView) dialog.findViewById(R.id.tv_txt_player));
+        setScaledTextSize(15, (TextView) dialog.findViewById(R.id.tv_txt_cards));
+        setScaledTextSize(15, (TextView) dialog.findViewById(R.id.tv_txt_point));
         // The layout text stays on the point column only in twenty-one mode.
         if (gameMode != IdRanges.twentyOneId) {
             ((TextView) dialog.findViewById(R.id.tv_txt_point)).setText("POINT");
@@ -5521,7 +5564,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                             clearTable(false);
                                             Message message = new Message();
                                             message.what = 5;
-                                            PlayingGinRummy.animationHandler.postMessage(message);
+                                            PlayingGinRummy.animationHandler.sendOrQueue(message);
                                         }
 
                                     });
@@ -5779,7 +5822,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                     // Only the last card's animation reports completion
                     if (finalI == playerHands.get(playerId).getCards().size() - 1) {
                         if (onComplete != null)
-                            onComplete.onDone();
+                            onComplete.onComplete();
                     }
 
 
@@ -6073,11 +6116,11 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     }
 
     private void startRound() {
-        setAutoArrange(GamePreferences.isAutoArrange());
+        sortPlayerHand(GamePreferences.isAutoArrange());
         if (GamePreferences.isAutoArrange()) {
            moveGroupsToFront();
         }
-        refreshHand();
+        refreshPileIndexes();
         rearrangeBottomCards(200.0f);
     }
 
@@ -6192,7 +6235,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
      */
     TextView showRoundPoints(int points, int bonus) {
         TextView view;
-        if (gameMode == IdRanges.threeColumnModeId) {
+        if (gameMode == IdRanges.twentyOneId) {
             int bottom1 = 0;
             int left1 = 0;
             int bottom2 = 0;
@@ -6954,7 +6997,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         }
 
         if (gameOver) {
-            clearRoundState();
+            refreshLowBalanceBots();
         }
         deckCountText.setVisibility(View.GONE);
         if (gameMode == IdRanges.eighteenId || gameMode == IdRanges.twentyOneId) {
@@ -7538,7 +7581,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             }
             this.discardPile.add(this.selectedCard);
             animateCardToOpenDeck(bottomSeat, this.selectedCard);
-            applyFlag(GamePreferences.isAutoPlay());
+            sortPlayerHand(GamePreferences.isAutoPlay());
             if (GamePreferences.isAutoPlay()) {
                 moveGroupsToFront();
             }
@@ -7650,7 +7693,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         playerHands = new SparseArray<>();
         // Only one of the two meld stores is created per game, chosen by gameType. The other
         // static keeps whatever value it had before.
-        if (gameMode == GameMode.SPECIAL) {
+        if (gameMode == IdRanges.twentyOneId) {
             meldGroups = new ArrayList<>();
         } else {
             cardNameLists = new ArrayList<>();
@@ -7659,7 +7702,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         discardPile = new ArrayList<>();
         drawPile = new ArrayList<>();
         meldFinder = new MeldFinder();
-        selectedIndices = new ArrayList<>();
+        scoreHistory = new ArrayList<>();
         int playerCount = playerCount;
         // The score arrays are sized by totalPlayers, so totalPlayers must be set before initGame
         // runs. onCreate reads it from the intent first.
@@ -7725,7 +7768,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (view.getId() == com.dorlario.cardsclub.R.id.btnPass) {
             // Pass is ignored while a card animation is running, so it cannot start in the middle
             // of a move.
-            if (isAnimating) {
+            if (animating) {
                 return;
             }
             isPassAvailable = false;
@@ -7761,10 +7804,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         } else if (view.getId() == com.dorlario.cardsclub.R.id.btnGin) {
             onSlotPicked(12);
         } else if (view.getId() == com.dorlario.cardsclub.R.id.imgSortSeq) {
-            // Sorting needs a non-empty hand and a turnState other than -1. The steps run in
+            // Sorting needs a non-empty hand and a drawCount other than -1. The steps run in
             // order: refresh state, clear the pending card, regroup, relayout, then update the
             // buttons and the info panel.
-            if (playerHands.get(bottomSeat).getCards().size() > 0 && turnState != -1) {
+            if (playerHands.get(bottomSeat).getCards().size() > 0 && drawCount != -1) {
                 Collections.sort(playerHands.get(bottomSeat).getCards());
                 sortPlayerHand(Boolean.TRUE);
                 clearPendingCard();
@@ -7774,8 +7817,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 updateInfoPanel();
             }
         } else if (view.getId() == com.dorlario.cardsclub.R.id.imgSortSet) {
-            if (playerHands.get(bottomSeat).getCards().size() > 0 && turnState != -1) {
-                meldFinder.sortBySets(playerHands.get(bottomSeat).getCards());
+            if (playerHands.get(bottomSeat).getCards().size() > 0 && drawCount != -1) {
+                meldFinder.sortByRank(playerHands.get(bottomSeat).getCards());
                 sortPlayerHand(Boolean.TRUE);
                 clearPendingCard();
                 moveGroupsToFront();
@@ -7846,10 +7889,11 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         isLeaving = false;
         // If the intent extras are missing, the game defaults to the standard mode, a bet of 0 and
         // two players.
-        gameMode = getIntent().getIntExtra("GameType", GameMode.STANDARD);
+        gameMode = getIntent().getIntExtra("GameType", IdRanges.eighteenId);
         betAmount = getIntent().getLongExtra("betValue", 0L);
         playerCount = getIntent().getIntExtra("totalPlayer", 2);
         adController = new NativeAdLoader(this);
+        createHandler();
         layoutViews();
         initGame();
         setClickListeners();
@@ -7864,34 +7908,34 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 public void onAdClosed(boolean closed) {
                     super.onAdClosed(closed);
                     if (PlayingGinRummy.this.delayHandler != null) {
-                        PlayingGinRummy.this.delayHandler.schedule(new Runnable() {
+                        PlayingGinRummy.this.delayHandler.postDelayedOrQueue(new Runnable() {
                             @Override
                             public void run() {
-                                PlayingGinRummy.this.startRound();
+                                PlayingGinRummy.this.beginRound();
                             }
                         }, 1000L);
                     }
-                    PlayingGinRummy.this.resumeAfterAd();
+                    PlayingGinRummy.this.showNativeAd();
                 }
             });
         } else {
             ActivityHandler handler = delayHandler;
             if (handler != null) {
-                handler.schedule(new Runnable() {
+                handler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
-                        PlayingGinRummy.this.startRound();
+                        PlayingGinRummy.this.beginRound();
                     }
                 }, 1000L);
             }
-            resumeAfterAd();
+            showNativeAd();
         }
         if (GamePreferences.getBonusTime() != 0) {
             GamePreferences.setBonusTime(GameUtils.adjustBonusTime(GamePreferences.getBonusTime()));
         }
         magicCoinPopup = new MagicCoinPopup(this, true);
         new AnimationHelper(this, (LottieAnimationView) findViewById(com.dorlario.cardsclub.R.id.btnMagicChest))
-                .load("lottie/anim_magic_coin/anim_magic_coin.json", "lottie/anim_magic_coin/images");
+                .playAnimation("lottie/anim_magic_coin/anim_magic_coin.json", "lottie/anim_magic_coin/images");
         setPlayerDisabledVisibility(View.GONE);
     }
 
@@ -7931,7 +7975,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         }
         MagicCoinPopup popup = magicCoinPopup;
         if (popup != null) {
-            popup.startTimer();
+            popup.startCountdown();
             if (GameUtils.isDebug) {
                 Log.d("__MegicCoin__", "startMagicCoinsTimer: START3");
             }
@@ -7948,7 +7992,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             return;
         }
         isForeground = true;
-        SoundManager.getInstance(this).resumeMusic();
+        SoundManager.getInstance(this).resumeBgMusic();
         SparseArray<Card.CardPile> array = playerHands;
         // The user's coins are refreshed from preferences on resume. The size check guards against
         // the early-finish path, where no players were added.
@@ -7975,7 +8019,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
         MagicCoinPopup popup = magicCoinPopup;
         if (popup != null) {
-            popup.stopTimer();
+            popup.cancelCountdown();
         }
     }
 
@@ -8074,10 +8118,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         int mode = gameMode;
         // Standard and special modes show a target of 10. Zero-point and no-limit modes show their
         // own labels. Any other mode leaves the text unchanged.
-        if (mode != GameMode.STANDARD && mode != GameMode.SPECIAL) {
-            if (mode == GameMode.ZERO_POINT) {
+        if (mode != IdRanges.eighteenId && mode != IdRanges.twentyOneId) {
+            if (mode == IdRanges.nineteenId) {
                 countLabel.setText("-/0");
-            } else if (mode == GameMode.NO_LIMIT) {
+            } else if (mode == IdRanges.twentyId) {
                 countLabel.setText("-/-");
             }
         } else {
@@ -8088,7 +8132,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     public void addEndPointView(Dialog dialog, String title, String value) {
         EndPointView endPointView = new EndPointView(this);
         endPointView.init();
-        endPointView.setTexts(title, value);
+        endPointView.setEndPointTexts(title, value);
         ((FrameLayout) dialog.findViewById(com.dorlario.cardsclub.R.id.frmEndPoint)).addView(endPointView);
     }
 
