@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.model.Card;
-import model.Meld;
+import app.model.Meld;
 import utility.SoundManager;
 
 /**
