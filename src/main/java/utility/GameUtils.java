@@ -2,6 +2,8 @@ package utility;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dorlario.cardsclub.R;
 
@@ -165,8 +167,10 @@ public class GameUtils {
         return instance;
     }
 
+    /** Whether a network is up or coming up, as GamePreferences.isNetworkConnected tells it. */
     public boolean isNetworkConnected(Context context) {
-        return GamePreferences.isNetworkConnected(context);
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnectedOrConnecting();
     }
 
     /**
