@@ -37,9 +37,9 @@ public class PlayerSeat {
     private String title;
     private long chips;
     private int cardRes;
-    ArrayList<Card> history;
+    ArrayList<TrickCardView> history;
     Activity activity;
-    ArrayList<Card> pending;
+    ArrayList<TrickCardView> pending;
     int seat;
 
     public PlayerSeat(Activity activity, int seat, FrameLayout avatarFrame, FrameLayout timerFrame, MyImageView avatarView, ImageView badgeView, LottieAnimationView animationView, LinearLayout infoLayout, TextView nameView, ImageView iconView, TextView chipsView, TextView valueView) {
@@ -152,7 +152,7 @@ public class PlayerSeat {
         getValueView().setTypeface(GamePreferences.getInstance().boldFont);
     }
 
-    public void addHistory(Card card) {
+    public void addHistory(TrickCardView card) {
         this.history.add(card);
     }
 
@@ -177,7 +177,7 @@ public class PlayerSeat {
         updateChipsText(this.chips);
     }
 
-    public ArrayList<Card> getHistory() {
+    public ArrayList<TrickCardView> getHistory() {
         return this.history;
     }
 
@@ -218,7 +218,7 @@ public class PlayerSeat {
         return this.seat;
     }
 
-    public ArrayList<Card> getPending() {
+    public ArrayList<TrickCardView> getPending() {
         return this.pending;
     }
 

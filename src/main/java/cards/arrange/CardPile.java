@@ -2,7 +2,7 @@ package cards.arrange;
 
 import android.widget.TextView;
 
-import cards.Card;
+import app.cards.MeldCardView;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class CardPile {
 
-    private ArrayList<Card> li;
+    private ArrayList<MeldCardView> li;
 
     private String signature;
 
@@ -22,7 +22,7 @@ public class CardPile {
     private int score;
 
     public CardPile(TextView tv) {
-        li = new ArrayList<Card>();
+        li = new ArrayList<MeldCardView>();
         signature = "";
         type = 0;
         score = 0;
@@ -38,7 +38,7 @@ public class CardPile {
         tv.setText("");
     }
 
-    public void restore(String signature,ArrayList<Card> li, int type, int score) {
+    public void restore(String signature,ArrayList<MeldCardView> li, int type, int score) {
         this.signature  =signature;
         // The list is stored, not copied, so changes made through the caller's list also show up
         // in this pile.
@@ -47,24 +47,24 @@ public class CardPile {
         this.score = score;
     }
 
-    public void addCard(Card card) {
+    public void addCard(MeldCardView card) {
         li.add(card);
         // The signature grows with every added card but the type stays the same.
         signature += card.getRank() + "-";
     }
 
-    public void addCards(ArrayList<Card> cards) {
+    public void addCards(ArrayList<MeldCardView> cards) {
         signature += buildSignature(cards);
         li.addAll(cards);
     }
 
-    public void assign(ArrayList<Card> li, int type) {
+    public void assign(ArrayList<MeldCardView> li, int type) {
         this.li = li;
         this.type = type;
         this.signature = buildSignature(li);
     }
 
-    public ArrayList<Card> getCards() {
+    public ArrayList<MeldCardView> getCards() {
         return li;
     }
 
@@ -88,7 +88,7 @@ public class CardPile {
         this.type = type;
     }
 
-    String buildSignature(ArrayList<Card> li) {
+    String buildSignature(ArrayList<MeldCardView> li) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < li.size(); i++) {
             sb.append(li.get(i).getRank());

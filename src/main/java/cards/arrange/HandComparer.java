@@ -1,6 +1,6 @@
 package cards.arrange;
 
-import cards.Card;
+import app.cards.MeldCardView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,12 +20,12 @@ public class HandComparer {
 		this.aRare = aRare;
 	}
 
-	private void sortByRankDesc(ArrayList<Card> cards) {
+	private void sortByRankDesc(ArrayList<MeldCardView> cards) {
 		try {
-			Collections.sort(cards, new Comparator<Card>() {
+			Collections.sort(cards, new Comparator<MeldCardView>() {
 
 				@Override
-				public int compare(Card c1, Card c2) {
+				public int compare(MeldCardView c1, MeldCardView c2) {
 					if (c1.getRank() > c2.getRank()) {
 						return -1;
 					}
@@ -171,7 +171,7 @@ public class HandComparer {
 		if (type == 9)
 			return 0;
 
-		ArrayList<Card> la = a.getCards(), lb = b.getCards();
+		ArrayList<MeldCardView> la = a.getCards(), lb = b.getCards();
 
 		if (type == 8 || type == 5 || type == 4 || type == 0) {
 			sortByRankDesc(la);
@@ -189,8 +189,8 @@ public class HandComparer {
 				}
 			}
 			for (int i = 0; i < la.size(); i++) {
-				Card c1 = la.get(i);
-				Card c2 = lb.get(i);
+				MeldCardView c1 = la.get(i);
+				MeldCardView c2 = lb.get(i);
 				if (c1.getRank() > c2.getRank())
 					return -1;
 				if (c1.getRank() < c2.getRank())
@@ -215,12 +215,12 @@ public class HandComparer {
 		}
 		return 0;
 	}
-	public void sortByRankAsc(ArrayList<Card> cards) {
+	public void sortByRankAsc(ArrayList<MeldCardView> cards) {
 		try {
-			Collections.sort(cards, new Comparator<Card>() {
+			Collections.sort(cards, new Comparator<MeldCardView>() {
 
 				@Override
-				public int compare(Card c1, Card c2) {
+				public int compare(MeldCardView c1, MeldCardView c2) {
 					if (c1.getRank() > c2.getRank()) {
 						return 1;
 					}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dorlario.cardsclub.PlayingChinesePoker;
 
-import cards.Card;
+import app.cards.MeldCardView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,10 +20,10 @@ public class HandPlanner
 {
 	protected String name = "RobotHands";
 
-	ArrayList<Card> cards;
+	ArrayList<MeldCardView> cards;
 	int pi;
 
-	public HandPlanner(ArrayList<Card> cards, int pi)
+	public HandPlanner(ArrayList<MeldCardView> cards, int pi)
 	{
 
 		this.cards = cards;
@@ -32,15 +32,15 @@ public class HandPlanner
 
 	}
 
-	private ArrayList<Card> takeFlush()
+	private ArrayList<MeldCardView> takeFlush()
 	{
-		ArrayList<Card> li;
+		ArrayList<MeldCardView> li;
 
 		li = findFlush();
 
 		// Copy of the whole run: the trimmed cards are removed from the shared list only by the
 		// caller, so the full run is put back after trimming.
-		ArrayList<Card> main_li = new ArrayList<Card>(li);
+		ArrayList<MeldCardView> main_li = new ArrayList<MeldCardView>(li);
 
 		sortByRankDesc(li);
 
@@ -50,7 +50,7 @@ public class HandPlanner
 			// finds flush cards whose rank is also held elsewhere.
 			cards.removeAll(li);
 			// drop flush cards whose rank is still held in the remaining cards
-			ArrayList<Card> temp = new ArrayList<Card>();
+			ArrayList<MeldCardView> temp = new ArrayList<MeldCardView>();
 			for(int k = 0; k < cards.size(); k++){
 				for(int m = 0; m < li.size(); m++){
 					if(cards.get(k).getRank() == li.get(m).getRank()){
@@ -77,22 +77,22 @@ public class HandPlanner
 		return li;
 	}
 
-	private ArrayList<Card> takeStraight()
+	private ArrayList<MeldCardView> takeStraight()
 	{
 
-		ArrayList<Card> li;
+		ArrayList<MeldCardView> li;
 
 		li = findStraight();
 
 		// Copy of the full run, added back to the shared list after trimming, before the caller
 		// removes the chosen five.
-		ArrayList<Card> main_li = new ArrayList<Card>(li);
+		ArrayList<MeldCardView> main_li = new ArrayList<MeldCardView>(li);
 
 		if(li.size() > 5)
 		{
 
 			cards.removeAll(li);
-			Card c1;
+			MeldCardView c1;
 
 			// Trimming starts at the highest card; a card is dropped when its rank is still held
 			// outside the run, after which the check moves to the lowest card.
@@ -137,18 +137,18 @@ public class HandPlanner
 		return li;
 	}
 
-	private ArrayList<Card> takeStraightFlush()
+	private ArrayList<MeldCardView> takeStraightFlush()
 	{
-		ArrayList<Card> li = findStraightFlush();
+		ArrayList<MeldCardView> li = findStraightFlush();
 
 		// Same trimming as in takeStraight, applied to a suited run.
-		ArrayList<Card> main_li = new ArrayList<Card>(li);
+		ArrayList<MeldCardView> main_li = new ArrayList<MeldCardView>(li);
 
 		// find the subseries that is the best straight
 		if(li.size() > 5)
 		{
 			cards.removeAll(li);
-			Card c1;
+			MeldCardView c1;
 
 			c1 = li.get(0);
 			while (li.size() > 5) {
@@ -191,7 +191,7 @@ public class HandPlanner
 	 * Swaps the middle and back rows of player pi when both hold the same number of cards and
 	 * isGreater reports the back row as lower by rank.
 	 */
-	private void swapMeldsIfStronger(int pi, ArrayList<Card> higher, ArrayList<Card> lower)
+	private void swapMeldsIfStronger(int pi, ArrayList<MeldCardView> higher, ArrayList<MeldCardView> lower)
 	{
 		if(GameUtils.soundEnabled)
 			Log.d("comparisionMeldList", "comparisionMeldList: backListSet.size() " + higher.size() + " MiddleListSet.size() " + lower.size());
@@ -201,12 +201,12 @@ public class HandPlanner
 			CardSet cardSet = PlayingChinesePoker.getInstance().instance.get(pi).getCardSet();
 
 
-			ArrayList<Card> temp5 = cardSet.getRows()[1].getCards();
+			ArrayList<MeldCardView> temp5 = cardSet.getRows()[1].getCards();
 			String temp6 = cardSet.getRows()[1].getSignature();
 			int temp7 = cardSet.getRows()[1].getScore();
 			int temp8 = cardSet.getRows()[1].getType();
 
-			ArrayList<Card> temp11 = cardSet.getRows()[2].getCards();
+			ArrayList<MeldCardView> temp11 = cardSet.getRows()[2].getCards();
 			String temp12 = cardSet.getRows()[2].getSignature();
 			int temp13 = cardSet.getRows()[2].getScore();
 			int temp14 = cardSet.getRows()[2].getType();
@@ -225,14 +225,14 @@ public class HandPlanner
 	 * Returns the first run of at least five cards that share a suit, after sorting by suit value
 	 * descending, or an empty list.
 	 */
-	private ArrayList<Card> findFlush()
+	private ArrayList<MeldCardView> findFlush()
 	{
 		// first run of at least five cards of one suit
-		ArrayList<Card> list = new ArrayList<Card>();
+		ArrayList<MeldCardView> list = new ArrayList<MeldCardView>();
 
 		sortBySuit(cards);
 
-		Card c1 = null;
+		MeldCardView c1 = null;
 
 		for (int i = 0; i < cards.size(); i++)
 		{
@@ -243,7 +243,7 @@ public class HandPlanner
 			}
 			else
 			{
-				Card c2 = cards.get(i);
+				MeldCardView c2 = cards.get(i);
 				if (c1.getSuit().equals(c2.getSuit()))
 				{
 					list.add(c2);
@@ -264,7 +264,7 @@ public class HandPlanner
 
 		if (list.size() < 5)
 		{
-			list = new ArrayList<Card>(0);
+			list = new ArrayList<MeldCardView>(0);
 		}
 
 		return list;
@@ -274,14 +274,14 @@ public class HandPlanner
 	 * Returns the first four cards of equal rank, scanning from the highest rank, or an empty
 	 * list.
 	 */
-	private ArrayList<Card> findFourOfKind()
+	private ArrayList<MeldCardView> findFourOfKind()
 	{
-		ArrayList<Card> list = new ArrayList<Card>();
+		ArrayList<MeldCardView> list = new ArrayList<MeldCardView>();
 
 		// sort on rank
 		sortByRankDesc(cards);
 
-		Card c1 = null;
+		MeldCardView c1 = null;
 
 		for (int i = 0; i < cards.size(); i++)
 		{
@@ -292,7 +292,7 @@ public class HandPlanner
 			}
 			else
 			{
-				Card c2 = cards.get(i);
+				MeldCardView c2 = cards.get(i);
 				if (c1.getRank() == c2.getRank())
 				{
 					list.add(c2);
@@ -312,7 +312,7 @@ public class HandPlanner
 
 		if (list.size() != 4)
 		{
-			list = new ArrayList<Card>(0);
+			list = new ArrayList<MeldCardView>(0);
 		}
 
 		return list;
@@ -322,9 +322,9 @@ public class HandPlanner
 	 * Returns two cards of the first rank seen at least twice; desc picks the highest such rank,
 	 * ascending picks the lowest.
 	 */
-	private ArrayList<Card> findPair(boolean desc)
+	private ArrayList<MeldCardView> findPair(boolean desc)
 	{
-		ArrayList<Card> list = new ArrayList<Card>();
+		ArrayList<MeldCardView> list = new ArrayList<MeldCardView>();
 
 		// sort on rank
 		if (desc)
@@ -336,7 +336,7 @@ public class HandPlanner
 			sortByRankAsc(cards);
 		}
 
-		Card c1 = null;
+		MeldCardView c1 = null;
 
 		for (int i = 0; i < cards.size(); i++)
 		{
@@ -347,7 +347,7 @@ public class HandPlanner
 			}
 			else
 			{
-				Card c2 = cards.get(i);
+				MeldCardView c2 = cards.get(i);
 				if (c1.getRank() == c2.getRank())
 				{
 					list.add(c2);
@@ -357,7 +357,7 @@ public class HandPlanner
 				{
 					if (list.size() >= 2)
 					{
-						ArrayList<Card> list1 = new ArrayList<Card>();
+						ArrayList<MeldCardView> list1 = new ArrayList<MeldCardView>();
 						for (int m = 0; m < list.size(); m++) { // keep the first two cards of the group
 							list1.add(list.get(m));
 							if (m == 1) {
@@ -377,18 +377,18 @@ public class HandPlanner
 
 		if (list.size() >= 2)
 		{
-			ArrayList<Card> list1 = new ArrayList<Card>();
+			ArrayList<MeldCardView> list1 = new ArrayList<MeldCardView>();
 			for (int m = 0; m < 2; m++) { // keep the first two cards of the group
 				list1.add(list.get(m));
 				if (m == 1) {
 					return list1;
 				}
 			}
-			return new ArrayList<Card>();
+			return new ArrayList<MeldCardView>();
 		}
 		else
 		{
-			return new ArrayList<Card>();
+			return new ArrayList<MeldCardView>();
 		}
 
 	}
@@ -397,13 +397,13 @@ public class HandPlanner
 	 * Returns the first descending run of consecutive ranks with at least five cards; a repeated
 	 * rank neither extends nor breaks the run.
 	 */
-	private ArrayList<Card> findStraight()
+	private ArrayList<MeldCardView> findStraight()
 	{
-		ArrayList<Card> list = new ArrayList<Card>();
+		ArrayList<MeldCardView> list = new ArrayList<MeldCardView>();
 
 		sortByRankDesc(cards);
 
-		Card c1 = null;
+		MeldCardView c1 = null;
 
 		for (int i = 0; i < cards.size(); i++)
 		{
@@ -414,7 +414,7 @@ public class HandPlanner
 			}
 			else
 			{
-				Card c2 = cards.get(i);
+				MeldCardView c2 = cards.get(i);
 				if (c1.getRank() == (c2.getRank() + 1))
 				{
 					list.add(c2);
@@ -447,7 +447,7 @@ public class HandPlanner
 
 		if (list.size() < 5)
 		{
-			return new ArrayList<Card>();
+			return new ArrayList<MeldCardView>();
 		}
 
 		return list;
@@ -457,21 +457,21 @@ public class HandPlanner
 	 * Walks the rank-sorted list from the highest card, collecting same-suit cards whose rank
 	 * drops by exactly one.
 	 */
-	private ArrayList<Card> findStraightFlush()
+	private ArrayList<MeldCardView> findStraightFlush()
 	{
-		ArrayList<Card> list = new ArrayList<Card>();
+		ArrayList<MeldCardView> list = new ArrayList<MeldCardView>();
 
 		// sort on rank
 		Collections.sort(cards);
 		int cnt = 0;
 
-		Card c1 = null;
+		MeldCardView c1 = null;
 
 		String card1Suit = "";
 
 		for (int i = cards.size() - 1; i >= 0; i--)
 		{
-			Card c2 = cards.get(i);
+			MeldCardView c2 = cards.get(i);
 			if (cnt == 0)
 			{
 				c1 = c2;
@@ -527,20 +527,20 @@ public class HandPlanner
 
 		if (cnt < 5)
 		{
-			return new ArrayList<Card>(0);
+			return new ArrayList<MeldCardView>(0);
 		}
 
 		return list;
 	}
 
-	private ArrayList<Card> findTriple()
+	private ArrayList<MeldCardView> findTriple()
 	{
-		ArrayList<Card> list = new ArrayList<Card>();
+		ArrayList<MeldCardView> list = new ArrayList<MeldCardView>();
 
 		// sort on rank
 		sortByRankDesc(cards);
 
-		Card c1 = null;
+		MeldCardView c1 = null;
 
 		for (int i = 0; i < cards.size(); i++)
 		{
@@ -551,7 +551,7 @@ public class HandPlanner
 			}
 			else
 			{
-				Card c2 = cards.get(i);
+				MeldCardView c2 = cards.get(i);
 				if (c1.getRank() == c2.getRank())
 				{
 					list.add(c2);
@@ -571,7 +571,7 @@ public class HandPlanner
 
 		if (list.size() != 3)
 		{
-			list = new ArrayList<Card>();
+			list = new ArrayList<MeldCardView>();
 		}
 
 		return list;
@@ -582,7 +582,7 @@ public class HandPlanner
 	 * Compares card by card: returns true only when, at the first differing rank, the second list
 	 * holds the higher card. Equal lists give false.
 	 */
-	private boolean isGreater(ArrayList<Card> backListSet, ArrayList<Card> middListSet) {
+	private boolean isGreater(ArrayList<MeldCardView> backListSet, ArrayList<MeldCardView> middListSet) {
 		boolean isGreater= false;
 		for(int i = 0; i< backListSet.size(); i++ ){
 			if(middListSet.get(i).getRank() > backListSet.get(i).getRank()){
@@ -598,15 +598,15 @@ public class HandPlanner
 
 
 
-	public void sortBySuit(ArrayList<Card> cards)
+	public void sortBySuit(ArrayList<MeldCardView> cards)
 	{
 		try
 		{
-			Collections.sort(cards, new Comparator<Card>()
+			Collections.sort(cards, new Comparator<MeldCardView>()
 			{
 
 				@Override
-				public int compare(Card c1, Card c2)
+				public int compare(MeldCardView c1, MeldCardView c2)
 				{
 					if (c1.getSuitInt() > c2.getSuitInt())
 					{
@@ -634,7 +634,7 @@ public class HandPlanner
 	public boolean playBest(CardPile pile)
 	{
 		// works for any laydown
-		ArrayList<Card> dr = takeStraightFlush();
+		ArrayList<MeldCardView> dr = takeStraightFlush();
 		if (dr.size() > 0)
 		{
 			int type = 8;
@@ -658,7 +658,7 @@ public class HandPlanner
 		}
 
 		dr = findTriple();
-		ArrayList<Card> originalDr = null;
+		ArrayList<MeldCardView> originalDr = null;
 
 		if (dr.size() > 0)
 		{
@@ -666,7 +666,7 @@ public class HandPlanner
 
 			cards.removeAll(dr);
 
-			ArrayList<Card> pair = findPair(false);
+			ArrayList<MeldCardView> pair = findPair(false);
 
 			if (pair.size() > 0)
 			{
@@ -727,7 +727,7 @@ public class HandPlanner
 			//Not Use already found cards
 			cards.removeAll(dr);
 			//Find Again
-			ArrayList<Card> dr2 = findPair(true);
+			ArrayList<MeldCardView> dr2 = findPair(true);
 			if (dr2.size() > 0)
 			{
 				//Combine both
@@ -763,7 +763,7 @@ public class HandPlanner
 	public boolean playTripleOrPair(CardPile pile)
 	{
 
-		ArrayList<Card> dr = findTriple();
+		ArrayList<MeldCardView> dr = findTriple();
 		if (dr.size() > 0)
 		{
 			pile.assign(dr, 3);
@@ -784,15 +784,15 @@ public class HandPlanner
 		return false;
 	}
 
-	public void sortByRankDesc(ArrayList<Card> cards)
+	public void sortByRankDesc(ArrayList<MeldCardView> cards)
 	{
 		try
 		{
-			Collections.sort(cards, new Comparator<Card>()
+			Collections.sort(cards, new Comparator<MeldCardView>()
 			{
 
 				@Override
-				public int compare(Card c1, Card c2)
+				public int compare(MeldCardView c1, MeldCardView c2)
 				{
 					if (c1.getRank() > c2.getRank())
 					{
@@ -813,15 +813,15 @@ public class HandPlanner
 		}
 	}
 
-	public void sortByRankAsc(ArrayList<Card> cards)
+	public void sortByRankAsc(ArrayList<MeldCardView> cards)
 	{
 		try
 		{
-			Collections.sort(cards, new Comparator<Card>()
+			Collections.sort(cards, new Comparator<MeldCardView>()
 			{
 
 				@Override
-				public int compare(Card c1, Card c2)
+				public int compare(MeldCardView c1, MeldCardView c2)
 				{
 					if (c1.getRank() > c2.getRank())
 					{
@@ -883,7 +883,7 @@ public class HandPlanner
 
 	}
 
-	public ArrayList<Card> getCards()
+	public ArrayList<MeldCardView> getCards()
 	{
 		return this.cards;
 	}

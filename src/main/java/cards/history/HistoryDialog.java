@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import cards.Card;
+import cards2.TrickCardView;
 import cards2.CenterCardsHistory;
 import utility.GameEventCallbacks;
 import utility.GamePreferences;
@@ -89,10 +89,10 @@ public class HistoryDialog extends Dialog {
 
     private int getCardImage(String cardName) {
         // If the name is not in cardCodes, indexOf returns -1 and the array lookup throws.
-        return Card.cardThumbs[Arrays.asList(Card.cardCodes).indexOf(cardName)];
+        return TrickCardView.cardThumbs[Arrays.asList(TrickCardView.cardCodes).indexOf(cardName)];
     }
 
-    private String getCardName(Card card) {
+    private String getCardName(TrickCardView card) {
         return card.getSuit() + "-" + card.getRank();
     }
 
@@ -287,7 +287,7 @@ public class HistoryDialog extends Dialog {
                 linkedHashMap.put(seatIndex, ((CenterCardsHistory) HistoryDialog.this.tricks.get(position)).getCards().get(seatIndex));
             }
             for (Integer seatIndex : (Set<Integer>) linkedHashMap.keySet()) {
-                int cardImage = HistoryDialog.this.getCardImage(HistoryDialog.this.getCardName((Card) linkedHashMap.get(seatIndex)));
+                int cardImage = HistoryDialog.this.getCardImage(HistoryDialog.this.getCardName((TrickCardView) linkedHashMap.get(seatIndex)));
                 imageViewArr[seatIndex.intValue()].setImageResource(cardImage);
                 // Clears the placeholder background. Seats with no entry keep their background and
                 // get no card image.
