@@ -3090,6 +3090,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * Clears the table between rounds while keeping game-level counters, unlike resetForNewGame.
      */
     void prepareNextRound() {
+        stopPulseAnimators();
         hideBaseCardImages();
         findViewById(R.id.tvDoublePayLeft).setVisibility(View.INVISIBLE);
         findViewById(R.id.tvDoublePayLeft).clearAnimation();
@@ -3372,7 +3373,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 if (currentSeat == playerCount) {
                     // Only the last coin of seat 2 triggers the pot step at three seats; seat 1
                     // plays that role at two seats.
-                    if (seat == 2 && index == coinCount - 1) {
+                    if (seat == 2 && index == cardHeight - 1) {
                         if (handler != null) {
                             handler.postDelayed(new Runnable() {
 
@@ -3394,7 +3395,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                     }
 
                                     // coins into the pot
-                                    for (int m = 0; m < currentSeat * coinCount; m++) {
+                                    for (int m = 0; m < currentSeat * cardHeight; m++) {
                                         TextView tvpot = (TextView) findViewById(R.id.tvpot);
                                         animateCardToPot(coinViews.get(m), tvpot, m);
                                     }
@@ -3406,7 +3407,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     // Set on every coin landing at a two-seat table, not only the last.
                     sortKey = 2;
                     // last animation
-                    if (seat == 1 && index == coinCount - 1) {
+                    if (seat == 1 && index == cardHeight - 1) {
                         if (handler != null) {
                             handler.postDelayed(new Runnable() {
 
@@ -3422,7 +3423,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             }
                                         }, 100);
                                     }
-                                    for (int m = 0; m < currentSeat * coinCount; m++) {
+                                    for (int m = 0; m < currentSeat * cardHeight; m++) {
                                         TextView tvpot = (TextView) findViewById(R.id.tvpot);
                                         animateCardToPot(coinViews.get(m), tvpot, m);
                                     }
@@ -4046,17 +4047,17 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
     /** Fills the three seat slots in the order that depends on who won or on the dealer. */
     private void arrangeSeats(RoundInfo[] seats, int dealer, RoundInfo first, RoundInfo second, RoundInfo third) {
-        // An auto-win flag takes priority over the dealer. The flags are checked in the order
-        // left, right, other, so if more than one is set, only the first one counts.
-        if (leftAutoWin) {
+        // A tie flag (two seats dealt a tonk) takes priority over the dealer. The flags are checked
+        // in the order bottomOpened, isRoundOver, discardPending; only the first set one counts.
+        if (bottomOpened) {
             seats[0] = second;
             seats[1] = third;
             seats[2] = first;
-        } else if (rightAutoWin) {
+        } else if (isRoundOver) {
             seats[0] = first;
             seats[1] = third;
             seats[2] = second;
-        } else if (otherAutoWin) {
+        } else if (discardPending) {
             seats[0] = third;
             seats[1] = second;
             seats[2] = first;
@@ -4081,7 +4082,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
     /**
      * Starts one coin animation per coin owned by the given player. Coin views are stored in
-     * blocks of coinsPerPlayer per player, so the player's block begins at coinsPerPlayer *
+     * blocks of cardHeight per player, so the player's block begins at cardHeight *
      * player. For example, with 5 coins per player, player 2 uses views 10 to 14. State 5 is set
      * before the first coin moves.
      */
@@ -4089,7 +4090,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         gameState = 5;
         int coinIndex = 0;
         while (true) {
-            int count = coinsPerPlayer;
+            int count = cardHeight;
             if (coinIndex >= count) {
                 return;
             }
@@ -4306,7 +4307,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             GamePreferences.setKnockDone(false);
                                             PlayingTonk.this.playSound(SoundManager.doublePaySound);
                                             PlayingTonk tonk1 = PlayingTonk.this;
-                                            int knockingSeat = tonk1.knockSeat;
+                                            int knockingSeat = tonk1.dealer;
                                             if (knockingSeat == 0) {
                                                 tonk1.findViewById(com.dorlario.cardsclub.R.id.tvDoublePayBottom)
                                                         .setVisibility(View.VISIBLE);
@@ -4325,7 +4326,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             }
                                             PlayingTonk tonk2 = PlayingTonk.this;
                                             tonk2.endRound(tonk2.roundResult, false, 2434L);
-                                        } else if (tonk.hasAutoWin) {
+                                        } else if (tonk.allPlayersTonk) {
                                             if (tonk.playerCount == tonk.threePlayers) {
                                                 // Both branches make the same call, so the player
                                                 // count does not change the result here.
@@ -4337,15 +4338,15 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             PlayingTonk tonk1 = PlayingTonk.this;
                                             // Each set auto-win flag triggers its own bonus call.
                                             // The left and other flags both use seat 2.
-                                            if (tonk1.rightAutoWin) {
+                                            if (tonk1.isRoundOver) {
                                                 tonk1.animateBonus(1, 1);
                                             }
                                             PlayingTonk tonk2 = PlayingTonk.this;
-                                            if (tonk2.leftAutoWin) {
+                                            if (tonk2.bottomOpened) {
                                                 tonk2.animateBonus(2, 1);
                                             }
                                             PlayingTonk tonk3 = PlayingTonk.this;
-                                            if (tonk3.otherAutoWin) {
+                                            if (tonk3.discardPending) {
                                                 tonk3.animateBonus(2, 1);
                                             }
                                         }
@@ -4565,9 +4566,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * cancelled directly.
      */
     private void stopPulseAnimators() {
-        bottomPulse.stopAnimation();
-        rightPulse.stopAnimation();
-        leftPulse.stopAnimation();
+        bottomWinnerMarks.stopAnimation();
+        rightWinnerMarks.stopAnimation();
+        leftWinnerMarks.stopAnimation();
     }
 
     public static PlayingTonk getInstance() {
@@ -9533,7 +9534,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         // The handlers are paused so that delayed round steps do not run while the activity is in
         // the background.
         if (handler != null) handler.pause();
-        if (backgroundHandler != null) backgroundHandler.pause();
+        if (playingHandler != null) playingHandler.pause();
         if (context != null) context.pause();
         GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
     }
@@ -9561,11 +9562,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
         instance = this;
 
-        // Handlers are resumed only when isOpen is false. backgroundHandler and context are not
+        // Handlers are resumed only when isOpen is false. playingHandler and context are not
         // null-checked here, unlike in onPause.
         if (!isOpen.booleanValue()) {
             if (handler != null) handler.resume();
-            backgroundHandler.resume();
+            playingHandler.resume();
             context.resume();
         }
 
@@ -9623,8 +9624,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
     public void bindViews() {
         bottomTurnAnim = new TurnAnimationController(this, (LottieAnimationView) findViewById(R.id.ivTurn0));
-        turnAnim1 = new TurnAnimationController(this, (LottieAnimationView) findViewById(R.id.ivTurn1));
-        turnAnim3 = new TurnAnimationController(this, (LottieAnimationView) findViewById(R.id.ivTurn3));
+        deckHelper = new TurnAnimationController(this, (LottieAnimationView) findViewById(R.id.ivTurn1));
+        discardHelper = new TurnAnimationController(this, (LottieAnimationView) findViewById(R.id.ivTurn3));
         bottomWinnerMarks = new utility.PulseFadeAnimator(this, (ImageView) findViewById(R.id.ivBottomWinner1),
                 (ImageView) findViewById(R.id.ivBottomWinner2));
         leftWinnerMarks = new utility.PulseFadeAnimator(this, (ImageView) findViewById(R.id.ivLeftWinner1),
