@@ -13,7 +13,7 @@ import app.util.ActivityHandler;
 import java.util.ArrayList;
 
 import app.ui.MagicCoinPopup;
-import solitaire.CardView;
+import app.solitaire.SolitaireCardView;
 import app.solitaire.MeldPair;
 import app.solitaire.PyramidSnapshot;
 import pyramid.help.SettingsDialog;
@@ -32,19 +32,19 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
      * Undo reads entries back from moveHistory.
      */
     public class CardMove {
-        private CardView firstCard;
-        private CardView destination;
+        private SolitaireCardView firstCard;
+        private SolitaireCardView destination;
         private String firstType;
         private String destTag;
 
-        public CardMove(CardView Card, CardView second, String firstType, String secondType) {
+        public CardMove(SolitaireCardView Card, SolitaireCardView second, String firstType, String secondType) {
             this.firstCard = Card;
             this.destination = second;
             this.firstType = firstType;
             this.destTag = secondType;
         }
 
-        public CardView getFirstCard() {
+        public SolitaireCardView getFirstCard() {
             return this.firstCard;
         }
 
@@ -52,7 +52,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             return this.firstType;
         }
 
-        public CardView getDestination() {
+        public SolitaireCardView getDestination() {
             return this.destination;
         }
 
@@ -62,7 +62,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     }
 
     private int cardSpacing;
-    CardView currentCard;
+    SolitaireCardView currentCard;
     private int score;
     private ImageView stockView;
     private ImageView wasteView;
@@ -77,7 +77,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     AnimatorSet glowAnimator;
     private int cardSpacing2;
     AnimatorSet highlightAnimator;
-    ArrayList<CardView> highlightedCards;
+    ArrayList<SolitaireCardView> highlightedCards;
     private int cardWidth;
     CountDownTimer countDownTimer;
     long betAmount;
@@ -96,12 +96,12 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     private ImageView[] kSlotViews;
     int moveCount;
     private ArrayList<String> cardCodes;
-    private ArrayList<CardView> wasteCards;
+    private ArrayList<SolitaireCardView> wasteCards;
     public static ActivityHandler delayedRunner;
-    private ArrayList<CardView> stockCards;
-    private ArrayList<CardView> pyramidCards;
-    private ArrayList<CardView> exposedCards;
-    private ArrayList<CardView> pyramidCards2;
+    private ArrayList<SolitaireCardView> stockCards;
+    private ArrayList<SolitaireCardView> pyramidCards;
+    private ArrayList<SolitaireCardView> exposedCards;
+    private ArrayList<SolitaireCardView> pyramidCards2;
     private ArrayList<MeldPair> moveHistory2;
     private ImageView[] slotViews;
     private ImageView[] cardSlotViews;
@@ -119,7 +119,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     private long pauseOffset = 0;
     int cardsDealt2;
     SettingsDialog cardHelper;
-    private CardView lastCard = null;
+    private SolitaireCardView lastCard = null;
 
     int drawsLeft;
     private boolean isHintShown;
