@@ -28,7 +28,6 @@ import app.ui.MagicCoinPopup;
 
 import app.solitaire.SolitaireCardView;
 import pyramid.help.SettingsDialog;
-import game.CardDeck;
 import app.dialogs.NoMoreMovesDialog;
 
 import utility.ActionCallback;
@@ -402,7 +401,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 dealCards = new ArrayList<>();
                 for (int i = 0; i < 52; i++) {
                     SolitaireCardView dealCard = new SolitaireCardView(this);
-                    dealCard.setCard(CardDeck.names[i], cardHeight, cardWidth);
+                    dealCard.setCard(SolitaireCardView.cardCodes[i], cardHeight, cardWidth);
                     dealCard.setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight));
                     ((FrameLayout) findViewById(R.id.ps_frmUserCard1)).addView(dealCard);
 
