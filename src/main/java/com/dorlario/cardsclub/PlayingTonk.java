@@ -7033,6 +7033,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
     final void refreshTable() {
         int tableId = IdRanges.thirtyId;
+        // In the thirty mode the bottom player may knock on their own turn once no bubble is left.
+        if (gameMode == tableId && activeSeat == 0 && bottomBubbleCount == 0) {
+            findViewById(R.id.btn_knock).setVisibility(View.VISIBLE);
+        }
     }
 
     private void moveCardToPile(final Card card, int seat, boolean fromTop) {
