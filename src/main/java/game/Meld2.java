@@ -28,13 +28,13 @@ public class Meld2 {
         int goldenExist = 0;
         // In Persian, only a set of exactly four cards doubles its points. Any other set, and
         // every run, keeps a factor of 1.
-        if (CardDeckData.getInstance().getGameVariant() == GameVariant.PERSIAN && type == 1) {
+        if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN && type == 1) {
             if (cards.size() == 4) {
                 additionFactor = 2;
             } else {
                 additionFactor = 1;
             }
-        } else if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && CardDeckData.getInstance().getGamblitOption() == GameVariant.GamblitOption.DOUBLE) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.DOUBLE) {
             additionFactor = 1;
             for (int i = 0; i < cards.size(); i++) {
                 if (cards.get(i).getRank() == MeldCardView.goldenJokerRank) {
@@ -52,9 +52,9 @@ public class Meld2 {
         if (type == 1)
             for (int i = 0; i < cards.size(); i++) {
                 if (cards.get(i).getRank() == MeldCardView.goldenJokerRank) {
-                    if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && goldenExist == 1)
+                    if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && goldenExist == 1)
                         facePoints = 0;
-                    else if (CardDeckData.getInstance().getGameVariant() == GameVariant.PERSIAN)
+                    else if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN)
                         facePoints = 20;
                     else
                         facePoints = 15;
@@ -65,9 +65,9 @@ public class Meld2 {
         else {
             for (int i = 0; i < cards.size(); i++) {
                 if (cards.get(i).getRank() == MeldCardView.goldenJokerRank) {
-                    if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && goldenExist == 1)
+                    if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && goldenExist == 1)
                         facePoints = 0;
-                    else if (CardDeckData.getInstance().getGameVariant() == GameVariant.PERSIAN)
+                    else if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN)
                         facePoints = 20;
                     else
                         facePoints = 15;
@@ -160,7 +160,7 @@ public class Meld2 {
                     // Outside Persian, golden jokers stay in the working copy. The same joker can
                     // therefore appear in several melds, and the steps below decide which melds
                     // actually get one.
-                    if (meld.get(j).getRank() != MeldCardView.goldenJokerRank || CardDeckData.getInstance().getGameVariant() == GameVariant.PERSIAN) {
+                    if (meld.get(j).getRank() != MeldCardView.goldenJokerRank || GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
                         playerCards.remove(meld.get(j));
                     }
                 }
@@ -184,7 +184,7 @@ public class Meld2 {
 
                 for (int j = 0; j < meld.size(); j++) {
 
-                    if (meld.get(j).getRank() != MeldCardView.goldenJokerRank || CardDeckData.getInstance().getGameVariant() == GameVariant.PERSIAN) {
+                    if (meld.get(j).getRank() != MeldCardView.goldenJokerRank || GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
                         playerCards.remove(meld.get(j));
                     }
                 }
@@ -337,13 +337,13 @@ public class Meld2 {
      */
     public static ArrayList<MeldCardView> findMeld(ArrayList<MeldCardView> meld) {
 
-        if (CardDeckData.getInstance().getGameVariant() == GameVariant.PERSIAN) {
+        if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
             return findPureRun(meld);
-        } else if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && CardDeckData.getInstance().getGamblitOption() == GameVariant.GamblitOption.DOUBLE) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.DOUBLE) {
             return findRunForDouble(meld);
-        } else if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && CardDeckData.getInstance().getGamblitOption() == GameVariant.GamblitOption.SPLIT) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.SPLIT) {
             return findPureRun(meld);
-        } else if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && CardDeckData.getInstance().getGamblitOption() == GameVariant.GamblitOption.WILD) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.WILD) {
             return findRunWithJokers(meld);
         } else
             return findRunWithJokers(meld);
@@ -706,13 +706,13 @@ public class Meld2 {
      * Picks the set finder for the current variant, using the same variant split as findMeld.
      */
     public static ArrayList<MeldCardView> findSet(ArrayList<MeldCardView> meld) {
-        if (CardDeckData.getInstance().getGameVariant() == GameVariant.PERSIAN) {
+        if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
             return findPureSet(meld);
-        } else if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && CardDeckData.getInstance().getGamblitOption() == GameVariant.GamblitOption.DOUBLE) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.DOUBLE) {
             return findSetForDouble(meld);
-        } else if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && CardDeckData.getInstance().getGamblitOption() == GameVariant.GamblitOption.SPLIT) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.SPLIT) {
             return findPureSet(meld);
-        } else if (CardDeckData.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && CardDeckData.getInstance().getGamblitOption() == GameVariant.GamblitOption.WILD) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.WILD) {
             return findSetWithJokers(meld);
         } else
             return findSetWithJokers(meld);

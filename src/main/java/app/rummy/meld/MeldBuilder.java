@@ -425,11 +425,11 @@ public class MeldBuilder {
 
     /**
      * Each group is copied before it is stored as a meld, so later changes to a meld leave
-     * CardDeckData.cardGroups untouched.
+     * RobotPlayer.meldSets untouched.
      */
     public void loadMelds() {
         ArrayList<ArrayList<Card>> cardSets = new ArrayList<>();
-        cardSets.addAll(CardDeckData.cardGroups);
+        cardSets.addAll(RobotPlayer.meldSets);
         for (int index = 0; index < cardSets.size(); index++) {
             ArrayList<Card> cardSet = new ArrayList<>();
             cardSet.addAll(cardSets.get(index));
@@ -457,8 +457,8 @@ public class MeldBuilder {
     public boolean markShowIfEnough() {
         ArrayList<Card> meld = new ArrayList<>();
         boolean show = false;
-        for (int index = 0; index < CardDeckData.cardGroups.size(); index++) {
-            meld.addAll(CardDeckData.cardGroups.get(index));
+        for (int index = 0; index < RobotPlayer.meldSets.size(); index++) {
+            meld.addAll(RobotPlayer.meldSets.get(index));
         }
         if (0.5 * (double) hand.size() <= (double) meld.size()) {
             PlayingRummyGold.players.get(playerIndex).setShow(true);

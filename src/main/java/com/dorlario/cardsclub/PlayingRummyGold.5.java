@@ -21,7 +21,7 @@ import app.model.PlayerSeat;
 import app.model.ScoreTable;
 import app.scoreboard.RoundScoreDialog;
 import app.scoreboard.ScoreBoardDialog;
-import game.meld.CardDeckData;
+import app.rummy.meld.RobotPlayer;
 import app.rummy.meld.MeldFinder;
 import app.util.ActivityHandler;
 import java.util.ArrayList;
@@ -605,7 +605,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         if (GameUtils.soundEnabled) {
             Log.d("removecard", "RobotThrowscards at Start: " + seatIndex + players.get(seatIndex).getCards().toString());
         }
-        new CardDeckData(seatIndex, players.get(seatIndex).getCards(), this).start();
+        new RobotPlayer(seatIndex, players.get(seatIndex).getCards(), this).takeTurn();
     }
 
     final void setAcePoints() {

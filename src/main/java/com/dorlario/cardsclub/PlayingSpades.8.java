@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.util.ActivityHandler;
 
-import game.BidState;
+import game.CardDeckData;
 import app.game.TeamPlayScore;
 import app.game.TrickCardView;
 import app.game.UserData;
@@ -47,7 +47,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
     private long lastClickTime;
     private int dealerSeat;
     private TeamPlayScore[] pileViews;
-    private BidState[] bidStates;
+    private CardDeckData[] bidStates;
     private ArrayList<TrickCardView> handCards;
     private ArrayList<TrickCardView> discardPile2;
     private Map<Integer, TrickCardView> centerCards;
