@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import game.Card;
+import app.util.ActivityHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      * These static fields are shared by every instance. autoCompleting and autoMoving are also
      * read and written by the undo and card touch listeners.
      */
-    public static Card sharedHandler;
+    public static ActivityHandler sharedHandler;
     public static int CARD_WIDTH;
     /**
      * This initializer also assigns CARD_WIDTH as scaledSize(49), and the height keeps a 49:76
@@ -53,8 +53,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     BoardWidget boardWidget;
     int moveCount;
     ImageView bunchImage;
-    Card gameHandler;
-    Card autoCompleteHandler;
+    ActivityHandler gameHandler;
+    ActivityHandler autoCompleteHandler;
     ImageView foundationOne;
     ImageView foundationTwo;
     ImageView foundationThree;
