@@ -63,6 +63,11 @@ public class TextViewOutline extends TextView {
         super.onDraw(canvas);
     }
 
+    public void setOutlineColor(int color) {
+        outlineColor = color;
+        invalidate();
+    }
+
     @Override
     public void setTextColor(int color) {
         super.setTextColor(color);

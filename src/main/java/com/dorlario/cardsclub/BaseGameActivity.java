@@ -157,6 +157,11 @@ public class BaseGameActivity extends Activity {
         return ScreenScale.scaledSize(size);
     }
 
+    /** A text size in pixels. */
+    public static int scaledTextSize(float size) {
+        return ScreenScale.scaledSize(size);
+    }
+
     public static int scaledFractionalSize(float size) {
         return ScreenScale.scaledSize(size);
     }
