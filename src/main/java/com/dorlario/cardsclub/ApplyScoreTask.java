@@ -17,6 +17,6 @@ class ApplyScoreTask implements Runnable {
         step.owner.hidePlayerLayout(step.seat, step.crib);
         // The opponent seat uses mProgressBar2 and every other seat uses mProgressBar1.
         step.owner.animateProgress(step.seat,(ProgressBar)step.owner.findViewById(step.seat==PlayingCribbage.opponentSeat?R.id.mProgressBar2:R.id.mProgressBar1));
-        step. owner.dealToPlayer((step.crib?(step. owner.players.get(step.seat).getCribScore()):(step. owner.players.get(step.seat).getHandScore())),step. seat, step.onDone);
+        step. owner.dealToPlayer((step.crib?(step. owner.players.get(step.seat).getCribPoint()):(step. owner.players.get(step.seat).getHandPoint())),step. seat, step.onDone);
     }
 }

@@ -69,18 +69,18 @@ class CardMoveRunnable implements Runnable {
             // The human loses abs(points), so a negative value still costs coins; this is stored
             // as high score and mirrored into coins.
             if (seat == PlayingCribbage.humanSeat) {
-                // addLoss gets -points, so its sign follows the caller's sign convention for
+                // deductCoins gets -points, so its sign follows the caller's sign convention for
                 // points.
                 GamePreferences.setHighScore(GamePreferences.getHighScore() - Math.abs(points));
                 cribbage.players.get(seat).setCoins(GamePreferences.getHighScore());
             } else
-                cribbage.players.get(seat).addLoss(-points);
+                cribbage.players.get(seat).deductCoins(-points);
         } else {
             if (seat == PlayingCribbage.humanSeat) {
                 GamePreferences.setHighScore(GamePreferences.getHighScore() + points);
                 cribbage.players.get(seat).setCoins(GamePreferences.getHighScore());
             } else
-                cribbage.players.get(seat).addWin(points);
+                cribbage.players.get(seat).addCoins(points);
         }
         cribbage.updateCoinDisplay();
 

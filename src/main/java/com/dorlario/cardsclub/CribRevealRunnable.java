@@ -7,26 +7,26 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * Animates the crib icon into place: it first pops in where it stands, then after a delay slides
- * to the given position.
+ * to the given location.
  */
 class CribRevealRunnable implements Runnable {
-    final PlayingCribbage cribbage;
-    final int[] position;
-    CribRevealRunnable(PlayingCribbage cribbage, int[] position) {
-        this.cribbage = cribbage;
-        this.position = position;
+    final PlayingCribbage owner;
+    final int[] location;
+    CribRevealRunnable(PlayingCribbage owner, int[] location) {
+        this.owner = owner;
+        this.location = location;
     }
     public void run() {
-        cribbage.cardArrangeImage.setImageResource(R.drawable.icn_crib);
+        owner.cardArrangeImage.setImageResource(R.drawable.icn_crib);
 
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(cribbage.cardArrangeImage, View.TRANSLATION_X, position[0]);
-        // The Y target sits 5 scaled units below position[1], so the icon rests slightly lower
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(owner.cardArrangeImage, View.TRANSLATION_X, location[0]);
+        // The Y target sits 5 scaled units below location[1], so the icon rests slightly lower
         // than the point passed in.
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(cribbage.cardArrangeImage, View.TRANSLATION_Y, position[1]+BaseGameActivity.getScaledSize(5));
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(owner.cardArrangeImage, View.TRANSLATION_Y, location[1]+BaseGameActivity.getScaledSize(5));
         // Scale runs 0.5 to 1.2 to 1.0, an overshoot that settles back at normal size.
-        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(cribbage.cardArrangeImage, View.SCALE_X, 0.5f, 1.2f, 1.0f);
-        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(cribbage.cardArrangeImage, View.SCALE_Y, 0.5f, 1.2f, 1.0f);
-        ObjectAnimator visibilityAnimator = ObjectAnimator.ofFloat(cribbage.cardArrangeImage, View.ALPHA, 0.3f, 1.0f);
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(owner.cardArrangeImage, View.SCALE_X, 0.5f, 1.2f, 1.0f);
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(owner.cardArrangeImage, View.SCALE_Y, 0.5f, 1.2f, 1.0f);
+        ObjectAnimator visibilityAnimator = ObjectAnimator.ofFloat(owner.cardArrangeImage, View.ALPHA, 0.3f, 1.0f);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setInterpolator(new LinearInterpolator());
@@ -44,8 +44,8 @@ class CribRevealRunnable implements Runnable {
         animatorSet.start();
         // The hint is posted 200 ms in, while the pop is still running; with no delayedRunner it
         // is skipped.
-        if (cribbage.delayedRunner != null)
-            cribbage.delayedRunner.postDelayedOrQueue(new DiscardHintTask(this), 200);
+        if (owner.delayedRunner != null)
+            owner.delayedRunner.postDelayedOrQueue(new DiscardHintTask(this), 200);
         animatorSet2.start();
     }
 }

@@ -26,9 +26,9 @@ class DiscardEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         if (index == discards.size() - 1) {
-            // The hand is set to itself, which presumably refreshes derived state after the
-            // discards.
-            owner.players.get(seat).setHand(owner.players.get(seat).getHand());
+            // A copy of the hand left after the discards is kept for the count at the end of
+            // the round.
+            owner.players.get(seat).setHandCardList(owner.players.get(seat).getCards());
             // When the crib owner finishes discarding, the starter card is turned up and the cards
             // go to the crib 700 ms later. Any other seat passes the turn on right away.
             if (seat == owner.cribOwner) {

@@ -19,7 +19,7 @@ class GoPointsCallback extends GameEventCallbacks {
         if (goCallback.playCallback.turn.cribbage.players.get(PlayingCribbage.humanSeat).getCards().size() == 0 && goCallback.playCallback.turn.cribbage.players.get(PlayingCribbage.opponentSeat).getCards().size() == 0) {
             // This repeats the outer check, so it is always true here.
             if (goCallback.playCallback.turn.cribbage.players.get(PlayingCribbage.humanSeat).getCards().size() == 0 && goCallback.playCallback.turn.cribbage.players.get(PlayingCribbage.opponentSeat).getCards().size() == 0)
-                goCallback.playCallback.turn.cribbage.showPointAnimation(goCallback.playCallback.turn.seat, ScoreType.LastCard.getPoint(), "Last Card", "+1 pts!", new GoLastCardCallback(this));
+                goCallback.playCallback.turn.cribbage.showTurnText(goCallback.playCallback.turn.seat, ScoreType.LastCard.getPoint(), "Last Card", "+1 pts!", new GoLastCardCallback(this));
         } else {
             // With sendDirect the same seat plays again; otherwise the next player in order gets
             // the update.

@@ -46,10 +46,10 @@ class MeldAnimListener extends AnimatorListenerAdapter {
         // includes this meld.
         if (phase == 0) {
             if (isCrib)
-                owner.players.get(seat).addCribPoints(owner.animationQueue.get(cardIndex).getPoints());
+                owner.players.get(seat).addCribPoint(owner.animationQueue.get(cardIndex).getSetPoints());
             else
-                owner.players.get(seat).addHandPoints(owner.animationQueue.get(cardIndex).getPoints());
-            owner.showScoreText(seat, -1, owner.animationQueue.get(cardIndex).getTitle(), "", new MeldStepAction(this));
+                owner.players.get(seat).addHandPoint(owner.animationQueue.get(cardIndex).getSetPoints());
+            owner.showScoreText(seat, -1, owner.animationQueue.get(cardIndex).getSetPointsStr(), "", new MeldStepAction(this));
 
         }
 

@@ -23,7 +23,7 @@ class MeldStepAction extends GameEventCallbacks {
         if (GameUtils.soundEnabled)
             Log.d("ShowMeldAnim__", "USER_TURN_START :LAST " + listener.seat);
         ( listener.owner.findViewById(listener.seat == PlayingCribbage.humanSeat ? R.id.frmPBottom : R.id.frmPTop)).setVisibility(View.VISIBLE);
-        ((TextView) listener.owner.findViewById(listener.seat == PlayingCribbage.humanSeat ? R.id.txtAnimBottomP2 : R.id.txtAnimTopP2)).setText((listener.isCrib ?  (listener.owner.players.get(listener.seat).getCribScore()):( listener.owner.players.get(listener.seat).getHandScore())) + " POINTS");
+        ((TextView) listener.owner.findViewById(listener.seat == PlayingCribbage.humanSeat ? R.id.txtAnimBottomP2 : R.id.txtAnimTopP2)).setText((listener.isCrib ?  (listener.owner.players.get(listener.seat).getCribPoint()):( listener.owner.players.get(listener.seat).getHandPoint())) + " POINTS");
         ((TextView) listener.owner.findViewById(listener.seat == PlayingCribbage.humanSeat ? R.id.txtAnimBottomP1 : R.id.txtAnimTopP1)).setText(listener.isCrib ? "CRIB" : "HAND");
         ((TextView) listener.owner.findViewById(R.id.txtSelectCard1)).setText("");
         ((TextView) listener.owner.findViewById(R.id.txtSelectCard)).setText("");

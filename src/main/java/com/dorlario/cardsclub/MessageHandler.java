@@ -54,8 +54,8 @@ class MessageHandler extends ActivityHandler {
                     Log.d(PlayingCribbage.logTag, "handleMessage: ROBOT THROW CRIB" + seatIdx);
                 // The crib list is always built for opponentSeat, whatever seat the message names.
                 ArrayList cribList = owner.getCribList(PlayingCribbage.opponentSeat);
-                owner.players.get(PlayingCribbage.opponentSeat).setCribCards(cribList);
-                owner.rearrangeCardsToCrib( seatIdx);
+                owner.players.get(PlayingCribbage.opponentSeat).setCribList(cribList);
+                owner.rearrangeCrib( seatIdx);
                 // The crib cards are rearranged before the seat is laid out again, so the layout
                 // only covers the cards that are left.
                 owner.arrangeSeatCards(600, seatIdx);

@@ -20,7 +20,7 @@ class PlayTurnCallback extends GameEventCallbacks {
 
             // Both hands empty means this was the final card, which scores the last card point.
             if (turn.cribbage.players.get(PlayingCribbage.humanSeat).getCards().size() == 0 && turn.cribbage.players.get(PlayingCribbage.opponentSeat).getCards().size() == 0) {
-                turn.cribbage.showPointAnimation(turn.seat, ScoreType.LastCard.getPoint(), "Last Card", "+1 pts!", new LastCardCallback(this));
+                turn.cribbage.showTurnText(turn.seat, ScoreType.LastCard.getPoint(), "Last Card", "+1 pts!", new LastCardCallback(this));
             } else {
                 if (turn.sendDirect)
                     turn.cribbage.sendPlayerUpdate(turn.seat);
@@ -31,7 +31,7 @@ class PlayTurnCallback extends GameEventCallbacks {
         } else {
             // This is always true in the else branch.
             if (turn.isGo) {
-                turn.cribbage.showPointAnimation(turn.seat, ScoreType.Go.getPoint(),"Point For GO", "+1 pts!", new GoCallback(this));
+                turn.cribbage.showTurnText(turn.seat, ScoreType.Go.getPoint(),"Point For GO", "+1 pts!", new GoCallback(this));
             }
         }
 
@@ -42,6 +42,6 @@ class PlayTurnCallback extends GameEventCallbacks {
     public void onStop() {
         super.onStop();
         turn.cribbage.playSound(SoundManager.cardThrowSound);
-        turn.cribbage.updateSeatView(300, turn.seat);
+        turn.cribbage.arrangeSeatCards(300, turn.seat);
     }
 }

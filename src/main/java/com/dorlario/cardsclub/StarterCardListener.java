@@ -33,7 +33,7 @@ class StarterCardListener extends AnimatorListenerAdapter {
         if (reveal.owner.selectedCard != null && reveal.owner.selectedCard.getRank() == 11) {
             // Turning off animations and sending the next-player update are deferred to
             // StarterJackDelay, so they happen after the bonus display.
-            reveal.owner.showBonusScore(reveal.owner.cribOwner, ScoreType.Stater_Jack.getPoint(), "Starter Card Is JAck", "+2 pts!", new StarterJackDelay(StarterCardListener.this));
+            reveal.owner.showTurnText(reveal.owner.cribOwner, ScoreType.Stater_Jack.getPoint(), "Starter Card Is JAck", "+2 pts!", new StarterJackDelay(StarterCardListener.this));
         } else {
             reveal.owner.sendPlayerUpdate(reveal.owner.getNextPlayer(reveal.owner.cribOwner));
             reveal.owner.animationsEnabled=false;
