@@ -4117,7 +4117,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         int width;
         if (1 == action) {
             playSound(SoundManager.autoWinSound);
-            GamePreferences.setAutoWinShown(true);
+            GamePreferences.setAutoWinResult(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvAutoWinAction);
             height = BaseGameActivity.scaledHeight(32);
             // Width follows from the scaled height so the label keeps its 170:32 aspect ratio. For
@@ -4126,14 +4126,14 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             width = height * 170 / 32;
             view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else if (2 == action) {
-            GamePreferences.setKnockDone(true);
+            GamePreferences.setKnockResult(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvKnockAction);
             height = BaseGameActivity.scaledHeight(42);
             width = height * 155 / 42;
             view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else if (3 == action) {
             playSound(SoundManager.tonkSound);
-            GamePreferences.setTonkDone(true);
+            GamePreferences.setTonkResult(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvTonkAction);
             height = BaseGameActivity.scaledHeight(41);
             width = height * 125 / 41;
@@ -4145,7 +4145,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else if (5 == action) {
             playSound(SoundManager.tonkOutSound);
-            GamePreferences.setTonkOutEnabled(true);
+            GamePreferences.setTonkOutResult(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvTonkOutAction);
             height = BaseGameActivity.scaledHeight(31);
             width = height * 170 / 31;
@@ -4304,7 +4304,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             // A double stake takes priority over auto-win. The
                                             // knocking seat is marked to pay double, and the round
                                             // then ends after 2434 ms.
-                                            GamePreferences.setKnockDone(false);
+                                            GamePreferences.setKnockResult(false);
                                             PlayingTonk.this.playSound(SoundManager.doublePaySound);
                                             PlayingTonk tonk1 = PlayingTonk.this;
                                             int knockingSeat = tonk1.dealer;
@@ -4450,7 +4450,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         int width;
         if (1 == action) {
             playSound(SoundManager.autoWinSound);
-            GamePreferences.setAutoWinShown(true);
+            GamePreferences.setAutoWinResult(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvAutoWinAction);
             height = BaseGameActivity.scaledHeight(32);
             width = height * 170 / 32;
@@ -7142,7 +7142,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         }, 200);
                 } else if (bottomHandCount <= rightHandCount) {
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     showKnockAnimation(settleSeat);
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7170,7 +7170,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         }, 200);
                 } else if (bottomHandCount <= rightHandCount && bottomHandCount < leftHandCount) {
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     showKnockAnimation(settleSeat);
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7178,7 +7178,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     roundResult.setWinnerSeat(0);
                 } else if (leftHandCount < bottomHandCount && leftHandCount <= rightHandCount) {
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     showKnockAnimation(settleSeat);
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7187,7 +7187,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 } else if (bottomHandCount == leftHandCount && bottomHandCount == rightHandCount) {
                     chaseFlag = true;
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     showKnockAnimation(settleSeat);
                     GamePreferences.setChaseFlag(false);
                     GamePreferences.setBonusFlag(true);
@@ -7208,7 +7208,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     endRound(roundResult, false, 9757L);
                 } else if (leftHandCount == rightHandCount) {
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     discardPending = true;
                     showKnockAnimation(settleSeat);
                     GamePreferences.setChaseFlag(false);
@@ -7251,7 +7251,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     }, 200);
             } else if (rightHandCount < bottomHandCount && rightHandCount <= leftHandCount) {
                 isDoubleStake = true;
-                GamePreferences.setDoubleStake(true);
+                GamePreferences.setKnockCaught(true);
                 showKnockAnimation(settleSeat);
                 animationState = 13;
                 roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7259,7 +7259,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 roundResult.setWinnerSeat(1);
             } else if (bottomHandCount < rightHandCount && bottomHandCount <= leftHandCount) {
                 isDoubleStake = true;
-                GamePreferences.setDoubleStake(true);
+                GamePreferences.setKnockCaught(true);
                 showKnockAnimation(settleSeat);
                 animationState = 13;
                 roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7268,7 +7268,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             } else if (bottomHandCount == leftHandCount && bottomHandCount == rightHandCount) {
                 isRoundOver = true;
                 isDoubleStake = true;
-                GamePreferences.setDoubleStake(true);
+                GamePreferences.setKnockCaught(true);
                 showKnockAnimation(settleSeat);
                 GamePreferences.setChaseFlag(false);
                 GamePreferences.setBonusFlag(true);
@@ -7279,7 +7279,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 endRound(roundResult, false, 9838L);
             } else if (leftHandCount == rightHandCount) {
                 isDoubleStake = true;
-                GamePreferences.setDoubleStake(true);
+                GamePreferences.setKnockCaught(true);
                 discardPending = true;
                 showKnockAnimation(settleSeat);
                 GamePreferences.setChaseFlag(false);
@@ -9288,7 +9288,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 }
                 else if (rightScore <= bottomScore) {
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     showKnockAnimation(0);
 
                     animationState = 13;
@@ -9329,7 +9329,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 else if (rightScore <= bottomScore &&
                         rightScore < leftScore) {
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     showKnockAnimation(0);
 
                     animationState = 13;
@@ -9342,7 +9342,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 else if (leftScore < rightScore &&
                         leftScore <= bottomScore) {
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     showKnockAnimation(0);
 
                     animationState = 13;
@@ -9357,7 +9357,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
                     discardPending = true;
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
                     showKnockAnimation(0);
 
                     GamePreferences.setGinEnabled(false);
@@ -9372,7 +9372,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 }
                 else if (leftScore == rightScore) {
                     isDoubleStake = true;
-                    GamePreferences.setDoubleStake(true);
+                    GamePreferences.setKnockCaught(true);
 
                     discardPending = true;
                     showKnockAnimation(0);
