@@ -114,7 +114,7 @@ public class Card extends FrameLayout {
     }
 
     public void showBack() {
-        image.setImageResource(blindCards[GamePreferences.getCardBackIndex()]);
+        image.setImageResource(blindCards[GamePreferences.getBlindCardBkg()]);
     }
 
     public void flipFace() {

@@ -87,7 +87,7 @@ public class CardView extends FrameLayout {
     }
 
     public void showBack() {
-        initImage().setImageResource(blindCards[GamePreferences.getCardBackIndex()]);
+        initImage().setImageResource(blindCards[GamePreferences.getBlindCardBkg()]);
     }
 
     public void showFace() {

@@ -140,7 +140,7 @@ public class Card extends ImageView {
                 setImageResource(getResources().getIdentifier(suit + rank + "_th", "drawable", getContext().getPackageName()));
             }
         } else {
-            setImageResource(blindCards[GamePreferences.getCardBackIndex()]);
+            setImageResource(blindCards[GamePreferences.getBlindCardBkg()]);
         }
     }
 

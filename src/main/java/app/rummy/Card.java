@@ -125,7 +125,7 @@ public class Card extends FrameLayout implements Comparable<Card> {
     }
 
     public void showBack() {
-        image.setImageResource(blindCards[GamePreferences.getCardBackIndex()]);
+        image.setImageResource(blindCards[GamePreferences.getBlindCardBkg()]);
     }
 
     /** Darkens the card; a tinted top discard may not be taken. */
