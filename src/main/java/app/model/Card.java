@@ -284,6 +284,16 @@ public class Card extends ImageView {
         return isolated;
     }
 
+    /** The jokers at either end of a meld, which a natural card may take the place of. */
+    public static ArrayList<Card> getEndCards(ArrayList<Card> meld) {
+        ArrayList<Card> ends = new ArrayList<>();
+        if (meld.isEmpty()) return ends;
+        if (meld.get(0).isJoker()) ends.add(meld.get(0));
+        Card last = meld.get(meld.size() - 1);
+        if (meld.size() > 1 && last.isJoker()) ends.add(last);
+        return ends;
+    }
+
     public static ArrayList<Card> copyOf(ArrayList<Card> cards) {
         return new ArrayList<>(cards);
     }

@@ -293,16 +293,23 @@ public class Card extends FrameLayout implements Comparable<Card> {
         }
 
         /**
-         * Arranges the hand as the given melds: they become the seat's melds, and the cards follow
-         * meld by meld, the cards in no meld after them in their old order.
+         * Sets the hand's order. Given cards, they become the hand. Given melds (an arrangement),
+         * they become the seat's melds and the cards follow meld by meld, the cards in no meld
+         * after them in their old order; an empty arrangement only clears the melds.
          */
-        public void setCards(ArrayList<Meld> melds) {
+        @SuppressWarnings("unchecked")
+        public void setCards(ArrayList<?> items) {
+            if (!items.isEmpty() && items.get(0) instanceof Card) {
+                cards = (ArrayList<Card>) items;
+                return;
+            }
+            ArrayList<Meld> arrangement = (ArrayList<Meld>) items;
             ArrayList<Card> ordered = new ArrayList<>();
-            for (Meld meld : melds) ordered.addAll(meld.getCards());
+            for (Meld meld : arrangement) ordered.addAll(meld.getCards());
             for (Card card : cards) {
                 if (!ordered.contains(card)) ordered.add(card);
             }
-            this.melds = melds;
+            melds = arrangement;
             cards = ordered;
         }
 
