@@ -3578,6 +3578,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             handler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
+                    dealCards();
                     animateDealCards();
                 }
             }, 1000);
