@@ -96,7 +96,7 @@ import utility.TurnAnimationController;
  *
  * Gin Rummy table screen: lays out hands and melds, shows knock and gin buttons for the bottom
  * seat, and animates round-end scores and bonuses. Seat indices bottomSeat, leftSeat and rightSeat
- * index playerCards, meldCounts and each scoreList row.
+ * index playerHands, meldCounts and each scoreList row.
  *
  * Gin Rummy gameplay screen.
  *
@@ -247,12 +247,11 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     private final int cardFullWidth;
     private final double aspectRatio;
     /**
-     * cardScale2 is the scale both axes reach when the bottom hand is laid out again.
+     * handScale is the scale both axes reach when the bottom hand is laid out again.
      */
     public float cardSpacing;
     public float spacingScale;
     Dialog exitDialog;
-    int knockerSeat;
     int deadwoodLimit;
     int passCount;
     long gameStartTime;
@@ -274,16 +273,16 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     private int cardLimit;
     int discardsTaken;
     /**
-     * hasDiscarded, isFirstRound, adShown and gameStarted are boxed Booleans that start as null.
-     * Using one in a condition before it is assigned unboxes null and throws NullPointerException.
+     * hasDiscarded, isFirstRound and adShown start false. gameStarted is a boxed Boolean that
+     * starts as null; using it in a condition before it is assigned throws NullPointerException.
      */
     boolean hasDiscarded;
     boolean isFirstRound;
     boolean adShown;
     Boolean gameStarted;
     /**
-     * Final with no initializer, so each constructor must set it. Unlike handTouchListener and
-     * pileTouchListener, it can never be replaced afterwards.
+     * Final with no initializer, so each constructor must set it. Unlike openDeckTouchListener and
+     * deckTouchListener, it can never be replaced afterwards.
      */
     private final View.OnTouchListener cardTouchListener;
     int touchedCardIndex;
@@ -471,7 +470,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                         (int) ivOpenDeck.getY() + ivOpenDeck.getHeight());
                 deckBounds = new RectF(ivOpenDeck.getX(), ivOpenDeck.getY(), (int) ivOpenDeck.getX() + ivOpenDeck.getWidth(),
                         (int) ivOpenDeck.getY() + ivOpenDeck.getHeight());
-                // cardRow picks the row of cardAngles and cardRankOffsets that matches the current
+                // cardRow picks the row of cardAngles and handArcOffsets that matches the current
                 // hand size. For an 11-card hand it is 10, so both tables need one row per
                 // possible hand size.
                 cardRow = playerHands.get(bottomSeat).getCards().size() - 1;
@@ -556,7 +555,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                     moveGroupsToFront();
                                 }
                                 refreshPileIndexes();
-                                // The re-layout is posted 10 ms later, after resetDragState and
+                                // The re-layout is posted 10 ms later, after refreshPileIndexes and
                                 // the optional group move have already changed the hand. This way
                                 // the animation starts from the final order.
                                 new Handler().postDelayed(new Runnable() {
@@ -613,7 +612,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                 }
                                 // Both distances are measured against the fixed slot positions in
                                 // xCoords, not against the neighbours' current X. Example: with
-                                // cardHeight2 = 100, a centre card that comes within 40 px of the
+                                // cardHeight = 100, a centre card that comes within 40 px of the
                                 // previous slot swaps left. One that comes within 20 px of the
                                 // next slot swaps right.
                                 float diffX = nextX - centerX; // next card - center card
@@ -648,10 +647,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                                 tappedCard.bringToFront();
                                                 // Target Y is the base line minus a per-slot offset,
                                                 // scaled from a 101-unit reference width (matching
-                                                // fullCardWidth), minus a lift of liftFactor card
-                                                // widths. Example: cardWidth3 = 101, offset 10,
-                                                // liftFactor 1.3 gives baseY − 141.3. The / 101 is
-                                                // integer division when cardWidth3 and the table
+                                                // cardFullWidth), minus a lift of cardSpacing card
+                                                // widths. Example: cardWidth = 101, offset 10,
+                                                // cardSpacing 1.3 gives baseY − 141.3. The / 101 is
+                                                // integer division when cardWidth and the table
                                                 // entry are ints.
                                                 float toY = baseY - (cardWidth * handArcOffsets[cardRow][nextIndex] / 101 + cardWidth * cardSpacing);
                                                 ObjectAnimator po1 = ObjectAnimator.ofFloat(playerHands.get(bottomSeat).getCards().get(nextIndex), View.X, xCoords[nextIndex]);
@@ -710,7 +709,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                     {
                                         // The first card has no left neighbour. It can only swap
                                         // with index 1, or nudge index 1 back to its slot when it
-                                        // is between 0.2 and 0.5, or beyond 0.6, of cardHeight2
+                                        // is between 0.2 and 0.5, or beyond 0.6, of cardHeight
                                         // away.
                                         if (!(cardHeight * 0.2F > diffX)) {
                                             if (cardHeight * 0.5F > diffX) {
@@ -756,10 +755,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                         }
                                     }
                                 }
-                                // moveDraggedCard is called with raw screen coordinates after any
+                                // updateCardHoverScale is called with raw screen coordinates after any
                                 // swap, so it sees the card's updated slot.
                                 updateCardHoverScale(event.getRawX(), event.getRawY(), tappedCard);
-                                // Over the open deck the card takes dropScale and tilts by
+                                // Over the open deck the card takes cardScale and tilts by
                                 // cardRotation on the X axis, showing that a release here would
                                 // discard it.
                                 if (openDeckRect.contains((int) (event.getRawX() - windowOffsetX), (int) event.getRawY())) {
@@ -921,7 +920,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                 moveGroupsToFront();
                             }
                             rearrangeBottomCards(200);
-                            // resetDragState runs 50 ms after the re-layout starts. The 200 ms
+                            // refreshPileIndexes runs 50 ms after the re-layout starts. The 200 ms
                             // rearrange is therefore not started from a half-cleared drag state.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -986,7 +985,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                 // draggedCardIndex. It runs the left test, then the middle band,
                                 // then the right swap, then the right nudge, with no negated 0.2
                                 // test. For a middle card, the right swap is therefore only
-                                // reached when the previous slot is at least 0.9 of cardHeight2
+                                // reached when the previous slot is at least 0.9 of cardHeight
                                 // away.
                                 if (draggedCardIndex >= 0 && draggedCardIndex <= lastCardIndex) {
                                     if (draggedCardIndex != 0 && draggedCardIndex != lastCardIndex) // card in the middle: check both sides
@@ -1396,7 +1395,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                 // places the card under the finger.
                                 cardsPending = true;
                                 // Unlike the hand listener, this listener does not call
-                                // moveDraggedCard and does not check the open-deck drop zone
+                                // updateCardHoverScale and does not check the open-deck drop zone
                                 // during the move.
                                 if (!bottomRegionRect.contains((int) (event.getRawX() - windowOffsetX), (int) event.getRawY())) {
                                     draggedCard.setRotation(0.0F);
@@ -1483,9 +1482,9 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             arr[winnerSeat] += "(U)";
             // On an undercut the knocker is a different seat from the winner, so both entries are
             // tagged. If the two indices are equal, the entry gets "(U)(K)".
-            arr[knockerSeat] += "(K)";
+            arr[currentSeat] += "(K)";
         } else {
-            arr[knockerSeat] += "(K)";
+            arr[currentSeat] += "(K)";
         }
         cardNameLists.add(arr);
     }
@@ -1986,7 +1985,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 }
 
 
-                // The next round (message 5 to animHandler) starts only after the app-open ad
+                // The next round (message 5 to animationHandler) starts only after the app-open ad
                 // callback fires. If that callback never runs, the round never starts.
                 GamePreferences.getInstance().getAppOpenManager().showAd(new EvdaNex.AdCallback() {
                     @Override
@@ -2636,7 +2635,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             int posRight = handArcOffsets[playerHands.get(bottomSeat).getCards().size() - 1][oldValue - 2];
             // Y is measured up from the bottom edge of a 720 scale: the table offset is in 1/101
             // parts of the card width, plus a fixed cardSpacing share. For example, offset 10 with
-            // cardWidth3 101 gives 10 px, plus 101 × cardSpacing.
+            // cardWidth 101 gives 10 px, plus 101 × cardSpacing.
             float yRightPos = width - (posRight * cardWidth / 101 + cardWidth * cardSpacing);
             float rightX = cardXPositions[oldValue - 2];
             float rightRotation = cardAngles[playerHands.get(bottomSeat).getCards().size() - 1][oldValue - 2];
@@ -3055,7 +3054,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
     /**
      * Returns horizontal offsets centred on zero, one per card, ordered left to right. The step is
-     * 0.65 of cardHeight2 with two players and 0.77 otherwise.
+     * 0.65 of cardHeight with two players and 0.77 otherwise.
      */
     private ArrayList<Float> computeSpreadOffsets(int numCards) {
         ArrayList<Float> offsets = new ArrayList<>();
@@ -3420,7 +3419,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
     /**
      * Moves the turn to the next seat, wrapping from the last seat to 0, and counts a discard.
-     * Message 13 reaches animHandler 400 ms later. The phone vibrates only when the turn reaches
+     * Message 13 reaches animationHandler 400 ms later. The phone vibrates only when the turn reaches
      * the bottom seat and vibration is enabled.
      */
     final void advanceTurnWithVibration() {
@@ -4065,7 +4064,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 				((ImageView) findViewById(R.id.ivRightWinner1)),
 				((ImageView) findViewById(R.id.ivRightWinner2)));
 
-		// The card views take their width from cardHeight2 and their height from cardWidth3, as
+		// The card views take their width from cardHeight and their height from cardWidth, as
 		// those fields stand. The same pairing is used for every card, deck and base view, so they
 		// keep one shared size.
 		FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams) findViewById(R.id.ivMyCard7)
@@ -5094,7 +5093,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         int width = GamePreferences.getWidth720();
 
         // The fan tables are picked by the last index (size minus 1), not by the size. A hand of
-        // 10 reads row 9 of cardRankOffsets and cardAngles. An empty hand gives -1 here, and the
+        // 10 reads row 9 of handArcOffsets and cardAngles. An empty hand gives -1 here, and the
         // loop then never runs, so no row is read.
         int lastIndex = playerHands.get(bottomSeat).getCards().size() - 1;
         int count = playerHands.get(bottomSeat).getCards().size();
@@ -5112,7 +5111,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
             // The Y position is measured up from the 720-based width value. It is lifted by
             // cardSpacing card widths plus a per-slot offset given in hundred-and-firsts of
-            // cardWidth3. For example, with cardWidth3 at 100, cardSpacing at 1.5 and an offset of
+            // cardWidth. For example, with cardWidth at 100, cardSpacing at 1.5 and an offset of
             // 202, the rise is 150 + 2 = 152 pixels.
             float yPos = width - (cardSpacing * cardWidth + ((cardWidth * handArcOffsets[lastIndex][k]) / 101));
 
@@ -5488,7 +5487,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
      */
     private void fanOutHand(int animDuration, int maxCards) {
         int h = GamePreferences.getWidth720();
-        // The hand size minus one picks the row of cardRankOffsets, so a ten-card hand reads row
+        // The hand size minus one picks the row of handArcOffsets, so a ten-card hand reads row
         // 9. Each card i then takes its lift from column i of that row.
         int boundCard = playerHands.get(bottomSeat).getCards().size() - 1;
         int adjustHandSize = playerHands.get(bottomSeat).getCards().size();
@@ -5524,7 +5523,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     }
 
     /**
-     * Creates {@link #animHandler} and wires it to the game logic.
+     * Creates {@link #animationHandler} and wires it to the game logic.
      *
      * <p><b>2</b> – starts a player's turn, or ends the round when the stock is empty.</p>
      * <p><b>13</b> – first turn: the player may take the up card or pass.</p>
@@ -6125,7 +6124,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     }
 
     /**
-     * The animation always starts from cardScale2, whatever the card's current scale is.
+     * The animation always starts from handScale, whatever the card's current scale is.
      */
     private void animateCardScale(Card view, float scale) {
         if (GameUtils.soundEnabled)
@@ -6446,7 +6445,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         } else {
             if (gameMode != IdRanges.nineteenId) {
                 // Knocking is never attempted in the nineteenId mode. Otherwise it needs remaining
-                // <= knockLimit and one of these: more than 5 remaining after more than 16
+                // <= knockPoints and one of these: more than 5 remaining after more than 16
                 // discards, 8 or fewer stock cards, or 5 or fewer remaining with under 25 stock
                 // cards.
                 if (remaining <= knockPoints && ((remaining > 5 && discardCount > 16) || drawPile.size() <= 8 || (remaining <= 5 && drawPile.size() < 25))) {
@@ -7691,7 +7690,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         rightTurnAnimator = new TurnAnimationController(this, (LottieAnimationView) findViewById(com.dorlario.cardsclub.R.id.ivTurn3));
         delayHandler = new ActivityHandler(this, "Playing_GameHandler");
         playerHands = new SparseArray<>();
-        // Only one of the two meld stores is created per game, chosen by gameType. The other
+        // Only one of the two meld stores is created per game, chosen by gameMode. The other
         // static keeps whatever value it had before.
         if (gameMode == IdRanges.twentyOneId) {
             meldGroups = new ArrayList<>();
@@ -7704,7 +7703,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         meldFinder = new MeldFinder();
         scoreHistory = new ArrayList<>();
         int playerCount = playerCount;
-        // The score arrays are sized by totalPlayers, so totalPlayers must be set before initGame
+        // The score arrays are sized by playerCount, so playerCount must be set before initGame
         // runs. onCreate reads it from the intent first.
         cardPositions = new int[playerCount];
         roundScores = new int[playerCount];
@@ -7715,7 +7714,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         // height.
         cardWidth = (int) (height * 78.174 / 101.0);
         handScale = (float) height / BaseGameActivity.getSize(88);
-        // If getSize(88) returns 0, sizeRatio becomes infinite or NaN. A NaN scaleFactor falls
+        // If getSize(88) returns 0, handScale becomes infinite or NaN. A NaN cardScale falls
         // back to 1.0 so later scaling never uses NaN.
         cardScale = 1.2F / handScale;
         if (Float.isNaN(cardScale)) {
@@ -7797,7 +7796,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 }
             });
         } else if (view.getId() == com.dorlario.cardsclub.R.id.btnKnock) {
-            // Knock, big gin and gin go through onDeclare with the codes 13, 11 and 12.
+            // Knock, big gin and gin go through onSlotPicked with the codes 13, 11 and 12.
             onSlotPicked(13);
         } else if (view.getId() == com.dorlario.cardsclub.R.id.btnBigGin) {
             onSlotPicked(11);
@@ -7878,7 +7877,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             getTheme().applyStyle(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, true);
         }
         super.onCreate(bundle);
-        // If the activity is finishing early, setup stops here, so fields like gameHandler and
+        // If the activity is finishing early, setup stops here, so fields like delayHandler and
         // players may stay null. The lifecycle callbacks below null-check them for that reason.
         if (shouldFinishEarly()) {
             return;
@@ -8082,7 +8081,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         String name = GamePreferences.getUserName();
         Card.CardPile user = new Card.CardPile(this, userPic, userName, userCoins, coins, name, "");
         playerHands.put(bottomSeat, user);
-        // Bots fill seats 1 up to totalPlayers - 1. The user is put at bottomSeat, so bottomSeat
+        // Bots fill seats 1 up to playerCount - 1. The user is put at bottomSeat, so bottomSeat
         // is expected to be 0 for the keys not to collide.
         for (int i = 1; i < playerCount; i++) {
             MyImageView botPic = picViews[i];
