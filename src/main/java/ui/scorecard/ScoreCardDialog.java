@@ -153,7 +153,7 @@ public class ScoreCardDialog extends Dialog {
         // A player holding less than twice the stake gets message 14 instead of 5. For example,
         // with a stake of 100, 199 coins goes down the message 14 path and 200 continues with
         // message 5.
-        if (GamePreferences.getCoins() < 2 * PlayingTonk.getInstance().stake) {
+        if (GamePreferences.getChips() < 2 * PlayingTonk.getInstance().stake) {
             // Only this branch checks playingHandler for null; the else branch calls it directly.
             if (PlayingTonk.getInstance().playingHandler != null) {
                 Message msgTermination = new Message();
@@ -1048,7 +1048,7 @@ public class ScoreCardDialog extends Dialog {
                 // The single claim adds amount and the double claim adds amount * 2. Both clear
                 // the pending flag in memory and in preferences, so the constructor does not offer
                 // the reward again.
-                GamePreferences.setHighScore(GamePreferences.getCoins() + amount);
+                GamePreferences.setHighScore(GamePreferences.getChips() + amount);
                 HomeScreen.rewardPending = false;
                 GamePreferences.setRewardPending(false);
             }
@@ -1062,7 +1062,7 @@ public class ScoreCardDialog extends Dialog {
                     @Override
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        GamePreferences.setHighScore(GamePreferences.getCoins() + amount * 2);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + amount * 2);
                         HomeScreen.rewardPending = false;
                         GamePreferences.setRewardPending(false);
 

@@ -991,11 +991,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                         // right labels are refreshed, because that layout shows no
                                         // left player; otherwise all three are.
                                         if (currentSeat == leftSeat) {
-                                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoinBalance(), false));
+                                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
                                             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
                                         } else {
                                             ((TextView) findViewById(R.id.tvLeftUsercoin)).setText(GameUtils.formatAmount(leftPlayer.getCoins(), false));
-                                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoinBalance(), false));
+                                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
                                             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
                                         }
                                     }
@@ -1114,7 +1114,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         leftPlayer.setLevel(GameUtils.cardImageIds[dd.get(1)]);
         leftPlayer.setSource(2);
 
-        bottomCoinView.setCoins(GamePreferences.getCoinBalance());
+        bottomCoinView.setCoins(GamePreferences.getChips());
         bottomCoinView.setName(GamePreferences.getLanguageCode().toUpperCase());
         // The local player has no image id; -1 marks that, and the bottom picture is loaded from
         // the language name instead.
@@ -1128,7 +1128,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             ((TextView) findViewById(R.id.tvLeftUsername)).setText(leftPlayer.getName());
             ((MyImageView) findViewById(R.id.ivProfileBottom)).loadImage(GamePreferences.getLanguageName(), this);
             ((TextView) findViewById(R.id.tvBottomUsername)).setText(GamePreferences.getLanguageCode());
-            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoinBalance(), false));
+            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
             ((TextView) findViewById(R.id.tvLeftUsercoin)).setText(GameUtils.formatAmount(leftPlayer.getCoins(), false));
         } else {
@@ -1137,7 +1137,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
             ((MyImageView) findViewById(R.id.ivProfileBottom)).loadImage(GamePreferences.getLanguageName(), this);
             ((TextView) findViewById(R.id.tvBottomUsername)).setText(GamePreferences.getLanguageCode());
-            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoinBalance(), false));
+            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
         }
     }
 
@@ -3366,7 +3366,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animator arg0) {
-                ((TextView) findViewById(R.id.tvBottomUsercoin)).setText((GameUtils.formatAmount(GamePreferences.getCoins(), false)));
+                ((TextView) findViewById(R.id.tvBottomUsercoin)).setText((GameUtils.formatAmount(GamePreferences.getChips(), false)));
 
                 ((TextView) findViewById(R.id.tvRightUsercoin)).setText((GameUtils.formatAmount(rightPlayer.getCoins(), false)));
 
@@ -3601,7 +3601,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         } else if (seat == 0) {
             findViewById(R.id.tvBottomUsername).getLocationInWindow(coins);
             HomeScreen.sessionCoinChange += amount;
-            bottomCoinView.setCoins(GamePreferences.getCoinBalance() + amount);
+            bottomCoinView.setCoins(GamePreferences.getChips() + amount);
         }
 
         // If seat is none of 0, 1 or 2, the label starts at window origin (0,0).
@@ -3682,10 +3682,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                         // When currentSeat equals leftSeat, the left coin text is
                                         // not refreshed.
                                         if (currentSeat == leftSeat) {
-                                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoinBalance(), false));
+                                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
                                             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
                                         } else {
-                                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoinBalance(), false));
+                                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
                                             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
                                             ((TextView) findViewById(R.id.tvLeftUsercoin)).setText(GameUtils.formatAmount(leftPlayer.getCoins(), false));
                                         }
@@ -3949,7 +3949,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         animset.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
-                ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getCoinBalance()));
+                ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                 rup.setVisibility(View.GONE);
                 final ViewGroup parent = (ViewGroup) rup.getParent();
 
@@ -8981,15 +8981,15 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             {
                                 // The high score is saved as the current coins plus the claim; the
                                 // coin balance itself is updated through animateScoreFloat.
-                                GamePreferences.setHighScore(GamePreferences.getCoins() + amount);
+                                GamePreferences.setHighScore(GamePreferences.getChips() + amount);
                             }
 
                             // The magic coin index cycles through 0 to 3 and wraps back to 0 after
                             // 3.
-                            if (GamePreferences.getMagicCoinIndex() == 3)
-                                GamePreferences.setMagicCoinIndex(0);
+                            if (GamePreferences.getSetMagicIndex() == 3)
+                                GamePreferences.setMagicIndex(0);
                             else
-                                GamePreferences.setMagicCoinIndex(GamePreferences.getMagicCoinIndex() + 1);
+                                GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                         }
                     });
 
@@ -9595,9 +9595,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
         if (bottomCoinView != null) {
 
-            bottomCoinView.setCoins(GamePreferences.getCoins());
+            bottomCoinView.setCoins(GamePreferences.getChips());
             ((TextView) findViewById(R.id.tvBottomUsercoin))
-                    .setText(GameUtils.formatCompact(GamePreferences.getCoins()));
+                    .setText(GameUtils.formatCompact(GamePreferences.getChips()));
         }
     }
 

@@ -60,7 +60,7 @@ class PlayingTonkHandler extends ActivityHandler {
         tonk.findViewById(R.id.btn_knock).setVisibility(View.VISIBLE);
       }
       tonk.resetHandView(tonk.activeSeat);
-      if (seat == 0 && GamePreferences.isVibrationOn()) {
+      if (seat == 0 && GamePreferences.isVibration()) {
         final Vibrator v = (Vibrator) tonk.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(100);
       }
@@ -71,8 +71,8 @@ class PlayingTonkHandler extends ActivityHandler {
       tonk.onResume();
     } else if (msg.what == 15) {
       tonk.onResume();
-      tonk.bottomCoinView.setCoins(GamePreferences.getCoins());
-      ((TextView) tonk.findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), false));
+      tonk.bottomCoinView.setCoins(GamePreferences.getChips());
+      ((TextView) tonk.findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
     } else if (msg.what == 14) {
       HomeScreen.returnedFromGame = true;
       GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);

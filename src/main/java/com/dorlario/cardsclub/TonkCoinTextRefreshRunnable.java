@@ -29,11 +29,11 @@ class TonkCoinTextRefreshRunnable implements Runnable {
         // When the current seat is the left seat the left label is not rewritten; otherwise all
         // three labels are.
         if (remove.flyEnd.tonk.currentSeat == remove.flyEnd.tonk.leftSeat) {
-            ((TextView) remove.flyEnd.tonk.findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), false));
+            ((TextView) remove.flyEnd.tonk.findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
             ((TextView) remove.flyEnd.tonk.findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(remove.flyEnd.tonk.rightPlayer.getCoins(), false));
         } else {
             ((TextView) remove.flyEnd.tonk.findViewById(R.id.tvLeftUsercoin)).setText(GameUtils.formatAmount(remove.flyEnd.tonk.leftPlayer.getCoins(), false));
-            ((TextView) remove.flyEnd.tonk.findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), false));
+            ((TextView) remove.flyEnd.tonk.findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
             ((TextView) remove.flyEnd.tonk.findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(remove.flyEnd.tonk.rightPlayer.getCoins(), false));
         }
     }
