@@ -33,10 +33,6 @@ abstract class ToggleSwitch extends View {
         invalidate();
     }
 
-    public boolean isToggleOn() {
-        return on;
-    }
-
     /** Tells the listener, if any, the state the switch has just taken. */
     abstract void onToggled(boolean status);
 
