@@ -96,7 +96,7 @@ import utility.TurnAnimationController;
  *
  * Gin Rummy table screen: lays out hands and melds, shows knock and gin buttons for the bottom
  * seat, and animates round-end scores and bonuses. Seat indices bottomSeat, leftSeat and rightSeat
- * index playerHands, meldCounts and each scoreList row.
+ * index playerHands, meldCounts and each cardNameLists row.
  *
  * Gin Rummy gameplay screen.
  *
@@ -114,12 +114,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     /**
      * SparseArray maps int keys without boxing. get() on a key that was never put returns null, so
      * callers must handle a missing hand.
-     */
-    /**
+     *
      * Static, so every instance and any other class reading it see the same hands. Lookups use
      * bottomSeat as the key, and every listener assumes that entry exists and is non-null.
-     */
-    /**
+     *
      * Keyed by seat number. Each pile supplies the cards, name and avatar index for that seat, so
      * every seat index used elsewhere needs an entry here.
      */
