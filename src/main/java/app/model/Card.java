@@ -3,6 +3,7 @@ package app.model;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dorlario.cardsclub.R;
@@ -16,11 +17,11 @@ import utility.GamePreferences;
  * One Rummy Gold card on the table. Its key is "suit-rank": suits k (spades), l (hearts),
  * c (clubs) and f (diamonds) with ranks 1 (ace) to 13, and the jokers "jr-20" and "jb-20". The
  * game deals two decks of names, told apart by the deck type. toString gives the key back, which
- * setCard reads. The face is the suit and rank thumbnail (k1_th ... f13_th), the jokers use
- * card_jokerr and card_jokerb, and a closed card shows the chosen back.
+ * setCard reads. The face is the suit and rank thumbnail (k1_th ... f13_th) in an image that fills
+ * the card, the jokers use card_jokerr and card_jokerb, and a closed card shows the chosen back.
  */
 @SuppressLint("ViewConstructor")
-public class Card extends ImageView {
+public class Card extends FrameLayout {
 
     public static final int JOKER_RANK = 20;
 
@@ -45,10 +46,13 @@ public class Card extends ImageView {
     private int cardHeight;
     private boolean open;
     private CardDeckType carddeckType = CardDeckType.DECK_ONE;
+    private final ImageView image;
 
     public Card(Context context) {
         super(context);
-        setScaleType(ScaleType.FIT_XY);
+        image = new ImageView(context);
+        image.setScaleType(ImageView.ScaleType.FIT_XY);
+        addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Reads a "suit-rank" key; the card stays closed until a show call. */
@@ -131,16 +135,25 @@ public class Card extends ImageView {
         return isSameCard(other);
     }
 
+    public boolean matches(Card other) {
+        return isSameCard(other);
+    }
+
+    /** The same suit and rank, from either deck. */
+    public boolean isSimilarTo(Card other) {
+        return other != null && rank == other.rank && suit.equals(other.suit);
+    }
+
     /** Shows the face when the card is open, else the back. */
     public void refreshView() {
         if (open) {
             if (isJoker()) {
-                setImageResource(suit.equals("jb") ? R.drawable.card_jokerb : R.drawable.card_jokerr);
+                image.setImageResource(suit.equals("jb") ? R.drawable.card_jokerb : R.drawable.card_jokerr);
             } else {
-                setImageResource(getResources().getIdentifier(suit + rank + "_th", "drawable", getContext().getPackageName()));
+                image.setImageResource(getResources().getIdentifier(suit + rank + "_th", "drawable", getContext().getPackageName()));
             }
         } else {
-            setImageResource(blindCards[GamePreferences.getBlindCardBkg()]);
+            image.setImageResource(blindCards[GamePreferences.getBlindCardBkg()]);
         }
     }
 
@@ -166,17 +179,17 @@ public class Card extends ImageView {
     }
 
     public void applyTint(PorterDuff.Mode mode, CardColor color) {
-        setColorFilter(getResources().getColor(R.color.score_yellow), mode);
+        image.setColorFilter(getResources().getColor(R.color.score_yellow), mode);
     }
 
     public void clearHighlight() {
-        clearColorFilter();
+        image.clearColorFilter();
     }
 
     /** Drops the selection and its tint and sets the card level again. */
     public void clearSelection() {
         setSelected(false);
-        clearColorFilter();
+        image.clearColorFilter();
         lower();
     }
 
@@ -362,6 +375,14 @@ public class Card extends ImageView {
     /** Cards of one rank next to each other, highest rank first, so groups can be read off. */
     public static void sortForTrios(ArrayList<Card> cards) {
         sortByRank(cards);
+    }
+
+    /** A sorted copy: mode 1 by rank as sortByRank, any other mode in the hand order of sortCards. */
+    public static ArrayList<Card> sortBy(ArrayList<Card> cards, int mode) {
+        ArrayList<Card> sorted = new ArrayList<>(cards);
+        if (mode == 1) sortByRank(sorted);
+        else sortCards(sorted);
+        return sorted;
     }
 
     /** The hand order: by suit code (hearts first, spades last), then by rank, jokers at the end. */
