@@ -28,12 +28,13 @@ public class GameEventHandler {
         adMob.loadAllAds();
     }
 
+    /** The home screen is back: ads held back by pauseAds may show again. */
     public void resume() {
         paused = false;
     }
 
+    /** The home screen stopped; the loaded ads stay for the screens that follow. */
     public void stop() {
-        paused = true;
     }
 
     /** Holds ads back until resume or reset, e.g. while an offer is on screen. */
