@@ -358,14 +358,14 @@ public class ScoreCardDialog extends Dialog {
      * GameUtils.cardImageIds, then re-encoded to Base64 because setBase64Image takes a string.
      */
     private void loadPlayerInfo() {
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).setBase64Image(
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(
                 GamePreferences.getLanguageName(), activity
         );
         String picData = encodeResourceToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getAvatarIndex()]);
-        ((MyImageView) findViewById(R.id.ivUserLeftPic)).setBase64Image(picData, activity);
+        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(picData, activity);
         if (playerCount == PlayingGinRummy.threePlayers) {
             String picData1 = encodeResourceToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.rightSeat).getAvatarIndex()]);
-            ((MyImageView) findViewById(R.id.ivUserRightPic)).setBase64Image(picData1, activity);
+            ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(picData1, activity);
         }
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getLanguageCode());
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getName());

@@ -5221,7 +5221,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         layoutImageParams.height = layoutImageParams.width = avatarSize;
 
         ((TextView) dialog.findViewById(R.id.tv_bottom_name)).setText(GamePreferences.getLanguageCode());
-        ((MyImageView) dialog.findViewById(R.id.iv_bottom)).loadAvatar(GamePreferences.getLanguageName(), this);
+        ((MyImageView) dialog.findViewById(R.id.iv_bottom)).loadImage(GamePreferences.getLanguageName(), this);
 
         // The same params object is shared by every avatar frame. Avatar images for the other
         // seats are indexed by each pile's avatar index.
