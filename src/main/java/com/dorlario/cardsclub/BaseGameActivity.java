@@ -1,7 +1,6 @@
 package com.dorlario.cardsclub;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -49,7 +48,7 @@ public class BaseGameActivity extends Activity {
         applyScreenSize();
         // Splash stores the process id before its own onCreate; another id means the system
         // restarted the process on this screen and the static game state is gone.
-        if (!(this instanceof Splash) && GamePreferences.getPid() != Process.myPid()) {
+        if (GamePreferences.getPid() != Process.myPid()) {
             redirecting = true;
             Intent intent = new Intent(this, Splash.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
