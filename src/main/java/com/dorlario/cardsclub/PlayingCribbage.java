@@ -42,13 +42,10 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.view.animation.LinearInterpolator;
-import game.logic.GameLogic;
 import session.SessionData;
-import session.SessionManager;
 import java.util.Random;
 import utility.GamePreferences;
 import android.widget.TextView;
-import core.board.CribBoard;
 import app.core.rules.DotImageView;
 import app.core.rules.KukariImageView;
 import app.ui.BaseListener;
@@ -66,8 +63,6 @@ import android.text.style.RelativeSizeSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.BounceInterpolator;
-import e.c.CribBoard;
-import e.c.CribHelpDialog;
 import e.c.WinSequenceDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,16 +74,13 @@ import android.graphics.PointF;
 import android.os.Build;
 import android.graphics.PorterDuff;
 import app.core.rules.ScoreCardData;
-import session.PlaySession;
 import android.widget.LinearLayout;
 import util.UiHandler;
 import android.content.Context;
 import android.os.Vibrator;
-import core.dialog.CribHelpDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.animation.AnimationUtils;
-import ui.PopupDialog;
 import utility.AnimationHelper;
 
 // Cribbage table screen: view and game state, and the touch handler that drags cards
@@ -103,7 +95,6 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
      * Scale factor for the c1Arrange view against the card size. With a 200 px card height the
      * view is 60 px tall. Changing this value resizes that view as well.
      */
-    
     float baseScale = 1.29f, bounceBase = 0.3f;
     //use for display log
     static String logTag = "PlayingActivity__";
@@ -815,12 +806,10 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
         }
 
     };
-    private SessionManager sessionManager;
     CardView draggedCard;
     private int turnState;
     ImageView cardArrangeImage;
     public boolean[] seatReady;
-    GameLogic gameLogic;
     long coinUnit = 100L;
     boolean animating = false;
     boolean firstRound = true;
@@ -850,13 +839,11 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
     int pileHeight;
 	private int seatIndex;
 	ImageView shuffleArrow;
-	PlaySession playSession;
 	boolean isBusy = false;
 	Boolean cribMoveDone = Boolean.FALSE;
 	int cutCardIndex = -1;
 	int starterSeat = 1;
     private int scaleUnit;
-    private PopupDialog popupDialog;
     private int pendingIndex;
     int Spacing = 0;
     boolean finished = false;
@@ -1942,7 +1929,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                         }
                     })
                     .show()
-                    .setMagicCoinAction(new GameEventCallbacks() {
+                    .setOnFreeCoins(new GameEventCallbacks() {
                         @Override
                         public void onStart()
                         {
@@ -5178,8 +5165,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					// The face flips at the edge-on point of the turn; no flip happens once
-					// playSession is null.
-					if (PlayingCribbage.this.playSession != null) {
+					// exitGame has cleared delayedRunner.
+					if (PlayingCribbage.this.delayedRunner != null) {
 						card.flipCard();
 					}
 				}
