@@ -838,7 +838,6 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
     int pileWidth;
     int pileHeight;
 	private int seatIndex;
-	ImageView shuffleArrow;
 	boolean isBusy = false;
 	Boolean cribMoveDone = Boolean.FALSE;
 	int cutCardIndex = -1;
@@ -4932,7 +4931,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 	 * topPlayer uses viewCrib0.
 	 */
 	private void slideMovingCardToCrib() {
-		if (shuffleArrow != null) {
+		if (cardArrangeImage != null) {
 			int[] loc = new int[2];
 			if (cribOwner == opponentSeat) {
 				findViewById(R.id.viewCrib1).getLocationInWindow(loc);
@@ -4940,9 +4939,9 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 				findViewById(R.id.viewCrib0).getLocationInWindow(loc);
 			}
 
-			ObjectAnimator xAnim = ObjectAnimator.ofFloat(shuffleArrow,
+			ObjectAnimator xAnim = ObjectAnimator.ofFloat(cardArrangeImage,
 					View.TRANSLATION_X, loc[0]);
-			ObjectAnimator yAnim = ObjectAnimator.ofFloat(shuffleArrow,
+			ObjectAnimator yAnim = ObjectAnimator.ofFloat(cardArrangeImage,
 					View.TRANSLATION_Y, loc[1] + BaseGameActivity.scaleSize(5));
 
 			AnimatorSet set = new AnimatorSet();
