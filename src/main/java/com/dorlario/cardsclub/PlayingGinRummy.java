@@ -399,7 +399,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     public static int currentTurn;
     long pendingCoins;
     private Card currentCard;
-    private ArrayList<Card> dealtCards;
     GameLogic gameLogic;
     private int roundCount;
     Dialog resultDialog;
@@ -7695,7 +7694,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         } else {
             cardNameLists = new ArrayList<>();
         }
-        dealtCards = new ArrayList<>();
+        selectedCards = new ArrayList<>();
         discardPile = new ArrayList<>();
         drawPile = new ArrayList<>();
         meldFinder = new MeldFinder();
