@@ -2842,12 +2842,22 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * The magic chest animation stops while the window has no focus. The chest is missing when
+     * onCreate finished early without a layout.
+     */
     private void pauseAnimations() {
-        ((LottieAnimationView) findViewById(R.id.btnMagicChest)).pauseAnimation();
+        LottieAnimationView chest = findViewById(R.id.btnMagicChest);
+        if (chest != null) {
+            chest.pauseAnimation();
+        }
     }
 
     private void resumeAnimations() {
-        ((LottieAnimationView) findViewById(R.id.btnMagicChest)).resumeAnimation();
+        LottieAnimationView chest = findViewById(R.id.btnMagicChest);
+        if (chest != null) {
+            chest.resumeAnimation();
+        }
     }
 
     private void setupExitDialogs() {
