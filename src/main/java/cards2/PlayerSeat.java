@@ -185,7 +185,7 @@ public class PlayerSeat {
         return this.avatarFrame;
     }
 
-    public int getCardRes() {
+    public int getAvatarResId() {
         return this.cardRes;
     }
 
@@ -234,7 +234,7 @@ public class PlayerSeat {
         return this.valueView;
     }
 
-    public String getTitle() {
+    public String getName() {
         return this.title;
     }
 
@@ -262,11 +262,11 @@ public class PlayerSeat {
      */
     public void setCardRes(int resId) {
         this.cardRes = resId;
-        this.avatarView.loadBase64Image(encodeImage(resId), this.activity);
+        this.avatarView.loadImage(encodeImage(resId), this.activity);
     }
 
     public void setAvatar(String base64) {
-        this.avatarView.loadBase64Image(base64, this.activity);
+        this.avatarView.loadImage(base64, this.activity);
     }
 
     public void setTitle(String title) {

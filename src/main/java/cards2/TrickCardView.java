@@ -510,7 +510,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
     public void showCardBack() {
         ensureViews();
         // The back index must be within 0 to 4 for blindImages, or this throws.
-        this.getTrick_ivCardBase().setImageResource(blindImages[GamePreferences.getCardBackIndex()]);
+        this.getTrick_ivCardBase().setImageResource(blindImages[GamePreferences.getBlindCardBkg()]);
         this.getTrick_frmCardSimple().setVisibility(View.GONE);
         this.getTrick_ivJokerCard().setVisibility(View.GONE);
     }

@@ -160,13 +160,13 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                             @Override
                             public void onClaim(int addCoin, boolean isSprite) {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                                GamePreferences.setHighScore(GamePreferences.getCoins() + addCoin);
+                                GamePreferences.setHighScore(GamePreferences.getChips() + addCoin);
                                 // The claim counter cycles 0, 1, 2, 3 and then back to 0. For
                                 // example, a count of 3 resets to 0, and a count of 1 becomes 2.
-                                if (GamePreferences.getMagicCoinCount() == 3) {
-                                    GamePreferences.setMagicCoinCount(0);
+                                if (GamePreferences.getSetMagicIndex() == 3) {
+                                    GamePreferences.setMagicIndex(0);
                                 } else {
-                                    GamePreferences.setMagicCoinCount(GamePreferences.getMagicCoinCount() + 1);
+                                    GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                                 }
                             }
                         });
@@ -625,7 +625,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                     @Override
                     public void onFinish() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        PlayingHearts.playerViews.get(0).addCoins(coins);
+                        PlayingHearts.playerViews.get(0).addChips(coins);
                         HomeScreen.rewardPending = false;
                         GamePreferences.setRewardPending(false);
                     }
@@ -640,7 +640,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                             @Override
                             public void run() {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                                PlayingHearts.playerViews.get(0).addCoins(coins * 2);
+                                PlayingHearts.playerViews.get(0).addChips(coins * 2);
                                 HomeScreen.rewardPending = false;
                                 GamePreferences.setRewardPending(false);
                             }
@@ -671,7 +671,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                         try {
                             Message msg = new Message();
                             msg.what = 4;
-                            PlayingHearts.gameHandler.handle(msg);
+                            PlayingHearts.gameHandler.handleMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -679,7 +679,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                             action.onUpdate();
                         dismiss();
                     } else {
-                        long state = GamePreferences.getCoins();
+                        long state = GamePreferences.getChips();
                         // With a non-null continueFlags, message 14 is sent when the coin balance
                         // is below animStartTime. Otherwise message 4 is sent, the same as in the
                         // mid-game case.
@@ -689,7 +689,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                             try {
                                 Message msg = new Message();
                                 msg.what = 4;
-                                PlayingHearts.gameHandler.handle(msg);
+                                PlayingHearts.gameHandler.handleMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -727,7 +727,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
         try {
             Message msg = new Message();
             msg.what = msgId;
-            PlayingHearts.gameHandler.handle(msg);
+            PlayingHearts.gameHandler.handleMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,7 +748,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
             try {
                 Message msg = new Message();
                 msg.what = 15;
-                PlayingHearts.gameHandler.handle(msg);
+                PlayingHearts.gameHandler.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -765,20 +765,20 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                 try {
                     Message msg = new Message();
                     msg.what = 4;
-                    PlayingHearts.gameHandler.handle(msg);
+                    PlayingHearts.gameHandler.handleMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 dismiss();
             } else {
-                long state = GamePreferences.getCoins();
+                long state = GamePreferences.getChips();
                 if (state < PlayingHearts.getInstance().animStartTime) {
                     sendAndDismiss(14);
                 } else {
                     try {
                         Message msg = new Message();
                         msg.what = 4;
-                        PlayingHearts.gameHandler.handle(msg);
+                        PlayingHearts.gameHandler.handleMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
