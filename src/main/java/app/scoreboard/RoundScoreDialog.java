@@ -767,13 +767,13 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 								@Override
 								public void onClaim(int reward, boolean fromBoard) {
 									SoundManager.getInstance(activity).playSound((SoundManager.coinSound));
-									GamePreferences.setCoins(GamePreferences.getCoins() + reward);
+									GamePreferences.setHighScore(GamePreferences.getChips() + reward);
 									// The magic coin index cycles 0, 1, 2, 3 and then back to 0
 									// after each claim.
-									if (GamePreferences.getMagicCoinIndex() == 3) {
-										GamePreferences.setMagicCoinIndex(0);
+									if (GamePreferences.getSetMagicIndex() == 3) {
+										GamePreferences.setMagicIndex(0);
 									} else {
-										GamePreferences.setMagicCoinIndex(GamePreferences.getMagicCoinIndex() + 1);
+										GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
 									}
 								}
 							});
@@ -799,7 +799,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 	
 	public void bindLocalPlayer(MyImageView imgProfile, TextView textProfile) {
 
-		String name = GamePreferences.getUserName();
+		String name = GamePreferences.getPlayerName();
 
 		textProfile.setText(name);
 		imgProfile.setBase64Image(GamePreferences.getProfileImage(), activity); // Set Profile

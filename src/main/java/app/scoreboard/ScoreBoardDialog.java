@@ -568,7 +568,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                 // The new balance is computed from the stored coin count plus the reward. Both
                 // pending flags are then cleared so the reward is not offered again.
-                PlayingRummyGold.players.get(0).setCoins(GamePreferences.getCoins() + pointCoins);
+                PlayingRummyGold.players.get(0).setCoins(GamePreferences.getChips() + pointCoins);
                 HomeScreen.hasPendingReward = false;
                 GamePreferences.setPendingReward(false);
             }
@@ -581,7 +581,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        PlayingRummyGold.players.get(0).setCoins(GamePreferences.getCoins() + pointCoins * 2);
+                        PlayingRummyGold.players.get(0).setCoins(GamePreferences.getChips() + pointCoins * 2);
                         HomeScreen.hasPendingReward = false;
                         GamePreferences.setPendingReward(false);
                     }
@@ -638,7 +638,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
     }
 
     public void bindPlayerInfo(MyImageView avatarView, TextView nameView) {
-        nameView.setText(GamePreferences.getUserName());
+        nameView.setText(GamePreferences.getPlayerName());
         avatarView.setImage(GamePreferences.getUserImage(), activity);
     }
 
@@ -667,7 +667,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
             // When the stored coins are below the table minimum, a different message is sent than
             // for a normal continue.
-            if (GamePreferences.getCoins() < PlayingRummyGold.minimumCoins) {
+            if (GamePreferences.getChips() < PlayingRummyGold.minimumCoins) {
                 try {
                     Message msg = new Message();
                     msg.what = 14;

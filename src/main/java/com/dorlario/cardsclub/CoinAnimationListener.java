@@ -70,9 +70,9 @@ class CoinAnimationListener implements Animator.AnimatorListener {
 		if (this.val$winPlayer == 0) {
 			// Seat 0 gains betValue times playerCount. Both coinsWon and the stored high score
 			// grow by that, e.g. 50 with 4 players adds 200 to each.
-			HomeScreen.coinsWon += PlayingRummyGold.betValue * PlayingRummyGold.playerCount;
-			GamePreferences.setHighScore(GamePreferences.getHighScore() + (PlayingRummyGold.betValue * PlayingRummyGold.playerCount));
-			tv.setText(GameUtils.formatCompact(GamePreferences.getHighScore()));
+			HomeScreen.pendingWinAmount += PlayingRummyGold.betValue * PlayingRummyGold.playerCount;
+			GamePreferences.setHighScore(GamePreferences.getChips() + (PlayingRummyGold.betValue * PlayingRummyGold.playerCount));
+			tv.setText(GameUtils.formatCompact(GamePreferences.getChips()));
 			if (this.activity.activityHandler != null) {
 				// The local winner sees the win dialog after one second; other seats go to a new
 				// round after 500 ms.

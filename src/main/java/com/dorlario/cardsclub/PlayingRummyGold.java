@@ -244,7 +244,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             computeScreenOffset();
 
             Card card = (Card) view;
-            dragIndex = indexOfCard(card);
+            dragIndex = findCardIndex(card);
             int actionMasked = event.getActionMasked();
             float x = event.getRawX() - screenOffsetX;
             float y = event.getRawY();
@@ -264,9 +264,9 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             // Hand strip along the bottom of the screen, one card height tall. For example, with a
             // height of 720 and a cardHeight of 150, it spans y from 570 to 720 across the full
             // width.
-            float top = GamePreferences.getWidth720() - cardHeight;
-            float right = GamePreferences.getWidth1280();
-            float bottom = GamePreferences.getWidth720();
+            float top = GamePreferences.getLandscapeHeight() - cardHeight;
+            float right = GamePreferences.getLandscapeWidth();
+            float bottom = GamePreferences.getLandscapeHeight();
 
             RectF deckRect = new RectF(0f, top, right, bottom);
 
@@ -301,7 +301,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             if (players.get(0).getCards().size() == 1) {
                                 meldFrameSelected = true;
                                 showNotification("Keep atlest one card to discard");
-                                revertMove();
+                                dealBottomHand();
                             } else {
                                 for (int i = 0; i < meldViews.size(); i++)
                                 {
@@ -321,7 +321,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             // half, choose which end to extend.
                                             if (tryAddToSequenceByRank(meld, card) || tryAddToSequenceByTempRank(meld, card) || tryAddToSet(meld, card)) {
                                                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winnerHandSound);
-                                                revertMove();
+                                                dealBottomHand();
                                                 meldFrameSelected = true;
                                                 meld.markPlaced();
                                                 break;
@@ -329,7 +329,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                         } else {
                                             meldFrameSelected = true;
                                             showNotification("Not enough points for initial meld");
-                                            revertMove();
+                                            dealBottomHand();
                                             continue;
                                         }
 
@@ -355,10 +355,10 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                         Rect movesecondPart = new Rect(second_x0, second_y0, second_x1, second_y1);
 
                                         if (movefirstPart.contains((int) x, (int) y)) {
-                                            if (tryExtendSequence(meld, card, true) || tryPrependToSequence(meld, card, true) || tryReplaceJoker(meld, card)) {
+                                            if (tryAttachToRun(meld, card, true) || tryAttachToTempRun(meld, card, true) || tryAttachToTrio(meld, card)) {
                                                 meldFrameSelected = true;
                                                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winnerHandSound);
-                                                revertMove();
+                                                dealBottomHand();
                                                 meld.markPlaced();
                                                 meldCards.add(card);
                                                 // Each successful placement is recorded as its own
@@ -369,13 +369,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             } else {
                                                 meldFrameSelected = true;
                                                 showNotification("This Meld Is InValid");
-                                                revertMove();
+                                                dealBottomHand();
                                                 break;
                                             }
                                         } else if (movesecondPart.contains((int) x, (int) y)) {
-                                            if (tryExtendSequence(meld, card, false) || tryPrependToSequence(meld, card, false) || tryReplaceJoker(meld, card)) {
+                                            if (tryAttachToRun(meld, card, false) || tryAttachToTempRun(meld, card, false) || tryAttachToTrio(meld, card)) {
                                                 meldFrameSelected = true;
-                                                revertMove();
+                                                dealBottomHand();
                                                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winnerHandSound);
                                                 meld.markPlaced();
                                                 meldCards.add(card);
@@ -384,7 +384,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             } else {
                                                 meldFrameSelected = true;
                                                 showNotification("This Meld Is InValid");
-                                                revertMove();
+                                                dealBottomHand();
                                                 break;
                                             }
                                         }
@@ -402,7 +402,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winnerHandSound);
                                         placeCardOnTable(card, 0);
                                     } else
-                                        revertMove();
+                                        dealBottomHand();
                                 } else
                                     placeCardOnTable(card, 0);
                             }
@@ -434,19 +434,19 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             }
                                         } else {
                                             showNotification("Not enought point for initially meld");
-                                            revertMove();
+                                            dealBottomHand();
                                         }
                                     } else {
                                         showNotification("You have to finish joker exchange");
-                                        revertMove();
+                                        dealBottomHand();
                                     }
                                 } else {
                                     showNotification("One of your meld is invalid.");
-                                    revertMove();
+                                    dealBottomHand();
                                 }
                             } else {
                                 showNotification("Draw a card first");
-                                revertMove();
+                                dealBottomHand();
                             }
                         } else {
                             // The card was released outside every zone, so every hand card is
@@ -590,7 +590,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             if (!clickEnabled) return;
             if (!players.get(0).isWinner() && meld.getFrameType() != Meld.FrameType.New_Frame) {
                 showNotification("Not enough points for initial meld");
-                revertMove();
+                dealBottomHand();
                 return;
             }
             if (selectedCards.size() > 0) {
@@ -694,9 +694,9 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             location[1] + drawPileView.getHeight()
                     );
 
-                    float top = GamePreferences.getWidth720() - cardHeight;
-                    float right = GamePreferences.getWidth1280();
-                    float bottom = GamePreferences.getWidth720();
+                    float top = GamePreferences.getLandscapeHeight() - cardHeight;
+                    float right = GamePreferences.getLandscapeWidth();
+                    float bottom = GamePreferences.getLandscapeHeight();
 
                     RectF handZone = new RectF(0f, top, right, bottom);
 
@@ -729,7 +729,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                     cardList.addAll(players.get(0).getCards());
                                     canDiscard = true;
                                     lastCardIndex = players.get(0).getCards().size() - 1;
-                                    dragIndex = indexOfCard(draggedCard);
+                                    dragIndex = findCardIndex(draggedCard);
                                     draggedCard.setRotation(0);
                                 } else if (selectedCards.size() <= 0) {
                                     showNotification("You have already picked a card");
@@ -759,7 +759,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                 if (players.get(0).isWinner()) {
                                                     {
                                                         if (tryAddToSequenceByRank(meld, draggedCard) || tryAddToSequenceByTempRank(meld, draggedCard) || tryAddToSet(meld, draggedCard)) {
-                                                            revertMove();
+                                                            dealBottomHand();
                                                             meldFrameSelected = true;
                                                             meld.markPlaced();
                                                             break;
@@ -786,27 +786,27 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
                                                         if (firstPart.contains((int) x, (int) y)) {
 
-                                                            if (tryExtendSequence(meld, draggedCard, true) || tryPrependToSequence(meld, draggedCard, true) || tryReplaceJoker(meld, draggedCard)) {
-                                                                revertMove();
+                                                            if (tryAttachToRun(meld, draggedCard, true) || tryAttachToTempRun(meld, draggedCard, true) || tryAttachToTrio(meld, draggedCard)) {
+                                                                dealBottomHand();
                                                                 meld.markPlaced();
                                                                 meldCards.add(draggedCard);
                                                                 meldHistory.add(new MeldResult(meldCards, meld));
                                                             } else {
                                                                 showNotification("This Meld Is Invalid");
-                                                                revertMove();
+                                                                dealBottomHand();
                                                                 meldFrameSelected = true;
                                                                 break;
                                                             }
                                                         } else if (secondPart.contains((int) x, (int) y)) {
 
-                                                            if (tryExtendSequence(meld, draggedCard, false) || tryPrependToSequence(meld, draggedCard, false) || tryReplaceJoker(meld, draggedCard)) {
-                                                                revertMove();
+                                                            if (tryAttachToRun(meld, draggedCard, false) || tryAttachToTempRun(meld, draggedCard, false) || tryAttachToTrio(meld, draggedCard)) {
+                                                                dealBottomHand();
                                                                 meld.markPlaced();
                                                                 meldCards.add(draggedCard);
                                                                 meldHistory.add(new MeldResult(meldCards, meld));
                                                             } else {
                                                                 showNotification("This Meld Is Invalid");
-                                                                revertMove();
+                                                                dealBottomHand();
                                                                 meldFrameSelected = true;
                                                                 break;
                                                             }
@@ -818,7 +818,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                         }
                                                     }
                                                 } else {
-                                                    revertMove();
+                                                    dealBottomHand();
                                                 }
                                                 meldFrameSelected = true;
                                             }
@@ -829,7 +829,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                 if (meldViews.get(meldViews.size() - 1).getCards().size() >= 3)
                                                     placeCardOnTable(draggedCard, 0);
                                                 else
-                                                    revertMove();
+                                                    dealBottomHand();
                                             } else
                                                 placeCardOnTable(draggedCard, 0);
                                         }
@@ -839,7 +839,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                         if (deckRect.contains((int) x, (int) y)) {
                                             // Discard the card onto the pile
                                             if (view == drawPileView && !dropToDiscard) {
-                                                revertMove();
+                                                dealBottomHand();
                                             } else {
                                                 if (allNewFramesValid()) {
                                                     if (allCardsMelded()) {
@@ -854,15 +854,15 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                             }
                                                         } else {
                                                             showNotification("Not enought point for initially meld");
-                                                            revertMove();
+                                                            dealBottomHand();
                                                         }
                                                     } else {
                                                         showNotification("You have to finish joker exchange");
-                                                        revertMove();
+                                                        dealBottomHand();
                                                     }
                                                 } else {
                                                     showNotification("One of your meld is invalid.");
-                                                    revertMove();
+                                                    dealBottomHand();
                                                 }
                                             }
                                         } else {
@@ -873,7 +873,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                 } else // single click
                                 {
                                     SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.cardThrowSound);
-                                    revertMove();
+                                    dealBottomHand();
                                 }
                             }
 
@@ -893,15 +893,15 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             }
                                         } else {
                                             showNotification("You don't have initially meld point.");
-                                            revertMove();
+                                            dealBottomHand();
                                         }
                                     } else {
                                         showNotification("You have to finish joker exchange");
-                                        revertMove();
+                                        dealBottomHand();
                                     }
                                 } else {
                                     showNotification("One of your meld is invalid.");
-                                    revertMove();
+                                    dealBottomHand();
                                 }
                             }
 
@@ -1132,8 +1132,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         FrameLayout card = (FrameLayout) players.get(0).getCards().get(cardIndex);
         card.bringToFront();
         card.invalidate();
-        cardXs = getCardPositions(players.get(0).getCards().size(), true);
-        cardYs = getCardPositions(players.get(0).getCards().size(), false);
+        cardXs = computeCardPositions(players.get(0).getCards().size(), true);
+        cardYs = computeCardPositions(players.get(0).getCards().size(), false);
         ObjectAnimator ax = ObjectAnimator.ofFloat(card, View.X, cardXs[cardIndex]).setDuration(200);
         ObjectAnimator ay = ObjectAnimator.ofFloat(card, View.Y, cardYs[cardIndex]).setDuration(200);
         ObjectAnimator sx = ObjectAnimator.ofFloat(card, View.SCALE_X, 1.0f);
@@ -1191,13 +1191,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         if (lastAction.getRemovedCards() != null) {
             for (int j = 0; j < lastAction.getRemovedCards().size(); j++) {
                 meld.getCards().add(lastAction.getRemovedPositions().get(j), lastAction.getRemovedCards().get(j));
-                removeCard(lastAction.getRemovedCards().get(j), players.get(0).getCards());
+                removeCardFromList(lastAction.getRemovedCards().get(j), players.get(0).getCards());
             }
         }
         // Cards the user dropped into the meld return to the hand.
         for (int i = 0; i < droppedCards.size(); i++) {
             players.get(0).getCards().add(droppedCards.get(i));
-            removeCard(droppedCards.get(i), meld.getCards());
+            removeCardFromList(droppedCards.get(i), meld.getCards());
         }
         // A meld left empty by the undo is hidden and dropped from meldViews, so later meld code
         // never sees a frame with no cards.
@@ -1207,7 +1207,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             meldViews.remove(idx);
         }
         meldHistory.remove(lastAction);
-        refreshUserCards();
+        dealBottomHand();
         // Both branches run the same delayed update. The empty-board branch first calls
         // showHint(null).
         if (meldViews.size() > 0) {
@@ -1563,7 +1563,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             drawPileView = findViewById(R.id.ivopendeck);
         discardPileView = findViewById(R.id.ivblinddeck);
         TextView playerScore = findViewById(R.id.tvBottomUsercoin);
-        long playerBalance = GamePreferences.getUserCoins();
+        long playerBalance = GamePreferences.getChips();
         playerScore.setText(GameUtils.formatCompact(playerBalance));
     }
 
@@ -1673,9 +1673,9 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             long minus = -betValue;
                                             showScoreFloat(i, minus, false);
                                             if (i == 0) {
-                                                HomeScreen.userCoins -= betValue;
-                                                GamePreferences.setHighScore(GamePreferences.getUserCoins() - betValue);
-                                                ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getUserCoins()));
+                                                HomeScreen.pendingWinAmount -= betValue;
+                                                GamePreferences.setHighScore(GamePreferences.getChips() - betValue);
+                                                ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                                             } else {
                                                 players.get(i).setCoinsShown(players.get(i).getCoins() - betValue);
                                             }
@@ -1990,7 +1990,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 						if (seat == 0) {// Current User Turn
 							setClickState(1);
 							hidePanel(0);
-							if (GamePreferences.isVibrationOn()) {
+							if (GamePreferences.isVibration()) {
 								((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
 							}
 							pulseProfile(seat, new GameEventCallbacks() {
@@ -2016,7 +2016,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 									public void run() {
 										robotThrowCards(seat);
 									}
-								}, (long) (GamePreferences.getFloatScore() * 600));}
+								}, (long) (GamePreferences.getSpeed() * 600));}
 							
 						} else if (seat == 2) {
 							currentPlayer = 2;
@@ -2030,7 +2030,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 									public void run() {
 										robotThrowCards(seat);
 									}
-								}, (long) (GamePreferences.getFloatScore() * 600));}
+								}, (long) (GamePreferences.getSpeed() * 600));}
 
 						} else if (seat == 3) {
 							currentPlayer = 3;
@@ -2044,7 +2044,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 									public void run() {
 										robotThrowCards(seat);
 									}
-								}, (long) (GamePreferences.getFloatScore() * 600));}
+								}, (long) (GamePreferences.getSpeed() * 600));}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -2183,7 +2183,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				if (meldStart.getRank() != 20) {
 					if (meldStart.getTempRank() == droppedCard.getTempRank() + 1 && meldStart.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(0, droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					} else if (droppedCard.getRank() == 20) {
 						// A joker placed before the first card gets its point from that card. A
@@ -2195,7 +2195,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 							droppedCard.setPoint(meldStart.getPoint() - 1);
 						}
 						meld.insertCard(0, droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					}
 				} else if (droppedCard.getRank() != 20) {
@@ -2205,14 +2205,14 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 						Card meldStart2 = meldCards.get(1);
 						if (meldStart2.getTempRank() == droppedCard.getTempRank() + 2 && meldStart2.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					} else {
 						Card meldStart2 = meldCards.get(0);
 						if (meldStart2.getRank() == droppedCard.getRank() + 1 && meldStart2.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2221,13 +2221,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				if (meldEnd.getRank() != 20) {
 					if (meldEnd.getTempRank() == droppedCard.getTempRank() - 1 && meldEnd.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					} else if (droppedCard.getRank() == 20) {
 						// A joker is not appended after a rank 1 card at the end of the run.
 						if (meldEnd.getRank() != 1) {//king A
 							meld.insertCard(meldCards.size(), droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2236,14 +2236,14 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 						Card meldEndSecond = meldCards.get(meldCards.size() - 2);
 						if (meldEndSecond.getTempRank() == droppedCard.getTempRank() - 2 && meldEndSecond.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(meldCards.size(), droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					} else {
 						Card meldEndSecond = meldCards.get(meldCards.size() - 1);
 						if (meldEndSecond.getRank() == droppedCard.getRank() + 1 && meldEndSecond.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(meldCards.size(), droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2252,12 +2252,12 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				if (meldEnd.getRank() != 20) {
 					if (meldEnd.getTempRank() == droppedCard.getTempRank() - 1 && meldEnd.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					} else if (droppedCard.getRank() == 20) {
 						if (meldEnd.getRank() != 1) {//king A
 							meld.insertCard(meldCards.size(), droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2266,14 +2266,14 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 						Card meldEndSecond = meldCards.get(meldCards.size() - 2);
 						if (meldEndSecond.getTempRank() == droppedCard.getTempRank() - 2 && meldEndSecond.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(meldCards.size(), droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					} else {
 						Card meldEndSecond = meldCards.get(meldCards.size() - 1);
 						if (meldEndSecond.getRank() == droppedCard.getRank() + 1 && meldEndSecond.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(meldCards.size(), droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2282,7 +2282,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				if (meldStart.getRank() != 20) {
 					if (meldStart.getTempRank() == droppedCard.getTempRank() + 1 && meldStart.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(0, droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					} else if (droppedCard.getRank() == 20) {
 						if (meldStart.getTempRank() > 10) {
@@ -2291,7 +2291,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 							droppedCard.setPoint(meldStart.getPoint() - 1);
 						}
 						meld.insertCard(0, droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					}
 				} else if (droppedCard.getRank() != 20) {
@@ -2299,14 +2299,14 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 						Card meldStart2 = meldCards.get(1);
 						if (meldStart2.getTempRank() == droppedCard.getTempRank() + 2 && meldStart2.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					} else {
 						Card meldStart2 = meldCards.get(0);
 						if (meldStart2.getRank() == droppedCard.getRank() + 1 && meldStart2.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2339,7 +2339,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				if (meldStart.getRank() != 20) {
 					if (meldStart.getRank() == droppedCard.getRank() + 1 && meldStart.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(0, droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					} else if (droppedCard.getRank() == 20) {
 						if (meldStart.getRank() != 1) {//king A
@@ -2354,7 +2354,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 								droppedCard.setPoint(meldStart.getPoint() - 1);
 							}
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2363,14 +2363,14 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 						Card meldStart2 = meldCards.get(1);
 						if (meldStart2.getRank() == droppedCard.getRank() + 2 && meldStart2.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					} else {
 						Card meldStart2 = meldCards.get(0);
 						if (meldStart2.getRank() == droppedCard.getRank() + 1 && meldStart2.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2378,7 +2378,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				if (meldEnd.getRank() != 20) {
 					if (meldEnd.getRank() == droppedCard.getRank() - 1 && meldEnd.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					} else if (droppedCard.getRank() == 20) {
 						// A joker appended at the end is scored from the start card. A high run
@@ -2394,7 +2394,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 							droppedCard.setPoint(meldStart.getPoint() + 1);
 						}
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					}
 				} else if (droppedCard.getRank() != 20) {
@@ -2402,7 +2402,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 					// card is appended with no rank or suit check.
 					if (meldCards.size() <= 1) {
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					}
 					// The end joker stands for the rank after the second-to-last card. A 7 before
@@ -2410,7 +2410,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 					Card meldEndSecond = meldCards.get(meldCards.size() - 2);
 					if (meldEndSecond.getRank() == droppedCard.getRank() - 2 && meldEndSecond.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					}
 				}
@@ -2418,7 +2418,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				if (meldEnd.getRank() != 20) {
 					if (meldEnd.getRank() == droppedCard.getRank() - 1 && meldEnd.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					} else if (droppedCard.getRank() == 20) {
 						if (meldStart.getRank() > 10) {
@@ -2431,26 +2431,26 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 							droppedCard.setPoint(meldStart.getPoint() + 1);
 						}
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					}
 				} else if (droppedCard.getRank() != 20) {
 					if (meldCards.size() <= 1) {
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					}
 					Card meldEndSecond = meldCards.get(meldCards.size() - 2);
 					if (meldEndSecond.getRank() == droppedCard.getRank() - 2 && meldEndSecond.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(meldCards.size(), droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					}
 				}
 				if (meldStart.getRank() != 20) {
 					if (meldStart.getRank() == droppedCard.getRank() + 1 && meldStart.getSuit().equals(droppedCard.getSuit())) {
 						meld.insertCard(0, droppedCard);
-						addCardToHand(droppedCard, players.get(0).getCards());
+						removeCardFromList(droppedCard, players.get(0).getCards());
 						return true;
 					} else if (droppedCard.getRank() == 20) {
 						if (meldStart.getRank() != 1 && meldCards.indexOf(meldStart) != (0)) {//king A
@@ -2462,7 +2462,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 								droppedCard.setPoint(meldStart.getPoint() - 1);
 							}
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2471,14 +2471,14 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 						Card meldStart2 = meldCards.get(1);
 						if (meldStart2.getRank() == droppedCard.getRank() + 2 && meldStart2.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					} else {
 						Card meldStart2 = meldCards.get(meldCards.size() - 1);
 						if (meldStart2.getRank() == droppedCard.getRank() + 1 && meldStart2.getSuit().equals(droppedCard.getSuit())) {
 							meld.insertCard(0, droppedCard);
-							addCardToHand(droppedCard, players.get(0).getCards());
+							removeCardFromList(droppedCard, players.get(0).getCards());
 							return true;
 						}
 					}
@@ -2519,7 +2519,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 		if (meldCards.size() < 4 && isSameRank) {
 			if (droppedCard.getRank() == 20) {
 				meld.appendCard(droppedCard);
-				addCardToHand(droppedCard, players.get(0).getCards());
+				removeCardFromList(droppedCard, players.get(0).getCards());
 				return true;
 			}
 			// Jokers are dropped from the copy so that only natural cards are compared with the
@@ -2540,7 +2540,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				// been checked first.
 				if (i == (meldCards.size()) - 1 && droppedCard.getRank() == meldCards.get(i).getRank()) {
 					meld.appendCard(droppedCard);
-					addCardToHand(droppedCard, players.get(0).getCards());
+					removeCardFromList(droppedCard, players.get(0).getCards());
 
 					// Call method to set all point of suffle trio
 					Card.setpointsOfTrio(meld.getCards());
@@ -2573,8 +2573,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                         // length and order through the swap.
                         meld.getCards().add(indexOf, card);
                         players.get(0).getCards().add(cards.get(i2));
-                        removeCardFrom(cards.get(i2), meld.getCards());
-                        removeCardFrom(card, players.get(0).getCards());
+                        removeCardFromList(cards.get(i2), meld.getCards());
+                        removeCardFromList(card, players.get(0).getCards());
                         ArrayList<Card> arrayList5 = new ArrayList<>();
                         // The history entry records the first joker of the meld with its old
                         // index, so undo can put it back where it was.
@@ -2593,8 +2593,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     if (card.getTempRank() == card3.getTempRank() + 1 && card.getSuit().equals(card3.getSuit()) && card.getRank() != 20) {
                         meld.getCards().add(indexOf, card);
                         players.get(0).getCards().add(cards.get(i2));
-                        removeCardFrom(cards.get(i2), meld.getCards());
-                        removeCardFrom(card, players.get(0).getCards());
+                        removeCardFromList(cards.get(i2), meld.getCards());
+                        removeCardFromList(card, players.get(0).getCards());
                         ArrayList<Card> arrayList7 = new ArrayList<>();
                         arrayList7.add(cards.get(0));
                         ArrayList<Integer> arrayList8 = new ArrayList<>();
@@ -2702,8 +2702,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     if (card.getRank() == card2.getRank() - 1 && card.getSuit().equals(card2.getSuit()) && card.getRank() != 20) {
                         meld.getCards().add(indexOf, card);
                         players.get(0).getCards().add(cards.get(i2));
-                        removeCardFrom(cards.get(i2), meld.getCards());
-                        removeCardFrom(card, players.get(0).getCards());
+                        removeCardFromList(cards.get(i2), meld.getCards());
+                        removeCardFromList(card, players.get(0).getCards());
                         ArrayList<Card> arrayList5 = new ArrayList<>();
                         arrayList5.add(cards.get(0));
                         ArrayList<Integer> arrayList6 = new ArrayList<>();
@@ -2718,8 +2718,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     if (card.getRank() == card3.getRank() + 1 && card.getSuit().equals(card3.getSuit()) && card.getRank() != 20) {
                         meld.getCards().add(indexOf, card);
                         players.get(0).getCards().add(cards.get(i2));
-                        removeCardFrom(cards.get(i2), meld.getCards());
-                        removeCardFrom(card, players.get(0).getCards());
+                        removeCardFromList(cards.get(i2), meld.getCards());
+                        removeCardFromList(card, players.get(0).getCards());
                         ArrayList<Card> arrayList7 = new ArrayList<>();
                         arrayList7.add(cards.get(0));
                         ArrayList<Integer> arrayList8 = new ArrayList<>();
@@ -2789,8 +2789,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             int indexOf = meld.getCards().indexOf(cards3.get(0));
             meld.getCards().add(indexOf, card);
             players.get(0).getCards().add(cards3.get(0));
-            removeCardFrom(cards3.get(0), meld.getCards());
-            removeCardFrom(card, players.get(0).getCards());
+            removeCardFromList(cards3.get(0), meld.getCards());
+            removeCardFromList(card, players.get(0).getCards());
             ArrayList<Card> arrayList5 = new ArrayList<>();
             arrayList5.add(cards3.get(0));
             ArrayList<Integer> arrayList6 = new ArrayList<>();
@@ -2963,7 +2963,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         cancelTurnTimer();
         // An ad is shown at most once after a failure: a failed ad sets interstitialShown and
         // later calls go straight to the callback.
-        if (GamePreferences.getBoolSetting() && !interstitialShown && GamePreferences.isNetworkConnected(this)
+        if (GamePreferences.getRRedistribute() && !interstitialShown && GamePreferences.isNetworkConnected(this)
                 && GamePreferences.getInstance().getAppOpenManager().isAdReady()) {
             showHighlight();
             roomConfig = new AdFlow(this, cardHeight).setOnClosedListener(new BaseListener() {
@@ -3010,8 +3010,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     public void onClaim(int coins, boolean gift) {
                         playSound(SoundManager.coinSound);
                         showScoreFloat(0, coins, true);
-                        GamePreferences.setCoins(GamePreferences.getCoins() + coins);
-                        ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getCoins()));
+                        GamePreferences.setHighScore(GamePreferences.getChips() + coins);
+                        ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                         // The magic coin step runs 0, 1, 2, 3 and then back to 0.
                         if (GamePreferences.getMagicCoinStep() == 3) {
                             GamePreferences.setMagicCoinStep(0);
@@ -3149,7 +3149,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         TextView userView = (TextView) findViewById(R.id.tvBottomUsername);
         // The upper-cased value becomes the bottom player's name, so a null from the preference
         // fails here, before the try block can catch it.
-        String username = GamePreferences.getLanguageCode();
+        String username = GamePreferences.getPlayerName();
         username = username.toUpperCase();
         userView.setText(username);
         try {
@@ -3231,7 +3231,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             public void run() {
                                 HomeScreen.lastAdTime = 0;
                                 incrementPlayCount();
-                                startDealing();
+                                setupTable();
                             }
                         }, 1000);
                     }
@@ -3246,7 +3246,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     public void run() {
                         HomeScreen.lastAdTime = 0;
                         incrementPlayCount();
-                        startDealing();
+                        setupTable();
                     }
                 }, 1000);
             }
@@ -3741,8 +3741,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 		// playerNames to be at least as long as cardImageIds.
 		for (int i = 0 ; i < players.size(); i++) {
 			if (i == 0){
-				players.get(i).setCoinsShown(GamePreferences.getCoins());
-				players.get(i).setName(GamePreferences.getLanguageCode());
+				players.get(i).setCoinsShown(GamePreferences.getChips());
+				players.get(i).setName(GamePreferences.getPlayerName());
 				players.get(i).setAvatarUrl(GamePreferences.getLanguageName());
 			}else {
 				// Opponent balance is 21 to 30 bets, e.g. nextInt returning 4 with betValue 100
@@ -3888,7 +3888,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 		// until this runs again.
 		cardList.clear();
 		cardList.addAll(players.get(currentPlayer).getCards());
-		updateUserHand();
+		dealBottomHand();
 
 	}
 
@@ -3901,7 +3901,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 			// In the thirty-six game type a seat already marked ready is not re-dealt; only its
 			// avatar is refreshed from the seat image view.
 			if (players.get(i).isReady() && gameType == IdRanges.thirtySixId) {
-				players.get(i).setAvatarImage(getSeatImageView(i));
+				players.get(i).setAvatarImage(getEliminateLabel(i));
 				continue;
 			}
 
@@ -3910,15 +3910,15 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 			float scaleX = 1, scaleY = 1;
 
 			if (i == 0) {
-				Xvalue = getUserCardPositions(players.get(i).getCards().size(), true);
-				Yvalue = getUserCardPositions(players.get(i).getCards().size(), false);
+				Xvalue = computeCardPositions(players.get(i).getCards().size(), true);
+				Yvalue = computeCardPositions(players.get(i).getCards().size(), false);
 				scaleX = 1;
 				scaleY = 1;
 			} else {
 				// The third argument tells the position helper whether this is seat 1 (the left
 				// seat); other opponent seats share the same path.
-				Xvalue = getOpponentCardPositions(i, players.get(i).getCards(), i == 1, true);
-				Yvalue = getOpponentCardPositions(i, players.get(i).getCards(), i == 1, false);
+				Xvalue = computeSeatPositions(i, players.get(i).getCards(), i == 1, true);
+				Yvalue = computeSeatPositions(i, players.get(i).getCards(), i == 1, false);
 				scaleX = cardScale;
 				scaleY = cardScale;
 			}
@@ -4058,7 +4058,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 	// Place single card on table
 	private void placeCardOnTable(Card card, int player) {
 		// The card leaves the seat's hand before it gets its own one-card meld view on the table.
-		removeCard(card, players.get(player).getCards());
+		removeCardFromList(card, players.get(player).getCards());
 
 		Meld meldView = new Meld(this);
 		cardContainer.addView(meldView);
@@ -4072,7 +4072,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 		// Only the user's placements go to the undo history; opponent placements cannot be undone.
 		if (player == 0) {
 			meldHistory.add(new MeldResult(meldCardsNew, meldView));
-			updateUserHand();
+			dealBottomHand();
 		}
 		for (int i = 0; i < selectedCards.size(); i++) {
 			selectedCards.get(i).setSelected(false);
@@ -4175,13 +4175,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 	}
 
 	private void applyTableTheme() {
-		if (GamePreferences.getSelectedMode() == GameUtils.selectedMode) {
+		if (GamePreferences.getTColor() == GameUtils.selectedMode) {
 			((ImageView) findViewById(R.id.ivTable)).setImageResource(R.drawable.bg_playing_green);
-		} else if (GamePreferences.getSelectedMode() == GameUtils.modeNone) {
+		} else if (GamePreferences.getTColor() == GameUtils.modeNone) {
 			((ImageView) findViewById(R.id.ivTable)).setImageResource(R.drawable.bg_playing_pink);
-		} else if (GamePreferences.getSelectedMode() == GameUtils.modeThree) {
+		} else if (GamePreferences.getTColor() == GameUtils.modeThree) {
 			((ImageView) findViewById(R.id.ivTable)).setImageResource(R.drawable.bg_playing_yellow);
-		} else if (GamePreferences.getSelectedMode() == GameUtils.modeTwo) {
+		} else if (GamePreferences.getTColor() == GameUtils.modeTwo) {
 			((ImageView) findViewById(R.id.ivTable)).setImageResource(R.drawable.bg_playing_blue);
 		}
 	}
@@ -4224,7 +4224,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
 			// When the space after the meld reaches the container width, the hint wraps to the row
 			// below the meld instead of sitting to its right.
-			if (calculateMeldOffset(foundMeld) >= leftContainer.getWidth()) {
+			if (calculateMeldPadding(foundMeld) >= leftContainer.getWidth()) {
 				x = (int) (xyTable[0] - img.getWidth() * (1 - Meld.hintScale) / 2);
 
 				y = (int) (foundMeld.getY() + foundMeld.getFrameheight() - img.getHeight() * (1 - Meld.hintScale) / 2
@@ -4385,7 +4385,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinSound);
         ((TextView) findViewById(R.id.tvGameTypeValue)).setText(gameType == IdRanges.thirtyFiveId ? "STANDARD\n-150 pts." : "ELIMINATE\n-100 pts.");
 
-        prepareSeats();
+        addCoinViews();
 
         // Move the coins to a slightly randomized spot around the center coin, in staggered groups
         final int totalCoins = coinImages.size();
@@ -4995,7 +4995,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                 }
                 selectedCards.clear();
             }
-            sortHand();
+            animateCardsToHand();
         } else if (view == findViewById(R.id.btnundo)) {
             SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.buttonClickSound);
             if (meldHistory.size() > 0) {
@@ -5030,7 +5030,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             if (SystemClock.elapsedRealtime() - lastClickTime < 800) return;
             lastClickTime = SystemClock.elapsedRealtime();
 
-            setupMenuDialog();
+            openTableMenu();
         } else {
             //Bottom Profile
             if (view == findViewById(R.id.ivProfileBottom) || view == findViewById(R.id.linbottomcoins)) {
@@ -5068,8 +5068,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             // The new total is computed from the current coins plus the claimed
                             // amount before the label is refreshed, so the label reads the updated
                             // value.
-                            GamePreferences.setHighScore(GamePreferences.getCoins() + coins);
-                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getCoins()));
+                            GamePreferences.setHighScore(GamePreferences.getChips() + coins);
+                            ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                             // The magic coin count cycles 0, 1, 2, 3 and then back to 0 after the
                             // fourth claim.
                             int id = GamePreferences.getMagicCoinCount();
@@ -5116,9 +5116,9 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             public void onClaim(int coins, boolean isFreeReward) {
                                                 playSound(SoundManager.coinSound);
                                                 showScoreFloat(0, coins, true);
-                                                GamePreferences.setHighScore(GamePreferences.getCoins() + coins);
+                                                GamePreferences.setHighScore(GamePreferences.getChips() + coins);
                                                 ((TextView) findViewById(R.id.tvBottomUsercoin))
-                                                        .setText(GameUtils.formatCompact(GamePreferences.getCoins()));
+                                                        .setText(GameUtils.formatCompact(GamePreferences.getChips()));
                                                 // Same 0 to 3 cycle as the main magic coin claim
                                                 // handler.
                                                 int id = GamePreferences.getMagicCoinCount();
@@ -5251,10 +5251,10 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                 // X and Y come from two separate calls to the same position
                                 // routine, so both arrays must index the same card order as
                                 // getCards().
-                                float[] tempXPos = computeCardPositions(i, ((PlayerSeat) players.get(Integer.valueOf(i))).getCards(), i == 1, true);
-                                float[] tempYPos = computeCardPositions(i, ((PlayerSeat) players.get(Integer.valueOf(i))).getCards(), i == 1, false);
+                                float[] tempXPos = computeSeatPositions(i, ((PlayerSeat) players.get(Integer.valueOf(i))).getCards(), i == 1, true);
+                                float[] tempYPos = computeSeatPositions(i, ((PlayerSeat) players.get(Integer.valueOf(i))).getCards(), i == 1, false);
                                 if (((PlayerSeat) players.get(Integer.valueOf(i))).isReady())
-                                    ((PlayerSeat) players.get(Integer.valueOf(i))).setAvatarImage(getPlayerAvatar(i));
+                                    ((PlayerSeat) players.get(Integer.valueOf(i))).setAvatarImage(getEliminateLabel(i));
                                 for (int j = 0; j < ((PlayerSeat) players.get(Integer.valueOf(i))).getCards().size(); j++) {
                                     ((Card) ((PlayerSeat) players.get(Integer.valueOf(i))).getCards().get(j)).setX(tempXPos[j]);
                                     ((Card) ((PlayerSeat) players.get(Integer.valueOf(i))).getCards().get(j)).setY(tempYPos[j]);
@@ -5290,7 +5290,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         }
 
         updateProfileInfo(findViewById(R.id.ivProfileBottom), findViewById(R.id.tvBottomUsername));
-        ((TextView) findViewById(R.id.tvBottomUsercoin)).setText("" + GameUtils.formatCompact(GamePreferences.getCoins()));
+        ((TextView) findViewById(R.id.tvBottomUsercoin)).setText("" + GameUtils.formatCompact(GamePreferences.getChips()));
 
     }
 
