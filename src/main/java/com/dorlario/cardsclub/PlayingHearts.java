@@ -139,7 +139,6 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
     public ArrayList<CenterCardsHistory> cardStacks = new ArrayList<>();
     boolean roundStarted = false;
     boolean roundFinished = false;
-    int passDirectionKey = 0;
     /**
      * One selection flag per seat, passed to the scorecard when a new round keeps the selection.
      */
@@ -1411,7 +1410,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
                 public void run() {
                     // Only pass direction key 3 runs the full redistribution. For any other value
                     // the delayed block does nothing after the three addCardsToHand calls.
-                    if (passDirectionKey == 3) {
+                    if (passDirection == 3) {
                         for (int i = 0; i < playerViews.get(1).getPending().size(); i++)
                             playerViews.get(1).getHistory().remove(playerViews.get(1).getPending().get(i));
                         for (int i = 0; i < playerViews.get(2).getPending().size(); i++)
@@ -5015,7 +5014,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
 		dealMyCards(150);
 		// Play starts at the seat after firstTurnIndex, wrapping 3 back to 0.
 		currentTurn = firstTurnIndex != 3 ? firstTurnIndex + 1 : 0;
-		passDirectionKey = 1;
+		passDirection = 1;
 		if (animationCallbacks != null) {
 			animationCallbacks.runDelayed(new Runnable() {
 				@Override
