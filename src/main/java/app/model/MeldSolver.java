@@ -112,11 +112,11 @@ public class MeldSolver {
 
             player.getCards().clear();
             player.getCards().addAll(handCards);
-            game.bottomSlot();
+            game.dealBottomHand();
             /*
              * Update UI
              * */
-            player.updateDisplay();
+            player.rearrangeCards();
             /*
              * Add meld to history to allow undo
              * */
@@ -177,11 +177,11 @@ public class MeldSolver {
             hand.removeAll(selectedCards);
             player.getCards().clear();
             player.getCards().addAll(handCards);
-            game.bottomSlot();
+            game.dealBottomHand();
             /*
              * Update UI
              * */
-            player.updateDisplay();
+            player.rearrangeCards();
             /*
              * Add meld to history to allow undo
              * */
@@ -237,11 +237,11 @@ public class MeldSolver {
 
             player.getCards().clear();
             player.getCards().addAll(handCards);
-            game.bottomSlot();
+            game.dealBottomHand();
             /*
              * Update UI
              * */
-            player.updateDisplay();
+            player.rearrangeCards();
             /*
              * Add meld to history to allow undo
              * */

@@ -103,8 +103,8 @@ public class ScoreTable {
      */
     public int sumPenalty(int userIndex) {
         int allPenalty = 0;
-        for (int i = 0; i < PlayingRummyGold.users.size(); i++) {
-            allPenalty = allPenalty + PlayingRummyGold.users.get(i).getPenalty(userIndex);
+        for (int i = 0; i < PlayingRummyGold.playerList.size(); i++) {
+            allPenalty = allPenalty + PlayingRummyGold.playerList.get(i).getPenalty(userIndex);
         }
 
         return allPenalty;

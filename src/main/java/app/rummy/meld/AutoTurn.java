@@ -84,13 +84,13 @@ public class AutoTurn {
             if (firstCard.getRank() != 20) {
                 if (firstCard.getTempRank() == (card.getTempRank() + 1) && firstCard.getSuit().equals(card.getSuit())) {
                     meldView.insertCard(0, card);
-                    game.removeCardFromHand(card, cards);
+                    game.removeCardFromList(card, cards);
                     return true;
                 } else if (card.getRank() == 20) {
                     // A rank-20 card may go in front of any first card except one of rank 1.
                     if (firstCard.getRank() != 1) {
                         meldView.insertCard(0, card);
-                        game.removeCardFromHand(card, cards);
+                        game.removeCardFromList(card, cards);
                         return true;
                     }
                 }
@@ -102,7 +102,7 @@ public class AutoTurn {
                     firstCard = meld.get(1);
                     if (firstCard.getTempRank() == (card.getTempRank() + 2) && firstCard.getSuit().equals(card.getSuit())) {
                         meldView.insertCard(0, card);
-                        game.removeCardFromHand(card, cards);
+                        game.removeCardFromList(card, cards);
                         return true;
                     }
                 }
@@ -113,7 +113,7 @@ public class AutoTurn {
             if (lastCard.getRank() != 20) {
                 if (card.getRank() != firstCard.getRank() && lastCard.getTempRank() == (card.getTempRank() - 1) && lastCard.getSuit().equals(card.getSuit())) {
                     meldView.insertCard(meld.size(), card);
-                    game.removeCardFromHand(card, cards);
+                    game.removeCardFromList(card, cards);
                     return true;
                 }
             } else {
@@ -121,7 +121,7 @@ public class AutoTurn {
                     lastCard = meld.get(meld.size() - 2);
                     if (lastCard.getTempRank() == (card.getTempRank() - 2) && lastCard.getSuit().equals(card.getSuit())) {
                         meldView.insertCard(meld.size(), card);
-                        game.removeCardFromHand(card, cards);
+                        game.removeCardFromList(card, cards);
                         return true;
                     }
                 }
@@ -146,12 +146,12 @@ public class AutoTurn {
             if (firstCard.getRank() != 20) {
                 if (firstCard.getRank() == (card.getRank() + 1) && firstCard.getSuit().equals(card.getSuit())) {
                     meldView.insertCard(0, card);
-                    game.removeCardFromHand(card, cards);
+                    game.removeCardFromList(card, cards);
                     return true;
                 } else if (card.getRank() == 20) {
                     if (firstCard.getRank() != 1) {
                         meldView.insertCard(0, card);
-                        game.removeCardFromHand(card, cards);
+                        game.removeCardFromList(card, cards);
                         return true;
                     }
                 }
@@ -160,7 +160,7 @@ public class AutoTurn {
                     firstCard = meld.get(1);
                     if (firstCard.getRank() == (card.getRank() + 2) && firstCard.getSuit().equals(card.getSuit())) {
                         meldView.insertCard(0, card);
-                        game.removeCardFromHand(card, cards);
+                        game.removeCardFromList(card, cards);
                         return true;
                     }
                 }
@@ -171,12 +171,12 @@ public class AutoTurn {
                 // card.
                 if (lastCard.getRank() == (card.getRank() - 1) && lastCard.getSuit().equals(card.getSuit()) && !(lastCard.getRank() == 1 && meld.size() != 1)) {
                     meldView.insertCard(meld.size(), card);
-                    game.removeCardFromHand(card, cards);
+                    game.removeCardFromList(card, cards);
                     return true;
                 } else if (card.getRank() == 20) {
                     if (lastCard.getRank() != 1) {
                         meldView.insertCard(meld.size(), card);
-                        game.removeCardFromHand(card, cards);
+                        game.removeCardFromList(card, cards);
                         return true;
                     }
                 }
@@ -187,7 +187,7 @@ public class AutoTurn {
                     lastCard = meld.get(meld.size() - 2);
                     if (lastCard.getRank() == (card.getRank() - 2) && lastCard.getSuit().equals(card.getSuit())) {
                         meldView.insertCard(meld.size(), card);
-                        game.removeCardFromHand(card, cards);
+                        game.removeCardFromList(card, cards);
                         return true;
                     }
                 }
@@ -219,7 +219,7 @@ public class AutoTurn {
                 if (c.getRank() == card.getRank() && !c.getSuit().equals(card.getSuit())) {
                     if (i == meld.size() - 1 && (card.getRank() == c.getRank() || card.getRank() == 20)) {
                         meldView.addCard(card);
-                        game.removeCardFromHand(card, cards);
+                        game.removeCardFromList(card, cards);
                         return true;
                     }
                 } else {

@@ -236,7 +236,7 @@ public class MeldBuilder {
                     if (newCard.getTempRank() == card.getTempRank() - 1 && newCard.getSuit().equals(card.getSuit())) {
                         if (newCard.getRank() != 20) {
                             sequence.add(location, newCard);
-                            game.removeCard(jokers.get(index), sequence);
+                            game.removeCardFromList(jokers.get(index), sequence);
                             return true;
                         }
                     }
@@ -245,7 +245,7 @@ public class MeldBuilder {
                     if (newCard.getTempRank() == card.getTempRank() + 1 && newCard.getSuit().equals(card.getSuit())) {
                         if (newCard.getRank() != 20) {
                             sequence.add(location, newCard);
-                            game.removeCard(jokers.get(index), sequence);
+                            game.removeCardFromList(jokers.get(index), sequence);
                             return true;
                         }
                     }
@@ -268,7 +268,7 @@ public class MeldBuilder {
                     if (newCard.getRank() == card.getRank() - 1 && newCard.getSuit().equals(card.getSuit())) {
                         if (newCard.getRank() != 20) {
                             sequence.add(location, newCard);
-                            game.removeCard(jokers.get(index), sequence);
+                            game.removeCardFromList(jokers.get(index), sequence);
                             return true;
                         }
                     }
@@ -277,7 +277,7 @@ public class MeldBuilder {
                     if (newCard.getRank() == card.getRank() + 1 && newCard.getSuit().equals(card.getSuit())) {
                         if (newCard.getRank() != 20) {
                             sequence.add(location, newCard);
-                            game.removeCard(jokers.get(index), sequence);
+                            game.removeCardFromList(jokers.get(index), sequence);
                             return true;
                         }
                     }
@@ -313,7 +313,7 @@ public class MeldBuilder {
                         }
                     }
                     sequence.add(sequence.indexOf(listOfJokers.get(0)), newCard);
-                    game.removeCard(listOfJokers.get(0), sequence);
+                    game.removeCardFromList(listOfJokers.get(0), sequence);
                     return true;
                 }
             }
@@ -483,7 +483,7 @@ public class MeldBuilder {
                 for (int row = 0; row < PlayingRummyGold.players.get(playerIndex).getMelds().size(); row++) {
                     for (int position = 0; position < PlayingRummyGold.players.get(playerIndex).getMelds().get(row).size(); position++) {
                         if (PlayingRummyGold.players.get(playerIndex).getMelds().get(row).get(position).isSameCard(newHand.get(index))) {
-                            boolean flag = game.removeCard(newHand.get(index), cardsToRearrange);
+                            boolean flag = game.removeCardFromList(newHand.get(index), cardsToRearrange);
                             if (GameUtils.soundEnabled)
                                 Log.d("specialcase", "specialcase: " + flag);
                         }

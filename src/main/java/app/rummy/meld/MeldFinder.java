@@ -73,7 +73,7 @@ public class MeldFinder {
         }
 
         if (pureSequence.size() > 0) {
-            allMelds.put(MeldType.PURE_SEQUENCE, pureSequence);
+            allMelds.put(Slots.counter, pureSequence);
         }
 
         ArrayList<ArrayList<Card>> pureTrio = new ArrayList<>();
@@ -84,13 +84,13 @@ public class MeldFinder {
             list = findPureTrio(tempCards);
         }
         if (pureTrio.size() > 0) {
-            allMelds.put(MeldType.PURE_TRIO, pureTrio);
+            allMelds.put(Slots.second, pureTrio);
         }
 
         // When jokers need unlocking and this player cannot use them yet, every card findPairCards
         // reports is dropped, so the joker passes below find nothing to work with and are skipped
         // by hasJokers.
-        if (PlayingRummyGold.jokerNeedsUnlock && !PlayingRummyGold.players.get(playerindex).canUseJokers())
+        if (PlayingRummyGold.jokerLocked && !PlayingRummyGold.players.get(playerindex).canUseJokers())
             tempCards.removeAll(Card.findPairCards(tempCards));
 
         // Joker sequences are searched before joker trios, so a joker goes to a sequence whenever
@@ -112,7 +112,7 @@ public class MeldFinder {
                 list = findSequenceByRank(tempCards);
             }
             if (sequenceWithJokers.size() > 0) {
-                allMelds.put(MeldType.SEQUENCE_WITH_JOKER, sequenceWithJokers);
+                allMelds.put(Slots.first, sequenceWithJokers);
             }
 
             ArrayList<ArrayList<Card>> trioWithJokers = new ArrayList<>();
@@ -124,7 +124,7 @@ public class MeldFinder {
             }
 
             if (trioWithJokers.size() > 0) {
-                allMelds.put(MeldType.TRIO_WITH_JOKER, trioWithJokers);
+                allMelds.put(Slots.third, trioWithJokers);
             }
         }
         return allMelds;
@@ -1065,15 +1065,15 @@ public class MeldFinder {
 
         ArrayList<Card> clone = new ArrayList<>();
         clone.addAll(cards);
-        PlayingRummyGold.sortHandByRank(clone);
+        PlayingRummyGold.sortByRank(clone);
 
         ArrayList<Card> pairJoker = Card.findPairCards(clone);
-        if (PlayingRummyGold.jokerNeedsUnlock && pairJoker.size() > 0) {
+        if (PlayingRummyGold.jokerLocked && pairJoker.size() > 0) {
             if (!PlayingRummyGold.players.get(index).canUseJokers())
                 return false;
         }
 
-        if (PlayingRummyGold.singleJokerPerMeld && pairJoker.size() > 1) {
+        if (PlayingRummyGold.jokerRestricted && pairJoker.size() > 1) {
             return false;
         }
 
@@ -1213,12 +1213,12 @@ public class MeldFinder {
 
         ArrayList<Card> pairlist = Card.findPairCards(tempCards);
 
-        if (PlayingRummyGold.jokerNeedsUnlock && pairlist.size() > 0) {
+        if (PlayingRummyGold.jokerLocked && pairlist.size() > 0) {
             if (!PlayingRummyGold.players.get(index).canUseJokers())
                 return false;
         }
 
-        if (PlayingRummyGold.singleJokerPerMeld && pairlist.size() > 1) {
+        if (PlayingRummyGold.jokerRestricted && pairlist.size() > 1) {
             return false;
         }
 
@@ -1268,12 +1268,12 @@ public class MeldFinder {
 
         ArrayList<Card> pairJoker = Card.findPairCards(clone);
 
-        if (PlayingRummyGold.jokerNeedsUnlock && pairJoker.size() > 0) {
+        if (PlayingRummyGold.jokerLocked && pairJoker.size() > 0) {
             if (!PlayingRummyGold.players.get(index).canUseJokers())
                 return false;
         }
 
-        if (PlayingRummyGold.singleJokerPerMeld && pairJoker.size() > 1) {
+        if (PlayingRummyGold.jokerRestricted && pairJoker.size() > 1) {
             return false;
         }
 
@@ -1282,9 +1282,9 @@ public class MeldFinder {
 
         clone.removeAll(pairJoker);
 
-        PlayingRummyGold.sortHandByRank(clone);
+        PlayingRummyGold.sortByRank(clone);
         // The second sort decides the final order; the rank sort only breaks its ties.
-        PlayingRummyGold.sortHandByTempRank(clone);
+        PlayingRummyGold.sortByTempRank(clone);
 
         if (clone.size() > 0) {
             int counter = 1;
@@ -1567,14 +1567,14 @@ public class MeldFinder {
 
         HashMap<Integer, ArrayList<ArrayList<Card>>> allMelds = MeldFinder.findAllMelds(tempCards, playerindex);
         if (allMelds != null) {
-            if (allMelds.get(MeldType.PURE_SEQUENCE) != null)
-                MeldCache.cachedMelds.addAll(allMelds.get(MeldType.PURE_SEQUENCE));
-            if (allMelds.get(MeldType.SEQUENCE_WITH_JOKER) != null)
-                MeldCache.cachedMelds.addAll(allMelds.get(MeldType.SEQUENCE_WITH_JOKER));
-            if (allMelds.get(MeldType.PURE_TRIO) != null)
-                MeldCache.cachedMelds.addAll(allMelds.get(MeldType.PURE_TRIO));
-            if (allMelds.get(MeldType.TRIO_WITH_JOKER) != null)
-                MeldCache.cachedMelds.addAll(allMelds.get(MeldType.TRIO_WITH_JOKER));
+            if (allMelds.get(Slots.counter) != null)
+                MeldCache.cachedMelds.addAll(allMelds.get(Slots.counter));
+            if (allMelds.get(Slots.first) != null)
+                MeldCache.cachedMelds.addAll(allMelds.get(Slots.first));
+            if (allMelds.get(Slots.second) != null)
+                MeldCache.cachedMelds.addAll(allMelds.get(Slots.second));
+            if (allMelds.get(Slots.third) != null)
+                MeldCache.cachedMelds.addAll(allMelds.get(Slots.third));
         }
 
         for (int i = 0; i < MeldCache.cachedMelds.size(); i++) {
@@ -1591,7 +1591,7 @@ public class MeldFinder {
      */
     static boolean canAttachToAnyMeld(Card cardToBeAdded, ArrayList<Meld> melds) {
         for (int i = 0; i < melds.size(); i++) {
-            if (PlayingRummyGold.singleJokerPerMeld) {
+            if (PlayingRummyGold.jokerRestricted) {
                 if (Card.findPairCards(melds.get(i).getCards()).size() > 0)
                     continue;
             }

@@ -272,14 +272,14 @@ public class RobotMeldTurn {
                 }
                 // The groups are added in the order FIRST, SECOND, THIRD, FOURTH, which fixes both
                 // the play order and the delays. A missing group is skipped.
-                if (playerCombinations.get(MeldGroups.FIRST) != null)
-                    MeldBuffer.melds.addAll(playerCombinations.get(MeldGroups.FIRST));
-                if (playerCombinations.get(MeldGroups.SECOND) != null)
-                    MeldBuffer.melds.addAll(playerCombinations.get(MeldGroups.SECOND));
-                if (playerCombinations.get(MeldGroups.THIRD) != null)
-                    MeldBuffer.melds.addAll(playerCombinations.get(MeldGroups.THIRD));
-                if (playerCombinations.get(MeldGroups.FOURTH) != null)
-                    MeldBuffer.melds.addAll(playerCombinations.get(MeldGroups.FOURTH));
+                if (playerCombinations.get(Slots.counter) != null)
+                    MeldBuffer.melds.addAll(playerCombinations.get(Slots.counter));
+                if (playerCombinations.get(Slots.first) != null)
+                    MeldBuffer.melds.addAll(playerCombinations.get(Slots.first));
+                if (playerCombinations.get(Slots.second) != null)
+                    MeldBuffer.melds.addAll(playerCombinations.get(Slots.second));
+                if (playerCombinations.get(Slots.third) != null)
+                    MeldBuffer.melds.addAll(playerCombinations.get(Slots.third));
             }
         }
         // ADD SAVED MELDS OF PLAYER

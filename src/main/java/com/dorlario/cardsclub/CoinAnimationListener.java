@@ -47,9 +47,9 @@ class CoinAnimationListener implements Animator.AnimatorListener {
 		SoundManager.getInstance(this.activity.getApplicationContext()).playSound(SoundManager.gameWinSound);
 		this.val$imgView.setVisibility(View.GONE);
 		final ViewGroup par = (ViewGroup) this.val$imgView.getParent();
-		if (this.activity.activityHandler != null) {
+		if (this.activity.gameHandler != null) {
 			// The coin image is hidden at once but detached from its parent 500 ms later.
-			this.activity.activityHandler.postDelayed(new RemoveViewRunnable(this, par), 500L);
+			this.activity.gameHandler.postDelayed(new RemoveViewRunnable(this, par), 500L);
 		}
 		TextView tv = null;
 		// Seat mapping: 1 is left, 2 is top, 3 is right, and any other value, including 0, is the
@@ -73,13 +73,13 @@ class CoinAnimationListener implements Animator.AnimatorListener {
 			HomeScreen.pendingWinAmount += PlayingRummyGold.betValue * PlayingRummyGold.playerCount;
 			GamePreferences.setHighScore(GamePreferences.getChips() + (PlayingRummyGold.betValue * PlayingRummyGold.playerCount));
 			tv.setText(GameUtils.formatCompact(GamePreferences.getChips()));
-			if (this.activity.activityHandler != null) {
+			if (this.activity.gameHandler != null) {
 				// The local winner sees the win dialog after one second; other seats go to a new
 				// round after 500 ms.
-				this.activity.activityHandler.postDelayed(new AwardCoinsRunnable(this), 1000L);
+				this.activity.gameHandler.postDelayed(new AwardCoinsRunnable(this), 1000L);
 			}
-		} else if (this.activity.activityHandler != null) {
-			this.activity.activityHandler.postDelayed(new ContinueTurnRunnable(this), 500L);
+		} else if (this.activity.gameHandler != null) {
+			this.activity.gameHandler.postDelayed(new ContinueTurnRunnable(this), 500L);
 		}
 	}
 }

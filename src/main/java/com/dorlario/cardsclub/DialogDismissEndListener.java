@@ -13,7 +13,7 @@ class DialogDismissEndListener implements DialogInterface.OnDismissListener {
 	 * Resumes both handlers after the dialog is gone.
 	 */
 	public void onDismiss(DialogInterface dialog) {
-		this.parent.listener.activity.activityHandler.resume();
-		PlayingRummyGold.gameHandler.resume();
+		this.parent.listener.activity.gameHandler.resume();
+		PlayingRummyGold.gameEvents.resume();
 	}
 }

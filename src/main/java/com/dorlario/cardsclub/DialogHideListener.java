@@ -32,8 +32,8 @@ class DialogHideListener implements Animator.AnimatorListener {
 
 	public void onAnimationEnd(Animator animator) {
 		// The round restarts only when i equals cardPaddingY; dismissal is scheduled either way.
-		if (this.val$i == this.activity.cardPaddingY && this.activity.activityHandler != null) {
-			this.activity.activityHandler.post(new ShowTurnAfterHideRunnable(this));
+		if (this.val$i == this.activity.cardPaddingY && this.activity.gameHandler != null) {
+			this.activity.gameHandler.post(new ShowTurnAfterHideRunnable(this));
 		}
 		// This uses a new Handler rather than activityHandler, so dismissal is still scheduled
 		// when activityHandler is null.

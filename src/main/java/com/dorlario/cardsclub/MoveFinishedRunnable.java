@@ -36,11 +36,11 @@ class MoveFinishedRunnable implements Runnable {
 		// of the coin animation.
 		int nextPlayer = this.listener.activity.findNextPlayer();
 		if (nextPlayer != -1) {
-			if (this.listener.activity.activityHandler != null) {
-				this.listener.activity.activityHandler.postDelayed(new ShowPlayerTurnRunnable(this, nextPlayer), 500);
+			if (this.listener.activity.gameHandler != null) {
+				this.listener.activity.gameHandler.postDelayed(new ShowPlayerTurnRunnable(this, nextPlayer), 500);
 			}
-		} else if (this.listener.activity.activityHandler != null) {
-			this.listener.activity.activityHandler.postDelayed(new NextTurnRunnable(this), 500);
+		} else if (this.listener.activity.gameHandler != null) {
+			this.listener.activity.gameHandler.postDelayed(new NextTurnRunnable(this), 500);
 		}
 	}
 }

@@ -323,7 +323,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winnerHandSound);
                                                 dealBottomHand();
                                                 meldFrameSelected = true;
-                                                meld.markPlaced();
+                                                meld.rearrangeCards();
                                                 break;
                                             }
                                         } else {
@@ -359,7 +359,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                 meldFrameSelected = true;
                                                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winnerHandSound);
                                                 dealBottomHand();
-                                                meld.markPlaced();
+                                                meld.rearrangeCards();
                                                 meldCards.add(card);
                                                 // Each successful placement is recorded as its own
                                                 // MeldResult so it can be undone. meldCards is
@@ -377,7 +377,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                 meldFrameSelected = true;
                                                 dealBottomHand();
                                                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.winnerHandSound);
-                                                meld.markPlaced();
+                                                meld.rearrangeCards();
                                                 meldCards.add(card);
                                                 meldHistory.add(new MeldResult(meldCards, meld));
                                                 break;
@@ -761,7 +761,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                         if (tryAddToSequenceByRank(meld, draggedCard) || tryAddToSequenceByTempRank(meld, draggedCard) || tryAddToSet(meld, draggedCard)) {
                                                             dealBottomHand();
                                                             meldFrameSelected = true;
-                                                            meld.markPlaced();
+                                                            meld.rearrangeCards();
                                                             break;
                                                         }
 
@@ -788,7 +788,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
                                                             if (tryAttachToRun(meld, draggedCard, true) || tryAttachToTempRun(meld, draggedCard, true) || tryAttachToTrio(meld, draggedCard)) {
                                                                 dealBottomHand();
-                                                                meld.markPlaced();
+                                                                meld.rearrangeCards();
                                                                 meldCards.add(draggedCard);
                                                                 meldHistory.add(new MeldResult(meldCards, meld));
                                                             } else {
@@ -801,7 +801,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
                                                             if (tryAttachToRun(meld, draggedCard, false) || tryAttachToTempRun(meld, draggedCard, false) || tryAttachToTrio(meld, draggedCard)) {
                                                                 dealBottomHand();
-                                                                meld.markPlaced();
+                                                                meld.rearrangeCards();
                                                                 meldCards.add(draggedCard);
                                                                 meldHistory.add(new MeldResult(meldCards, meld));
                                                             } else {
@@ -1183,15 +1183,15 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         View btnUndo = findViewById(R.id.btnundo);
         btnUndo.setClickable(false);
         MeldResult lastAction = meldHistory.get(meldHistory.size() - 1);
-        Meld meld = lastAction.getMeld();
-        ArrayList<Card> droppedCards = lastAction.getAddedCards();
+        Meld meld = lastAction.getHand();
+        ArrayList<Card> droppedCards = lastAction.getCards();
         // Removed cards go back into the meld at their recorded positions, in the same order they
         // were taken. Reinserting out of order would shift later indexes. Each one is also taken
         // out of the user's hand again.
-        if (lastAction.getRemovedCards() != null) {
-            for (int j = 0; j < lastAction.getRemovedCards().size(); j++) {
-                meld.getCards().add(lastAction.getRemovedPositions().get(j), lastAction.getRemovedCards().get(j));
-                removeCardFromList(lastAction.getRemovedCards().get(j), players.get(0).getCards());
+        if (lastAction.getAddedCards() != null) {
+            for (int j = 0; j < lastAction.getAddedCards().size(); j++) {
+                meld.getCards().add(lastAction.getIndexes().get(j), lastAction.getAddedCards().get(j));
+                removeCardFromList(lastAction.getAddedCards().get(j), players.get(0).getCards());
             }
         }
         // Cards the user dropped into the meld return to the hand.
@@ -1218,7 +1218,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                         // Meld points are recounted from the remaining melds. With none left, the
                         // initial-meld counter resets to "0/" plus initialMeldPoints and the
                         // initial-meld prompt shows again.
-                        meldViews.get(0).updateMeldPoints();
+                        meldViews.get(0).rearrangeCards();
                     } else {
                         currentMeldPoints = 0;
                         players.get(0).setWinner(false);
@@ -1241,7 +1241,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     if (meldViews.size() > 0) {
-                        meldViews.get(0).updateMeldPoints();
+                        meldViews.get(0).rearrangeCards();
                     } else {
                         currentMeldPoints = 0;
                         players.get(0).setWinner(false);
@@ -1284,7 +1284,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         if (meldHistory.size() > 0) {
             ArrayList<Meld> newFrames = new ArrayList<>();
             for (int i = 0; i < meldHistory.size(); i++) {
-                if (meldHistory.get(i).getMeld().getFrameType().equals(Meld.FrameType.New_Frame)) newFrames.add(meldHistory.get(i).getMeld());
+                if (meldHistory.get(i).getHand().getFrameType().equals(Meld.FrameType.New_Frame)) newFrames.add(meldHistory.get(i).getHand());
             }
             for (int i = 0; i < newFrames.size(); i++) {
                 if (newFrames.get(i).getCards().size() < 3) return false;
@@ -1293,7 +1293,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         return true;
     }
     /**
-     * Returns every card view to no parent and resets per-round state. Meld.defaultScale is
+     * Returns every card view to no parent and resets per-round state. Meld.frameScale is
      * static, so it is reset here as well.
      */
     private void clearBoard() {
@@ -1314,7 +1314,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         selectedCards.clear();
         meldHistory.clear();
         dealtCards.clear();
-        Meld.defaultScale = 0.75f;
+        Meld.frameScale = 0.75f;
         hasInitialMeld = false;
         currentMeldPoints = 0;
         ((TextView) findViewById(R.id.usermeldpoint)).setText("0/" + String.valueOf(initialMeldPoints));
@@ -1412,7 +1412,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         selectedCards.clear();
         meldHistory.clear();
         dealtCards.clear();
-        Meld.defaultScale = 0.75f;
+        Meld.frameScale = 0.75f;
         hasInitialMeld = false;
         currentMeldPoints = 0;
         ((TextView) findViewById(R.id.usermeldpoint)).setText("0/" + String.valueOf(initialMeldPoints));
@@ -2518,7 +2518,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 		// no further check.
 		if (meldCards.size() < 4 && isSameRank) {
 			if (droppedCard.getRank() == 20) {
-				meld.appendCard(droppedCard);
+				meld.addCard(droppedCard);
 				removeCardFromList(droppedCard, players.get(0).getCards());
 				return true;
 			}
@@ -2539,7 +2539,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				// The card is appended only after the last natural card passes, so every card has
 				// been checked first.
 				if (i == (meldCards.size()) - 1 && droppedCard.getRank() == meldCards.get(i).getRank()) {
-					meld.appendCard(droppedCard);
+					meld.addCard(droppedCard);
 					removeCardFromList(droppedCard, players.get(0).getCards());
 
 					// Call method to set all point of suffle trio
@@ -4065,7 +4065,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 		meldView.addCard(card);
 		meldView.setFrameType(Meld.FrameType.New_Frame);
 		meldViews.add(meldView);
-		meldView.updateFrame();
+		meldView.rearrangeCards();
 
 		ArrayList<Card> meldCardsNew = new ArrayList<>();
 		meldCardsNew.add(card);
@@ -4202,8 +4202,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
 			ObjectAnimator animX = ObjectAnimator.ofFloat(img, View.X, x);
 			ObjectAnimator animY = ObjectAnimator.ofFloat(img, View.Y, y);
-			ObjectAnimator animScaleY = ObjectAnimator.ofFloat(img, View.SCALE_Y, Meld.hintScale);
-			ObjectAnimator animScaleX = ObjectAnimator.ofFloat(img, View.SCALE_X, Meld.hintScale);
+			ObjectAnimator animScaleY = ObjectAnimator.ofFloat(img, View.SCALE_Y, Meld.frameScale);
+			ObjectAnimator animScaleX = ObjectAnimator.ofFloat(img, View.SCALE_X, Meld.frameScale);
 			AnimatorSet as = new AnimatorSet();
 			as.playTogether(animX, animY, animScaleY, animScaleX);
 			as.setDuration(400);
@@ -4225,9 +4225,9 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 			// When the space after the meld reaches the container width, the hint wraps to the row
 			// below the meld instead of sitting to its right.
 			if (calculateMeldPadding(foundMeld) >= leftContainer.getWidth()) {
-				x = (int) (xyTable[0] - img.getWidth() * (1 - Meld.hintScale) / 2);
+				x = (int) (xyTable[0] - img.getWidth() * (1 - Meld.frameScale) / 2);
 
-				y = (int) (foundMeld.getY() + foundMeld.getFrameheight() - img.getHeight() * (1 - Meld.hintScale) / 2
+				y = (int) (foundMeld.getY() + foundMeld.getFrameheight() - img.getHeight() * (1 - Meld.frameScale) / 2
 						+ dp(3));
 
 				if (GameUtils.soundEnabled)
@@ -4235,8 +4235,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 							+ foundMeld.getFrameheight());
 			} else {
 				x = (int) (foundMeld.getX() + foundMeld.getFramewidth() + gap
-						- img.getWidth() * (1 - Meld.hintScale) / 2);
-				y = (int) ((int) foundMeld.getY() - img.getHeight() * (1 - Meld.hintScale) / 2);
+						- img.getWidth() * (1 - Meld.frameScale) / 2);
+				y = (int) ((int) foundMeld.getY() - img.getHeight() * (1 - Meld.frameScale) / 2);
 
 
 			}
@@ -4244,8 +4244,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 			ObjectAnimator animY = ObjectAnimator.ofFloat(img, View.Y, y);
 			// Scale is set directly here, not animated, since in this branch the hint is already
 			// visible.
-			img.setScaleX(Meld.hintScale);
-			img.setScaleY(Meld.hintScale);
+			img.setScaleX(Meld.frameScale);
+			img.setScaleY(Meld.frameScale);
 			AnimatorSet as = new AnimatorSet();
 			as.playTogether(animX, animY);
 			as.setDuration(400);
@@ -4266,13 +4266,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 				float x = 0, y = 0;
 				int[] xyTable = new int[2];
 				leftContainer.getLocationInWindow(xyTable);
-				x = xyTable[0] - img.getWidth() * (1 - Meld.hintScale) / 2;
-				y = xyTable[1] - img.getHeight() * (1 - Meld.hintScale) / 2;
+				x = xyTable[0] - img.getWidth() * (1 - Meld.frameScale) / 2;
+				y = xyTable[1] - img.getHeight() * (1 - Meld.frameScale) / 2;
 
 				ObjectAnimator animX = ObjectAnimator.ofFloat(img, View.X, x);
 				ObjectAnimator animY = ObjectAnimator.ofFloat(img, View.Y, y);
-				ObjectAnimator animScaleY = ObjectAnimator.ofFloat(img, View.SCALE_Y, Meld.hintScale);
-				ObjectAnimator animScaleX = ObjectAnimator.ofFloat(img, View.SCALE_X, Meld.hintScale);
+				ObjectAnimator animScaleY = ObjectAnimator.ofFloat(img, View.SCALE_Y, Meld.frameScale);
+				ObjectAnimator animScaleX = ObjectAnimator.ofFloat(img, View.SCALE_X, Meld.frameScale);
 				AnimatorSet as = new AnimatorSet();
 				as.playTogether(animX, animY, animScaleY, animScaleX);
 				as.setDuration(duration);
@@ -5245,7 +5245,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     if (highlightView != null) {
                         showHighlight();
                     } else if (!isPaused && players != null && players.get(0) != null && players.get(0).getCards() != null) {
-                        if (PlayingRummyGold.this.currentTurnIndex != -1) updateLayout();
+                        if (PlayingRummyGold.this.currentTurnIndex != -1) dealBottomHand();
                         for (int i = 0; i < players.size(); i++) {
                             if (i != 0 && players != null && players.get(Integer.valueOf(i)) != null && ((PlayerSeat) players.get(Integer.valueOf(i))).getCards() != null) {
                                 // X and Y come from two separate calls to the same position
@@ -5283,7 +5283,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             discardedCards.get(l).setY((float) pos[1]);
                         }
                         if (meldViews != null && meldViews.size() > 0)
-                            meldViews.get(0).arrangeCards();
+                            meldViews.get(0).rearrangeCards();
                     }
                 }
             }, 1000);
@@ -5471,13 +5471,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
         meldView.setFrameType(Meld.FrameType.New_Frame);
         meldViews.add(meldView);
-        meldView.arrangeCards();
+        meldView.rearrangeCards();
 
         // Only moves made by seat 0 are recorded for undo and trigger a relayout of the local
         // hand.
         if (playerIndex == 0) {
             meldHistory.add(new MeldResult(clonedCards, meldView));
-            updateLayout();
+            dealBottomHand();
         }
 
         for (int i = 0; i < selectedCards.size(); i++) {

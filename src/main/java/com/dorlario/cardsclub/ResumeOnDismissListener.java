@@ -14,7 +14,7 @@ class ResumeOnDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	public void onDismiss(DialogInterface dialog) {
-		this.listener.activity.activityHandler.resume();
-		PlayingRummyGold.gameHandler.resume();
+		this.listener.activity.gameHandler.resume();
+		PlayingRummyGold.gameEvents.resume();
 	}
 }

@@ -24,8 +24,8 @@ class ScoreAnimationListener implements Animator.AnimatorListener {
 	}
 
 	public void onAnimationEnd(Animator animator) {
-		if (this.activity.activityHandler != null) {
-			this.activity.activityHandler.postDelayed(new ScoreAnimationRunnable(this), 500L);
+		if (this.activity.gameHandler != null) {
+			this.activity.gameHandler.postDelayed(new ScoreAnimationRunnable(this), 500L);
 		}
 	}
 }

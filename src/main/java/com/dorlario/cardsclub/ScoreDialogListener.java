@@ -31,11 +31,11 @@ class ScoreDialogListener implements Animation.AnimationListener {
 		if (this.val$winPlayer == this.activity.cardPaddingX) {
 			int nextPlayer = this.activity.findNextPlayer();
 			if (nextPlayer != -1) {
-				if (this.activity.activityHandler != null) {
-					this.activity.activityHandler.post(new ShowRoundTurnRunnable(this, nextPlayer));
+				if (this.activity.gameHandler != null) {
+					this.activity.gameHandler.post(new ShowRoundTurnRunnable(this, nextPlayer));
 				}
-			} else if (this.activity.activityHandler != null) {
-				this.activity.activityHandler.post(new PromptNextTurnRunnable(this));
+			} else if (this.activity.gameHandler != null) {
+				this.activity.gameHandler.post(new PromptNextTurnRunnable(this));
 			}
 		}
 	}

@@ -1,4 +1,4 @@
-package app.model.meld;
+package app.rummy.meld;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -157,9 +157,9 @@ class DiscardPicker {
                         // The joker goes into the hand list and is then moved out of the meld, and
                         // the card takes the joker's old index, so the run keeps its order. Only
                         // after that is the card moved from the hand to the meld.
-                        game.moveCard(jokers.get(i), meld.getCards());
+                        game.removeCardFromList(jokers.get(i), meld.getCards());
                         meld.insertCard(index, card);
-                        game.moveCard(card, hand);
+                        game.removeCardFromList(card, hand);
                         return true;
                     }
                 }
@@ -201,9 +201,9 @@ class DiscardPicker {
                     if (containJoker || joker) {
                         movedCard = jokers.get(i);
                         hand.add(jokers.get(i));
-                        game.moveCard(jokers.get(i), meld.getCards());
+                        game.removeCardFromList(jokers.get(i), meld.getCards());
                         meld.insertCard(index, card);
-                        game.moveCard(card, hand);
+                        game.removeCardFromList(card, hand);
                         return true;
                     }
                 }
@@ -252,11 +252,11 @@ class DiscardPicker {
                         if (containJoker || joker1) {
                             movedCard = joker;
                             hand.add(joker);
-                            game.moveCard(joker, meld.getCards());
+                            game.removeCardFromList(joker, meld.getCards());
                             // A group has no position, so the card is appended rather than put in
                             // the joker's slot.
                             meld.addCard(card);
-                            game.moveCard(card, hand);
+                            game.removeCardFromList(card, hand);
                             return true;
                         }
                     }
