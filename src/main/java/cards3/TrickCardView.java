@@ -777,7 +777,7 @@ public class TrickCardView extends FrameLayout implements Serializable, Comparab
     public void showCardBack() {
         ensureViews();
 
-        getTrick_ivCardBase().setImageResource(blindCardImages[GamePreferences.getCardBackIndex()]);
+        getTrick_ivCardBase().setImageResource(blindCardImages[GamePreferences.getBlindCardBkg()]);
         getTrick_frmCardSimple().setVisibility(GONE);
         getTrick_ivJokerCard().setVisibility(GONE);
     }

@@ -17,6 +17,25 @@ public class TrickData {
      * rather than copying it.
      */
     private Map<Integer, TrickCardView> cardsBySeat;
+    /** Running trick points of the user's team (seats 0 and 2) and of the other team after this trick. */
+    private int userTeamPoints;
+    private int oppoTeamPoints;
+
+    public void setUserTeamPoints(int userTeamPoints) {
+        this.userTeamPoints = userTeamPoints;
+    }
+
+    public void setOppoTeamPoints(int oppoTeamPoints) {
+        this.oppoTeamPoints = oppoTeamPoints;
+    }
+
+    public int getUserTeamPoints() {
+        return this.userTeamPoints;
+    }
+
+    public int getOppoTeamPoints() {
+        return this.oppoTeamPoints;
+    }
 
     public void setCardsBySeat(Map<Integer, TrickCardView> cardsBySeat) {
         this.cardsBySeat = cardsBySeat;

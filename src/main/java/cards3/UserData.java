@@ -118,6 +118,11 @@ public class UserData {
         return discards;
     }
 
+    /** The seat's container frame, the pivot that the hand fan is laid out around. */
+    public FrameLayout getHolderView() {
+        return container;
+    }
+
     /**
      * Gets the avatar index
      *

@@ -98,8 +98,8 @@ public class ScoreCardDialog extends Dialog {
                 }
                 // Either the in-memory flag or the saved preference triggers the reward, so a
                 // reward still pending after a restart is offered again.
-                if (HomeScreen.winRewardPending ||
-                        GamePreferences.isWinRewardPending()) {
+                if (HomeScreen.levelUpPending ||
+                        GamePreferences.isLevelUp()) {
                     showReward();
                 }
             }
@@ -195,15 +195,15 @@ public class ScoreCardDialog extends Dialog {
 
         addEndPointRow(activity.getString(R.string._TextEndingPoint), "" + endPoint);
 
-        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getLanguageCode());
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadBase64Image(GamePreferences.getLanguageName(), activity);
-        ((MyImageView) findViewById(R.id.ivUserRightPic)).loadBase64Image(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.players.get(3).getAvatarIndex()]), activity);
-        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadBase64Image(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.players.get(1).getAvatarIndex()]), activity);
-        ((MyImageView) findViewById(R.id.ivUserTopPic)).loadBase64Image(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.players.get(2).getAvatarIndex()]), activity);
+        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), activity);
+        ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.playerHands.get(3).getAvatarIndex()]), activity);
+        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.playerHands.get(1).getAvatarIndex()]), activity);
+        ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.playerHands.get(2).getAvatarIndex()]), activity);
 
-        ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingPinochle.players.get(1).getName());
-        ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingPinochle.players.get(2).getName());
-        ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingPinochle.players.get(3).getName());
+        ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingPinochle.playerHands.get(1).getName());
+        ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingPinochle.playerHands.get(2).getName());
+        ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingPinochle.playerHands.get(3).getName());
 
         if (!gameOver) {
             // When the game is not over, -1 means the round has no winner. Only Close is shown
@@ -446,7 +446,7 @@ public class ScoreCardDialog extends Dialog {
     private void showReward() {
         // The cast to int truncates the multiplier before it is multiplied by tickMillis. For
         // example, a multiplier of 1.5 counts as 1.
-        final long amount = (int) GamePreferences.getRewardMultiplier() * GameUtils.tickMillis;
+        final long amount = (int) GamePreferences.getLevel() * GameUtils.tickMillis;
         new CollectionDialog(activity, amount, true, 2)
                 .setClaimListener(false, new CollectionDialog.CollectionListener() {
                     @Override
@@ -454,9 +454,9 @@ public class ScoreCardDialog extends Dialog {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // Both claim paths clear the pending flag in memory and in preferences, so
                         // the reward is not offered again by the delayed check.
-                        GamePreferences.setCoins(GamePreferences.getCoins() + amount);
-                        HomeScreen.winRewardPending = false;
-                        GamePreferences.setWinRewardPending(false);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                        HomeScreen.levelUpPending = false;
+                        GamePreferences.setLevelUp(false);
                     }
                 }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
                     @Override
@@ -469,9 +469,9 @@ public class ScoreCardDialog extends Dialog {
                             public void run() {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                                 // The double option credits twice the same truncated amount.
-                                GamePreferences.setCoins(GamePreferences.getCoins() + amount * 2);
-                                HomeScreen.winRewardPending = false;
-                                GamePreferences.setWinRewardPending(false);
+                                GamePreferences.setHighScore(GamePreferences.getChips() + amount * 2);
+                                HomeScreen.levelUpPending = false;
+                                GamePreferences.setLevelUp(false);
                             }
                         });
                     }
