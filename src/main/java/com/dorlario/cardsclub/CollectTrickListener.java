@@ -30,7 +30,7 @@ class CollectTrickListener extends AnimatorListenerAdapter {
         owner.cardsBySeat.clear();
         // beginTrick counts the trick for the winner and makes it the next seat to lead.
         owner.beginTrick(winnerSeat, owner.cardStacks.size());
-        if (!owner.playerViews.get(0).getHistory().isEmpty()) {
+        if (!PlayingHearts.playerViews.get(0).getHistory().isEmpty()) {
             owner.sendTurnMessage2(winnerSeat);
         } else if (PlayingHearts.animationCallbacks != null) {
             // The last trick's point icons land up to 1150 ms after the trick was resolved, and
