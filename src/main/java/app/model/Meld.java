@@ -133,10 +133,10 @@ public class Meld extends FrameLayout {
         // listeners.
         if (!table.hasInitialMeld && table.clickEnabled) {
             if (table.currentMeldPoints >= PlayingRummyGold.initialMeldPoints) {
-                PlayingRummyGold.players.get(0).setInitialMeldDone(true);
+                PlayingRummyGold.players.get(0).setWinner(true);
                 table.findViewById(R.id.llinitiallymeld).setVisibility(View.GONE);
             } else {
-                PlayingRummyGold.players.get(0).setInitialMeldDone(false);
+                PlayingRummyGold.players.get(0).setWinner(false);
                 table.findViewById(R.id.llinitiallymeld).setVisibility(VISIBLE);
             }
         }
@@ -182,10 +182,10 @@ public class Meld extends FrameLayout {
         // and banner in step with the points.
         if (!table.hasInitialMeld && table.clickEnabled) {
             if (table.currentMeldPoints >= PlayingRummyGold.initialMeldPoints) {
-                PlayingRummyGold.players.get(0).setInitialMeldDone(true);
+                PlayingRummyGold.players.get(0).setWinner(true);
                 table.findViewById(R.id.llinitiallymeld).setVisibility(View.GONE);
             } else {
-                PlayingRummyGold.players.get(0).setInitialMeldDone(false);
+                PlayingRummyGold.players.get(0).setWinner(false);
                 table.findViewById(R.id.llinitiallymeld).setVisibility(VISIBLE);
             }
         }

@@ -368,7 +368,7 @@ public class AutoTurn {
                 if (GameUtils.soundEnabled) {
                     Log.d("THC-----------", "HitCenterFrme: 2");
                 }
-                flipCard(game.getPlayerMeld(finalPos), true, null);
+                flipCard(game.chooseRobotCard(finalPos), true, null);
             }
         }
     }

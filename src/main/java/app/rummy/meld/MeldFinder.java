@@ -90,7 +90,7 @@ public class MeldFinder {
         // When jokers need unlocking and this player cannot use them yet, every card findPairCards
         // reports is dropped, so the joker passes below find nothing to work with and are skipped
         // by hasJokers.
-        if (PlayingRummyGold.jokerLocked && !PlayingRummyGold.players.get(playerindex).canUseJokers())
+        if (PlayingRummyGold.jokerLocked && !PlayingRummyGold.players.get(playerindex).isWinner())
             tempCards.removeAll(Card.findPairCards(tempCards));
 
         // Joker sequences are searched before joker trios, so a joker goes to a sequence whenever
@@ -1069,7 +1069,7 @@ public class MeldFinder {
 
         ArrayList<Card> pairJoker = Card.findPairCards(clone);
         if (PlayingRummyGold.jokerLocked && pairJoker.size() > 0) {
-            if (!PlayingRummyGold.players.get(index).canUseJokers())
+            if (!PlayingRummyGold.players.get(index).isWinner())
                 return false;
         }
 
@@ -1214,7 +1214,7 @@ public class MeldFinder {
         ArrayList<Card> pairlist = Card.findPairCards(tempCards);
 
         if (PlayingRummyGold.jokerLocked && pairlist.size() > 0) {
-            if (!PlayingRummyGold.players.get(index).canUseJokers())
+            if (!PlayingRummyGold.players.get(index).isWinner())
                 return false;
         }
 
@@ -1269,7 +1269,7 @@ public class MeldFinder {
         ArrayList<Card> pairJoker = Card.findPairCards(clone);
 
         if (PlayingRummyGold.jokerLocked && pairJoker.size() > 0) {
-            if (!PlayingRummyGold.players.get(index).canUseJokers())
+            if (!PlayingRummyGold.players.get(index).isWinner())
                 return false;
         }
 

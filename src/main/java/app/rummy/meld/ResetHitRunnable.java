@@ -12,7 +12,7 @@ class ResetHitRunnable implements Runnable {
      */
     public void run() {
         flipEnd.autoTurn.game.logGameState("HitCenterFrme " + String.valueOf(flipEnd.card));
-        flipEnd.autoTurn.game.resetPlayerHitState(flipEnd.autoTurn.playerIndex);
+        flipEnd.autoTurn.game.rearrangeCards(flipEnd.autoTurn.playerIndex);
         flipEnd.autoTurn.refresh();
     }
 }

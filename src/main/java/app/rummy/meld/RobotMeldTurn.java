@@ -101,7 +101,7 @@ public class RobotMeldTurn {
                                         game.gameHandler.postDelayedOrQueue(new Runnable() {
                                             @Override
                                             public void run() {
-                                                game.resumeAfterMelds(seat);
+                                                game.rearrangeCards(seat);
                                             }
                                         }, 400);
                                     }
@@ -135,7 +135,7 @@ public class RobotMeldTurn {
                     // meld has played, so the pending meld tasks that read it still see the full
                     // list.
                     MeldBuffer.melds.clear();
-                    new DiscardPicker(seat, hand, game).pickDiscard();
+                    new DiscardPicker(seat, hand, game).runAutoMelds();
                 }
             }, 800);
         }
@@ -143,7 +143,7 @@ public class RobotMeldTurn {
 
     private void createMelds() {
         // Score the melds to see whether the initial meld threshold is reached
-        if (!PlayingRummyGold.players.get(seat).hasInitialMeld()) {
+        if (!PlayingRummyGold.players.get(seat).isWinner()) {
             int total = 0;
             for (int i = 0; i < MeldBuffer.melds.size(); i++) {
                 boolean isSequence;
@@ -171,13 +171,13 @@ public class RobotMeldTurn {
                 }
             }
             if (total >= PlayingRummyGold.initialMeldPoints) {
-                PlayingRummyGold.players.get(seat).setInitialMeld(true);
+                PlayingRummyGold.players.get(seat).setWinner(true);
             }
         }
 
         // Melds are played only when the buffer has some, at least one hand card stays outside
         // them, and the initial meld is reached. Otherwise the turn goes straight to the discard.
-        if ( MeldBuffer.melds.size() > 0 && hasUnmeldedCards()  &&  PlayingRummyGold.players.get(seat).hasInitialMeld() ) {
+        if ( MeldBuffer.melds.size() > 0 && hasUnmeldedCards()  &&  PlayingRummyGold.players.get(seat).isWinner() ) {
             if (game.gameHandler != null) {
                 game.gameHandler.postDelayedOrQueue(new Runnable() {
                     @Override

@@ -137,7 +137,7 @@ public class RobotPlayer {
                         public void run() {
                             // The last drawn card is flipped with z true, so it ends on the pile
                             // through RobotHandlerTask.
-                            RobotPlayer.this.flipCard(RobotPlayer.this.game.getLastDrawnCard(RobotPlayer.this.playerIndex), true);
+                            RobotPlayer.this.flipCard(RobotPlayer.this.game.chooseRobotCard(RobotPlayer.this.playerIndex), true);
                         }
                     }, 700);
                 }
@@ -149,7 +149,7 @@ public class RobotPlayer {
                     }
                 }, 50);
             }
-        } else if (meldBuilder.canDeclare() && meldBuilder.hasRequiredMelds()) {
+        } else if (meldBuilder.canDeclare() && meldBuilder.markShowIfEnough()) {
             // A first declaration needs both canDeclare and hasRequiredMelds. Unlike the declared
             // branch, the cards are not rearranged here.
             meldBuilder.loadMelds();
@@ -157,7 +157,7 @@ public class RobotPlayer {
                 this.game.gameHandler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
-                        RobotPlayer.this.flipCard(RobotPlayer.this.game.getLastDrawnCard(RobotPlayer.this.playerIndex), true);
+                        RobotPlayer.this.flipCard(RobotPlayer.this.game.chooseRobotCard(RobotPlayer.this.playerIndex), true);
                     }
                 }, 700);
             }
@@ -584,12 +584,12 @@ public class RobotPlayer {
 
         }
         // Taking the discard keeps takeAllowed true and records the card as the drawn card.
-        if (canTakeCard(lastCard) && !this.game.isCardTaken(lastCard, this.playerIndex)) {
+        if (canTakeCard(lastCard) && !this.game.hasSameCardInHand(lastCard, this.playerIndex)) {
 
-            PlayingRummyGold.players.get(this.playerIndex).setDrawnCard(lastCard);
+            PlayingRummyGold.players.get(this.playerIndex).setLastCard(lastCard);
             this.hand.add(lastCard);
-            this.game.addToDiscards(lastCard, this.game.discardedCards);
-            this.game.animateThrow(this.playerIndex, lastCard, 150);
+            this.game.removeCardFromList(lastCard, this.game.discardedCards);
+            this.game.robotTakeCard(this.playerIndex, lastCard, 150);
             SoundManager.getInstance(this.game).playSound(SoundManager.cardThrowSound);
 
         } else {
@@ -602,9 +602,9 @@ public class RobotPlayer {
             this.hand.add(card);
             // A deck draw leaves the drawn card null, and meldSets is rebuilt from the hand
             // including the new card.
-            PlayingRummyGold.players.get(this.playerIndex).setDrawnCard(null);
+            PlayingRummyGold.players.get(this.playerIndex).setLastCard(null);
             SoundManager.getInstance(this.game).playSound(SoundManager.cardThrowSound);
-            this.game.refreshHand(this.playerIndex);
+            this.game.rearrangeCards(this.playerIndex);
 
 
             this.game.logGameState("RobotTakeCard " + card);

@@ -53,7 +53,7 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import app.ui.MessagePopup;
 import dialogs.ResultDialog;
-import model.config.GameConfig;
+import utility.GameConfig;
 import render.TextBitmapMaker;
 import java.util.Random;
 import android.content.Context;
@@ -4661,7 +4661,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                 }
             }
         }
-        final ArrayList<Card> doublets = MeldFinder.findPairs(cards);
+        final ArrayList<Card> doublets = MeldFinder.listPairs(cards);
         if (doublets != null) {
             for (int i = 0; i < doublets.size(); i++) {
                 if (doublets.get(i).getRank() != 20) {
