@@ -172,7 +172,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
     public int getSuitInt() {
         // A suit matching the stored code is reported as the blind suit before any letter is
         // checked, so it wins even if it equals one of the letters below.
-        if (suit.contentEquals(GamePreferences.getStoredCode())) {
+        if (suit.contentEquals(GamePreferences.getBTrump())) {
             return blindSuit;
         } else if (suit.contentEquals("k")) {
             return spadeSuit;

@@ -133,7 +133,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.pendingCollect || GamePreferences.isPendingCollect()) {
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                     payout();
                 }
             }
@@ -167,7 +167,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                             @Override
                             public void onClaim(int earned, boolean watchedAd) {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                                GamePreferences.setCoins(GamePreferences.getCoins() + earned);
+                                GamePreferences.setCoins(GamePreferences.getChips() + earned);
 
                                 // The streak counts 0, 1, 2, 3 and then goes back to 0 on the
                                 // claim after 3, so it only ever holds values from 0 to 3.
@@ -244,7 +244,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         ((MyTitleTextView) findViewById(R.id.txtroundsolo)).setTextSize(0, (float) BaseGameActivity.scale(16));
         ((MyTitleTextView) findViewById(R.id.txtroundsolo)).setTypeface(GamePreferences.getInstance().boldFont);
 
-        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getLanguageCode());
+        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
         ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), this.activity);
 
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeAvatar(PlayingWhist.seatPlayers.get(PlayingWhist.leftSeat).getAvatarRes()), this.activity);
@@ -545,8 +545,8 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                 // A normal collect pays f. A double collect pays 2f. Both clear the pending flag
                 // in memory and in preferences, so the 500 ms check does not pay again.
                 PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).addCoins(f);
-                HomeScreen.pendingCollect = false;
-                GamePreferences.setPendingCollect(false);
+                HomeScreen.watchAdPending = false;
+                GamePreferences.setAdPending(false);
             }
         }).setDoubleCollectListener(new CollectionDialog.CollectionListener() {
             @Override
@@ -558,8 +558,8 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                     public void run() {
                         SoundManager.getInstance(ScorecardDialog.this.activity).playSound(SoundManager.coinSound);
                         PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).addCoins(f * 2);
-                        HomeScreen.pendingCollect = false;
-                        GamePreferences.setPendingCollect(false);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 });
             }
@@ -597,7 +597,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                         }
                         ScorecardDialog.this.dismiss();
 
-                    } else if (PlayingWhist.instance.totalRounds > GamePreferences.getCoins() && GamePreferences.isMatchOver()) {
+                    } else if (PlayingWhist.instance.totalRounds > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
                         try {
                             Message message2 = new Message();
                             message2.what = 14;
@@ -666,7 +666,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
             // Only the path that sends message 5 clears the saved game.
-            if (PlayingWhist.instance.totalRounds > GamePreferences.getCoins() && GamePreferences.isMatchOver()) {
+            if (PlayingWhist.instance.totalRounds > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
                 Message message2 = new Message();
                 message2.what = 14;
                 PlayingWhist.auxHandler.dispatch(message2);
