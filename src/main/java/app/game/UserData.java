@@ -209,11 +209,11 @@ public class UserData {
 
     public void setAvatarResId(int avatarResId) {
         this.avatarResId = avatarResId;
-        avatar.loadBase64Image(encodeResource(avatarResId),activity);
+        avatar.loadImage(encodeResource(avatarResId),activity);
     }
 
     public void loadAvatar(String base64String) {
-        avatar.loadBase64Image(base64String, activity);
+        avatar.loadImage(base64String, activity);
     }
 
     public void setPickIndex(int pickIndex) {
@@ -225,12 +225,12 @@ public class UserData {
     }
 
     /**
-     * For seat 0 the language code is shown first, but the name set just below replaces that text
+     * For seat 0 the stored player name is shown first, but the name set just below replaces that text
      * right away.
      */
     public void setName(String name) {
         if (seat == 0)
-            nameText.setText(GamePreferences.getLanguageCode());
+            nameText.setText(GamePreferences.getPlayerName());
         this.name = name;
         nameText.setText(name);
     }

@@ -127,7 +127,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.roundRewardPending || GamePreferences.isRoundRewardPending())
+                if (HomeScreen.showRewardOnResume || GamePreferences.isRoundRewardPending())
                     grantRoundReward();
             }
         }, 500);
@@ -160,12 +160,12 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                 public void onClaim(int coin, boolean isAd) {
 
                     SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                    GamePreferences.setCoins(GamePreferences.getCoins() + coin);
+                    GamePreferences.setHighScore(GamePreferences.getChips() + coin);
                     // The magic coin index cycles 0, 1, 2, 3, then back to 0.
-                    if (GamePreferences.getMagicCoinIndex() == 3) {
-                        GamePreferences.setMagicCoinIndex(0);
+                    if (GamePreferences.getSetMagicIndex() == 3) {
+                        GamePreferences.setMagicIndex(0);
                     } else {
-                        GamePreferences.setMagicCoinIndex(GamePreferences.getMagicCoinIndex() + 1);
+                        GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                     }
 
                 }
@@ -326,7 +326,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         MyImageView ivUserBottomPic = findViewById(R.id.ivUserBottomPic);
         ivUserBottomPic.loadImage(GamePreferences.getUserProfilePic(), activity);
         TextView tvUserBottomName = findViewById(R.id.tvUserBottomName);
-        tvUserBottomName.setText(GamePreferences.getUserName());
+        tvUserBottomName.setText(GamePreferences.getPlayerName());
 
 
         //other users
@@ -337,13 +337,13 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         // Opponent avatars are converted to base64 JPEG strings so they go through the same
         // loadImage(String, ...) call as the user's stored profile picture. Seat 3 is right, 1 is
         // left, 2 is top.
-        String right_picurl = loadImageBase64(GameUtils.cardImageIds[PlayingSpades.players.get(3).getAvatarIndex()]);
+        String right_picurl = loadImageBase64(GameUtils.cardImageIds[PlayingSpades.players.get(3).getPickIndex()]);
         ivUserRightPic.loadImage(right_picurl, activity);
 
-        String left_picurl = loadImageBase64(GameUtils.cardImageIds[PlayingSpades.players.get(1).getAvatarIndex()]);
+        String left_picurl = loadImageBase64(GameUtils.cardImageIds[PlayingSpades.players.get(1).getPickIndex()]);
         ivUserLeftPic.loadImage(left_picurl, activity);
 
-        String top_picurl = loadImageBase64(GameUtils.cardImageIds[PlayingSpades.players.get(2).getAvatarIndex()]);
+        String top_picurl = loadImageBase64(GameUtils.cardImageIds[PlayingSpades.players.get(2).getPickIndex()]);
         ivUserTopPic.loadImage(top_picurl, activity);
 
         int name_size = DisplayScale.scale(13);
@@ -624,15 +624,15 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         final long reward = xp * GameUtils.tickMillis;
 
         CollectionDialog dialog = new CollectionDialog(this.activity, reward, Boolean.TRUE, 2);
-        dialog.setOnCollect(false, new CollectionDialog.CollectionListener() {
+        dialog.setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                PlayingSpades.players.get(0).addCoins(reward);
-                HomeScreen.roundRewardPending = false;
+                PlayingSpades.players.get(0).addCoin(reward);
+                HomeScreen.showRewardOnResume = false;
                 GamePreferences.setRoundRewardPending(false);
             }
-        }).setOnDoubleCollect(new CollectionDialog.CollectionListener() {
+        }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
                 // Posted to the UI thread because the double-collect callback may arrive off it.
@@ -640,8 +640,8 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                     @Override
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        PlayingSpades.players.get(0).addCoins(reward * 2);
-                        HomeScreen.roundRewardPending = false;
+                        PlayingSpades.players.get(0).addCoin(reward * 2);
+                        HomeScreen.showRewardOnResume = false;
                         GamePreferences.setRoundRewardPending(false);
                     }
                 });
@@ -749,14 +749,14 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         // pos is never negative from the adapter; this guard only matters for direct callers.
         if (pos >= 0) {
             for (int i = 0; i < PlayingSpades.players.size(); i++) {
-                bidViews[i].setText(String.valueOf(rounds.get(pos).getBid(i)));
-                madeViews[i].setText(String.valueOf(rounds.get(pos).getMade(i)));
-                bonusesViews[i].setText(String.valueOf(rounds.get(pos).getBonuses(i)));
-                roundBagsViews[i].setText(String.valueOf(rounds.get(pos).getRoundBags(i)));
-                roundPointsViews[i].setText(String.valueOf(rounds.get(pos).getRoundPoints(i)));
-                fiveBagPenaltyViews[i].setText(String.valueOf(rounds.get(pos).getFiveBagPenalty(i)));
-                totalBagViews[i].setText(String.valueOf(rounds.get(pos).getTotalBags(i)));
-                totalPointsViews[i].setText(String.valueOf(rounds.get(pos).getTotalPoints(i)));
+                bidViews[i].setText(String.valueOf(rounds.get(pos).getUserBid(i)));
+                madeViews[i].setText(String.valueOf(rounds.get(pos).getUserHand(i)));
+                bonusesViews[i].setText(String.valueOf(rounds.get(pos).getUserBonuses(i)));
+                roundBagsViews[i].setText(String.valueOf(rounds.get(pos).getUserRoundBags(i)));
+                roundPointsViews[i].setText(String.valueOf(rounds.get(pos).getUserRoundPoints(i)));
+                fiveBagPenaltyViews[i].setText(String.valueOf(rounds.get(pos).getUser5BagPenalty(i)));
+                totalBagViews[i].setText(String.valueOf(rounds.get(pos).getUserTotalBags(i)));
+                totalPointsViews[i].setText(String.valueOf(rounds.get(pos).getUserTotalPoints(i)));
             }
         }
     }
@@ -792,7 +792,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                         try {
                             Message msg = new Message();
                             msg.what = 5;
-                            PlayingSpades.gameHandler.dispatch(msg);
+                            PlayingSpades.gameHandler.sendOrQueue(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -803,13 +803,13 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                     }
                     // With too few coins for the table, message 14 is sent instead of 5. The
                     // listener is not called on that path.
-                    if (GamePreferences.getCoins() < PlayingSpades.getInstance().minimumCoins) {
+                    if (GamePreferences.getChips() < PlayingSpades.getInstance().baseBet) {
                         sendMessageAndDismiss(14);
                     } else {
                         try {
                             Message msg = new Message();
                             msg.what = 5;
-                            PlayingSpades.gameHandler.dispatch(msg);
+                            PlayingSpades.gameHandler.sendOrQueue(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -849,7 +849,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         try {
             Message msg = new Message();
             msg.what = what;
-            PlayingSpades.gameHandler.dispatch(msg);
+            PlayingSpades.gameHandler.sendOrQueue(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -870,20 +870,20 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                 try {
                     Message msg = new Message();
                     msg.what = 5;
-                    PlayingSpades.gameHandler.dispatch(msg);
+                    PlayingSpades.gameHandler.sendOrQueue(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 dismissDialog();
                 return;
             }
-            if (GamePreferences.getCoins() < PlayingSpades.getInstance().minimumCoins) {
+            if (GamePreferences.getChips() < PlayingSpades.getInstance().baseBet) {
                 sendMessageAndDismiss(14);
             } else {
                 try {
                     Message msg = new Message();
                     msg.what = 5;
-                    PlayingSpades.gameHandler.dispatch(msg);
+                    PlayingSpades.gameHandler.sendOrQueue(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -896,7 +896,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
             // exiting is set but never read. CLEAR_TOP returns to an existing HomeScreen instance
             // in the task instead of stacking a new one.
             exiting = true;
-            HomeScreen.returningFromGame = true;
+            HomeScreen.showWinLossOnResume = true;
             Intent inn = new Intent(activity, HomeScreen.class);
             inn.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(inn);

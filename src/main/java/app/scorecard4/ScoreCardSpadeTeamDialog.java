@@ -135,7 +135,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
 
         // Check if a reward is available and schedule it to display
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (HomeScreen.showCollectReward || GamePreferences.isCollectRewardPending()) {
+            if (HomeScreen.showRewardOnResume || GamePreferences.isCollectRewardPending()) {
                 showRewardDialog();
             }
         }, 500);
@@ -165,7 +165,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // Stores the current coins plus the claimed amount. Example: 1000 coins
                         // plus a 50 claim saves 1050.
-                        GamePreferences.setHighScore(GamePreferences.getCoins() + magicCoin);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + magicCoin);
 
                         // The magic coin level cycles through 0, 1, 2, 3 and then back to 0.
                         if (GamePreferences.getMagicCoinLevel() == 3)
@@ -312,7 +312,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
     private void setupPlayerViews() {
 
         if (winnerFlags != null) {
-            float fltRecord = GamePreferences.getFloatRecord();
+            float fltRecord = GamePreferences.getLevel();
 
             // A win adds 1 to the spades win counter and 0.2 to the float record. A loss adds 0.1
             // instead. Example: a record of 3.0 becomes 3.2 after a win.
@@ -329,7 +329,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                 double opponentLoss = 0.1;
                 GamePreferences.saveScoreAndCheckRecord((float) (fltRecord + opponentLoss));
                 // On a loss, player 0's in-memory coins are refreshed from the stored value.
-                PlayingSpades.players.get(0).setCoins(GamePreferences.getCoins());
+                PlayingSpades.players.get(0).setCoin(GamePreferences.getChips());
             }
         }
 
@@ -338,11 +338,11 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
         findViewById(R.id.ivUserLeftPic).setPadding(BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5));
         findViewById(R.id.ivUserRightPic).setPadding(BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5));
         findViewById(R.id.ivUserTopPic).setPadding(BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5));
-        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getLanguageCode());
+        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
         ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), activity);
-        ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(3).getAvatarIndex()]), activity);
-        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(1).getAvatarIndex()]), activity);
-        ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(2).getAvatarIndex()]), activity);
+        ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(3).getPickIndex()]), activity);
+        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(1).getPickIndex()]), activity);
+        ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(2).getPickIndex()]), activity);
 
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingSpades.players.get(1).getName());
         ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingSpades.players.get(2).getName());
@@ -571,15 +571,15 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
      * a record of 3.7 uses 3 × tickMillis.
      */
     private void showRewardDialog() {
-        final long amount = ((int) GamePreferences.getFloatRecord()) * GameUtils.tickMillis;
+        final long amount = ((int) GamePreferences.getLevel()) * GameUtils.tickMillis;
         new CollectionDialog(activity, amount, true, 2).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                 // Both paths clear the in-memory flag and the stored pending flag, so the reward
                 // is not offered again.
-                PlayingSpades.players.get(0).addCoins(amount);
-                HomeScreen.showCollectReward = false;
+                PlayingSpades.players.get(0).addCoin(amount);
+                HomeScreen.showRewardOnResume = false;
                 GamePreferences.setCollectRewardPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
@@ -591,8 +591,8 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                     @Override
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        PlayingSpades.players.get(0).addCoins(amount * 2);
-                        HomeScreen.showCollectReward = false;
+                        PlayingSpades.players.get(0).addCoin(amount * 2);
+                        HomeScreen.showRewardOnResume = false;
                         GamePreferences.setCollectRewardPending(false);
                     }
                 });
@@ -626,7 +626,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                     if (winnerFlags != null) {
                         // When the player's coins are below the table's base bet, message 14 is
                         // sent instead of 5, and the listener is not notified.
-                        if (GamePreferences.getCoins() < PlayingSpades.instance.baseBet) {
+                        if (GamePreferences.getChips() < PlayingSpades.instance.baseBet) {
                             sendMessageAndClose(14);
                         } else {
                             // Failures while sending to the game handler are logged and do not
@@ -634,7 +634,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                             try {
                                 Message message = new Message();
                                 message.what = 5;
-                                PlayingSpades.gameHandler.sendGameMessage(message);
+                                PlayingSpades.gameHandler.sendOrQueue(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -647,7 +647,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                         try {
                             Message message = new Message();
                             message.what = 5;
-                            PlayingSpades.gameHandler.sendGameMessage(message);
+                            PlayingSpades.gameHandler.sendOrQueue(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -689,7 +689,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
         try {
             Message message = new Message();
             message.what = id;
-            PlayingSpades.gameHandler.sendGameMessage(message);
+            PlayingSpades.gameHandler.sendOrQueue(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -708,13 +708,13 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
             if (winnerFlags != null) {
-                if (GamePreferences.getCoins() < PlayingSpades.getInstance().baseBet) {
+                if (GamePreferences.getChips() < PlayingSpades.getInstance().baseBet) {
                     sendMessageAndClose(14);
                 } else {
                     try {
                         Message message = new Message();
                         message.what = 5;
-                        PlayingSpades.gameHandler.sendGameMessage(message);
+                        PlayingSpades.gameHandler.sendOrQueue(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -724,7 +724,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                 try {
                     Message message = new Message();
                     message.what = 5;
-                    PlayingSpades.gameHandler.sendGameMessage(message);
+                    PlayingSpades.gameHandler.sendOrQueue(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -737,7 +737,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
             // Lets HomeScreen know it was opened from a running game.
-            HomeScreen.openedFromGame = true;
+            HomeScreen.showWinLossOnResume = true;
             Intent returner = new Intent(activity,
                     HomeScreen.class);
             activity.startActivity(returner);
@@ -794,22 +794,22 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
         if (round >= 0) {
             // Team values
             for (int j = 0; j < bidValueViews.length; j++) {
-                bidValueViews[j].setText("" + (scores.get(round).getBid(j)));
-                madeValueViews[j].setText("" + (scores.get(round).getMade(j)));
-                roundBagsValueViews[j].setText("" + (scores.get(round).getRoundBags(j)));
-                bonusesValueViews[j].setText("" + (scores.get(round).getBonuses(j)));
-                roundPointsValueViews[j].setText("" + (scores.get(round).getRoundPoints(j)));
-                tenBagPenaltyValueViews[j].setText("" + (scores.get(round).getTenBagPenalty(j)));
-                totalBagValueViews[j].setText("" + (scores.get(round).getTotalBags(j)));
-                totalPointsValueViews[j].setText("" + (scores.get(round).getTotalPoints(j)));
+                bidValueViews[j].setText("" + (scores.get(round).getTeamBid(j)));
+                madeValueViews[j].setText("" + (scores.get(round).getTeamHand(j)));
+                roundBagsValueViews[j].setText("" + (scores.get(round).getTeamRoundBags(j)));
+                bonusesValueViews[j].setText("" + (scores.get(round).getTeamBonuses(j)));
+                roundPointsValueViews[j].setText("" + (scores.get(round).getTeamRoundPoints(j)));
+                tenBagPenaltyValueViews[j].setText("" + (scores.get(round).getTeam5BagPenalty(j)));
+                totalBagValueViews[j].setText("" + (scores.get(round).getTeamTotalBags(j)));
+                totalPointsValueViews[j].setText("" + (scores.get(round).getTeamTotalPoints(j)));
             }
 
             // Per-player values
             for (int j = 0; j < bidViews.length; j++) {
 
                 bidViews[j].setText("" + (scores.get(round).getPlayerBid(j)));
-                handViews[j].setText("" + (scores.get(round).getPlayerHands(j)));
-                bonusViews[j].setText("" + (scores.get(round).getPlayerBonus(j)));
+                handViews[j].setText("" + (scores.get(round).getPlayerHand(j)));
+                bonusViews[j].setText("" + (scores.get(round).getPlayerBonuses(j)));
             }
 
         }

@@ -48,7 +48,7 @@ class PlayCardRunnable implements Runnable {
                 fallbackIndex = selectedIndex;
             }
             // With no match, the first card in the hand is played.
-            playGame.playCard(seat, cards.get(fallbackIndex));
+            playGame.throwCard(seat, cards.get(fallbackIndex));
         } else {
             if (GameUtils.soundEnabled) {
                 Log.d("PLAYING__S", "CheckForIsSpadeBreak:");

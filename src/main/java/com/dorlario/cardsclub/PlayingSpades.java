@@ -223,11 +223,11 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
     private View.OnClickListener bidClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            playSound(SoundManager.clickSound);
+            playSound(SoundManager.buttonClickSound);
             // Marks the bottom seat's bid as chosen before the value is read, so any tap on a bid
             // button commits seat 0's bid.
             bidLocked = true;
-            players.get(0).setBidDone(true);
+            players.get(0).setTurnDone(true);
             // Every still-clickable bid button goes back to its normal background, so only the
             // button tapped last shows the highlight.
             for (int i = 0; i < bidButtons.length; i++) {
@@ -239,7 +239,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
             // The bid value comes from the button's label, so each bid button's text must be a
             // plain integer or parseInt throws.
             String bidText = ((TextView) view).getText().toString();
-            players.get(0).setBid(Integer.parseInt(bidText));
+            players.get(0).setScore(Integer.parseInt(bidText));
             if (bidLocked) {
                 ((TextViewOutline) findViewById(R.id.btn_Ok)).setEnabled(true);
                 ((TextViewOutline) findViewById(R.id.btn_Ok)).setBackgroundResource(R.drawable.click_btn_green);
@@ -280,15 +280,15 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
     PulseFadeAnimator rightPanel;
     PulseFadeAnimator bottomSeat;
     private ImageView overlayImage;
-    int gameMode;
     private ImageView bidSuitImage;
-    FrameLayout bidPanel;
     TurnAnimationController good;
     TurnAnimationController badut;
     private int currentBidSeatIndex;
-    private TextViewOutline[] bidbtn;
-    private int lockTopBid;
     boolean biddingDone;
+    // Seat cursor the handler walks from the first bidder round to the active seat to build bidOrder.
+    int nextBidPlayerIndex;
+    // Set once the table is shown again after a pause.
+    boolean isForeground;
 
     private boolean allowInput;
     private ImageView dealerView;
@@ -373,7 +373,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                         ViewGroup parent = (ViewGroup) coinText.getParent();
                         try {
                             // Removal sits in a try so that a failure here is only logged. It also
-                            // means proceedAfterCoinAnimation is skipped if removal throws.
+                            // means animateDealerIcon is skipped if removal throws.
                             parent.removeView(coinText);
                             if (callNext) {
                                 // The runner is read into a local once, so the null check and the
@@ -383,7 +383,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                                     runner.postDelayedOrQueue(new Runnable() {
                                         @Override
                                         public void run() {
-                                            proceedAfterCoinAnimation();
+                                            animateDealerIcon();
                                         }
                                     }, 700L);
                                 }
@@ -402,9 +402,9 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                 // Coins change as soon as the animation starts, not when it ends, so the balance
                 // updates while the label is still moving.
                 if (!moveDown) {
-                    players.get(seat).debitCoins(-amount);
+                    players.get(seat).subtractCoin(-amount);
                 } else {
-                    players.get(seat).creditCoins(amount);
+                    players.get(seat).addCoin(amount);
                 }
             }
         });
@@ -443,7 +443,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
         // VIP rule: if the other seat has finished and scored anything, bid 0. Without that, a
         // hand with no spades bids 0. Otherwise a computed count above 4 is kept, and every other
         // case bids exactly 4.
-        if (bidPhase == IdRanges.vipPlay) {
+        if (bidPhase == IdRanges.twelveId) {
 
             int count = computeBid(allCards);
             if (GameUtils.soundEnabled) {
@@ -458,7 +458,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                     return count;
                 }
             } else {
-                if (!hasSpades(allCards)) {
+                if (!containsSpade(allCards)) {
                     return counter;
                 }
                 if (count > 4) {
@@ -467,7 +467,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
             }
             counter = 4;
 
-        } else if (bidPhase == IdRanges.highSpadePlay) {
+        } else if (bidPhase == IdRanges.fourteenId) {
 
             counter = bidIfHighSpade(allCards);
             if (counter == 0
@@ -477,7 +477,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                 counter = countSpades(allCards);
             }
 
-        } else if (bidPhase == IdRanges.classicPlay) {
+        } else if (bidPhase == IdRanges.tenId) {
 
             counter = computeBid(allCards);
             if (GameUtils.soundEnabled) {
@@ -501,7 +501,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                 }
             }
 
-        } else if (bidPhase == IdRanges.soloPlay) {
+        } else if (bidPhase == IdRanges.elevenId) {
 
             // Solo play uses the computed count unchanged, with no reference to any other seat.
             counter = computeBid(allCards);
@@ -705,7 +705,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
             loc[0] = (loc[0]);
             // The bottom hand's Y is measured from the 720 reference width, lifted by 0.8 card
             // heights.
-            loc[1] = (int) (GamePreferences.getWidth720() - (cardHeight * 0.8f));
+            loc[1] = (int) (GamePreferences.getLandscapeHeight() - (cardHeight * 0.8f));
         }
 
         // These arrays are always sized for 13 cards, so index must stay in 0..12.
@@ -801,13 +801,13 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                         // Before finishing, the popup state is saved, any coin popup is dismissed
                         // and handlers are stopped. This keeps queued runnables from touching the
                         // activity after finish.
-                        GamePreferences.setPopupState(MagicCoinPopup.state);
+                        GamePreferences.setRemainingSeconds(MagicCoinPopup.remainingSeconds);
                         MagicCoinPopup popup = magicCoinPopup;
                         if (popup != null) {
-                            popup.dismissPopup();
+                            popup.cancelCountdown();
                         }
                         stopHandlers();
-                        HomeScreen.returnFromGame = true;
+                        HomeScreen.showWinLossOnResume = true;
                         finish();
                         // The exit transition replaces the default animation, with no enter
                         // animation.
@@ -918,7 +918,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                         players.get(0).addCoin(amount); // Local Player
                         // Only the local seat, 0, also updates the home screen coin total. The
                         // other seats change only their own player data.
-                        HomeScreen.totalCoins += amount;
+                        HomeScreen.pendingWinAmount += amount;
                         scoreBubbles[0].setVisibility(View.GONE);
                     }
                 }, 2000);
@@ -1523,11 +1523,11 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
         GamePreferences.setIntByKey(PrefKeys.spadesKey, j);
         // The entry bet is deducted from the home total once. The floats below then show -baseBet
         // for each seat.
-        HomeScreen.totalCoins -= baseBet;
+        HomeScreen.pendingWinAmount -= baseBet;
 
         // Seats are animated from 3 down to 0, and only seat 0 passes true as the third argument.
         for (int k = 3; k >= 0; k--)
-            showScoreFloat(k, -baseBet, k == 0, false);
+            animateCoinChange(k, -baseBet, k == 0, false);
     }
 
     /**
@@ -1899,7 +1899,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
         highlight.playTogether(ObjectAnimator.ofFloat(centerCards.get(index), View.ROTATION_X, 0f),
                 ObjectAnimator.ofFloat(centerCards.get(index), View.SCALE_X, 1.2f),
                 ObjectAnimator.ofFloat(centerCards.get(index), View.SCALE_Y, 1.2f));
-        highlight.setInterpolator(new y.o.a.a.b_2());
+        highlight.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         highlight.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -1927,14 +1927,14 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
      */
     final int scaleForPreference(int field) {
 
-        if (GamePreferences.getFloatScore() == GameUtils.ratioMid)
+        if (GamePreferences.getSpeed() == GameUtils.ratioMid)
             return (int) ((float) field * GameUtils.ratioLow);
-        else if (GamePreferences.getFloatScore() == GameUtils.ratioHigh)
+        else if (GamePreferences.getSpeed() == GameUtils.ratioHigh)
             return (int) ((float) field * GameUtils.ratioMid);
-        else if (GamePreferences.getFloatScore() == GameUtils.ratioLow)
+        else if (GamePreferences.getSpeed() == GameUtils.ratioLow)
             return 0;
         else
-            return (int) ((float) field * GamePreferences.getFloatScore());
+            return (int) ((float) field * GamePreferences.getSpeed());
     }
 
     private void refreshSpadeView() {
@@ -1950,7 +1950,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
      * so a later call can request again.
      */
     private void spadeNativeAd() {
-        if (!GamePreferences.isAdsRemoved() && isConnected() && adsEnabled) {
+        if (!GamePreferences.isPurchased() && isConnected() && adsEnabled) {
             if (nativeAdFrame == null && hasWindowFocus()) {
                 nativeAdFrame = (FrameLayout) findViewById(R.id.frmNA);
                 nativeAdFrame.setVisibility(View.VISIBLE);
@@ -1965,7 +1965,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                                 nativeAdFrame.removeAllViews();
                                 nativeAdFrame.addView(adView);
                                 adView.findViewById(R.id.frm).setVisibility(View.GONE);
-                                populateNativeAdView(nativeAd, adView);
+                                populateNativeAd(nativeAd, adView);
                             }
                         }
                     });
@@ -2047,7 +2047,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
     public static float[] spacedXPositions(boolean isPortrait, int numCards, float viewX) {
         float[] arr = new float[numCards];
         float[] startX = {viewX};
-        float maxOffset = GamePreferences.getWidth1280() * (isPortrait ? 0.1f : 0.09f);
+        float maxOffset = GamePreferences.getLandscapeWidth() * (isPortrait ? 0.1f : 0.09f);
         ArrayList<Float> dutchOddSpacing = spreadOffsetsOdd(numCards, maxOffset);
 
         for (int i = 0; i < numCards; i++) {
@@ -2069,7 +2069,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
         float[] arr = new float[totalCards];
         int[] startRotation = new int[2];
         view.getLocationInWindow(startRotation);
-        ArrayList<Float> dutchSpacing = spreadOffsets(totalCards, GamePreferences.getWidth1280() * 0.9f);
+        ArrayList<Float> dutchSpacing = spreadOffsets(totalCards, GamePreferences.getLandscapeWidth() * 0.9f);
         Log.e("Rotation+" + "xPos", "" + dutchSpacing);
         for (int i = 0; i < totalCards; i++) {
             arr[i] = (startRotation[0] + dutchSpacing.get(i));
@@ -2109,29 +2109,29 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
 
     /**
      * Both lists are cleared before the layout and players are set up. The handler must exist
-     * before startGame runs, whether startGame follows the interstitial or, on half of runs, is
+     * before startNewGame runs, whether startNewGame follows the interstitial or, on half of runs, is
      * called directly.
      */
     private void setupGameTable() {
         tricks.clear();
         playedCards.clear();
         spadesBrokenView = (ImageView) findViewById(R.id.ivSpadeCenter);
-        initLayout();
-        initPlayers();
-        initScores();
-        initListeners();
+        setupLayout();
+        initPlayerSeats();
+        setupPlayers();
+        bindViews();
         refreshSpadeView();
         createHandler();
         if (new Random().nextBoolean()) {
-            BaseGameActivity.getAdManager(this).showInterstitial(new EvdaNex.AdCloseListener() {
+            BaseGameActivity.getAdManager(this).showInterstitial(new EvdaNex.AdCallback() {
                 @Override
                 public void onAdClosed(boolean shown) {
                     super.onAdClosed(shown);
-                    startGame();
+                    startNewGame();
                 }
             });
         } else {
-            startGame();
+            startNewGame();
         }
     }
 
@@ -2533,7 +2533,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
         sendDelayedMessage(3500);
         GamePreferences.setBiddingDone(true);
         adsEnabled = true;
-        loadNativeAd();
+        spadeNativeAd();
     }
 
     /**
@@ -2633,7 +2633,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
     private void tintNonWinningCards() {
         // Each card's colors are reset first, so the card that is winning now loses any dimming
         // left over from an earlier lead.
-        int hueg = new TrickWinner().getWinningSeat();
+        int hueg = new BestCardLogic().getWinnerSeat();
         ArgbEvaluator fin = new ArgbEvaluator();
         for (final Integer seat : centerCards.keySet()) {
             centerCards.get(seat).resetColors();
@@ -2954,7 +2954,7 @@ private void assignRandomPlayers()
         } else if (seat == 0) {
             findViewById(R.id.ivMyCard7).getLocationInWindow(location);
             location[0] = location[0];
-            location[1] = (int) ((GamePreferences.getWidth720()) - (cardHeight * 0.8f));
+            location[1] = (int) ((GamePreferences.getLandscapeHeight()) - (cardHeight * 0.8f));
         }
         // The layout is always computed for 13 slots, so a hand with more than 13 cards would
         // index past the arrays.
@@ -3831,7 +3831,7 @@ private void assignRandomPlayers()
                 // scorecard handler, so a tap on either one also blocks the other.
                 if (SystemClock.elapsedRealtime() - lastClickTime < 800L) return;
                 lastClickTime = SystemClock.elapsedRealtime();
-                SoundManager.getInstance(PlayingSpades.this).play(SoundManager.buttonClickSound);
+                SoundManager.getInstance(PlayingSpades.this).playSound(SoundManager.buttonClickSound);
                 // Bid buttons are made unclickable before the panel hides, so the confirmed bid
                 // cannot change while the hide animation plays.
                 for (TextViewOutline btn : bidButtons) btn.setClickable(false);
@@ -3839,7 +3839,7 @@ private void assignRandomPlayers()
                 cardShowLayout.setVisibility(View.GONE);
                 cardShowLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.out_updownanim));
-                loadNativeAd();
+                spadeNativeAd();
 
                 // Seat 0 is the local player. SparseArray.get returns null for a missing key, so
                 // seat 0 must already be in players or these lines throw NullPointerException.
@@ -3877,9 +3877,9 @@ private void assignRandomPlayers()
 
             @Override
             public void onClick(View v) {
-                // The scorecard ignores taps while isBusy() is true, and also within 700 ms of the
+                // The scorecard ignores taps while isAnyDialogShowing() is true, and also within 700 ms of the
                 // last click on either button.
-                if (isBusy())
+                if (isAnyDialogShowing())
                     return;
                 if (SystemClock.elapsedRealtime() - lastClickTime < 700L)
                     return;
@@ -4248,9 +4248,9 @@ private void assignRandomPlayers()
             indices.add(i);
         }
         Collections.shuffle(indices);
-        ((TextView) findViewById(R.id.tvnmBottomUser)).setText(GamePreferences.getLanguageCode());
-        players.get(0).setCoin(GamePreferences.getCoins());
-        players.get(0).setName(GamePreferences.getLanguageCode());
+        ((TextView) findViewById(R.id.tvnmBottomUser)).setText(GamePreferences.getPlayerName());
+        players.get(0).setCoin(GamePreferences.getChips());
+        players.get(0).setName(GamePreferences.getPlayerName());
         players.get(0).loadAvatar(GamePreferences.getLanguageName());
 
         // Other seats get a random stake of 25 to 49 times the bet and a random name and avatar
@@ -4297,14 +4297,14 @@ private void assignRandomPlayers()
     }
 
     private void animateTrickCollect(final int seat) {
-        int[] loc = getCardLocation(seat);
+        int[] loc = getMiddleCardLocation(seat);
 
         ArrayList<AnimatorSet> animationSet = new ArrayList<>();
 
         int delay = 0;
         // Cards leave the centre in seat order starting from the winning seat, each one 50 ms
         // after the one before.
-        for (int index : seatOrder(seat)) {
+        for (int index : getSeatOrder(seat)) {
 
             // Each card moves from its current spot to the winner's location while shrinking to
             // 0.3 and fading out.
@@ -4505,13 +4505,13 @@ private void assignRandomPlayers()
             // If the player can no longer cover the base bet, the pending action is stored, any
             // open dialog is dismissed, and the home screen is flagged to refresh before this
             // screen closes.
-            if (GamePreferences.getCoins() < this.baseBet) {
+            if (GamePreferences.getChips() < this.baseBet) {
                 GamePreferences.setPendingAction(ActionHelper.currentAction);
                 ActionHelper actionHelper = this.magicCoinPopup;
                 if (actionHelper != null) {
                     actionHelper.dismiss();
                 }
-                HomeScreen.refreshOnResume = true;
+                HomeScreen.showWinLossOnResume = true;
                 finish();
             } else {
                 clearRoundViews();
@@ -4585,13 +4585,13 @@ private void assignRandomPlayers()
             setCardsInteractive(3);
             AnimatorSet animatorSet2 = new AnimatorSet();
             animatorSet2.setDuration(350).playTogether(new Animator[]{ObjectAnimator.ofFloat(trickCardView, View.ROTATION, new float[]{0.0f, 0.0f}), ObjectAnimator.ofFloat(trickCardView, View.ALPHA, new float[]{trickCardView.getAlpha(), 1.0f}), ObjectAnimator.ofFloat(trickCardView, View.X, new float[]{findViewById(R.id.ivUserBottomThrownCenterCard).getX()}), ObjectAnimator.ofFloat(trickCardView, View.Y, new float[]{findViewById(R.id.ivUserBottomThrownCenterCard).getY()}), ObjectAnimator.ofFloat(trickCardView, View.SCALE_X, new float[]{1.2f}), ObjectAnimator.ofFloat(trickCardView, View.SCALE_Y, new float[]{1.2f})});
-            animatorSet2.setInterpolator(new y.o.a.a.c_2());
+            animatorSet2.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
             AnimatorSet animatorSet4 = new AnimatorSet();
             animatorSet4.setDuration(200).playTogether(new Animator[]{ObjectAnimator.ofFloat(trickCardView, View.ROTATION_Y, new float[]{-30.0f})});
             animatorSet4.setInterpolator(new LinearInterpolator());
             AnimatorSet animatorSet5 = new AnimatorSet();
             animatorSet5.setDuration(100).playTogether(new Animator[]{ObjectAnimator.ofFloat(trickCardView, View.ROTATION_Y, new float[]{0.0f}), ObjectAnimator.ofFloat(trickCardView, View.ROTATION_X, new float[]{(float) this.cardRotation}), ObjectAnimator.ofFloat(trickCardView, View.SCALE_X, new float[]{this.cardScale}), ObjectAnimator.ofFloat(trickCardView, View.SCALE_Y, new float[]{this.cardScale}), ObjectAnimator.ofFloat(trickCardView, View.X, new float[]{findViewById(R.id.ivUserBottomThrownCenterCard).getX()}), ObjectAnimator.ofFloat(trickCardView, View.Y, new float[]{findViewById(R.id.ivUserBottomThrownCenterCard).getY()})});
-            animatorSet5.setInterpolator(new y.o.a.a.b_2());
+            animatorSet5.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
             animatorSet3 = new AnimatorSet();
             animatorSet3.playSequentially(new Animator[]{animatorSet2, animatorSet4, animatorSet5});
             animatorSet3.addListener(new AnimatorListenerAdapter() {
@@ -4601,8 +4601,8 @@ private void assignRandomPlayers()
                     // The card is recorded in the discard list only after it lands. The hand is
                     // then re-laid out without it.
                     PlayingSpades.this.discardPile2.add(trickCardView);
-                    PlayingSpades.this.arrangeUserCards(150);
-                    PlayingSpades.this.updateTrickState();
+                    PlayingSpades.this.animateSpreadCards(150);
+                    PlayingSpades.this.tintNonWinningCards();
                     PlayingSpades.this.animateThrownCard(true, PlayingSpades.this.activeSeat, new GameEventCallbacks() {
                         @Override
                         public void onStart() {
@@ -4659,7 +4659,7 @@ private void assignRandomPlayers()
         // Seat 2 (top) keeps ROTATION_X untouched in this phase and gets ROTATION instead. The
         // left and right seats tilt on X to the card rotation here.
         animatorSet6.setDuration(350).playTogether(new Animator[]{ObjectAnimator.ofFloat(trickCardView, View.ALPHA, new float[]{trickCardView.getAlpha(), 1.0f}), ObjectAnimator.ofFloat(trickCardView, View.X, new float[]{view2.getX()}), ObjectAnimator.ofFloat(trickCardView, View.Y, new float[]{view2.getY()}), ObjectAnimator.ofFloat(trickCardView, View.SCALE_X, new float[]{1.2f}), ObjectAnimator.ofFloat(trickCardView, View.SCALE_Y, new float[]{1.2f}), seat == 2 ? ObjectAnimator.ofFloat(trickCardView, View.ROTATION, new float[]{0.0f}) : ObjectAnimator.ofFloat(trickCardView, View.ROTATION_X, new float[]{(float) this.cardRotation}), ObjectAnimator.ofFloat(trickCardView, View.ROTATION, new float[]{0.0f})});
-        animatorSet6.setInterpolator(new y.o.a.a.c_2());
+        animatorSet6.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
         // Builds the flip. The first half turns the card edge-on (0 to -90 degrees), and the face
         // is swapped while it is invisible. The second half turns it back from 90 degrees. The top
         // seat flips on the X axis, the side seats on the Y axis.
@@ -4699,7 +4699,7 @@ private void assignRandomPlayers()
         animatorSet4.setInterpolator(new LinearInterpolator());
         AnimatorSet animatorSet8 = new AnimatorSet();
         animatorSet8.setDuration(100).playTogether(new Animator[]{ObjectAnimator.ofFloat(trickCardView, View.ROTATION_Y, new float[]{0.0f}), ObjectAnimator.ofFloat(trickCardView, View.ROTATION_X, new float[]{(float) this.cardRotation}), ObjectAnimator.ofFloat(trickCardView, View.SCALE_X, new float[]{this.cardScale}), ObjectAnimator.ofFloat(trickCardView, View.SCALE_Y, new float[]{this.cardScale}), ObjectAnimator.ofFloat(trickCardView, View.X, new float[]{view2.getX()}), ObjectAnimator.ofFloat(trickCardView, View.Y, new float[]{view2.getY()})});
-        animatorSet8.setInterpolator(new y.o.a.a.b_2());
+        animatorSet8.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         AnimatorSet animatorSet9 = new AnimatorSet();
         animatorSet9.playSequentially(new Animator[]{animatorSet6, animatorSet4, animatorSet8});
         final ImageView imageView = view2;
@@ -4713,7 +4713,7 @@ private void assignRandomPlayers()
                 PlayingSpades.this.discardPile2.add(trickCardView);
                 trickCardView.setX(imageView.getX());
                 trickCardView.setY(imageView.getY());
-                PlayingSpades.this.updateTrickState();
+                PlayingSpades.this.tintNonWinningCards();
                 PlayingSpades.this.showPanelFor(-1);
                 PlayingSpades.this.animateThrownCard(true, PlayingSpades.this.activeSeat, new GameEventCallbacks() {
                     @Override
@@ -4823,11 +4823,11 @@ private void assignRandomPlayers()
 
     // Moves a played card to the center; other seats flip it face up on the way.
     final void throwCard(int seat, TrickCardView card) {
-        card.resetState();
+        card.resetColors();
         // The user's own card needs no flip and lands as soon as the animation starts; opponents'
         // cards are posted 100 ms later and flipped while they fly.
         if (seat == 0) {
-            updateTurnState(3);
+            setCardsInteractive(3);
             ObjectAnimator animator = ObjectAnimator.ofFloat(card, View.X,
                     new float[]{findViewById(R.id.ivUserBottomThrownCenterCard).getX()});
             ObjectAnimator animator1 = ObjectAnimator.ofFloat(card, View.Y,
@@ -4846,10 +4846,10 @@ private void assignRandomPlayers()
                     // The card joins discardPile2 only once it has landed, so a cancelled throw
                     // never reaches the pile.
                     PlayingSpades.this.discardPile2.add(card);
-                    PlayingSpades.this.rearrangeUserCards(150);
-                    PlayingSpades.this.resetCardHighlights();
+                    PlayingSpades.this.animateSpreadCards(150);
+                    PlayingSpades.this.tintNonWinningCards();
                     PlayingSpades.this.showPanelFor(-1);
-                    PlayingSpades.this.rearrangeCards(new GameEventCallbacks() {
+                    PlayingSpades.this.chooseHandWinner(new GameEventCallbacks() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -4857,7 +4857,7 @@ private void assignRandomPlayers()
                             // card was put into centerCards in onAnimationStart, or the fourth
                             // card would never finish the trick.
                             if (PlayingSpades.this.centerCards.size() >= 4) {
-                                PlayingSpades.this.onTrickComplete();
+                                PlayingSpades.this.playAiTurn();
                             } else {
                                 // After the bottom seat the turn always passes to seat 1, so no
                                 // wrap-around is needed here.
@@ -4874,7 +4874,7 @@ private void assignRandomPlayers()
                     PlayingSpades.this.playSound(GameSounds.cardThrowSound);
                     // The card leaves the hand when the animation starts, so hand re-layout and
                     // turn logic never see it in both the hand and the center.
-                    PlayingSpades.this.removeCardFromHand(card, PlayingSpades.players.get(seat).getCards());
+                    PlayingSpades.this.removeCardFromList(card, PlayingSpades.players.get(seat).getCards());
                     PlayingSpades.this.centerCards.put(seat, card);
                     if (GameUtils.soundEnabled) {
                         Log.d("ChooseWinLogic", "drawCenterFourCard: " + PlayingSpades.this.centerCards.toString());
@@ -4924,7 +4924,7 @@ private void assignRandomPlayers()
             animator7.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animator9) {
-                    card.showFront();
+                    card.showBlank();
                 }
 
                 @Override
@@ -4952,7 +4952,7 @@ private void assignRandomPlayers()
                 public void onAnimationStart(Animator animator9) {
                     card.setVisibility(View.VISIBLE);
                     PlayingSpades.this.playSound(GameSounds.cardThrowSound);
-                    PlayingSpades.this.removeCardFromHand(card, PlayingSpades.players.get(seat).getCards());
+                    PlayingSpades.this.removeCardFromList(card, PlayingSpades.players.get(seat).getCards());
                     PlayingSpades.this.centerCards.put(seat, card);
                     if (GameUtils.soundEnabled) {
                         Log.d("ChooseWinLogic", "drawCenterFourCard: " + PlayingSpades.this.centerCards.toString());
@@ -4961,20 +4961,20 @@ private void assignRandomPlayers()
 
                 @Override
                 public void onAnimationEnd(Animator animator9) {
-                    PlayingSpades.this.rearrangeOpponentCards(seat, 150);
+                    PlayingSpades.this.animateDeal(seat, 150);
                     PlayingSpades.this.discardPile2.add(card);
                     // The card is snapped onto the target slot so the resting spot is exact after
                     // the linear move.
                     card.setX(target.getX());
                     card.setY(target.getY());
-                    PlayingSpades.this.resetCardHighlights();
+                    PlayingSpades.this.tintNonWinningCards();
                     PlayingSpades.this.showPanelFor(-1);
-                    PlayingSpades.this.rearrangeCards(new GameEventCallbacks() {
+                    PlayingSpades.this.chooseHandWinner(new GameEventCallbacks() {
                         @Override
                         public void onStart() {
                             super.onStart();
                             if (PlayingSpades.this.centerCards.size() >= 4) {
-                                PlayingSpades.this.onTrickComplete();
+                                PlayingSpades.this.playAiTurn();
                             } else {
                                 // Turns go 0, 1, 2, 3 and then wrap back to 0.
                                 if (PlayingSpades.this.currentTurn == 3) {
@@ -5027,7 +5027,7 @@ private void assignRandomPlayers()
             // The flag is saved before play starts, so the bid phase counts as done from here on.
             GamePreferences.setBidComplete(true);
             biddingDone = true;
-            onBiddingFinished();
+            hideOverlay();
             sendDelayedMessage(1000);
             return;
         }
@@ -5038,13 +5038,13 @@ private void assignRandomPlayers()
             @Override
             public void onStart() {
                 super.onStart();
-                // Seat 0 is the user and gets a bid UI chosen by gameMode; any other seat bids at
+                // Seat 0 is the user and gets a bid UI chosen by bidPhase; any other seat bids at
                 // once through bidCounterForGameType.
                 if (PlayingSpades.this.currentBidSeatIndex == 0) {
                     PlayingSpades spades = PlayingSpades.this;
-                    int mode = spades.gameMode;
+                    int mode = spades.bidPhase;
                     if (mode == GameModes.classic) {
-                        spades.showBidBoard(new GameEventCallbacks() {
+                        spades.offerBidOrRedeal(new GameEventCallbacks() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -5057,28 +5057,28 @@ private void assignRandomPlayers()
                                         public void run() {
                                             // All bid buttons are reset to clickable first, so a
                                             // lock from the last round does not carry over.
-                                            TextViewOutline[] outlines = PlayingSpades.this.bidbtn;
+                                            TextViewOutline[] outlines = PlayingSpades.this.bidButtons;
                                             int length = outlines.length;
                                             for (int i2 = 0; i2 < length; i2++) {
                                                 TextView view = outlines[i2];
                                                 view.setBackgroundResource(R.drawable.click_bidbtn);
                                                 view.setClickable(true);
                                             }
-                                            // A nonzero lockTopBid disables button 13, the top
+                                            // A nonzero dealerSeat disables button 13, the top
                                             // bid.
-                                            if (PlayingSpades.this.lockTopBid != 0) {
-                                                PlayingSpades.this.bidbtn[13]
+                                            if (PlayingSpades.this.dealerSeat != 0) {
+                                                PlayingSpades.this.bidButtons[13]
                                                         .setBackgroundResource(R.drawable.btn_bid_disable);
-                                                PlayingSpades.this.bidbtn[13].setClickable(false);
+                                                PlayingSpades.this.bidButtons[13].setClickable(false);
                                             }
                                             PlayingSpades.this.bringCenterAndHandToFront();
-                                            PlayingSpades.this.prepareBidScreen();
-                                            PlayingSpades.this.updateBidButtons();
-                                            PlayingSpades.this.positionBidPanel();
-                                            PlayingSpades.this.bidPanel.bringToFront();
-                                            PlayingSpades.this.bidPanel.setVisibility(View.VISIBLE);
+                                            PlayingSpades.this.removeNativeAd();
+                                            PlayingSpades.this.updateBidCounters();
+                                            PlayingSpades.this.resetPanels();
+                                            PlayingSpades.this.cardShowLayout.bringToFront();
+                                            PlayingSpades.this.cardShowLayout.setVisibility(View.VISIBLE);
                                             PlayingSpades spades = PlayingSpades.this;
-                                            spades.bidPanel.startAnimation(AnimationUtils.loadAnimation(spades.getApplicationContext(),
+                                            spades.cardShowLayout.startAnimation(AnimationUtils.loadAnimation(spades.getApplicationContext(),
                                                     R.anim.in_updownanim));
                                         }
                                     }, 350L);
@@ -5086,18 +5086,18 @@ private void assignRandomPlayers()
                             }
                         });
                     } else if (mode == GameModes.whiz) {
-                        spades.showBidBoard(new GameEventCallbacks() {
+                        spades.offerBidOrRedeal(new GameEventCallbacks() {
                             @Override
                             public void onStart() {
                                 super.onStart();
-                                PlayingSpades.this.showSpadeCountBid();
+                                PlayingSpades.this.showNilBidDialog();
                             }
                         });
                     } else if (mode == GameModes.mirror) {
                         spades.bringCenterAndHandToFront();
-                        PlayingSpades.this.applyMirrorBid();
+                        PlayingSpades.this.startBidRound();
                     } else if (mode == GameModes.suicide) {
-                        spades.showBidBoard(new GameEventCallbacks() {
+                        spades.offerBidOrRedeal(new GameEventCallbacks() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -5110,30 +5110,30 @@ private void assignRandomPlayers()
                                             // This mode offers only buttons 0 and 4 and up;
                                             // buttons 1 to 3 are hidden.
                                             for (int i4 = 1; i4 < 4; i4++) {
-                                                PlayingSpades.this.bidbtn[i4].setVisibility(View.GONE);
-                                                PlayingSpades.this.bidbtn[i4].setClickable(false);
+                                                PlayingSpades.this.bidButtons[i4].setVisibility(View.GONE);
+                                                PlayingSpades.this.bidButtons[i4].setClickable(false);
                                             }
-                                            if (PlayingSpades.this.lockTopBid != 0) {
-                                                PlayingSpades.this.bidbtn[13]
+                                            if (PlayingSpades.this.dealerSeat != 0) {
+                                                PlayingSpades.this.bidButtons[13]
                                                         .setBackgroundResource(R.drawable.btn_bid_disable);
-                                                PlayingSpades.this.bidbtn[13].setClickable(false);
+                                                PlayingSpades.this.bidButtons[13].setClickable(false);
                                             }
                                             // Partner already bid nil: the user may not bid nil too
                                             if (PlayingSpades.players.get(2).isTurnDone() && PlayingSpades.players.get(2).getScore() == 0) {
-                                                PlayingSpades.this.bidbtn[0]
+                                                PlayingSpades.this.bidButtons[0]
                                                         .setBackgroundResource(R.drawable.btn_bid_disable);
-                                                PlayingSpades.this.bidbtn[0].setClickable(false);
+                                                PlayingSpades.this.bidButtons[0].setClickable(false);
                                             }
                                             // Partner bid above zero: the user is forced to bid nil
                                             if (PlayingSpades.players.get(2).isTurnDone() && PlayingSpades.players.get(2).getScore() > 0) {
                                                 // The user's nil is set here; the OK button sends
                                                 // message 8 through gameHandler instead of opening
                                                 // the bid panel.
-                                                PlayingSpades.players.get(0).setNil(true);
+                                                PlayingSpades.players.get(0).setActive(true);
                                                 PlayingSpades.players.get(0).getInfoText().setText("0/0");
                                                 MessagePopup popup = new MessagePopup(PlayingSpades.this).setTitle("ALTER")
                                                         .setMessage("Your Partner declared bid greater than Zero.So you have to \n declare NIL bid")
-                                                        .setButton("OK", new GameEventCallbacks() {
+                                                        .setOkButton("OK", new GameEventCallbacks() {
                                                     @Override
                                                     public void onStart() {
                                                         Message message = new Message();
@@ -5145,13 +5145,13 @@ private void assignRandomPlayers()
                                                 // open dialogs.
                                                 PlayingSpades.this.openDialogs.add(popup);
                                             } else {
-                                                PlayingSpades.this.updateBidButtons();
-                                                PlayingSpades.this.positionBidPanel();
-                                                PlayingSpades.this.bidPanel.bringToFront();
-                                                PlayingSpades.this.bidPanel.setVisibility(View.VISIBLE);
-                                                PlayingSpades.this.prepareBidScreen();
+                                                PlayingSpades.this.updateBidCounters();
+                                                PlayingSpades.this.resetPanels();
+                                                PlayingSpades.this.cardShowLayout.bringToFront();
+                                                PlayingSpades.this.cardShowLayout.setVisibility(View.VISIBLE);
+                                                PlayingSpades.this.removeNativeAd();
                                                 PlayingSpades spades1 = PlayingSpades.this;
-                                                spades1.bidPanel.startAnimation(AnimationUtils.loadAnimation(spades1.getApplicationContext(),
+                                                spades1.cardShowLayout.startAnimation(AnimationUtils.loadAnimation(spades1.getApplicationContext(),
                                                         R.anim.in_updownanim));
                                             }
                                         }
@@ -5175,7 +5175,7 @@ private void assignRandomPlayers()
                     // ms later; the suicide-mode checks on seat 2 read this flag.
                     PlayingSpades.players.get(PlayingSpades.this.currentBidSeatIndex).setTurnDone(true);
                     if (PlayingSpades.players.get(PlayingSpades.this.currentBidSeatIndex).getScore() == 0) {
-                        PlayingSpades.players.get(PlayingSpades.this.currentBidSeatIndex).setNil(true);
+                        PlayingSpades.players.get(PlayingSpades.this.currentBidSeatIndex).setActive(true);
                     }
                     ActivityHandler handler = PlayingSpades.delayHandler;
                     if (handler != null) {
@@ -5186,7 +5186,7 @@ private void assignRandomPlayers()
                             public void run() {
                                 PlayingSpades spades = PlayingSpades.this;
                                 spades.showChatBubble(PlayingSpades.players.get(spades.currentBidSeatIndex).getStatusText(), 0, PlayingSpades.this.currentBidSeatIndex);
-                                if (PlayingSpades.players.get(PlayingSpades.this.currentBidSeatIndex).isNil()) {
+                                if (PlayingSpades.players.get(PlayingSpades.this.currentBidSeatIndex).isActive()) {
                                     PlayingSpades.players.get(PlayingSpades.this.currentBidSeatIndex).getStatusText()
                                             .setText(PlayingSpades.this.getString(R.string.ibidnilText));
                                 } else {
@@ -5220,13 +5220,13 @@ private void assignRandomPlayers()
         HistoryCenterCards history = new HistoryCenterCards();
         // The lead seat is taken as the first key of centerCards; this is only the seat that led
         // if the map keeps insertion order.
-        history.setLeadSeat((Integer) centerCards.keySet().iterator().next());
-        history.setCenterCards(centerCards);
-        history.setWinnerSeat(winnerSeat);
+        history.setFirstTu((Integer) centerCards.keySet().iterator().next());
+        history.setCards(centerCards);
+        history.setWinnerSeatIndex(winnerSeat);
         for (int i3 = 0; i3 < players.size(); i3++) {
             // The trick counts for every seat are saved with the history entry, so each entry
             // holds the totals at that point.
-            history.setPlayerTricks(i3, players.get(i3).getTkTo());
+            history.setHand(i3, players.get(i3).getRank());
         }
         trickHistory.add(history);
     }
@@ -5444,7 +5444,7 @@ private void assignRandomPlayers()
 
             // The first argument is tricks taken and the second the bid, the same order
             // endIndividualRound passes to scoreDelta.
-            pileViews[i].roundPoints = adjustForPartnerScore(i, scoreDelta(pileViews[i].totalHand, pileViews[i].totalBid));
+            pileViews[i].roundPoints = adjustForPartnerScore(i, seatScoreDelta(pileViews[i].totalHand, pileViews[i].totalBid));
 
             pileViews[i].totalBags += pileViews[i].roundBags;
 
@@ -5548,12 +5548,12 @@ private void assignRandomPlayers()
                 // Only the bottom/top team adds its share to HomeScreen.coinsWon, even though both
                 // teams show floating scores.
                 HomeScreen.coinsWon = HomeScreen.coinsWon + includeAnimationDelay;
-                showScoreFloat(0, includeAnimationDelay, false, true);
-                showScoreFloat(2, includeAnimationDelay, false, true);
+                animateCoinChange(0, includeAnimationDelay, false, true);
+                animateCoinChange(2, includeAnimationDelay, false, true);
             }
             if (seatDone[SEAT_LEFT]) {
-                showScoreFloat(1, includeAnimationDelay, false, true);
-                showScoreFloat(3, includeAnimationDelay, false, true);
+                animateCoinChange(1, includeAnimationDelay, false, true);
+                animateCoinChange(3, includeAnimationDelay, false, true);
             }
 
             // The flagged path waits 2000 ms against 850 ms otherwise, leaving time for the score
@@ -5562,7 +5562,7 @@ private void assignRandomPlayers()
                 delayHandler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
-                        advanceAfterScoring(true);
+                        endHandAnimation(true);
                     }
                 }, 2000);
             }
@@ -5571,7 +5571,7 @@ private void assignRandomPlayers()
                 delayHandler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
-                        advanceAfterScoring(false);
+                        endHandAnimation(false);
                     }
                 }, 850);
             }
@@ -5607,7 +5607,7 @@ private void assignRandomPlayers()
 
             bidStates[i].bonuses = getSeatScoreBonus(i);
 
-            bidStates[i].roundPoints = scoreDelta(players.get(i).getRank(), players.get(i).getScore());
+            bidStates[i].roundPoints = seatScoreDelta(players.get(i).getRank(), players.get(i).getScore());
 
             bidStates[i].totalBags += bidStates[i].roundBags;
 
@@ -5750,7 +5750,7 @@ private void assignRandomPlayers()
         // the winner's card animation, otherwise 300 ms.
         int animDelay = checkSpadeBreak(true);
 
-        final int seat = new TrickEvaluator().findWinner();
+        final int seat = new BestCardLogic().getWinnerSeat();
 
         // The trick winner gets one more trick on getRank(), the count the scoring methods use as
         // tricks taken.
@@ -5760,15 +5760,15 @@ private void assignRandomPlayers()
         // when animateTrickCollect runs.
         activeSeat = seat;
 
-        saveTrick(seat);
+        saveTrickHistory(seat);
 
         if (delayHandler != null) {
             delayHandler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
-                    playSeatCard(seat, new CardAnimation.AnimationCallback() {
+                    highlightCard(seat, new AnimationCallback() {
                         @Override
-                        public void onAnimationFinished() {
+                        public void onComplete() {
                             if (delayHandler != null) {
                                 delayHandler.postDelayedOrQueue(new Runnable() {
                                     @Override
@@ -5845,6 +5845,15 @@ private void assignRandomPlayers()
     }
 
     /**
+     * Drops the steps queued on delayHandler without stopping it, so later posts still run.
+     */
+    private void clearPendingTasks() {
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
      * Pending delayed tasks are cleared first so that no queued step reopens a dialog while they
      * are being closed.
      */
@@ -5903,7 +5912,7 @@ private void assignRandomPlayers()
      */
     public void showPanelFor(int seat) {
 
-        if (GamePreferences.isVibrationOn()) {
+        if (GamePreferences.isVibration()) {
             if (seat == 0) {
                 Vibrator vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 // Vibrate for 100 milliseconds
@@ -6170,9 +6179,9 @@ private void assignRandomPlayers()
                 Log.d("_CommonLogic", "centerFourCards.size() == 1 : " + centerCards.toString());
             TrickCardView currentHighCard = null;
 
-            // The high card and first card are read from a fresh CurrentTrick object built for
+            // The high card and first card are read from a fresh BestCardLogic object built for
             // this choice.
-            CurrentTrick trick = new CurrentTrick();
+            BestCardLogic trick = new BestCardLogic();
             if (GameUtils.soundEnabled)
                 Log.d("_CommonLogic", "object : " + trick.toString());
             currentHighCard = trick.getHighCard();
@@ -6413,14 +6422,14 @@ private void assignRandomPlayers()
             if (GameUtils.soundEnabled)
                 Log.d("_CommonLogic", "centerFourCards.size() == 2 : " + centerCards.toString());
             TrickCardView currentHighCard = null;
-            CurrentTrick trick = new CurrentTrick();
+            BestCardLogic trick = new BestCardLogic();
             if (GameUtils.soundEnabled)
                 Log.d("_CommonLogic", "object : " + trick.toString());
             currentHighCard = trick.getHighCard();
             int currentHighCardSuitInt = currentHighCard.getTempSuitInt();
 
 
-            int winnerIndex = trick.getWinnerIndex();
+            int winnerIndex = trick.getWinnerSeatIndex();
             int firstCardint = trick.getFirstCard().getTempSuitInt();
             // Despite the name, this holds the seat's cards in the led suit, not in the suit of
             // the high card.
@@ -6639,12 +6648,12 @@ private void assignRandomPlayers()
             ArrayList<TrickCardView> currentColorCardsSet = null;
             int currentHighCardSuitInt;
 
-            CurrentTrick trick = new CurrentTrick();
+            BestCardLogic trick = new BestCardLogic();
             if (GameUtils.soundEnabled)
                 Log.d("_CommonLogic", "object :" + trick.toString());
             currentHighCard = trick.getHighCard();
             currentHighCardSuitInt = currentHighCard.getTempSuitInt();
-            int winnerIndex = trick.getWinnerIndex();
+            int winnerIndex = trick.getWinnerSeatIndex();
             TrickCardView firstCard = trick.getFirstCard();
             currentColorCardsSet = cardMap.get(firstCard.getTempSuitInt());
             if (GameUtils.soundEnabled)
@@ -6873,18 +6882,18 @@ private void assignRandomPlayers()
         SoundManager.getInstance(this).playSound(SoundManager.buttonClickSound);
 
         if (R.id.btn_menu == v.getId()) {
-            if (isInputBlocked()) return;
+            if (isAnyDialogShowing()) return;
             showExitMenu();
 
         }else  if (R.id.btnHistory == v.getId()) {
-            if (isInputBlocked()) return;
+            if (isAnyDialogShowing()) return;
             showHistory();
         } else if (R.id.frmBottomContainer == v.getId()) {
-            if (isInputBlocked()) return;
+            if (isAnyDialogShowing()) return;
             openUserProfile();
 
         }else  if (R.id.btnMagicChest == v.getId()) {
-            if (isInputBlocked()) return;
+            if (isAnyDialogShowing()) return;
             toggleBackgroundMusic(true);
             magicCoinPopup = new MagicCoinPopup(this, true);
             magicCoinPopup.showImmersive().setCloseListener(new BaseListener() {
@@ -6898,11 +6907,11 @@ private void assignRandomPlayers()
                 public void onClaim(int point, boolean isVideo) {
                     toggleBackgroundMusic(false);
                     playSound(SoundManager.coinSound);
-                    showScoreFloat(0,point,false,true);
-                    if(GamePreferences.getMagicCoinIndex() == 3)
-                        GamePreferences.setMagicCoinIndex(0);
+                    animateCoinChange(0,point,false,true);
+                    if(GamePreferences.getSetMagicIndex() == 3)
+                        GamePreferences.setMagicIndex(0);
                     else
-                        GamePreferences.setMagicCoinIndex(GamePreferences.getMagicCoinIndex()+1);
+                        GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex()+1);
                 }
             });
         }
@@ -7032,12 +7041,12 @@ private void assignRandomPlayers()
             if (GameUtils.soundEnabled) Log.d("BestCard_SOLOPLAY", "centerFourCards ==  " + centerCards.toString() + " \t centerFourCards.size() " + centerCards.size());
 
 
-            TrickEvaluator object = new TrickEvaluator();
+            BestCardLogic object = new BestCardLogic();
             if (GameUtils.soundEnabled) Log.d("BestCard_SOLOPLAY", "object : " + object.toString());
 
             TrickCardView highCard = object.getHighCard();
             int currentHighCardSuitInt = highCard.getTempSuitInt();
-            int currentHighCardIndex = object.getHighCardSeat();
+            int currentHighCardIndex = object.getWinnerSeat();
             int firstCardSuitInt = object.getFirstCard().getTempSuitInt();
 
             ArrayList<TrickCardView> currentColorCardsSet = cardMap.get(firstCardSuitInt);
@@ -7081,7 +7090,7 @@ private void assignRandomPlayers()
                         // A null result from the helper means it made no choice, so the player
                         // tries the lowest card that beats the winner, and failing that plays the
                         // lowest card of the suit.
-                        TrickCardView followCard = pickFollowSuitCard(0, currentColorCardsSet, firstCardSuitInt, highCard);
+                        TrickCardView followCard = throwHighCard(0, currentColorCardsSet, firstCardSuitInt, highCard);
                         if (followCard != null) {
                             cardToThrow = followCard;
                             return cardToThrow;
@@ -7189,13 +7198,13 @@ private void assignRandomPlayers()
         } else if (centerCards.size() == 3) {
             if (GameUtils.soundEnabled)  Log.d("BestCard_SOLOPLAY", "centerFourCards.size() == 3 : " + centerCards.toString());
 
-            TrickEvaluator object = new TrickEvaluator();
+            BestCardLogic object = new BestCardLogic();
             if (GameUtils.soundEnabled) Log.d("BestCard_SOLOPLAY", "object :" + object.toString());
 
 
             TrickCardView highCard = object.getHighCard();
             int currentHighCardSuitInt = highCard.getTempSuitInt();
-            int currentHighCardIndex = object.getHighCardSeat();
+            int currentHighCardIndex = object.getWinnerSeat();
             TrickCardView firstCard = object.getFirstCard();
 
             int firstCardSuitInt = firstCard.getTempSuitInt();
@@ -7357,8 +7366,8 @@ private void assignRandomPlayers()
         ImageView dealerView = new ImageView(this);
         final FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(dp(20), dp(20));
         dealerView.setLayoutParams(param);
-        dealerView.setX(GamePreferences.getWidth1280() / 2);
-        dealerView.setY(GamePreferences.getWidth720() / 2);
+        dealerView.setX(GamePreferences.getLandscapeWidth() / 2);
+        dealerView.setY(GamePreferences.getLandscapeHeight() / 2);
         dealerView.setImageResource(R.drawable.icn_dealer);
         dealerView.setVisibility(View.INVISIBLE);
         ((FrameLayout) findViewById(R.id.frmTemp)).addView(dealerView);
@@ -7517,7 +7526,7 @@ private void assignRandomPlayers()
         setContentView(R.layout.activity_spades);
         googleClient = new EvdaNex.NativeAdLoader(this);
         HomeScreen.lastAdTime = 0;
-        bidPhase = this.getIntent().getIntExtra("GameType", utility.IdRanges.defaultGameType);
+        bidPhase = this.getIntent().getIntExtra("GameType", utility.IdRanges.tenId);
         baseBet = this.getIntent().getLongExtra("betValue", 0);
 
         loadingDialog = new Dialog(this, R.style.Theme_Transparent);
@@ -7535,7 +7544,7 @@ private void assignRandomPlayers()
         // The in-progress flag starts false for each new activity instance.
         GamePreferences.setGameInProgress(false);
 
-        initializeGame();
+        setupGameTable();
 
         // Posting defers the measurement until the decor view is attached and laid out. Before
         // that, both locations would read as zero.
@@ -7579,7 +7588,7 @@ private void assignRandomPlayers()
 
                         animateCardPlay(0, l);
                     } else {
-                        playCard(0, l);
+                        throwCard(0, l);
                     }
 
                 }
@@ -7598,7 +7607,7 @@ private void assignRandomPlayers()
 
                         animateCardPlay(0, l);
                     } else {
-                        playCard(0, l);
+                        throwCard(0, l);
                     }
                 }
             }
@@ -7644,7 +7653,7 @@ private void assignRandomPlayers()
         SoundManager.getInstance(this).pauseBgMusic();
         // Seat 0's coin count is refreshed from preferences, since it may have changed while the
         // activity was in the background.
-        if (players != null && players.size() > 0) players.get(0).setCoin(GamePreferences.getCoins());
+        if (players != null && players.size() > 0) players.get(0).setCoin(GamePreferences.getChips());
         // The 700 ms task runs after the 100 ms rearrange task below. When centerImage exists, it
         // only restores z-order and skips redealing and redrawing.
         if (delayHandler != null) {
@@ -7712,7 +7721,7 @@ private void assignRandomPlayers()
         // The native ad follows window focus: it loads when focus is gained and is removed when
         // focus is lost.
         if (hasFocus) {
-            loadNativeAd();
+            spadeNativeAd();
         } else {
             removeNativeAd();
         }

@@ -60,12 +60,12 @@ class PlayingSpadesHandler extends ActivityHandler {
             } else if (what == 8) {
                 // Message 8 records a nil bid of 0 for seat 0 and shows it, then moves on after
                 // 550 ms.
-                PlayingSpades.players.get(0).setBidDone(true);
-                PlayingSpades.players.get(0).setBid(0);
-                this.game.showChatBubble(PlayingSpades.players.get(0).getBidText(), 0, 0);
-                PlayingSpades.players.get(0).setNil(true);
-                PlayingSpades.players.get(0).getBidText().setText(R.string.ibidnilText);
-                PlayingSpades.players.get(0).getScoreText().setText("0/0");
+                PlayingSpades.players.get(0).setTurnDone(true);
+                PlayingSpades.players.get(0).setScore(0);
+                this.game.showChatBubble(PlayingSpades.players.get(0).getStatusText(), 0, 0);
+                PlayingSpades.players.get(0).setActive(true);
+                PlayingSpades.players.get(0).getStatusText().setText(R.string.ibidnilText);
+                PlayingSpades.players.get(0).getInfoText().setText("0/0");
                 if (PlayingSpades.delayHandler != null) {
                     PlayingSpades.delayHandler.postDelayedOrQueue(new NextTurnRunnable(this), 550);
                 }
@@ -79,9 +79,9 @@ class PlayingSpadesHandler extends ActivityHandler {
                 }
                 // Message 14 saves the countdown and stops the popup timer before the activity
                 // finishes, so nothing ticks after exit.
-                HomeScreen.returningFromGame = true;
+                HomeScreen.showWinLossOnResume = true;
                 GamePreferences.setRemainingSeconds(MagicCoinPopup.remainingSeconds);
-                MagicCoinPopup popup = this.game.confirmDialog;
+                MagicCoinPopup popup = this.game.magicCoinPopup;
                 if (popup != null) {
                     popup.cancelCountdown();
                 }
@@ -108,7 +108,7 @@ class PlayingSpadesHandler extends ActivityHandler {
             }
         } else {
             // Message 7 in phase thirteenId only refreshes the table.
-            this.game.handleTableState(new RefreshTableTask(this));
+            this.game.offerBidOrRedeal(new RefreshTableTask(this));
         }
     }
 }

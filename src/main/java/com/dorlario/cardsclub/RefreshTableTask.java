@@ -14,6 +14,6 @@ class RefreshTableTask extends GameEventCallbacks {
     public void onStart() {
         // Redraws the table once the container animation starts.
         super.onStart();
-        this.handler.game.refreshTable();
+        this.handler.game.startBidRound();
     }
 }

@@ -17,6 +17,6 @@ class SortCardsRunnable implements Runnable {
         }
         this.listener.game.animateSpreadCards(400);
         CardMoveListener moveListener = this.listener;
-        moveListener.game.onCardsArranged(moveListener.firstFlag, moveListener.secondFlag);
+        moveListener.game.applyBlindChoice(moveListener.firstFlag, moveListener.secondFlag);
     }
 }
