@@ -130,7 +130,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.rewardPending || GamePreferences.isRewardPending()) {
+                if (HomeScreen.levelUpPending || GamePreferences.isLevelUp()) {
                     awardCoins();
                 }
             }
@@ -153,7 +153,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                             @Override
                             public void onUpdate() {
                                 super.onUpdate();
-                                GamePreferences.setMagicCoinRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                             }
                         })
                         .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -619,15 +619,15 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
     private void awardCoins() {
         // The float record is truncated before it is multiplied. For example, 2.7 becomes 2, which
         // gives 2 * tickMillis.
-        final long coins = (int) GamePreferences.getFloatRecord() * GameUtils.tickMillis;
+        final long coins = (int) GamePreferences.getLevel() * GameUtils.tickMillis;
         new CollectionDialog(activity, coins, true, 2)
                 .setClaimListener(false, new CollectionDialog.CollectionListener() {
                     @Override
                     public void onFinish() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         PlayingHearts.playerViews.get(0).addChips(coins);
-                        HomeScreen.rewardPending = false;
-                        GamePreferences.setRewardPending(false);
+                        HomeScreen.levelUpPending = false;
+                        GamePreferences.setLevelUp(false);
                     }
                 })
                 .setDoubleRewardListener(new CollectionDialog.CollectionListener() {
@@ -641,8 +641,8 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                             public void run() {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                                 PlayingHearts.playerViews.get(0).addChips(coins * 2);
-                                HomeScreen.rewardPending = false;
-                                GamePreferences.setRewardPending(false);
+                                HomeScreen.levelUpPending = false;
+                                GamePreferences.setLevelUp(false);
                             }
                         });
                     }

@@ -1018,10 +1018,10 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
                 // The stats counter and the coin credit apply only when the local seat (0) is
                 // among the winners. A loss still adds 0.1 to the float record.
                 GamePreferences.setIntByKeyOffset(PrefKeys.heartsKey, GamePreferences.getIntByKeyOffset(PrefKeys.heartsKey) + 1);
-                GamePreferences.saveScoreAndCheckRecord((float) ((double) GamePreferences.getFloatRecord() + 0.2));
+                GamePreferences.setLevel((float) ((double) GamePreferences.getLevel() + 0.2));
                 HomeScreen.pendingWinAmount += value3;
             } else {
-                GamePreferences.saveScoreAndCheckRecord((float) ((double) GamePreferences.getFloatRecord() + 0.1));
+                GamePreferences.setLevel((float) ((double) GamePreferences.getLevel() + 0.1));
             }
             // Clearing is delayed 500 ms so the payout animations can still use these lists.
             animationCallbacks.postDelayedOrQueue(new Runnable() {
@@ -1164,8 +1164,8 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
             if (GamePreferences.getChips() < animStartTime) {
                 if (configHolder != null)
                     configHolder.cancelCountdown();
-                GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
-                HomeScreen.lowCoinsExit = true;
+                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
+                HomeScreen.showAdOnResume = true;
                 finish();
             } else {
                 if (animationCallbacks != null) {
@@ -1351,7 +1351,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
         for (int i = 0; i < playerViews.size(); i++) {
             if (i == 0) {
                 playerViews.get(i).setChips(GamePreferences.getChips());
-                playerViews.get(i).setTitle(GamePreferences.getLanguageCode());
+                playerViews.get(i).setTitle(GamePreferences.getPlayerName());
                 playerViews.get(i).setAvatar(GamePreferences.getLanguageName());
             } else {
                 // Bot chips are a random multiplier from 25 to 49 times animStartTime. If
@@ -1649,10 +1649,10 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
         } else if (seat == 0) {
             findViewById(R.id.ivMyCard7).getLocationInWindow(loc);
             targetX = loc[0];
-            // The bottom seat's Y is measured from GamePreferences.getWidth720() rather than from
-            // the anchor view's window position. For example, with cardHeight 100 the card sits 80
-            // px above that value.
-            targetY = (int) (GamePreferences.getWidth720() - cardHeight * .8f);
+            // The bottom seat's Y is measured from GamePreferences.getLandscapeHeight() rather than
+            // from the anchor view's window position. For example, with cardHeight 100 the card sits
+            // 80 px above that value.
+            targetY = (int) (GamePreferences.getLandscapeHeight() - cardHeight * .8f);
         }
 
         // Fan positions are always computed for 13 slots, so i must lie between 0 and 12 or the
@@ -2194,7 +2194,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
 
 		// Coins drop by animStartTime, and each seat shows the negative change from seat 3 down to
 		// seat 0. Only seat 0 is flagged as the user.
-		HomeScreen.userCoins -= animStartTime;
+		HomeScreen.pendingWinAmount -= animStartTime;
 		for (int i = playerViews.size() - 1; i >= 0; --i) {
 			showScoreChange(i, -animStartTime, i == 0, false);
 		}
@@ -2552,8 +2552,8 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
     private void dealCards() {
         // Cards start at the screen center, with the 0.8 factor centering a card shown at 80
         // percent size.
-        int centerX = (int) (GamePreferences.getWidth1280() / 2 - cardWidth * 0.8f / 2);
-        int centerY = (int) (GamePreferences.getWidth720() / 2 - cardHeight * 0.8f / 2);
+        int centerX = (int) (GamePreferences.getLandscapeWidth() / 2 - cardWidth * 0.8f / 2);
+        int centerY = (int) (GamePreferences.getLandscapeHeight() / 2 - cardHeight * 0.8f / 2);
 
         for (int i = 0; i < deck.size(); i++) {
             FrameLayout.LayoutParams fparam = new FrameLayout.LayoutParams(cardWidth, cardHeight);
@@ -2620,13 +2620,13 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
     }
 
     private void applyTableBackground() {
-        if (GamePreferences.getDefaultModeIndex() == GameUtils.selectedMode) {
+        if (GamePreferences.getTColor() == GameUtils.selectedMode) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_green);
-        } else if (GamePreferences.getDefaultModeIndex() == GameUtils.modeNone) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeNone) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_pink);
-        } else if (GamePreferences.getDefaultModeIndex() == GameUtils.modeThree) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeThree) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_yellow);
-        } else if (GamePreferences.getDefaultModeIndex() == GameUtils.modeTwo) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeTwo) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_blue);
         }
 
@@ -3526,7 +3526,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
      * The ad frame is hidden when ads are removed, not allowed, or not enabled for this screen.
      */
     private void refreshNativeAd() {
-        if (GamePreferences.isAdsRemoved() || !canShowAds() || !isAdEnabled) {
+        if (GamePreferences.isPurchased() || !canShowAds() || !isAdEnabled) {
             findViewById(com.dorlario.cardsclub.R.id.frmNA).setVisibility(View.INVISIBLE);
             return;
         }
@@ -3585,14 +3585,14 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
      * by itself. The float comparisons use ==, so only exact matches take the special branches.
      */
     final int scaleForScreen(int value) {
-        if (GamePreferences.getFloatScore() == GameUtils.ratioMid) {
+        if (GamePreferences.getSpeed() == GameUtils.ratioMid) {
             return (int) (value * GameUtils.ratioLow);
-        } else if (GamePreferences.getFloatScore() == GameUtils.ratioHigh) {
+        } else if (GamePreferences.getSpeed() == GameUtils.ratioHigh) {
             return (int) (value * GameUtils.ratioMid);
-        } else if (GamePreferences.getFloatScore() == GameUtils.ratioLow) {
+        } else if (GamePreferences.getSpeed() == GameUtils.ratioLow) {
             return (int) (0);
         } else {
-            return (int) (value * GamePreferences.getFloatScore());
+            return (int) (value * GamePreferences.getSpeed());
         }
     }
 
@@ -3603,7 +3603,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
     public static float[] getFanXPositions(boolean p0, int ordinalPlayer, float pos) {
         float[] positions = new float[ordinalPlayer];
         float x = pos;
-        ArrayList<Float> offsets = linearOffsets(ordinalPlayer, GamePreferences.getWidth1280() * (p0 ? 0.1F : 0.09F));
+        ArrayList<Float> offsets = linearOffsets(ordinalPlayer, GamePreferences.getLandscapeWidth() * (p0 ? 0.1F : 0.09F));
         for (int i = 0; i < ordinalPlayer; i++) {
             positions[i] = x + offsets.get(i);
         }
@@ -3622,7 +3622,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
         float[] positions = new float[ordinalPlayer];
         int[] xy = new int[2];
         imgCard.getLocationInWindow(xy);
-        ArrayList<Float> offsets = centeredOffsets(ordinalPlayer, GamePreferences.getWidth1280() * 0.90f);
+        ArrayList<Float> offsets = centeredOffsets(ordinalPlayer, GamePreferences.getLandscapeWidth() * 0.90f);
         Log.e("Rotation+xPos", "" + offsets);
         for (int i = 0; i < ordinalPlayer; i++) {
             positions[i] = xy[0] + offsets.get(i);
@@ -4465,7 +4465,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
             findViewById(R.id.ivMyCard7).getLocationInWindow(loc);
             x = loc[0];
             y = loc[1];
-            GamePreferences.getWidth720();
+            GamePreferences.getLandscapeHeight();
         }
         // Always sized for 13 slots, so a hand can never index past the arrays, however many cards
         // are left.
@@ -4719,8 +4719,8 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
 					}
 				}, 2500);
 			}
-		} else if (GamePreferences.isRedealEnabled() && !dealFinished && GamePreferences.isRedealAllowed(this)
-				&& GamePreferences.getData().getSettings().isEnabled()) {
+		} else if (GamePreferences.getRRedistribute() && !dealFinished && GamePreferences.isNetworkConnected(this)
+				&& GamePreferences.getInstance().getAppOpenManager().isAdAvailable()) {
 			hideNativeAd();
 			closeAllDialogs(false);
 			bringCardsToFront();
@@ -4999,7 +4999,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
 		if (configHolder != null) configHolder.cancelCountdown();
 		// Saves the coin popup countdown after it is cancelled, so the remaining seconds carry
 		// over.
-		GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+		GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
 		finish();
 		overridePendingTransition(0, R.anim.intoright);
 	}
@@ -5210,8 +5210,8 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
                             }).setCancelButton("exit", new GameEventCallbacks() {
                                 @Override
                                 public void onStart() {
-                                    GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
-                                    HomeScreen.returnFromGame = true;
+                                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
+                                    HomeScreen.showWinLossOnResume = true;
                                     exitGame();
                                 }
                             });
@@ -5244,7 +5244,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
                 @Override
                 public void onUpdate() {
                     setSoundsPaused(false);
-                    GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 }
             }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                 @Override
@@ -5352,8 +5352,8 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
         }
 
         // A future time is stored only when a non-default mode index is set.
-        if (GamePreferences.getDefaultModeIndex() != 0) {
-            GamePreferences.setPlTom(GameConfig.getFutureTimeSeconds(GamePreferences.getDefaultModeIndex()));
+        if (GamePreferences.getPlTomTime() != 0) {
+            GamePreferences.setPlTom(GameConfig.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         }
         configHolder = new MagicCoinPopup(this, true);
         new AnimationHelper(this, (LottieAnimationView) findViewById(R.id.btnMagicChest)).playAnimation("lottie/anim_magic_coin/anim_magic_coin.json", "lottie/anim_magic_coin/images");
@@ -5372,7 +5372,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         timerStartAutoHint(false);
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         setSoundsPaused(true);
     }
 
@@ -5458,7 +5458,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         // The countdown stops in onStop and restarts in onRestart, so it does not run while the
         // activity is hidden. Its remaining time is saved first.
         if (configHolder != null) {
