@@ -95,7 +95,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
             R.drawable.bunch_5_trick,
     };
     /**
-     * Indexed by GamePreferences.getSelectedCardBack() in showCardBack, so that value must stay
+     * Indexed by GamePreferences.getBlindCardBkg() in showCardBack, so that value must stay
      * between 0 and 4.
      */
     public static int[] blindCardIds = {
@@ -545,7 +545,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
      */
     public void showCardBack() {
         ensureViews();
-        getTrick_ivCardBase().setImageResource(blindCardIds[GamePreferences.getSelectedCardBack()]);
+        getTrick_ivCardBase().setImageResource(blindCardIds[GamePreferences.getBlindCardBkg()]);
         getTrick_frmCardSimple().setVisibility(8);
         getTrick_ivJokerCard().setVisibility(8);
     }

@@ -162,7 +162,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onClaim(int coins, boolean isBattlePassClient) {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        GamePreferences.setCoins(GamePreferences.getCoins() + coins);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + coins);
                         // The magic-coin step cycles 0, 1, 2, 3 and then back to 0.
                         if (GamePreferences.getMagicCoinStep() == 3) {
                             GamePreferences.setMagicCoinStep(0);
@@ -221,14 +221,14 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
         styleText(findViewById(R.id.tvUserLeftName), 14);
         styleText(findViewById(R.id.tvUserRightName), 14);
 
-        ((TextView) this.findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getLanguageCode());
-        ((MyImageView) this.findViewById(R.id.ivUserBottomPic)).setImageData(GamePreferences.getLanguageName(), activity);
-        ((MyImageView) this.findViewById(R.id.ivUserTopPic)).setImageData(encodeImageResource(PlayingValratix.players.get(PlayingValratix.SEAT_TOP).getPhoto()), activity);
-        ((TextView) this.findViewById(R.id.tvUserTopName)).setText(PlayingValratix.players.get(PlayingValratix.SEAT_TOP).getName());
-        ((MyImageView) this.findViewById(R.id.ivUserRightPic)).setImageData(encodeImageResource(PlayingValratix.players.get(PlayingValratix.SEAT_RIGHT).getPhoto()), activity);
-        ((TextView) this.findViewById(R.id.tvUserRightName)).setText(PlayingValratix.players.get(PlayingValratix.SEAT_RIGHT).getName());
-        ((MyImageView) this.findViewById(R.id.ivUserLeftPic)).setImageData(encodeImageResource(PlayingValratix.players.get(PlayingValratix.SEAT_LEFT).getPhoto()), activity);
-        ((TextView) this.findViewById(R.id.tvUserLeftName)).setText(PlayingValratix.players.get(PlayingValratix.SEAT_LEFT).getName());
+        ((TextView) this.findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
+        ((MyImageView) this.findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), activity);
+        ((MyImageView) this.findViewById(R.id.ivUserTopPic)).loadImage(encodeImageResource(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_TOP).getSelectedIndex()), activity);
+        ((TextView) this.findViewById(R.id.tvUserTopName)).setText(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_TOP).getLabel());
+        ((MyImageView) this.findViewById(R.id.ivUserRightPic)).loadImage(encodeImageResource(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_RIGHT).getSelectedIndex()), activity);
+        ((TextView) this.findViewById(R.id.tvUserRightName)).setText(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_RIGHT).getLabel());
+        ((MyImageView) this.findViewById(R.id.ivUserLeftPic)).loadImage(encodeImageResource(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_LEFT).getSelectedIndex()), activity);
+        ((TextView) this.findViewById(R.id.tvUserLeftName)).setText(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_LEFT).getLabel());
 
         closeButton = findViewById(R.id.btnClose);
 
@@ -250,7 +250,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
 
         // scoreRound shows only the close button. bidKindTwo and bidKindThree show exit and
         // continue instead, and any other mode shows close alone.
-        if (gameMode == PlayingValratix.scoreRound) {
+        if (gameMode == PlayingValratix.bidKindOne) {
             closeButton.setVisibility(View.VISIBLE);
         } else if (gameMode == PlayingValratix.bidKindTwo || gameMode == PlayingValratix.bidKindThree) {
 
@@ -473,13 +473,13 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
     private void autoPlayRound() {
         // The float record is cut to a whole number before being multiplied by tickMillis. For
         // example, 2.7 becomes 2, which gives 2 × tickMillis.
-        final long amount = (int) (GamePreferences.getFloatRecord()) * GameUtils.tickMillis;
+        final long amount = (int) (GamePreferences.getLevel()) * GameUtils.tickMillis;
         CollectionDialog dialog = new CollectionDialog(activity, amount, Boolean.TRUE, 2);
         dialog.setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                PlayingValratix.players.get(PlayingValratix.SEAT_BOTTOM).addWinnings(amount, PlayingValratix.SEAT_BOTTOM);
+                PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_BOTTOM).addAmount(amount, PlayingValratix.SEAT_BOTTOM);
                 HomeScreen.collectPending = false;
                 GamePreferences.setCollectPending(false);
 
@@ -495,7 +495,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        PlayingValratix.players.get(PlayingValratix.SEAT_BOTTOM).addWinnings(amount * 2, PlayingValratix.SEAT_BOTTOM);
+                        PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_BOTTOM).addAmount(amount * 2, PlayingValratix.SEAT_BOTTOM);
                         HomeScreen.collectPending = false;
                         GamePreferences.setCollectPending(false);
                     }
@@ -522,7 +522,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
 
                 // Outside scoreRound, message 5 is sent to the game handler before dismissing. A
                 // failure to send is logged and the dialog still closes.
-                if (gameMode != PlayingValratix.scoreRound) {
+                if (gameMode != PlayingValratix.bidKindOne) {
                     try {
                         Message handlerMessage = new Message();
                         handlerMessage.what = 5;
@@ -599,7 +599,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
             PlayingValratix.prepareNextGame();
             // When the bet is more than the coins, lowCoins is set and message 3 is sent instead
             // of 5. The continue button is disabled only on the success path.
-            if (PlayingValratix.betAmount > GamePreferences.getCoins()) {
+            if (PlayingValratix.betAmount > GamePreferences.getChips()) {
                 HomeScreen.lowCoins = true;
                 Message handlerMsg = new Message();
                 handlerMsg.what = 3;

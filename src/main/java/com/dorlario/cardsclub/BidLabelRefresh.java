@@ -16,17 +16,17 @@ class BidLabelRefresh implements Runnable {
     public void run() {
         // Highlights the game's current seat, which need not be the seat whose bid label is
         // refreshed below.
-        this.callback.turn.valratix.highlightSeat(this.callback.turn.valratix.currentSeat);
+        this.callback.turn.valratix.sweepTrickCards(this.callback.turn.valratix.currentSeat);
         // Only the label for the seat that just bid is updated; a seat value outside the four
         // constants leaves every label unchanged.
         if (this.callback.turn.seat == PlayingValratix.SEAT_LEFT) {
-            ((TextView) this.callback.turn.valratix.findViewById(R.id.bidLeftUser)).setText("" + PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_LEFT).getBid());
+            ((TextView) this.callback.turn.valratix.findViewById(R.id.bidLeftUser)).setText("" + PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_LEFT).getCount());
         } else if (this.callback.turn.seat == PlayingValratix.SEAT_RIGHT) {
-            ((TextView) this.callback.turn.valratix.findViewById(R.id.bidRightUser)).setText("" + PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_RIGHT).getBid());
+            ((TextView) this.callback.turn.valratix.findViewById(R.id.bidRightUser)).setText("" + PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_RIGHT).getCount());
         } else if (this.callback.turn.seat == PlayingValratix.SEAT_TOP) {
-            ((TextView) this.callback.turn.valratix.findViewById(R.id.bidTopUser)).setText("" + PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_TOP).getBid());
+            ((TextView) this.callback.turn.valratix.findViewById(R.id.bidTopUser)).setText("" + PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_TOP).getCount());
         } else if (this.callback.turn.seat == PlayingValratix.SEAT_BOTTOM) {
-            ((TextView) this.callback.turn.valratix.findViewById(R.id.bidBottomUser)).setText("" + PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_BOTTOM).getBid());
+            ((TextView) this.callback.turn.valratix.findViewById(R.id.bidBottomUser)).setText("" + PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_BOTTOM).getCount());
         }
     }
 }

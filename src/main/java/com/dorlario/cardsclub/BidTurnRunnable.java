@@ -13,6 +13,6 @@ class BidTurnRunnable implements Runnable {
     public void run() {
         // The seat's bid is played first; the label refresh follows its animation via the
         // callback.
-        this.valratix.playBidTurn(this.seat, new DelayedBidCallback(this));
+        this.valratix.highlightCard(this.seat, new DelayedBidCallback(this));
     }
 }

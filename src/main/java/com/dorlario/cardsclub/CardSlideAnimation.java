@@ -58,7 +58,7 @@ class CardSlideAnimation implements Runnable {
         if (this.reversed) {
             PlayingValratix.seatLayouts.get(this.seat).addAmount(this.amount, this.seat);
         } else {
-            PlayingValratix.seatLayouts.get(this.seat).applyAmountChange(-this.amount, this.seat);
+            PlayingValratix.seatLayouts.get(this.seat).subtractAmount(-this.amount, this.seat);
         }
         ActivityHandler activityHandler = this.valratix.uiHandler;
         if (activityHandler != null) {

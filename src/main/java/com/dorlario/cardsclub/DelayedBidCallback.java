@@ -1,6 +1,6 @@
 package com.dorlario.cardsclub;
 
-import animation.AnimationCallback;
+import anim.AnimationCallback;
 
 import app.util.ActivityHandler;
 

@@ -16,7 +16,7 @@ class RemoveViewAndNotify implements Runnable {
         ((ViewGroup) this.animation.image.getParent()).removeView(this.animation.image);
         // Refresh is optional so callers chaining several slides can redraw only once.
         if (this.animation.refreshAfter) {
-            this.animation.valratix.refreshBoard(true);
+            this.animation.valratix.animateDealerIconThenStart(true);
         }
     }
 }
