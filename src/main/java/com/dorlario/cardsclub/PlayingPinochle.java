@@ -893,7 +893,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
         // their place at the front.
         for (int i = 0; i < melds.size(); i++) {
             for (int j = 0; j < melds.get(i).getMeldCards().size(); j++) {
-                if (!containsCard(melds.get(i).getMeldCards().get(j), totalMeldCards)) {
+                if (!containsCard(totalMeldCards, melds.get(i).getMeldCards().get(j))) {
                     totalMeldCards.add(melds.get(i).getMeldCards().get(j));
                 }
             }
@@ -3246,15 +3246,6 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
     /**
      * Cards are matched by rank and suit, so two identical cards in a deck are not told apart.
      */
-    private boolean containsCard(TrickCardView overCard, ArrayList<TrickCardView> cards) {
-        for (int j = 0; j < cards.size(); j++) {
-            if (cards.get(j).getRank() == overCard.getRank() && cards.get(j).getSuit().contentEquals(overCard.getSuit())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
 
 
     /**
