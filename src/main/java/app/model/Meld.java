@@ -102,7 +102,7 @@ public class Meld extends FrameLayout {
                     // The hint is scheduled once, after the last meld is placed.
                     if (index == count - 1) {
                         if (table.gameHandler != null) {
-                            table.gameHandler.schedule(new Runnable() {
+                            table.gameHandler.postDelayedOrQueue(new Runnable() {
                                 @Override
                                 public void run() {
 

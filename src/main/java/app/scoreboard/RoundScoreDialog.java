@@ -289,7 +289,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 			bindLocalPlayer(avatar, tvName);
 		} else {
 			avatar.setBase64Image(
-					encodeResourceToBase64(PlayingRummyGold.players.get(index).getAvatarRes()), activity);
+					encodeResourceToBase64(PlayingRummyGold.players.get(index).getAvatarResId()), activity);
 		}
 
 	}
@@ -463,7 +463,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 
 			// The elimination image is shown only for eliminated players in this game type. In
 			// every other case the label depends on whether the round was doubled.
-			if (PlayingRummyGold.players.get(userId).isEliminated() && PlayingRummyGold.gameType == IdRanges.thirtySixId) {
+			if (PlayingRummyGold.players.get(userId).isReady() && PlayingRummyGold.gameType == IdRanges.thirtySixId) {
 				int heigth = BaseGameActivity.scaleSize(16);
 				// This keeps the image at a 97:16 aspect ratio: at a height of 16 the width is 97,
 				// before scaling.
@@ -493,7 +493,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 		ArrayList<ScoreTable.PlayerScore> scoresList = new ArrayList<>();
 
 		for (int i = 0; i < PlayingRummyGold.players.size(); i++) {
-			if (!PlayingRummyGold.players.get(i).isEliminated()) {
+			if (!PlayingRummyGold.players.get(i).isReady()) {
 				scoresList.add(matchRound.getPlayerScore(i));
 			}
 
@@ -515,7 +515,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 		// Eliminated players are added only after sorting, so they always take the last ranks
 		// whatever their score.
 		for (int i = 0; i < PlayingRummyGold.players.size(); i++) {
-			if (PlayingRummyGold.players.get(i).isEliminated()) {
+			if (PlayingRummyGold.players.get(i).isReady()) {
 				scoresList.add(matchRound.getPlayerScore(i));
 			}
 

@@ -190,11 +190,11 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
         // The panel widens with the seat count. With a content height of 300 px, widths are 530,
         // 470 and 410 px for 4, 3 and 2 players. Any other count keeps the layout's own width.
-        if (PlayingRummyGold.totalPlayers == 4)
+        if (PlayingRummyGold.playerCount == 4)
             contentParams.width = contentHeight * 530 / 300;
-        else if (PlayingRummyGold.totalPlayers == 3)
+        else if (PlayingRummyGold.playerCount == 3)
             contentParams.width = contentHeight * 470 / 300;
-        else if (PlayingRummyGold.totalPlayers == 2)
+        else if (PlayingRummyGold.playerCount == 2)
             contentParams.width = contentHeight * 410 / 300;
 
         LinearLayout.LayoutParams infoParams =
@@ -205,7 +205,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
         findViewById(R.id.frmListContainer).setPadding(BaseGameActivity.scale(2), 0, 0, 0);
 
-        int players = PlayingRummyGold.totalPlayers;
+        int players = PlayingRummyGold.playerCount;
 
         int profileSize = BaseGameActivity.scale(55);
         LinearLayout.LayoutParams bottomParams =
@@ -327,25 +327,25 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.tvtotalright).setVisibility(View.GONE);
         findViewById(R.id.view1).setVisibility(View.GONE);
 
-        if (PlayingRummyGold.totalPlayers >= 3) {
+        if (PlayingRummyGold.playerCount >= 3) {
             findViewById(R.id.frmForth).setVisibility(View.VISIBLE);
             findViewById(R.id.tvtotaltop).setVisibility(View.VISIBLE);
             findViewById(R.id.view2).setVisibility(View.VISIBLE);
         }
 
-        if (PlayingRummyGold.totalPlayers == 2) {
+        if (PlayingRummyGold.playerCount == 2) {
             LinearLayout.LayoutParams centerParams =
                     (LinearLayout.LayoutParams) findViewById(R.id.iv_scorecard_center).getLayoutParams();
             centerParams.weight = 0.24f;
         }
 
-        if (PlayingRummyGold.totalPlayers == 3) {
+        if (PlayingRummyGold.playerCount == 3) {
             LinearLayout.LayoutParams centerParams =
                     (LinearLayout.LayoutParams) findViewById(R.id.iv_scorecard_center).getLayoutParams();
             centerParams.weight = 0.16f;
         }
 
-        if (PlayingRummyGold.totalPlayers == 4) {
+        if (PlayingRummyGold.playerCount == 4) {
             LinearLayout.LayoutParams centerParams =
                     (LinearLayout.LayoutParams) findViewById(R.id.iv_scorecard_center).getLayoutParams();
             centerParams.weight = 0.12f;
@@ -399,7 +399,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
             // With totalPlayers == -1, the bottom cell holds a "Total" label and seat 0's total
             // goes in tvtotal. Otherwise seat 0's total goes in the bottom cell.
-            if (PlayingRummyGold.totalPlayers == -1) {
+            if (PlayingRummyGold.playerCount == -1) {
                 ((TextView) findViewById(R.id.tvtotalbottom)).setText("Total");
                 if (lastRow.sumPenalty(0) > 0)
                     ((TextView) findViewById(R.id.tvtotal)).setText("-" + lastRow.sumPenalty(0));
@@ -420,7 +420,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 ((TextView) findViewById(R.id.tvtotalleft)).setText("-" + lastRow.sumPenalty(1));
             else {
                 // A zero total for an eliminated seat shows "-" instead of "0".
-                if (PlayingRummyGold.players.get(1).isEliminated()) {
+                if (PlayingRummyGold.players.get(1).isReady()) {
                     ((TextView) findViewById(R.id.tvtotalleft)).setText("-");
                 } else {
                     ((TextView) findViewById(R.id.tvtotalleft)).setText("0");
@@ -429,7 +429,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
             // With three players, seat 2 fills the top column. With four, seat 3 takes the top
             // column and seat 2 moves to the right.
-            if (PlayingRummyGold.totalPlayers == 3) {
+            if (PlayingRummyGold.playerCount == 3) {
                 ((MyImageView) findViewById(R.id.ivProfileTopUser)).setImage(
                         encodeResourceImage(PlayingRummyGold.players.get(2).getAvatarResId()), activity);
                 ((TextView) findViewById(R.id.tvNameTopUser))
@@ -437,14 +437,14 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 if (lastRow.sumPenalty(2) > 0)
                     ((TextView) findViewById(R.id.tvtotaltop)).setText("-" + lastRow.sumPenalty(2));
                 else {
-                    if (PlayingRummyGold.players.get(2).isEliminated()) {
+                    if (PlayingRummyGold.players.get(2).isReady()) {
                         ((TextView) findViewById(R.id.tvtotaltop)).setText("-");
                     } else {
                         ((TextView) findViewById(R.id.tvtotaltop)).setText("0");
                     }
                 }
             }
-            if (PlayingRummyGold.totalPlayers == 4) {
+            if (PlayingRummyGold.playerCount == 4) {
                 ((MyImageView) findViewById(R.id.ivProfileTopUser)).setImage(
                         encodeResourceImage(PlayingRummyGold.players.get(3).getAvatarResId()), activity);
                 ((TextView) findViewById(R.id.tvNameTopUser))
@@ -452,7 +452,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 if (lastRow.sumPenalty(3) > 0)
                     ((TextView) findViewById(R.id.tvtotaltop)).setText("-" + lastRow.sumPenalty(3));
                 else {
-                    if (PlayingRummyGold.players.get(3).isEliminated()) {
+                    if (PlayingRummyGold.players.get(3).isReady()) {
                         ((TextView) findViewById(R.id.tvtotaltop)).setText("-");
                     } else {
                         ((TextView) findViewById(R.id.tvtotaltop)).setText("0");
@@ -465,7 +465,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 if (lastRow.sumPenalty(2) > 0)
                     ((TextView) findViewById(R.id.tvtotalright)).setText("-" + lastRow.sumPenalty(2));
                 else {
-                    if (PlayingRummyGold.players.get(2).isEliminated()) {
+                    if (PlayingRummyGold.players.get(2).isReady()) {
                         ((TextView) findViewById(R.id.tvtotalright)).setText("-");
                     } else {
                         ((TextView) findViewById(R.id.tvtotalright)).setText("0");
@@ -492,7 +492,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
             switch (leastScoreIndex) {
                 case 0:
-                    if (PlayingRummyGold.totalPlayers == -1)
+                    if (PlayingRummyGold.playerCount == -1)
                         ((TextView) findViewById(R.id.tvtotal)).setTextColor(activity.getResources().getColor(R.color.green));
                     else
                         ((TextView) findViewById(R.id.tvtotalbottom)).setTextColor(activity.getResources().getColor(R.color.green));
@@ -655,7 +655,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
             try {
                 Message msg = new Message();
                 msg.what = 3;
-                PlayingRummyGold.gameHandler.sendGameMessage(msg);
+                PlayingRummyGold.gameEvents.sendOrQueue(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -671,7 +671,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 try {
                     Message msg = new Message();
                     msg.what = 14;
-                    PlayingRummyGold.gameHandler.sendGameMessage(msg);
+                    PlayingRummyGold.gameEvents.sendOrQueue(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -679,7 +679,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 try {
                     Message msg = new Message();
                     msg.what = 5;
-                    PlayingRummyGold.gameHandler.sendGameMessage(msg);
+                    PlayingRummyGold.gameEvents.sendOrQueue(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -696,7 +696,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 try {
                     Message msg = new Message();
                     msg.what = 4;
-                    PlayingRummyGold.gameHandler.sendGameMessage(msg);
+                    PlayingRummyGold.gameEvents.sendOrQueue(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -742,11 +742,11 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
             holder.rightAltText.setVisibility(View.GONE);
             holder.divider1.setVisibility(View.GONE);
 
-            if (PlayingRummyGold.totalPlayers >= 3) {
+            if (PlayingRummyGold.playerCount >= 3) {
                 holder.topAltText.setVisibility(View.VISIBLE);
                 holder.divider2.setVisibility(View.VISIBLE);
             }
-            if (PlayingRummyGold.totalPlayers == 4) {
+            if (PlayingRummyGold.playerCount == 4) {
                 holder.rightAltText.setVisibility(View.VISIBLE);
                 holder.rightAltText.setBackgroundResource(R.drawable.bg_red_sc);
                 holder.topAltText.setBackgroundResource(R.drawable.bg_blue_sc);
@@ -756,11 +756,11 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
             // Padding rows past playerCount get styling only and keep the layout's default text.
             if (position < playerCount) {
 
-                if (PlayingRummyGold.totalPlayers != 4) {
+                if (PlayingRummyGold.playerCount != 4) {
                     holder.rightText.setVisibility(View.GONE);
                 }
 
-                if (PlayingRummyGold.totalPlayers == -1) {
+                if (PlayingRummyGold.playerCount == -1) {
                     holder.bottomText
                             .setText("#" + (position + 1));
                     // A positive score is a penalty and is shown negated. A zero or lower score is
@@ -788,20 +788,20 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                     // penalty has reached the ending point, unless the row's getRound() equals
                     // this seat index.
                     if (scores.get(position).sumPenalty(1) >= endingPoint && !(scores.get(position).getRound() == 1)
-                            && PlayingRummyGold.gameMode == IdRanges.ELIMINATION_MODE)
+                            && PlayingRummyGold.gameType == IdRanges.thirtySixId)
                         holder.leftText.setText("-");
                     else
                         holder.leftText.setText(scores.get(position).getScore(1) + getWinnerMarker(position, 1));
                 }
 
 
-                if (PlayingRummyGold.totalPlayers == 3) {
+                if (PlayingRummyGold.playerCount == 3) {
 
                     if (scores.get(position).getScore(2) > 0) {
                         holder.topText.setText("-" + scores.get(position).getScore(2));
                     } else {
                         if (scores.get(position).sumPenalty(2) >= endingPoint && !(scores.get(position).getRound() == 2)
-                                && PlayingRummyGold.gameMode == IdRanges.ELIMINATION_MODE)
+                                && PlayingRummyGold.gameType == IdRanges.thirtySixId)
                             holder.topText.setText("-");
                         else
                             holder.topText.setText(scores.get(position).getScore(2) + getWinnerMarker(position, 2));
@@ -811,13 +811,13 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
                 // With four players, seat 3 fills the top column and seat 2 the right column,
                 // matching the header.
-                if (PlayingRummyGold.totalPlayers == 4) {
+                if (PlayingRummyGold.playerCount == 4) {
 
                     if (scores.get(position).getScore(3) > 0) {
                         holder.topText.setText("-" + scores.get(position).getScore(3));
                     } else {
                         if (scores.get(position).sumPenalty(3) >= endingPoint && !(scores.get(position).getRound() == 3)
-                                && PlayingRummyGold.gameMode == IdRanges.ELIMINATION_MODE)
+                                && PlayingRummyGold.gameType == IdRanges.thirtySixId)
                             holder.topText.setText("-");
                         else
                             holder.topText.setText(scores.get(position).getScore(3) + getWinnerMarker(position, 3));
@@ -827,7 +827,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                         holder.rightText.setText("-" + scores.get(position).getScore(2));
                     } else {
                         if (scores.get(position).sumPenalty(2) >= endingPoint && !(scores.get(position).getRound() == 2)
-                                && PlayingRummyGold.gameMode == IdRanges.ELIMINATION_MODE)
+                                && PlayingRummyGold.gameType == IdRanges.thirtySixId)
                             holder.rightText.setText("-");
                         else
                             holder.rightText.setText(scores.get(position).getScore(2) + getWinnerMarker(position, 2));

@@ -146,7 +146,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
      */
     public static ArrayList<ScoreTable> playerList;
     public static ActivityHandler gameEvents;
-    public static int gameMode;
+    public static int gameMode = 1;
     public static long betValue;
     public static int maxPlayers = 4;
     // -- Game Type / Session --
@@ -5146,18 +5146,18 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
         // Any GameType other than STANDARD is treated as eliminate, both for the table label and
         // for the point limit.
-        gameType = getIntent().getIntExtra("GameType", IdRanges.STANDARD);
+        gameType = getIntent().getIntExtra("GameType", IdRanges.thirtyFiveId);
 
         // Show game type info on table
         ((TextView) findViewById(R.id.tvGameTypeValue))
-                .setText(gameType == IdRanges.STANDARD ? "STANDARD\n-150 pts." : "ELIMINATE\n-100 pts.");
+                .setText(gameType == IdRanges.thirtyFiveId ? "STANDARD\n-150 pts." : "ELIMINATE\n-100 pts.");
         betValue = getIntent().getLongExtra("betValue", 0);
         // When the extra is missing, the game defaults to 2 players and a bet of 0.
         playerCount = getIntent().getIntExtra("totalPlayer", 2);
 
         // The point limit follows the game type, so it matches the label set above: STANDARD gives
         // mediumDuration (150) and any other type gives shortDuration (100).
-        activePointLimit = (gameType == IdRanges.STANDARD) ? mediumDuration : shortDuration;
+        activePointLimit = (gameType == IdRanges.thirtyFiveId) ? mediumDuration : shortDuration;
 
         players = new HashMap<>();
         logGameState("onCreate");
