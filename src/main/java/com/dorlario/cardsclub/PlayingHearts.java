@@ -2182,7 +2182,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
 
 		// When the stored mode differs from gameMode, maxRounds is reset to 5 and dealing stays
 		// off.
-		if (GamePreferences.getGameMode() != gameMode) {
+		if (GamePreferences.getTColor() != gameMode) {
 			maxRounds = 5;
 			dealing = false;
 		}
