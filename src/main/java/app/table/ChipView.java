@@ -119,11 +119,11 @@ public class ChipView {
     public void setImageResource(int resId) {
         // The id is stored before the image is encoded, so it is set even if encoding throws.
         this.imageResId = resId;
-        photo.setBase64Image(encodeImage(resId), activity);
+        photo.loadImage(encodeImage(resId), activity);
     }
 
     public void showEncodedImage(String encodedImage) {
-        photo.setBase64Image(encodedImage, activity);
+        photo.loadImage(encodedImage, activity);
     }
 
     public void setTitle(String title) {

@@ -95,7 +95,7 @@ public class ScoreCardPopup extends Dialog {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.rewardPending || GamePreferences.isRewardPending()) {
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                     awardWinnings();
                 }
             }
@@ -194,19 +194,19 @@ public class ScoreCardPopup extends Dialog {
         ll_params.rightMargin = 5 * n / 25;
 
         ((TextView) findViewById(R.id.tvBetValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(22));
-        ((TextView) findViewById(R.id.tvBetValue)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((TextView) findViewById(R.id.tvBetValue)).setTypeface(GamePreferences.getInstance().boldFont);
 
         ((MyTitleTextView) findViewById(R.id.tvTime)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(22));
-        ((MyTitleTextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((MyTitleTextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().boldFont);
 
         ((MyTitleTextView) findViewById(R.id.tvTime_local_player)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(22));
-        ((MyTitleTextView) findViewById(R.id.tvTime_local_player)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((MyTitleTextView) findViewById(R.id.tvTime_local_player)).setTypeface(GamePreferences.getInstance().boldFont);
 
         ((TextView) findViewById(R.id.tvTimeValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(22));
-        ((TextView) findViewById(R.id.tvTimeValue)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((TextView) findViewById(R.id.tvTimeValue)).setTypeface(GamePreferences.getInstance().boldFont);
 
         ((TextView) findViewById(R.id.tvTimeValue_local_player)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(22));
-        ((TextView) findViewById(R.id.tvTimeValue_local_player)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((TextView) findViewById(R.id.tvTimeValue_local_player)).setTypeface(GamePreferences.getInstance().boldFont);
 
         n = BaseGameActivity.scaleSize(157);
         ll_params = (LinearLayout.LayoutParams) findViewById(R.id.btnLeave).getLayoutParams();
@@ -214,7 +214,7 @@ public class ScoreCardPopup extends Dialog {
         ll_params.height = n * 56 / 157;
 
         ((TextViewOutline) findViewById(R.id.btnLeave)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(20));
-        ((TextViewOutline) findViewById(R.id.btnLeave)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((TextViewOutline) findViewById(R.id.btnLeave)).setTypeface(GamePreferences.getInstance().boldFont);
         ((TextViewOutline) findViewById(R.id.btnLeave)).setPadding(0, 0, 0, BaseGameActivity.scaleSize(5));
 
         n = BaseGameActivity.scaleSize(157);
@@ -224,7 +224,7 @@ public class ScoreCardPopup extends Dialog {
         ll_params.leftMargin = 15 * n / 157;
 
         ((TextViewOutline) findViewById(R.id.btnNewGame)).setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(20));
-        ((TextViewOutline) findViewById(R.id.btnNewGame)).setTypeface(GamePreferences.getInstance().textTypeface);
+        ((TextViewOutline) findViewById(R.id.btnNewGame)).setTypeface(GamePreferences.getInstance().boldFont);
         ((TextViewOutline) findViewById(R.id.btnNewGame)).setPadding(0, 0, 0, BaseGameActivity.scaleSize(5));
 
         n = BaseGameActivity.scaleSize(42);
@@ -246,13 +246,13 @@ public class ScoreCardPopup extends Dialog {
         long basePrice = GameUtils.tickMillis;
         // The cast binds to the float only. The fraction is truncated before the multiply, so 2.7
         // with tickMillis 100 gives 200, not 270.
-        final long reward = (int)GamePreferences.getFloatRecord() * basePrice;
+        final long reward = (int)GamePreferences.getLevel() * basePrice;
         new CollectionDialog(activity, reward, true, 2).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
-                GamePreferences.setHighScore(GamePreferences.getHighScore() + reward);
-                HomeScreen.rewardPending = false;
-                GamePreferences.setRewardPending(false);
+                GamePreferences.setHighScore(GamePreferences.getChips() + reward);
+                HomeScreen.watchAdPending = false;
+                GamePreferences.setAdPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
             @Override
@@ -262,9 +262,9 @@ public class ScoreCardPopup extends Dialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GamePreferences.setHighScore(GamePreferences.getHighScore() + (reward * 2));
-                        HomeScreen.rewardPending = false;
-                        GamePreferences.setRewardPending(false);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + (reward * 2));
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 });
             }

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import dialog.DialogListener;
+import app.ui.BaseListener;
 import app.ui.MagicCoinPopup;
 import app.ui.ScoreCardPopup;
 import app.ui.SpeedMenuDialog;
@@ -906,7 +906,7 @@ public class PlayingSpeed extends BaseActivity {
      * Leaves the game. Handlers are stopped and cleared first, so no queued deal or timer step
      * runs after finish().
      */
-    private void exitGame() {
+    public void exitGame() {
         if (adBanner != null)
             adBanner.pause();
 
@@ -922,7 +922,7 @@ public class PlayingSpeed extends BaseActivity {
         }
         // The magic-coin countdown is saved before the popup's timer is cancelled, so the
         // remaining time carries over to the next screen.
-        GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (magicCoin != null)
             magicCoin.cancelCountdown();
         finish();
@@ -941,7 +941,7 @@ public class PlayingSpeed extends BaseActivity {
         // cards sit higher.
         params.bottomMargin = scaledWidth((int) (-margin / 2f));
 
-        backCard.setImageResource(FlyingCardView.imageResIds[GamePreferences.getCardBackIndex()]);
+        backCard.setImageResource(FlyingCardView.imageResIds[GamePreferences.getBlindCardBkg()]);
         backCard.setVisibility(View.VISIBLE);
         ((FrameLayout) findViewById(R.id.frmContain)).addView(backCard, params);
         return backCard;
@@ -1117,6 +1117,11 @@ public class PlayingSpeed extends BaseActivity {
 
     boolean topTouching = false;
 
+    /** Time of the last accepted tap on a deck or a button, shared by all of them. */
+    long lastClickTime = 0;
+    /** Set once the screen has been resumed with its setup done. */
+    boolean isResumed = false;
+
     /**
      * Begins a round. Outside the two-player mode the bet is charged and shown leaving both
      * players; dealing starts once the top player's animation reports onShow.
@@ -1124,10 +1129,10 @@ public class PlayingSpeed extends BaseActivity {
     private void handleGameStart() {
 
         if (gameType != IdRanges.fiveId) {
-            GamePreferences.setGamesPlayed(PrefKeys.gameSpeedKey, (GamePreferences.getGamesPlayed(PrefKeys.gameSpeedKey) + 1));
+            GamePreferences.setIntByKey(PrefKeys.gameSpeedKey, (GamePreferences.getIntByKey(PrefKeys.gameSpeedKey) + 1));
             // The bet is recorded as a pending coin change; checkGameEnd adds twice the bet back
             // when the bottom player wins.
-            HomeScreen.coinChange -= betValue;
+            HomeScreen.pendingWinAmount -= betValue;
             playSound(SoundManager.coinSound);
             // Remove coins with animation
 
@@ -1897,7 +1902,7 @@ public class PlayingSpeed extends BaseActivity {
                     if (!robotPlayed && refill) {
                         if (gameType == IdRanges.fiveId) {
                             card.setOnTouchListener(topCardTouchListener);
-                        } else if (gameType == IdRanges.computerId && !robotTurnStarted && position == animationSets.size() - 1) {
+                        } else if (gameType == IdRanges.sixId && !robotTurnStarted && position == animationSets.size() - 1) {
                             robotTurnStarted = true;
                             if (robotTurnHandler != null) {
                                 // The robot checks for a playable card again and again with a random delay
@@ -2290,7 +2295,7 @@ public class PlayingSpeed extends BaseActivity {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                playSound(SoundManager.buttonClick);
+                playSound(SoundManager.buttonClickSound);
                 menuDialog = new SpeedMenuDialog(PlayingSpeed.this, gameType == IdRanges.fiveId);
             }
         });
@@ -2305,23 +2310,23 @@ public class PlayingSpeed extends BaseActivity {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                playSound(SoundManager.buttonClick);
-                magicCoin.show().setOnDismiss(new DialogListener() {
+                playSound(SoundManager.buttonClickSound);
+                magicCoin.showImmersive().setCloseListener(new BaseListener() {
                     @Override
-                    public void onDismiss() {
-                        GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+                    public void onUpdate() {
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     }
-                }).setOnCollect(new MagicCoinPopup.CollectListener() {
+                }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                     @Override
-                    public void onCollect(int coins, boolean doubled) {
+                    public void onClaim(int coins, boolean doubled) {
                         playSound(SoundManager.coinSound);
                         showScoreChange(bottomPlayerIndex, coins, true, null);
                         // The magic-coin step cycles 0, 1, 2, 3 and then back to 0 after each
                         // collection.
-                        if (GamePreferences.getMagicCoinStep() == 3) {
-                            GamePreferences.setMagicCoinStep(0);
+                        if (GamePreferences.getSetMagicIndex() == 3) {
+                            GamePreferences.setMagicIndex(0);
                         } else {
-                            GamePreferences.setMagicCoinStep(GamePreferences.getMagicCoinStep() + 1);
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                         }
                     }
                 });
@@ -2363,11 +2368,11 @@ public class PlayingSpeed extends BaseActivity {
         timeBetParams.height = timeBetWidth * 56 / 200;
 
         ((TextView) findViewById(R.id.tvTime)).setTextSize(0, scaledWidth(20));
-        ((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().gameFont);
+        ((TextView) findViewById(R.id.tvTime)).setTypeface(GamePreferences.getInstance().boldFont);
         ((TextView) findViewById(R.id.tvTimeValue)).setTextSize(0, scaledWidth(20));
-        ((TextView) findViewById(R.id.tvTimeValue)).setTypeface(GamePreferences.getInstance().gameFont);
+        ((TextView) findViewById(R.id.tvTimeValue)).setTypeface(GamePreferences.getInstance().boldFont);
         ((TextView) findViewById(R.id.tvBet)).setTextSize(0, scaledWidth(20));
-        ((TextView) findViewById(R.id.tvBet)).setTypeface(GamePreferences.getInstance().gameFont);
+        ((TextView) findViewById(R.id.tvBet)).setTypeface(GamePreferences.getInstance().boldFont);
 
         int betCoinSize = scaledWidth(18);
         LinearLayout.LayoutParams betCoinParams = (LinearLayout.LayoutParams) findViewById(R.id.ivBetValueCoin).getLayoutParams();
@@ -2377,7 +2382,7 @@ public class PlayingSpeed extends BaseActivity {
         betCoinParams.rightMargin = betCoinSize * 2 / 18;
 
         ((TextView) findViewById(R.id.tvBetAmount)).setTextSize(0, scaledWidth(20));
-        ((TextView) findViewById(R.id.tvBetAmount)).setTypeface(GamePreferences.getInstance().gameFont);
+        ((TextView) findViewById(R.id.tvBetAmount)).setTypeface(GamePreferences.getInstance().boldFont);
 
         int magicCoinSize = scaledWidth(63);
         LinearLayout.LayoutParams magicCoinParams = (LinearLayout.LayoutParams) findViewById(R.id.btnMegicCoin).getLayoutParams();
@@ -2387,7 +2392,7 @@ public class PlayingSpeed extends BaseActivity {
         int height = findViewById(R.id.frmContain).getHeight();
         int width = findViewById(R.id.frmContain).getWidth();
 
-        FrameLayout.LayoutParams topContainerParams = (FrameLayout.LayoutParams) viewHolders.get(topPlayerIndex).getContainer().getLayoutParams();
+        FrameLayout.LayoutParams topContainerParams = (FrameLayout.LayoutParams) viewHolders.get(topPlayerIndex).getPrimaryFrame().getLayoutParams();
         // The player panels are placed 55% of half the width away from the centre on opposite
         // sides.
         int sideMargin = (int) (width / 2 * 0.55f);
@@ -2395,26 +2400,26 @@ public class PlayingSpeed extends BaseActivity {
         topContainerParams.setMargins(0, 0, sideMargin, (int) (0.79f * halfHeight));
 
         int topAvatarSize = scaledWidth(65);
-        FrameLayout.LayoutParams topAvatarParams = (FrameLayout.LayoutParams) viewHolders.get(topPlayerIndex).getAvatarFrame().getLayoutParams();
+        FrameLayout.LayoutParams topAvatarParams = (FrameLayout.LayoutParams) viewHolders.get(topPlayerIndex).getSecondaryFrame().getLayoutParams();
         topAvatarParams.width = topAvatarSize;
         topAvatarParams.height = topAvatarSize;
 
         int topCoinFrameWidth = scaledWidth(130);
-        FrameLayout.LayoutParams topCoinFrameParams = (FrameLayout.LayoutParams) viewHolders.get(topPlayerIndex).getCoinFrame().getLayoutParams();
+        FrameLayout.LayoutParams topCoinFrameParams = (FrameLayout.LayoutParams) viewHolders.get(topPlayerIndex).getRow().getLayoutParams();
         topCoinFrameParams.width = topCoinFrameWidth;
         topCoinFrameParams.height = topCoinFrameWidth * 58 / 130;
         topCoinFrameParams.leftMargin = topCoinFrameWidth * 20 / 130;
-        viewHolders.get(topPlayerIndex).getCoinFrame().setPadding(0, 0, 0, scaledWidth(3));
+        viewHolders.get(topPlayerIndex).getRow().setPadding(0, 0, 0, scaledWidth(3));
 
         int topNameWidth = scaledWidth(90);
-        LinearLayout.LayoutParams topNameParams = (LinearLayout.LayoutParams) viewHolders.get(topPlayerIndex).getNameView().getLayoutParams();
+        LinearLayout.LayoutParams topNameParams = (LinearLayout.LayoutParams) viewHolders.get(topPlayerIndex).getTitleText().getLayoutParams();
         topNameParams.width = topNameWidth;
         topNameParams.height = topNameWidth * 24 / 90;
         topNameParams.leftMargin = topNameWidth * 20 / 90;
         topNameParams.topMargin = topNameWidth * 4 / 90;
         topNameParams.rightMargin = topNameWidth * 6 / 90;
-        viewHolders.get(topPlayerIndex).getNameView().setTextSize(0, scaledWidth(17));
-        viewHolders.get(topPlayerIndex).getNameView().setTypeface(GamePreferences.getInstance().gameFont);
+        viewHolders.get(topPlayerIndex).getTitleText().setTextSize(0, scaledWidth(17));
+        viewHolders.get(topPlayerIndex).getTitleText().setTypeface(GamePreferences.getInstance().boldFont);
 
         int topBadgeSize = scaledWidth(19);
         LinearLayout.LayoutParams topBadgeParams = (LinearLayout.LayoutParams) viewHolders.get(topPlayerIndex).getBadge().getLayoutParams();
@@ -2423,36 +2428,36 @@ public class PlayingSpeed extends BaseActivity {
         topBadgeParams.leftMargin = topBadgeSize * 35 / 19;
 
         if (gameType == IdRanges.fiveId) {
-            ((LinearLayout.LayoutParams) viewHolders.get(topPlayerIndex).getCoinText().getLayoutParams()).rightMargin = scaledWidth(25);
+            ((LinearLayout.LayoutParams) viewHolders.get(topPlayerIndex).getAmountText().getLayoutParams()).rightMargin = scaledWidth(25);
         } else {
-            ((LinearLayout.LayoutParams) viewHolders.get(topPlayerIndex).getCoinText().getLayoutParams()).rightMargin = scaledWidth(10);
+            ((LinearLayout.LayoutParams) viewHolders.get(topPlayerIndex).getAmountText().getLayoutParams()).rightMargin = scaledWidth(10);
         }
-        viewHolders.get(topPlayerIndex).getCoinText().setTextSize(0, scaledWidth(17));
-        viewHolders.get(topPlayerIndex).getCoinText().setTypeface(GamePreferences.getInstance().gameFont);
+        viewHolders.get(topPlayerIndex).getAmountText().setTextSize(0, scaledWidth(17));
+        viewHolders.get(topPlayerIndex).getAmountText().setTypeface(GamePreferences.getInstance().boldFont);
 
-        ((FrameLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getContainer().getLayoutParams()).setMargins(sideMargin, (int) (halfHeight * 0.82f), 0, 0);
+        ((FrameLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getPrimaryFrame().getLayoutParams()).setMargins(sideMargin, (int) (halfHeight * 0.82f), 0, 0);
 
         int bottomAvatarSize = scaledWidth(65);
-        FrameLayout.LayoutParams bottomAvatarParams = (FrameLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getAvatarFrame().getLayoutParams();
+        FrameLayout.LayoutParams bottomAvatarParams = (FrameLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getSecondaryFrame().getLayoutParams();
         bottomAvatarParams.width = bottomAvatarSize;
         bottomAvatarParams.height = bottomAvatarSize;
 
         int bottomCoinFrameWidth = scaledWidth(130);
-        FrameLayout.LayoutParams bottomCoinFrameParams = (FrameLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getCoinFrame().getLayoutParams();
+        FrameLayout.LayoutParams bottomCoinFrameParams = (FrameLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getRow().getLayoutParams();
         bottomCoinFrameParams.width = bottomCoinFrameWidth;
         bottomCoinFrameParams.height = bottomCoinFrameWidth * 58 / 130;
         bottomCoinFrameParams.rightMargin = bottomCoinFrameWidth * 20 / 130;
-        viewHolders.get(bottomPlayerIndex).getCoinFrame().setPadding(0, 0, 0, scaledWidth(3));
+        viewHolders.get(bottomPlayerIndex).getRow().setPadding(0, 0, 0, scaledWidth(3));
 
         int bottomNameWidth = scaledWidth(90);
-        LinearLayout.LayoutParams bottomNameParams = (LinearLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getNameView().getLayoutParams();
+        LinearLayout.LayoutParams bottomNameParams = (LinearLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getTitleText().getLayoutParams();
         bottomNameParams.width = bottomNameWidth;
         bottomNameParams.height = bottomNameWidth * 24 / 90;
         bottomNameParams.rightMargin = bottomNameWidth * 20 / 90;
         bottomNameParams.topMargin = bottomNameWidth * 4 / 90;
         bottomNameParams.leftMargin = bottomNameWidth * 6 / 90;
-        viewHolders.get(bottomPlayerIndex).getNameView().setTextSize(0, scaledWidth(17));
-        viewHolders.get(bottomPlayerIndex).getNameView().setTypeface(GamePreferences.getInstance().gameFont);
+        viewHolders.get(bottomPlayerIndex).getTitleText().setTextSize(0, scaledWidth(17));
+        viewHolders.get(bottomPlayerIndex).getTitleText().setTypeface(GamePreferences.getInstance().boldFont);
 
         int bottomBadgeSize = scaledWidth(19);
         LinearLayout.LayoutParams bottomBadgeParams = (LinearLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getBadge().getLayoutParams();
@@ -2461,12 +2466,12 @@ public class PlayingSpeed extends BaseActivity {
         bottomBadgeParams.leftMargin = bottomBadgeSize * 12 / 19;
 
         if (gameType == IdRanges.fiveId) {
-            ((LinearLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getCoinText().getLayoutParams()).rightMargin = scaledWidth(50);
+            ((LinearLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getAmountText().getLayoutParams()).rightMargin = scaledWidth(50);
         } else {
-            ((LinearLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getCoinText().getLayoutParams()).rightMargin = scaledWidth(33);
+            ((LinearLayout.LayoutParams) viewHolders.get(bottomPlayerIndex).getAmountText().getLayoutParams()).rightMargin = scaledWidth(33);
         }
-        viewHolders.get(bottomPlayerIndex).getCoinText().setTextSize(0, scaledWidth(17));
-        viewHolders.get(bottomPlayerIndex).getCoinText().setTypeface(GamePreferences.getInstance().gameFont);
+        viewHolders.get(bottomPlayerIndex).getAmountText().setTextSize(0, scaledWidth(17));
+        viewHolders.get(bottomPlayerIndex).getAmountText().setTypeface(GamePreferences.getInstance().boldFont);
     }
 
     /**
@@ -2495,25 +2500,25 @@ public class PlayingSpeed extends BaseActivity {
         }
         Collections.shuffle(indexes);
         if (gameType == IdRanges.fiveId) {
-            viewHolders.get(bottomPlayerIndex).setCoins(GamePreferences.getCoins());
-            viewHolders.get(bottomPlayerIndex).setName("Player 1");
-            viewHolders.get(bottomPlayerIndex).setAvatarRes(R.drawable.default_avatar_1);
-            viewHolders.get(topPlayerIndex).setCoins(0L);
-            viewHolders.get(topPlayerIndex).setName("Player 2");
-            viewHolders.get(topPlayerIndex).setAvatarRes(R.drawable.default_avatar_2);
+            viewHolders.get(bottomPlayerIndex).setAmount(GamePreferences.getChips());
+            viewHolders.get(bottomPlayerIndex).setTitle("Player 1");
+            viewHolders.get(bottomPlayerIndex).setImageResource(R.drawable.default_avatar_1);
+            viewHolders.get(topPlayerIndex).setAmount(0L);
+            viewHolders.get(topPlayerIndex).setTitle("Player 2");
+            viewHolders.get(topPlayerIndex).setImageResource(R.drawable.default_avatar_2);
             findViewById(R.id.ivCoin0).setVisibility(View.INVISIBLE);
             findViewById(R.id.ivCoin1).setVisibility(View.INVISIBLE);
             ((TextView) findViewById(R.id.tvUserCoin0)).setText("-");
             ((TextView) findViewById(R.id.tvUserCoin1)).setText("-");
         } else {
-            viewHolders.get(bottomPlayerIndex).setCoins(GamePreferences.getCoins());
-            viewHolders.get(bottomPlayerIndex).setName(GamePreferences.getUserName());
-            viewHolders.get(bottomPlayerIndex).setAvatar(GamePreferences.getUserAvatar());
+            viewHolders.get(bottomPlayerIndex).setAmount(GamePreferences.getChips());
+            viewHolders.get(bottomPlayerIndex).setTitle(GamePreferences.getPlayerName());
+            viewHolders.get(bottomPlayerIndex).showEncodedImage(GamePreferences.getLanguageName());
             // The robot starts with 25 to 49 times the bet. Example: a bet of 100 gives 2,500 to
             // 4,900.
-            viewHolders.get(topPlayerIndex).setCoins((new Random().nextInt(25) + 25) * betValue);
-            viewHolders.get(topPlayerIndex).setName(GameUtils.botNames[indexes.get(topPlayerIndex)]);
-            viewHolders.get(topPlayerIndex).setAvatarRes(GameUtils.botAvatars[indexes.get(topPlayerIndex)]);
+            viewHolders.get(topPlayerIndex).setAmount((new Random().nextInt(25) + 25) * betValue);
+            viewHolders.get(topPlayerIndex).setTitle(GameUtils.botNames[indexes.get(topPlayerIndex)]);
+            viewHolders.get(topPlayerIndex).setImageResource(GameUtils.botAvatars[indexes.get(topPlayerIndex)]);
         }
     }
 
@@ -2523,8 +2528,8 @@ public class PlayingSpeed extends BaseActivity {
      */
     private void startRound() {
         setupButtons();
-        if (gameType != IdRanges.fiveId && GamePreferences.getCoins() < betValue) {
-            HomeScreen.notEnoughCoins = true;
+        if (gameType != IdRanges.fiveId && GamePreferences.getChips() < betValue) {
+            HomeScreen.showWinLossOnResume = true;
             exitGame();
         } else {
             handleGameStart();
@@ -2602,64 +2607,64 @@ public class PlayingSpeed extends BaseActivity {
             if (gameType != IdRanges.fiveId) {
                 // The payout is twice the bet; with the bet taken at the start, the net gain
                 // equals the bet.
-                HomeScreen.coinChange += betValue * 2L;
-                GamePreferences.setGamesWon(PrefKeys.gameSpeedKey, GamePreferences.getGamesWon(PrefKeys.gameSpeedKey) + 1);
+                HomeScreen.pendingWinAmount += betValue * 2L;
+                GamePreferences.setIntByKeyOffset(PrefKeys.gameSpeedKey, GamePreferences.getIntByKeyOffset(PrefKeys.gameSpeedKey) + 1);
                 // A win adds 0.2 to level progress; a loss adds 0.1.
-                GamePreferences.setLevelProgress(GamePreferences.getLevelProgress() + 0.2f);
+                GamePreferences.setLevel(GamePreferences.getLevel() + 0.2f);
                 showScoreChange(bottomPlayerIndex, betValue * 2L, true, null);
             }
-            playSound(SoundManager.winSound);
+            playSound(SoundManager.gameWinSound);
             bottomWinnerEffect.startAnimation();
             // The result popup opens 2000 ms later, after the win sound and effect have played.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stopWinnerEffects();
-                    resultDialog = new ScoreCardPopup(PlayingSpeed.this, timeText.getText().toString(), betValue * 2L, true, gameType == IdRanges.fiveId).setOnMagicCoin(new GameEventCallbacks() {
+                    resultDialog = new ScoreCardPopup(PlayingSpeed.this, timeText.getText().toString(), betValue * 2L, true, gameType == IdRanges.fiveId).setOnMagicCoinListener(new GameEventCallbacks() {
                         @Override
                         public void onEvent() {
                             super.onEvent();
-                            magicCoin.show().setOnDismiss(new DialogListener() {
+                            magicCoin.showImmersive().setCloseListener(new BaseListener() {
                                 @Override
-                                public void onDismiss() {
-                                    GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+                                public void onUpdate() {
+                                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                 }
-                            }).setOnCollect(new MagicCoinPopup.CollectListener() {
+                            }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                                 @Override
-                                public void onCollect(int coins, boolean doubled) {
+                                public void onClaim(int coins, boolean doubled) {
                                     playSound(SoundManager.coinSound);
                                     showScoreChange(bottomPlayerIndex, coins, true, null);
-                                    if (GamePreferences.getMagicCoinStep() == 3) {
-                                        GamePreferences.setMagicCoinStep(0);
+                                    if (GamePreferences.getSetMagicIndex() == 3) {
+                                        GamePreferences.setMagicIndex(0);
                                     } else {
-                                        GamePreferences.setMagicCoinStep(GamePreferences.getMagicCoinStep() + 1);
+                                        GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                                     }
                                 }
                             });
                         }
-                    }).setOnHome(new GameEventCallbacks() {
+                    }).setOnLeaveListener(new GameEventCallbacks() {
                         @Override
                         public void onEvent() {
                             super.onEvent();
-                            HomeScreen.backFromGame = true;
+                            HomeScreen.showRewardOnResume = true;
                             exitGame();
                         }
-                    }).setOnPlayAgain(new GameEventCallbacks() {
+                    }).setOnNewGameListener(new GameEventCallbacks() {
                         @Override
                         public void onEvent() {
                             super.onEvent();
                             if (gameType != IdRanges.fiveId) {
                                 // Play again checks the balance once more, since the last round or
                                 // collections may have changed it.
-                                if (GamePreferences.getCoins() < betValue) {
-                                    HomeScreen.notEnoughCoins = true;
+                                if (GamePreferences.getChips() < betValue) {
+                                    HomeScreen.showWinLossOnResume = true;
                                     exitGame();
                                     return;
                                 }
                             }
                             // An ad may show before the restart; the reset runs 500 ms after it
                             // closes, on the UI thread.
-                            GamePreferences.getInstance().getAdManager().showAd(new EvdaNex.AdCallback() {
+                            GamePreferences.getInstance().getAppOpenManager().showAd(new EvdaNex.AdCallback() {
                                 @Override
                                 public void onAdClosed(boolean shown) {
                                     super.onAdClosed(shown);
@@ -2700,56 +2705,56 @@ public class PlayingSpeed extends BaseActivity {
                 timerHandler.pause();
             }
             if (gameType != IdRanges.fiveId) {
-                GamePreferences.setLevelProgress(GamePreferences.getLevelProgress() + 0.1f);
+                GamePreferences.setLevel(GamePreferences.getLevel() + 0.1f);
                 showScoreChange(topPlayerIndex, betValue * 2L, true, null);
             }
-            playSound(SoundManager.loseSound);
+            playSound(SoundManager.gameLostSound);
             leftWinnerEffect.startAnimation();
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stopWinnerEffects();
-                    resultDialog = new ScoreCardPopup(PlayingSpeed.this, timeText.getText().toString(), betValue * 2L, false, gameType == IdRanges.fiveId).setOnMagicCoin(new GameEventCallbacks() {
+                    resultDialog = new ScoreCardPopup(PlayingSpeed.this, timeText.getText().toString(), betValue * 2L, false, gameType == IdRanges.fiveId).setOnMagicCoinListener(new GameEventCallbacks() {
                         @Override
                         public void onEvent() {
                             super.onEvent();
-                            magicCoin.show().setOnDismiss(new DialogListener() {
+                            magicCoin.showImmersive().setCloseListener(new BaseListener() {
                                 @Override
-                                public void onDismiss() {
-                                    GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+                                public void onUpdate() {
+                                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                 }
-                            }).setOnCollect(new MagicCoinPopup.CollectListener() {
+                            }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                                 @Override
-                                public void onCollect(int coins, boolean doubled) {
+                                public void onClaim(int coins, boolean doubled) {
                                     playSound(SoundManager.coinSound);
                                     showScoreChange(bottomPlayerIndex, coins, true, null);
-                                    if (GamePreferences.getMagicCoinStep() == 3) {
-                                        GamePreferences.setMagicCoinStep(0);
+                                    if (GamePreferences.getSetMagicIndex() == 3) {
+                                        GamePreferences.setMagicIndex(0);
                                     } else {
-                                        GamePreferences.setMagicCoinStep(GamePreferences.getMagicCoinStep() + 1);
+                                        GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                                     }
                                 }
                             });
                         }
-                    }).setOnHome(new GameEventCallbacks() {
+                    }).setOnLeaveListener(new GameEventCallbacks() {
                         @Override
                         public void onEvent() {
                             super.onEvent();
-                            HomeScreen.backFromGame = true;
+                            HomeScreen.showRewardOnResume = true;
                             exitGame();
                         }
-                    }).setOnPlayAgain(new GameEventCallbacks() {
+                    }).setOnNewGameListener(new GameEventCallbacks() {
                         @Override
                         public void onEvent() {
                             super.onEvent();
                             if (gameType != IdRanges.fiveId) {
-                                if (GamePreferences.getCoins() < betValue) {
-                                    HomeScreen.notEnoughCoins = true;
+                                if (GamePreferences.getChips() < betValue) {
+                                    HomeScreen.showWinLossOnResume = true;
                                     exitGame();
                                     return;
                                 }
                             }
-                            GamePreferences.getInstance().getAdManager().showAd(new EvdaNex.AdCallback() {
+                            GamePreferences.getInstance().getAppOpenManager().showAd(new EvdaNex.AdCallback() {
                                 @Override
                                 public void onAdClosed(boolean shown) {
                                     super.onAdClosed(shown);
@@ -2778,7 +2783,7 @@ public class PlayingSpeed extends BaseActivity {
      * bunches dealt at the same time.
      */
     private void playDealAnimation() {
-        playSound(SoundManager.dealSound);
+        playSound(SoundManager.cardDistributeSound);
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 6; j++) {
                 ImageView backCard = backCardViews.remove(backCardViews.size() - 1);
@@ -2808,7 +2813,7 @@ public class PlayingSpeed extends BaseActivity {
                         // The deal sound stops when bunch 3's fourth card lands, just before the
                         // deal ends.
                         if (bunchIndex == 3 && cardIndex == 3) {
-                            SoundManager.getInstance(PlayingSpeed.this).stopDealSound();
+                            SoundManager.getInstance(PlayingSpeed.this).stopSound();
                         }
                         // When bunch 3's sixth card lands, the back cards are removed and the real
                         // cards take their places; the first flip follows 200 ms later.
@@ -3320,7 +3325,7 @@ public class PlayingSpeed extends BaseActivity {
         }
 
         // Pending coin change starts at zero for each game screen.
-        HomeScreen.coinChange = 0;
+        HomeScreen.pendingWinAmount = 0;
 
         initPlayerViews();
 
@@ -3377,8 +3382,8 @@ public class PlayingSpeed extends BaseActivity {
         loadAd();
 
         // A stored magic-coin duration is turned into an end time counted from now.
-        if (GamePreferences.getMagicCoinTime() != 0) {
-            GamePreferences.setMagicCoinEndTime(GameUtils.getFutureTimeSeconds(GamePreferences.getMagicCoinTime()));
+        if (GamePreferences.getPlTomTime() != 0) {
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         }
         magicCoin = new MagicCoinPopup(this, false);
         new AnimationHelper(this, (LottieAnimationView) findViewById(R.id.btnMegicCoin))
@@ -3387,7 +3392,7 @@ public class PlayingSpeed extends BaseActivity {
     }
 
     void loadAd() {
-        if (isFinishing() || GamePreferences.isAdFree())
+        if (isFinishing() || GamePreferences.isPurchased())
             return;
 
         if (!GamePreferences.isNetworkConnected(this))
@@ -3450,7 +3455,7 @@ public class PlayingSpeed extends BaseActivity {
             adBanner.destroy();
             adBanner.setTag(false);
         }
-        GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -3493,7 +3498,7 @@ public class PlayingSpeed extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // The countdown is saved and stopped on stop; onRestart starts it again.
-        GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (magicCoin != null)
             magicCoin.cancelCountdown();
     }

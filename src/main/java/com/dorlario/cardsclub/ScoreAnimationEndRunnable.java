@@ -27,7 +27,7 @@ class ScoreAnimationEndRunnable implements Runnable {
         } else {
             PlayingSpeed.viewHolders.get(scoreRunnable.playerIndex).decrease(Math.abs(scoreRunnable.change));
         }
-        final Listener listener = runnable.listener;
+        final Listener listener = runnable.endListener;
         // The listener is optional and fires last, after the score holder is updated.
         if (listener != null) {
            listener.onShow();
