@@ -168,11 +168,11 @@ public class PlayerSeat {
 
     public void setAvatarResId(int avatarResId) {
         this.avatarResId = avatarResId;
-        avatar.setImage(encodeResourceBase64(avatarResId), activity);
+        avatar.loadImage(encodeResourceBase64(avatarResId), activity);
     }
 
     public void setAvatarUrl(String avatarUrl){
-        avatar.setImage(avatarUrl, activity);
+        avatar.loadImage(avatarUrl, activity);
     }
 
     public void setWinner(boolean winner) {

@@ -104,7 +104,7 @@ public class ScoreTable {
     public int sumPenalty(int userIndex) {
         int allPenalty = 0;
         for (int i = 0; i < PlayingRummyGold.playerList.size(); i++) {
-            allPenalty = allPenalty + PlayingRummyGold.playerList.get(i).getPenalty(userIndex);
+            allPenalty = allPenalty + PlayingRummyGold.playerList.get(i).getScore(userIndex);
         }
 
         return allPenalty;

@@ -288,7 +288,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 		if (index == 0) {
 			bindLocalPlayer(avatar, tvName);
 		} else {
-			avatar.setBase64Image(
+			avatar.loadImage(
 					encodeResourceToBase64(PlayingRummyGold.players.get(index).getAvatarResId()), activity);
 		}
 
@@ -734,7 +734,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 		// The size is in pixels after scaleSize, so the text scales with the layout rather than
 		// with the system font setting.
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(size));
-		view.setTypeface(GamePreferences.getInstance().headingTypeface);
+		view.setTypeface(GamePreferences.getInstance().boldFont);
 		view.setAllCaps(true);
 	}
 
@@ -761,7 +761,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 									super.onUpdate();
 									// The popup's remaining time is saved when it closes, so the
 									// countdown can continue later.
-									GamePreferences.setMagicCoinTimer(MagicCoinPopup.remainingSeconds);
+									GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
 								}
 							}).setClaimListener(new MagicCoinPopup.ClaimCallback() {
 								@Override
@@ -793,7 +793,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 	public void styleBodyText(TextView view,int size) {
 
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleSize(size));
-		view.setTypeface(GamePreferences.getInstance().bodyTypeface);
+		view.setTypeface(GamePreferences.getInstance().sfProFont);
 		view.setAllCaps(true);
 	}
 	
@@ -802,7 +802,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 		String name = GamePreferences.getPlayerName();
 
 		textProfile.setText(name);
-		imgProfile.setBase64Image(GamePreferences.getProfileImage(), activity); // Set Profile
+		imgProfile.loadImage(GamePreferences.getLanguageName(), activity); // Set Profile
 
 	}
 	

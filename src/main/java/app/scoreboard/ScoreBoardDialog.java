@@ -103,7 +103,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.hasPendingReward || GamePreferences.hasPendingReward()) {
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                     showRewardAd();
                 }
             }
@@ -123,7 +123,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
         }, 700);
 
         if (scoreList.size() > 0)
-            this.scoreList.p1(scoreList.size() - 1);
+            this.scoreList.scrollToPosition(scoreList.size() - 1);
 
 
         // FLAG_NOT_FOCUSABLE is set before show() so the new window does not take focus and bring
@@ -412,7 +412,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                     ((TextView) findViewById(R.id.tvtotalbottom)).setText("0");
             }
 
-            ((MyImageView) findViewById(R.id.ivProfileLeftUser)).setImage(
+            ((MyImageView) findViewById(R.id.ivProfileLeftUser)).loadImage(
                     encodeResourceImage(PlayingRummyGold.players.get(1).getAvatarResId()), activity);
             ((TextView) findViewById(R.id.tvNameLeftUser))
                     .setText(PlayingRummyGold.players.get(1).getName().toUpperCase());
@@ -430,7 +430,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
             // With three players, seat 2 fills the top column. With four, seat 3 takes the top
             // column and seat 2 moves to the right.
             if (PlayingRummyGold.playerCount == 3) {
-                ((MyImageView) findViewById(R.id.ivProfileTopUser)).setImage(
+                ((MyImageView) findViewById(R.id.ivProfileTopUser)).loadImage(
                         encodeResourceImage(PlayingRummyGold.players.get(2).getAvatarResId()), activity);
                 ((TextView) findViewById(R.id.tvNameTopUser))
                         .setText(PlayingRummyGold.players.get(2).getName().toUpperCase());
@@ -445,7 +445,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 }
             }
             if (PlayingRummyGold.playerCount == 4) {
-                ((MyImageView) findViewById(R.id.ivProfileTopUser)).setImage(
+                ((MyImageView) findViewById(R.id.ivProfileTopUser)).loadImage(
                         encodeResourceImage(PlayingRummyGold.players.get(3).getAvatarResId()), activity);
                 ((TextView) findViewById(R.id.tvNameTopUser))
                         .setText(PlayingRummyGold.players.get(3).getName().toUpperCase());
@@ -458,7 +458,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                         ((TextView) findViewById(R.id.tvtotaltop)).setText("0");
                     }
                 }
-                ((MyImageView) findViewById(R.id.ivProfileRightUser)).setImage(
+                ((MyImageView) findViewById(R.id.ivProfileRightUser)).loadImage(
                         encodeResourceImage(PlayingRummyGold.players.get(2).getAvatarResId()), activity);
                 ((TextView) findViewById(R.id.tvNameRightUser))
                         .setText(PlayingRummyGold.players.get(2).getName().toUpperCase());
@@ -560,7 +560,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
     private void showRewardAd() {
 
         // The reward level is truncated to int before it is multiplied by GameUtils.tickMillis.
-        long pointCoins = (long) ((int) GamePreferences.getRewardLevel() * GameUtils.tickMillis);
+        long pointCoins = (long) ((int) GamePreferences.getLevel() * GameUtils.tickMillis);
 
         new CollectionDialog(activity, pointCoins, true, 2).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
@@ -569,8 +569,8 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                 // The new balance is computed from the stored coin count plus the reward. Both
                 // pending flags are then cleared so the reward is not offered again.
                 PlayingRummyGold.players.get(0).setCoins(GamePreferences.getChips() + pointCoins);
-                HomeScreen.hasPendingReward = false;
-                GamePreferences.setPendingReward(false);
+                HomeScreen.watchAdPending = false;
+                GamePreferences.setAdPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
             @Override
@@ -582,8 +582,8 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         PlayingRummyGold.players.get(0).setCoins(GamePreferences.getChips() + pointCoins * 2);
-                        HomeScreen.hasPendingReward = false;
-                        GamePreferences.setPendingReward(false);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 });
             }
@@ -639,7 +639,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
     public void bindPlayerInfo(MyImageView avatarView, TextView nameView) {
         nameView.setText(GamePreferences.getPlayerName());
-        avatarView.setImage(GamePreferences.getUserImage(), activity);
+        avatarView.loadImage(GamePreferences.getLanguageName(), activity);
     }
 
     @Override
@@ -667,7 +667,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
             // When the stored coins are below the table minimum, a different message is sent than
             // for a normal continue.
-            if (GamePreferences.getChips() < PlayingRummyGold.minimumCoins) {
+            if (GamePreferences.getChips() < PlayingRummyGold.betValue) {
                 try {
                     Message msg = new Message();
                     msg.what = 14;

@@ -3003,7 +3003,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                 magicCoinPopup.showImmersive().setOnCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
-                        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
                     }
                 }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                     @Override
@@ -3013,10 +3013,10 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                         GamePreferences.setHighScore(GamePreferences.getChips() + coins);
                         ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                         // The magic coin step runs 0, 1, 2, 3 and then back to 0.
-                        if (GamePreferences.getMagicCoinStep() == 3) {
-                            GamePreferences.setMagicCoinStep(0);
+                        if (GamePreferences.getSetMagicIndex() == 3) {
+                            GamePreferences.setMagicIndex(0);
                         } else {
-                            GamePreferences.setMagicCoinStep(GamePreferences.getMagicCoinStep() + 1);
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                         }
                     }
                 });
@@ -3153,7 +3153,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         username = username.toUpperCase();
         userView.setText(username);
         try {
-            if (GamePreferences.isDefaultAvatar()) {
+            if (GamePreferences.isAvatar()) {
                 // getIdentifier returns 0 when no drawable has this name. getDrawable(0) then
                 // throws, and the catch below leaves the avatar unset.
                 int image = getResources().getIdentifier(GamePreferences.getLanguageName(), "drawable", getPackageName());
@@ -4352,7 +4352,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
     void exitGame() {
         // The remaining countdown seconds are saved before the dialog's countdown is cancelled.
-        GamePreferences.saveSetting(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
         if (magicCoinPopup != null) {
             magicCoinPopup.cancelCountdown();
         }
@@ -5072,11 +5072,11 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                             // The magic coin count cycles 0, 1, 2, 3 and then back to 0 after the
                             // fourth claim.
-                            int id = GamePreferences.getMagicCoinCount();
+                            int id = GamePreferences.getSetMagicIndex();
                             if (id == 3)
-                                GamePreferences.setMagicCoinCount(0);
+                                GamePreferences.setMagicIndex(0);
                             else
-                                GamePreferences.setMagicCoinCount(id + 1);
+                                GamePreferences.setMagicIndex(id + 1);
                         }
                     });
                 }
@@ -5121,11 +5121,11 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                         .setText(GameUtils.formatCompact(GamePreferences.getChips()));
                                                 // Same 0 to 3 cycle as the main magic coin claim
                                                 // handler.
-                                                int id = GamePreferences.getMagicCoinCount();
+                                                int id = GamePreferences.getSetMagicIndex();
                                                 if (id == 3)
-                                                    GamePreferences.setMagicCoinCount(0);
+                                                    GamePreferences.setMagicIndex(0);
                                                 else
-                                                    GamePreferences.setMagicCoinCount(id + 1);
+                                                    GamePreferences.setMagicIndex(id + 1);
                                             }
                                         });
                             }
