@@ -148,11 +148,11 @@ public class PlayerPanel {
      */
     public void setImageRes(int imageRes) {
         this.imageRes = imageRes;
-        avatar.loadBase64Image(encodeImage(imageRes), activity);
+        avatar.loadImage(encodeImage(imageRes), activity);
     }
 
     public void setAvatarImage(String img) {
-        avatar.loadBase64Image(img, activity);
+        avatar.loadImage(img, activity);
     }
 
     public void setIndex(int index) {

@@ -295,7 +295,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         this.ensureViews();
         // The selected card back is used as an index into the five blind images, so it must be 0
         // to 4.
-        this.getTrick_ivCardBase().setImageResource(blindCardImages[GamePreferences.getSelectedCardBack()]);
+        this.getTrick_ivCardBase().setImageResource(blindCardImages[GamePreferences.getBlindCardBkg()]);
         this.getTrick_frmCardSimple().setVisibility(GONE);
         this.getTrick_ivJokerCard().setVisibility(GONE);
     }

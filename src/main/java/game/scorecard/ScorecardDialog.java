@@ -155,19 +155,19 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
-                (new MagicCoinPopup(activity, true)).open()
-                        .setUpdateListener(new BaseListener() {
+                (new MagicCoinPopup(activity, true)).showImmersive()
+                        .setCloseListener(new BaseListener() {
                             @Override
                             public void onUpdate() {
                                 super.onUpdate();
-                                GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                             }
                         })
-                        .setClaimCallback(new MagicCoinPopup.ClaimCallback() {
+                        .setClaimListener(new MagicCoinPopup.ClaimCallback() {
                             @Override
                             public void onClaim(int earned, boolean watchedAd) {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                                GamePreferences.setCoins(GamePreferences.getChips() + earned);
+                                GamePreferences.setHighScore(GamePreferences.getChips() + earned);
 
                                 // The streak counts 0, 1, 2, 3 and then goes back to 0 on the
                                 // claim after 3, so it only ever holds values from 0 to 3.
@@ -217,7 +217,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
     private void notifyExit() {
         Message message = new Message();
         message.what = 3;
-        PlayingWhist.auxHandler.dispatch(message);
+        PlayingWhist.auxHandler.sendOrQueue(message);
         dismiss();
     }
 
@@ -247,12 +247,12 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
         ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), this.activity);
 
-        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeAvatar(PlayingWhist.seatPlayers.get(PlayingWhist.leftSeat).getAvatarRes()), this.activity);
-        ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingWhist.seatPlayers.get(Integer.valueOf(PlayingWhist.leftSeat)).getName());
-        ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(encodeAvatar(PlayingWhist.seatPlayers.get(PlayingWhist.topSeat).getAvatarRes()), this.activity);
-        ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingWhist.seatPlayers.get(Integer.valueOf(PlayingWhist.topSeat)).getName());
-        ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(encodeAvatar(PlayingWhist.seatPlayers.get(PlayingWhist.rightSeat).getAvatarRes()), this.activity);
-        ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingWhist.seatPlayers.get(Integer.valueOf(PlayingWhist.rightSeat)).getName());
+        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeAvatar(PlayingWhist.seatPlayers.get(PlayingWhist.leftSeat).getImageRes()), this.activity);
+        ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingWhist.seatPlayers.get(Integer.valueOf(PlayingWhist.leftSeat)).getLabel());
+        ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(encodeAvatar(PlayingWhist.seatPlayers.get(PlayingWhist.topSeat).getImageRes()), this.activity);
+        ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingWhist.seatPlayers.get(Integer.valueOf(PlayingWhist.topSeat)).getLabel());
+        ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(encodeAvatar(PlayingWhist.seatPlayers.get(PlayingWhist.rightSeat).getImageRes()), this.activity);
+        ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingWhist.seatPlayers.get(Integer.valueOf(PlayingWhist.rightSeat)).getLabel());
         // The close button starts hidden and is shown again below in close-only mode or while the
         // match is not over. Its click action is set only through setOnCloseListener.
         this.closeButton = (Button) findViewById(R.id.btnClose);
@@ -537,18 +537,18 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         // The multiplier is cast to int before multiplying, so its fractional part is lost. For
         // example, 1.7 becomes 1, and the reward is 1 × tickMillis.
         final long f = (long) ((int) GamePreferences.getRewardMultiplier() * GameUtils.tickMillis);
-        new CollectionDialog(this.activity, f, Boolean.TRUE, 2).setCollectListener(false, new CollectionDialog.CollectionListener() {
+        new CollectionDialog(this.activity, f, Boolean.TRUE, 2).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
 
                 SoundManager.getInstance(ScorecardDialog.this.activity).playSound(SoundManager.coinSound);
                 // A normal collect pays f. A double collect pays 2f. Both clear the pending flag
                 // in memory and in preferences, so the 500 ms check does not pay again.
-                PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).addCoins(f);
+                PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).addTime(f);
                 HomeScreen.watchAdPending = false;
                 GamePreferences.setAdPending(false);
             }
-        }).setDoubleCollectListener(new CollectionDialog.CollectionListener() {
+        }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
                 // The double-collect callback may arrive off the UI thread, so the payout is moved
@@ -557,7 +557,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         SoundManager.getInstance(ScorecardDialog.this.activity).playSound(SoundManager.coinSound);
-                        PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).addCoins(f * 2);
+                        PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).addTime(f * 2);
                         HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
                     }
@@ -588,7 +588,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                         try {
                             Message message = new Message();
                             message.what = 5;
-                            PlayingWhist.auxHandler.dispatch(message);
+                            PlayingWhist.auxHandler.sendOrQueue(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -597,11 +597,11 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                         }
                         ScorecardDialog.this.dismiss();
 
-                    } else if (PlayingWhist.instance.totalRounds > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
+                    } else if (PlayingWhist.instance.betAmount > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
                         try {
                             Message message2 = new Message();
                             message2.what = 14;
-                            PlayingWhist.auxHandler.dispatch(message2);
+                            PlayingWhist.auxHandler.sendOrQueue(message2);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -613,7 +613,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                         try {
                             Message message3 = new Message();
                             message3.what = 5;
-                            PlayingWhist.auxHandler.dispatch(message3);
+                            PlayingWhist.auxHandler.sendOrQueue(message3);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -666,17 +666,17 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
             // Only the path that sends message 5 clears the saved game.
-            if (PlayingWhist.instance.totalRounds > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
+            if (PlayingWhist.instance.betAmount > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
                 Message message2 = new Message();
                 message2.what = 14;
-                PlayingWhist.auxHandler.dispatch(message2);
+                PlayingWhist.auxHandler.sendOrQueue(message2);
                 dismiss();
             } else {
                 SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
                 Message message = new Message();
                 message.what = 5;
-                PlayingWhist.auxHandler.dispatch(message);
+                PlayingWhist.auxHandler.sendOrQueue(message);
                 GamePreferences.setSavedGame("");
                 dismiss();
             }

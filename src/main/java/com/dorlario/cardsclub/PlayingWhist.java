@@ -646,7 +646,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
      * loss of betAmount, and only the bottom seat's popup is visible.
      */
     private void finishGame() {
-        GamePreferences.putInt(PrefKeys.bidWhistKey, (GamePreferences.getInt(PrefKeys.bidWhistKey) + 1));
+        GamePreferences.setIntByKey(PrefKeys.bidWhistKey, (GamePreferences.getIntByKey(PrefKeys.bidWhistKey) + 1));
         HomeScreen.pendingWinAmount -= betAmount;
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinSound);
 
@@ -963,7 +963,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         saveMoveState(winner, centerCardViews);
 
         if (delayedRunner != null) {
-            delayedRunner.runRunnable(new WhistBidShowRunnable(this, winner, winner), 0);
+            delayedRunner.postDelayedOrQueue(new WhistBidShowRunnable(this, winner, winner), 0);
         }
     }
 
@@ -1063,7 +1063,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         sortCards(seatPlayers.get(bottomSeat).getCards());
         // The first turn message goes out 700 ms after the bids are reset and the hand is sorted.
         // This gives the hand time to settle into place.
-        delayedRunner.runRunnable(new Runnable() {
+        delayedRunner.postDelayedOrQueue(new Runnable() {
             @Override
             public void run() {
                 sendSequenceMessage(0);
@@ -1131,7 +1131,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
 
     private void showNextRoundDialog() {
         setSoundState(true);
-        cardDeck2 = new HelpDialog(this, GameUtils.whistKey, false).setOnClose(new GameEventCallbacks() {
+        cardDeck2 = new HelpDialog(this, GameUtils.whistKey, false).setCloseListener(new GameEventCallbacks() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1143,17 +1143,17 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
 
     private void showLeaveDialog() {
         setSoundState(true);
-        dialogStack = new TableMenuDialog(this).setOnClose(new GameEventCallbacks() {
+        dialogStack = new TableMenuDialog(this).setCloseAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
                 setSoundState(false);
             }
-        }).setOnTableChange(new GameEventCallbacks() {
+        }).setTableChangeAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
                 setTableBackground();
             }
-        }).setOnHelp(new GameEventCallbacks() {
+        }).setHelpAction(new GameEventCallbacks() {
 
             @Override
             public void onStart() {
@@ -1161,25 +1161,25 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                 showNextRoundDialog();
 
             }
-        }).setOnExit(new GameEventCallbacks() {
+        }).setLeaveTableAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
                 // allowKeepPlaying stays false until "keep playing" is chosen in the alert.
                 allowKeepPlaying = false;
                 alertDialog = new MessagePopup(PlayingWhist.this).setTitle("alert").setMessage(getResources().getString(R.string.txt_leave_desc))
-                        .setPositiveButton("keep playing", new GameEventCallbacks() {
+                        .setOkButton("keep playing", new GameEventCallbacks() {
                             @Override
                             public void onStart() {
                                 setSoundState(false);
                                 allowKeepPlaying = true;
                             }
-                        }).setNegativeButton("exit", new GameEventCallbacks() {
+                        }).setCancelButton("exit", new GameEventCallbacks() {
                             @Override
                             public void onStart() {
                                 HomeScreen.showAdOnResume = true;
                                 // The magic-coin countdown is saved, and then stopped, before the
                                 // activity finishes.
-                                GamePreferences.saveMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
 
                                 if (exitCallback != null) {
                                     exitCallback.cancelCountdown();
@@ -1190,11 +1190,6 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                             }
                         });
                 openDialogs.add(alertDialog);
-            }
-        }).setOnSettings(new GameEventCallbacks() {
-            @Override
-            public void onStart() {
-                super.onStart();
             }
         });
         openDialogs.add(dialogStack);
@@ -1229,7 +1224,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         if (gameType == IdRanges.twentySixId) {
             if (dealtCards.size() > 0) {
                 setSoundState(true);
-                bidPanel = new ScorecardDialog(this, true, null, GamePreferences.getCardSizeDefault(), dealtCards).setOnClose(new BaseListener() {
+                bidPanel = new ScorecardDialog(this, true, null, GamePreferences.getCardSizeDefault(), dealtCards).setOnCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
                         super.onUpdate();
@@ -1244,7 +1239,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
             if (handHistory.size() > 0) {
                 setSoundState(true);
 
-                bidDialog = new TeamScorecardDialog(this, true, null, GamePreferences.getDefault7(), handHistory).setOnClose(new BaseListener() {
+                bidDialog = new TeamScorecardDialog(this, true, null, GamePreferences.getTeamCardSizeDefault(), handHistory).setOnCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
                         super.onUpdate();
@@ -1351,7 +1346,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
     private void showNativeAd() {
         // Ads show only when the user is not ad-free, ads are allowed and allowKeepPlaying is set.
         // In every other case the ad frame is hidden.
-        if (!(GamePreferences.isAdFree() || !canShowAds() || !allowKeepPlaying)) {
+        if (!(GamePreferences.isPurchased() || !canShowAds() || !allowKeepPlaying)) {
             // A non-null adContainer marks an ad as already requested, so later calls do nothing
             // until it is cleared.
             if (adContainer == null) {
@@ -2616,7 +2611,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
             findViewById(R.id.ivMyCard7T).getLocationInWindow(loc);
         } else if (seat == bottomSeat) {
             findViewById(R.id.ivMyCard7).getLocationInWindow(loc);
-            GamePreferences.getHeight1080();
+            GamePreferences.getLandscapeHeight();
         }
 
 
@@ -2846,7 +2841,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                         HomeScreen.showWinLossOnResume = true;
                         // The remaining magic-coin seconds are saved before the countdown is
                         // cancelled, so the timer can carry on from there next time.
-                        GamePreferences.saveMagicCoinTime(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         if (exitCallback != null) {
                             exitCallback.cancelCountdown();
                         }
@@ -2882,7 +2877,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                         break;
                     case 14:
                         HomeScreen.showWinLossOnResume = true;
-                        GamePreferences.saveMagicCoinTime(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         if (exitCallback != null) {
                             exitCallback.cancelCountdown();
                         }
@@ -3126,7 +3121,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         dismissDialogs(false);
         hideNativeAd();
         if (GamePreferences.isAdFlowEnabled() && !isAnimating) {
-            if (GamePreferences.isNetworkAvailable(PlayingWhist.this)) {
+            if (GamePreferences.isNetworkConnected(PlayingWhist.this)) {
                 if (GamePreferences.getInstance().getAppOpenManager().isAdAvailable()) {
                     showTrumpIndicator();
                     sortCards(seatPlayers.get(bottomSeat).getCards());
@@ -3300,7 +3295,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         // This reads seats 0 to size-1 from seatPlayers, so it needs the seat keys to be
         // contiguous from 0.
         for (int i = 0; i < seatPlayers.size(); i++) {
-            card.setScore(i, seatPlayers.get(i).getScore());
+            card.setHand(i, seatPlayers.get(i).getScore());
         }
         historyEntries.add(card);
     }
@@ -3547,7 +3542,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         if (gameType == IdRanges.twentySixId) {
             ((TextView) findViewById(R.id.tvEndPoint)).setText("" + GamePreferences.getCardSizeDefault());
         } else if (gameType == IdRanges.twentySevenId) {
-            ((TextView) findViewById(R.id.tvEndPoint)).setText("" + GamePreferences.getDefault7());
+            ((TextView) findViewById(R.id.tvEndPoint)).setText("" + GamePreferences.getTeamCardSizeDefault());
         }
 
         ((TextView) findViewById(R.id.tvBet)).setText(GameUtils.formatAmount(betAmount, false));
@@ -3891,7 +3886,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         // In "Random" mode one of five outcomes is picked with equal chance, and one of them is
         // no-trump ("n"). Otherwise the stored code selects the next trump in a fixed cycle: l → k
         // → c → f → n → l.
-        if (GamePreferences.getTrumpMode().equals("Random")) {
+        if (GamePreferences.getRule().equals("Random")) {
             int nextInt = new Random().nextInt(5);
             if (nextInt == 0) {
                 GamePreferences.setBTrump("c");
@@ -4682,7 +4677,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         ((TextView) findViewById(R.id.txt_topscore)).setText("" + seatScores[topSeat]);
         ((TextView) findViewById(R.id.txt_rightscore)).setText("" + seatScores[rightSeat]);
         if (dealtCards.size() > 0) {
-            if (GamePreferences.isAnimationEnabled()) {
+            if (GamePreferences.isWinAnim()) {
 
                 if (seatPassed[0]) {
                     bottomEffect.startAnimation();
@@ -4759,11 +4754,11 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
 
         // A team wins only when it reaches the target and is strictly ahead. If both teams sit
         // level at or above the target, nobody wins yet and play continues.
-        if (teamBids[0] >= GamePreferences.getDefault7() && teamBids[0] > teamBids[1]) {
+        if (teamBids[0] >= GamePreferences.getTeamCardSizeDefault() && teamBids[0] > teamBids[1]) {
             bidFlags[0] = true;
             distributeWinnings(bidFlags);
             GamePreferences.setGameOver(true);
-        } else if (teamBids[1] >= GamePreferences.getDefault7() && teamBids[1] > teamBids[0]) {
+        } else if (teamBids[1] >= GamePreferences.getTeamCardSizeDefault() && teamBids[1] > teamBids[0]) {
             bidFlags[1] = true;
             distributeWinnings(bidFlags);
             GamePreferences.setGameOver(true);
@@ -4775,7 +4770,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
 
 
         if (handHistory.size() > 0) {
-            if (GamePreferences.isAnimationEnabled()) {
+            if (GamePreferences.isWinAnim()) {
 
                 // Each winning flag pulses both panels of the partnership: bottom with top, and
                 // left with the fourth panel.
@@ -4864,7 +4859,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                     setSoundState(false);
                     // The remaining countdown is saved on close so the popup timer can resume
                     // later.
-                    GamePreferences.saveCoinState(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 }
             }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                 @Override
@@ -4924,8 +4919,8 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
 
         setTableBackground();
         // The timer value is set only when the default mode index is not 0.
-        if (GamePreferences.getDefaultModeIndex() != 0)
-            GamePreferences.setTimerValue(GameUtils.getFutureTimeSeconds(GamePreferences.getDefaultModeIndex()));
+        if (GamePreferences.getPlTomTime() != 0)
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         exitCallback = new MagicCoinPopup(this, true);
         new AnimationHelper(this, (LottieAnimationView) findViewById(R.id.btnMagicChest)).playAnimation("lottie/anim_magic_coin/anim_magic_coin.json", "lottie/anim_magic_coin/images");
         setPlayerViewsVisibility(View.GONE);
@@ -4942,7 +4937,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         // Sound is muted while paused, and the coin countdown is saved so it can resume after
         // onRestart.
         setSoundState(true);
-        GamePreferences.saveCoinState(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -4964,7 +4959,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         setSoundState(false);
         // The size check keeps get(bottomSeat) from running before any players exist.
         if (seatPlayers != null && seatPlayers.size() > 0)
-            seatPlayers.get(bottomSeat).setTimeLeft(GamePreferences.getStoredTime());
+            seatPlayers.get(bottomSeat).setTimeLeft(GamePreferences.getChips());
 
         // The two posts run in this order: card rearranging at 100 ms, then the layout and
         // animation pass at 700 ms.
@@ -5001,7 +4996,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
-        GamePreferences.saveCoinState(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         // The countdown is cancelled when stopped, and onRestart starts it again.
         if (exitCallback != null) exitCallback.cancelCountdown();
     }

@@ -21,12 +21,12 @@ class WhistBidTextRunnable implements Runnable {
         callback.show.whist.collectTrick(callback.show.whist.currentSeat);
         // A seat matching none of the four constants updates no label.
         if (callback.show.seat == PlayingWhist.leftSeat) {
-            ((TextView) callback.show.whist.findViewById(R.id.bidLeftUser)).setText(PlayingWhist.seatPlayers.get(PlayingWhist.leftSeat).getBid() + "");
+            ((TextView) callback.show.whist.findViewById(R.id.bidLeftUser)).setText(PlayingWhist.seatPlayers.get(PlayingWhist.leftSeat).getScore() + "");
         } else if (callback.show.seat == PlayingWhist.rightSeat) {
-            ((TextView) callback.show.whist.findViewById(R.id.bidRightUser)).setText(PlayingWhist.seatPlayers.get(PlayingWhist.rightSeat).getBid() + "");
+            ((TextView) callback.show.whist.findViewById(R.id.bidRightUser)).setText(PlayingWhist.seatPlayers.get(PlayingWhist.rightSeat).getScore() + "");
         } else if (callback.show.seat == PlayingWhist.topSeat) {
-            ((TextView) callback.show.whist.findViewById(R.id.bidTopUser)).setText(PlayingWhist.seatPlayers.get(PlayingWhist.topSeat).getBid() + "");
+            ((TextView) callback.show.whist.findViewById(R.id.bidTopUser)).setText(PlayingWhist.seatPlayers.get(PlayingWhist.topSeat).getScore() + "");
         } else if (callback.show.seat == PlayingWhist.bottomSeat)
-            ((TextView) callback.show.whist.findViewById(R.id.bidBottomUser)).setText(PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).getBid() + "");
+            ((TextView) callback.show.whist.findViewById(R.id.bidBottomUser)).setText(PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).getScore() + "");
     }
 }

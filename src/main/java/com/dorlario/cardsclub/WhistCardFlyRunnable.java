@@ -57,9 +57,9 @@ class WhistCardFlyRunnable implements Runnable {
         animation.start();
         // Coins change at animation start, not at its end: up takes amount away, down adds it.
         if (!movingDown)
-            PlayingWhist.seatPlayers.get(seat).changeCoins(-amount);
+            PlayingWhist.seatPlayers.get(seat).addTime(-amount);
         else
-            PlayingWhist.seatPlayers.get(seat).addCoins(amount);
+            PlayingWhist.seatPlayers.get(seat).addTime(amount);
 
         // Cleanup waits 1000 ms to match the animation duration; it is skipped when the runner is
         // null.
