@@ -37,7 +37,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
             "c-14", "c-2", "c-3", "c-4", "c-5", "c-6", "c-7", "c-8", "c-9", "c-10", "c-11", "c-12", "c-13"
     };
     /**
-     * Indexed by GamePreferences.getCardBackIndex() in showBack, so that index must stay within
+     * Indexed by GamePreferences.getBlindCardBkg() in showBack, so that index must stay within
      * 0..4.
      */
     public static int[] blindCardBackIds = {
@@ -109,7 +109,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         layoutParams.leftMargin = textMarginLeft;
         layoutParams.topMargin = height * BaseGameActivity.scale(3) / scale;
         this.getTrick_tvCardSuite().setTextSize(0, height * BaseGameActivity.scale(36) / scale);
-        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardFont, 1);
+        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardCharFont, 1);
     }
 
     /**
@@ -128,7 +128,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         textViewParams.leftMargin = textMarginLeft;
         textViewParams.topMargin = height * BaseGameActivity.scale(3) / scale;
         this.getTrick_tvCardSuite().setTextSize(0, height * BaseGameActivity.scale(36) / scale);
-        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardFont, 1);
+        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardCharFont, 1);
         // Large suit icon is 55/112 of the height, inset 5/112 from bottom and right.
         int w2 = height * BaseGameActivity.scale(55) / scale;
         LayoutParams params = (LayoutParams) this.getTrick_ivCardSuite().getLayoutParams();
@@ -251,7 +251,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         textViewParams.leftMargin = textMarginLeft;
         textViewParams.topMargin = height * BaseGameActivity.scale(3) / scale;
         this.getTrick_tvCardSuite().setTextSize(0, height * BaseGameActivity.scale(36) / scale);
-        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardFont, 1);
+        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardCharFont, 1);
     }
 
     private void layoutDefault() {
@@ -262,7 +262,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         textViewParams.leftMargin = textMarginLeft;
         textViewParams.topMargin = height * BaseGameActivity.scale(3) / scale;
         this.getTrick_tvCardSuite().setTextSize(0, height * BaseGameActivity.scale(36) / scale);
-        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardFont, 1);
+        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardCharFont, 1);
     }
 
     private void layoutJack() {
@@ -273,7 +273,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         textViewParams.leftMargin = textMarginLeft;
         textViewParams.topMargin = height * BaseGameActivity.scale(3) / scale;
         this.getTrick_tvCardSuite().setTextSize(0, height * BaseGameActivity.scale(36) / scale);
-        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardFont, 1);
+        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardCharFont, 1);
     }
 
     private void layoutKing() {
@@ -284,7 +284,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         textViewParams.leftMargin = textMarginLeft;
         textViewParams.topMargin = height * BaseGameActivity.scale(3) / scale;
         this.getTrick_tvCardSuite().setTextSize(0, height * BaseGameActivity.scale(36) / scale);
-        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardFont, 1);
+        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardCharFont, 1);
     }
 
     private void layoutQueen() {
@@ -295,7 +295,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         textViewParams.leftMargin = textMarginLeft;
         textViewParams.topMargin = height * BaseGameActivity.scale(3) / scale;
         this.getTrick_tvCardSuite().setTextSize(0, height * BaseGameActivity.scale(36) / scale);
-        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardFont, 1);
+        this.getTrick_tvCardSuite().setTypeface(GamePreferences.getInstance().cardCharFont, 1);
     }
 
 
@@ -453,7 +453,7 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
     public void showBack() {
         this.ensureViews();
         // Hides the face frame so only the back image shows.
-        this.getTrick_ivCardBase().setImageResource(TrickCardView.blindCardBackIds[GamePreferences.getCardBackIndex()]);
+        this.getTrick_ivCardBase().setImageResource(TrickCardView.blindCardBackIds[GamePreferences.getBlindCardBkg()]);
         this.getTrick_frmCardSimple().setVisibility(View.GONE);
         this.getTrick_ivJokerCard().setVisibility(View.GONE);
     }

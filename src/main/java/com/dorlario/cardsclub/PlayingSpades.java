@@ -87,7 +87,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.Iterator;
 import utility.AppUtils;
 import utility.GameVariant;
-import dialogs.ActionHelper;
 import utility.MyImageView;
 import android.util.Property;
 import utility.GameModes;
@@ -277,8 +276,6 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
     private ImageView flashView;
     TableData tableData;
     private ImageView iconView;
-    PulseFadeAnimator rightPanel;
-    PulseFadeAnimator bottomSeat;
     private ImageView overlayImage;
     private ImageView bidSuitImage;
     TurnAnimationController good;
@@ -804,7 +801,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                         GamePreferences.setRemainingSeconds(MagicCoinPopup.remainingSeconds);
                         MagicCoinPopup popup = magicCoinPopup;
                         if (popup != null) {
-                            popup.cancelCountdown();
+                            popup.dismiss();
                         }
                         stopHandlers();
                         HomeScreen.showWinLossOnResume = true;
@@ -4502,12 +4499,12 @@ private void assignRandomPlayers()
     final void advanceTurn() {
         if (GamePreferences.isGameOver()) {
             GamePreferences.setGameOver(false);
-            // If the player can no longer cover the base bet, the pending action is stored, any
+            // If the player can no longer cover the base bet, the magic coin countdown is stored, any
             // open dialog is dismissed, and the home screen is flagged to refresh before this
             // screen closes.
             if (GamePreferences.getChips() < this.baseBet) {
-                GamePreferences.setPendingAction(ActionHelper.currentAction);
-                ActionHelper actionHelper = this.magicCoinPopup;
+                GamePreferences.setRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                MagicCoinPopup actionHelper = this.magicCoinPopup;
                 if (actionHelper != null) {
                     actionHelper.dismiss();
                 }
