@@ -40,6 +40,10 @@ public class PlayerSeat {
      * */
     private ArrayList<ArrayList<Card>> melds;
     private boolean ready = false;
+    /*
+     * Set once this seat has grouped at least half its hand, after which it may lay its melds down
+     * */
+    private boolean shown;
 
     /**
      * Seat 0 is the local player. The name view and the stored high score are handled differently
@@ -208,5 +212,20 @@ public class PlayerSeat {
 
     public void setReady(boolean ready) {
         this.ready = ready;
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    public void setShow(boolean shown) {
+        this.shown = shown;
+    }
+
+    /**
+     * Every seat but seat 0, the local player, is played by the robot.
+     */
+    public boolean isComputer() {
+        return seatIndex != 0;
     }
 }

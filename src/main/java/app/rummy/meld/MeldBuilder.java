@@ -443,7 +443,7 @@ public class MeldBuilder {
      */
     public boolean canDeclare() {
         for (int index = 0; index < PlayingRummyGold.players.size(); index++) {
-            if (PlayingRummyGold.players.get(index).getCards().size() <= 5 || (index != playerIndex && PlayingRummyGold.players.get(index).getTurnCount() >= 5)) {
+            if (PlayingRummyGold.players.get(index).getCards().size() <= 5 || (index != playerIndex && PlayingRummyGold.players.get(index).getScore() >= 5)) {
                 return false;
             }
         }
@@ -476,7 +476,7 @@ public class MeldBuilder {
 
         // Once the player has melded, cards already in a meld are dropped from the candidates so
         // they are not offered twice.
-        if (PlayingRummyGold.players.get(playerIndex).hasMelded() && PlayingRummyGold.players.get(playerIndex).getMelds() != null) {
+        if (PlayingRummyGold.players.get(playerIndex).isAnimating() && PlayingRummyGold.players.get(playerIndex).getMelds() != null) {
             ArrayList<Card> newHand = new ArrayList<>();
             newHand.addAll(cardsToRearrange);
             for (int index = 0; index < newHand.size(); index++) {

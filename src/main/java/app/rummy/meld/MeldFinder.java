@@ -28,17 +28,17 @@ public class MeldFinder {
         ArrayList<Card> tempCards = new ArrayList<>();
         tempCards.addAll(originalCards);
         // Cards already part of the player's declared melds are left out of the search
-        if (PlayingRummyGold.players.get(playerindex).hasDeclaredMelds()
-                && PlayingRummyGold.players.get(playerindex).getDeclaredMelds() != null) {
+        if (PlayingRummyGold.players.get(playerindex).isAnimating()
+                && PlayingRummyGold.players.get(playerindex).getMelds() != null) {
             ArrayList<Card> locked = new ArrayList<>();
             locked.addAll(tempCards);
             // Removes one matching card from tempCards for each declared-meld card that matches a
             // hand card, iterating over a separate snapshot so the removals do not shift the
             // indexes being walked.
             for (int k = 0; k < locked.size(); k++) {
-                for (int i = 0; i < PlayingRummyGold.players.get(playerindex).getDeclaredMelds().size(); i++) {
-                    for (int j = 0; j < PlayingRummyGold.players.get(playerindex).getDeclaredMelds().get(i).size(); j++) {
-                        if (PlayingRummyGold.players.get(playerindex).getDeclaredMelds().get(i).get(j).isSameCard(locked.get(k))) {
+                for (int i = 0; i < PlayingRummyGold.players.get(playerindex).getMelds().size(); i++) {
+                    for (int j = 0; j < PlayingRummyGold.players.get(playerindex).getMelds().get(i).size(); j++) {
+                        if (PlayingRummyGold.players.get(playerindex).getMelds().get(i).get(j).isSameCard(locked.get(k))) {
                             boolean is = removeMatchingCard(locked.get(k), tempCards);
                             if (GameUtils.soundEnabled)
                                 Log.d("specialcase", "specialcase: " + is);

@@ -283,14 +283,14 @@ public class RobotMeldTurn {
             }
         }
         // ADD SAVED MELDS OF PLAYER
-        if (PlayingRummyGold.players.get(seat).hasSavedMelds() && PlayingRummyGold.players.get(seat).getMelds() != null && PlayingRummyGold.players.get(seat).getMelds().size() > 0) {
+        if (PlayingRummyGold.players.get(seat).isAnimating() && PlayingRummyGold.players.get(seat).getMelds() != null && PlayingRummyGold.players.get(seat).getMelds().size() > 0) {
             for (int i = 0; i < PlayingRummyGold.players.get(seat).getMelds().size(); i++) {
                 ArrayList<Card> copymeld = new ArrayList<Card>();
                 copymeld.addAll(PlayingRummyGold.players.get(Integer.valueOf(seat)).getMelds().get(i));
 
                 MeldBuffer.melds.add(copymeld);
             }
-            PlayingRummyGold.players.get(seat).setSavedMelds(false);
+            PlayingRummyGold.players.get(seat).setAnimating(false);
         }
 
         createMelds();

@@ -90,7 +90,7 @@ public class RobotPlayer {
 
         // This branch covers seats that have already declared or shown. The later branches only
         // run for seats that have done neither.
-        if (PlayingRummyGold.players.get(this.playerIndex).isDeclared() || PlayingRummyGold.players.get(this.playerIndex).isShown()) {
+        if (PlayingRummyGold.players.get(this.playerIndex).isAnimating() || PlayingRummyGold.players.get(this.playerIndex).isShown()) {
             int totalCount = 0;
             for (int i = 0; i < PlayingRummyGold.players.get(this.playerIndex).getMelds().size(); i++) {
                 totalCount += PlayingRummyGold.players.get(this.playerIndex).getMelds().get(i).size();

@@ -35,8 +35,8 @@ class DialogHideListener implements Animator.AnimatorListener {
 		if (this.val$i == this.activity.cardPaddingY && this.activity.gameHandler != null) {
 			this.activity.gameHandler.post(new ShowTurnAfterHideRunnable(this));
 		}
-		// This uses a new Handler rather than activityHandler, so dismissal is still scheduled
-		// when activityHandler is null.
+		// This uses a new Handler rather than gameHandler, so dismissal is still scheduled
+		// when gameHandler is null.
 		new Handler().postDelayed(new DismissDialogRunnable(this), 3000);
 	}
 }

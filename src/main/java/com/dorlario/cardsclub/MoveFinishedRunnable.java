@@ -1,7 +1,7 @@
 package com.dorlario.cardsclub;
 
 /**
- * Runs after the discard animation ends. The card joins playedCards and isCardMoving is cleared,
+ * Runs after the discard animation ends. The card joins discardedCards and isTurnActive is cleared,
  * then the round either continues or is scored.
  */
 class MoveFinishedRunnable implements Runnable {
@@ -12,8 +12,8 @@ class MoveFinishedRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.listener.activity.playedCards.add(this.listener.val$card);
-		this.listener.activity.isCardMoving = false;
+		this.listener.activity.discardedCards.add(this.listener.val$card);
+		this.listener.activity.isTurnActive = false;
 		// A non-empty hand means the round goes on: undo is disabled and control passes to
 		// checkNextPlayer.
 		if (this.listener.val$userCards.size() > 0) {
@@ -22,13 +22,13 @@ class MoveFinishedRunnable implements Runnable {
 			return;
 		}
 		// The hand is empty: the round ends
-		this.listener.activity.turnInProgress = false;
+		this.listener.activity.actionsEnabled = false;
 		this.listener.activity.setAcePoints();
 		// Ace points are set before recordRound so the recorded result includes them.
-		this.listener.activity.recordRound(this.listener.val$fromPlayer, PlayingRummyGold.players.get(this.listener.val$fromPlayer).hasWon());
+		this.listener.activity.recordRound(this.listener.val$fromPlayer, PlayingRummyGold.players.get(this.listener.val$fromPlayer).isWinner());
 		this.listener.activity.isRunning = false;
-		this.listener.activity.updateScoreBoard();
-		if (PlayingRummyGold.players.get(this.listener.val$fromPlayer).hasWon()) {
+		this.listener.activity.updateScoreViews();
+		if (PlayingRummyGold.players.get(this.listener.val$fromPlayer).isWinner()) {
 			this.listener.activity.showAnimatedDialog(this.listener.val$fromPlayer, this.listener.activity.cardPaddingX);
 			return;
 		}

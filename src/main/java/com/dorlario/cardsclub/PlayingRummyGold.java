@@ -3310,7 +3310,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         }
     }
 
-    private void updateScoreViews() {
+    void updateScoreViews() {
 
         // Penalties from the most recent round are shown negated. A zero penalty is shown as "0"
         // rather than "-0".
@@ -4437,9 +4437,9 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
         // The new label is only returned, not stored on the seat. Until the caller stores it, each
         // call adds another view to cardContainer.
-        if (players.get(userTurnIndex).getEliminateView() == null) {
+        if (players.get(userTurnIndex).getAvatarImage() == null) {
             int[] idsPosition = new int[2];
-            players.get(userTurnIndex).getSeatView().getLocationInWindow(idsPosition);
+            players.get(userTurnIndex).getAvatar().getLocationInWindow(idsPosition);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bgWidth, bgHeight);
             ImageView eliminateButton = new ImageView(PlayingRummyGold.this);
             // The first placement offsets the label 12 dp down through topMargin. A reused label
@@ -4459,16 +4459,16 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             return eliminateButton;
         } else {
             int[] idsPosition = new int[2];
-            players.get(userTurnIndex).getSeatView().getLocationInWindow(idsPosition);
-            players.get(userTurnIndex).getEliminateView().setVisibility(View.VISIBLE);
+            players.get(userTurnIndex).getAvatar().getLocationInWindow(idsPosition);
+            players.get(userTurnIndex).getAvatarImage().setVisibility(View.VISIBLE);
             if (userTurnIndex == 1) {
-                players.get(userTurnIndex).getEliminateView().setX(idsPosition[0] + dp(37));
-                players.get(userTurnIndex).getEliminateView().setY(idsPosition[1] + dp(12));
+                players.get(userTurnIndex).getAvatarImage().setX(idsPosition[0] + dp(37));
+                players.get(userTurnIndex).getAvatarImage().setY(idsPosition[1] + dp(12));
             } else {
-                players.get(userTurnIndex).getEliminateView().setX(idsPosition[0] - bgWidth - dp(2));
-                players.get(userTurnIndex).getEliminateView().setY(idsPosition[1] + dp(12));
+                players.get(userTurnIndex).getAvatarImage().setX(idsPosition[0] - bgWidth - dp(2));
+                players.get(userTurnIndex).getAvatarImage().setY(idsPosition[1] + dp(12));
             }
-            return players.get(userTurnIndex).getEliminateView();
+            return players.get(userTurnIndex).getAvatarImage();
         }
     }
 
@@ -4736,15 +4736,15 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         // Only seats 1 to 3 set location and width. Any other index leaves both at zero, so
         // positions are computed from the window origin.
         if (p == 1) {
-            players.get(1).getSeatView().getLocationInWindow(location);
-            width = players.get(1).getSeatView().getWidth();
+            players.get(1).getAvatar().getLocationInWindow(location);
+            width = players.get(1).getAvatar().getWidth();
         } else if (p == 2) {
-            players.get(2).getSeatView().getLocationInWindow(location);
-            width = players.get(2).getSeatView().getWidth();
+            players.get(2).getAvatar().getLocationInWindow(location);
+            width = players.get(2).getAvatar().getWidth();
 
         } else if (p == 3) {
-            players.get(3).getSeatView().getLocationInWindow(location);
-            width = players.get(3).getSeatView().getWidth();
+            players.get(3).getAvatar().getLocationInWindow(location);
+            width = players.get(3).getAvatar().getWidth();
         }
 
         float scaledWidth = getScaledCardSize()[0];

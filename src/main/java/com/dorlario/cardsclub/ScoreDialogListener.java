@@ -25,7 +25,7 @@ class ScoreDialogListener implements Animation.AnimationListener {
 
 		this.activity.openDialogs.remove(this.val$ftr);
 		this.val$ftr.dismiss();
-		this.activity.onScoreDialogClosed();
+		this.activity.onResume();
 		// Play only moves on when winPlayer equals cardPaddingX; other values just close the
 		// dialog.
 		if (this.val$winPlayer == this.activity.cardPaddingX) {
