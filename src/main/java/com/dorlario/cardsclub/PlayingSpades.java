@@ -5577,13 +5577,13 @@ private void assignRandomPlayers()
     }
 
     private void setBackgroundByTheme() {
-        if (GamePreferences.getGameMode() == GameUtils.selectedMode)
+        if (GamePreferences.getTColor() == GameUtils.selectedMode)
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_green);
-        else if (GamePreferences.getGameMode() == GameUtils.modeNone)
+        else if (GamePreferences.getTColor() == GameUtils.modeNone)
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_pink);
-        else if (GamePreferences.getGameMode() == GameUtils.modeThree)
+        else if (GamePreferences.getTColor() == GameUtils.modeThree)
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_yellow);
-        else if (GamePreferences.getGameMode() == GameUtils.modeTwo)
+        else if (GamePreferences.getTColor() == GameUtils.modeTwo)
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_blue);
     }
 
