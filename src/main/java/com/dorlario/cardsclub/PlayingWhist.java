@@ -254,7 +254,6 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
     private int throwCard;
     PulseFadeAnimator bottomSeatPanel_animation;
     int currentCardIndex;
-    public long baseDelay;
     public long betAmount;
     int turnIndex;
     SoundManager soundManager;
@@ -3036,8 +3035,8 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                         dealtCards.clear();
                     }
                     initHandlers();
-                    // Animation delay is four times baseDelay; a baseDelay of 100 gives 400 ms.
-                    animationDelay = baseDelay * 4;
+                    // Animation delay is four times betAmount; a betAmount of 100 gives 400 ms.
+                    animationDelay = betAmount * 4;
                     loadDeck();
                     delayedRunner.postDelayedOrQueue(new Runnable() {
                         @Override
@@ -3059,7 +3058,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                 dealtCards.clear();
             }
             initHandlers();
-            animationDelay = baseDelay * 4;
+            animationDelay = betAmount * 4;
             loadDeck();
             delayedRunner.postDelayedOrQueue(new Runnable() {
                 @Override
