@@ -865,10 +865,10 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
 
     private void announceTrump(final String suit, final boolean orderUp) {
         // The value 8 is View.GONE. All four bid detail labels are hidden once trump is fixed.
-        setBidDetailsVisibility(findViewById(R.id.tvUserBottomBidDetails), 8, SEAT_BOTTOM);
-        setBidDetailsVisibility(findViewById(R.id.tvUserLeftBidDetails), 8, SEAT_LEFT);
-        setBidDetailsVisibility(findViewById(R.id.tvUserTopBidDetails), 8, SEAT_TOP);
-        setBidDetailsVisibility(findViewById(R.id.tvUserRightBidDetails), 8, SEAT_RIGHT);
+        animateChatBubble(findViewById(R.id.tvUserBottomBidDetails), 8, SEAT_BOTTOM);
+        animateChatBubble(findViewById(R.id.tvUserLeftBidDetails), 8, SEAT_LEFT);
+        animateChatBubble(findViewById(R.id.tvUserTopBidDetails), 8, SEAT_TOP);
+        animateChatBubble(findViewById(R.id.tvUserRightBidDetails), 8, SEAT_RIGHT);
         // The trump suit must be set before sortTrumpCards, which runs on the next line and
         // presumably relies on it.
         GameSettings.userName = suit;
@@ -1346,8 +1346,8 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
         overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
     }
     private ImageView getOverlayImage() {
-        // The overlay is never stored in overlayView here, so each call with a null field adds a
-        // new view.
+        // The caller stores the overlay in dealerImage, so a new view is added only while that
+        // field is null.
         ImageView oV = dealerImage;
         if (oV == null) {
             oV = new ImageView(this);
@@ -1407,7 +1407,7 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
             upCard.setY((GamePreferences.getLandscapeHeight() / 2f) + (cardHeight * 0.2f - (cardHeight * 0.5f)));
         }
 
-        // playerHands.get(dealerSeat) must exist here. A missing hand for a valid dealerSeat would
+        // seatLayouts.get(dealerSeat) must exist here. A missing hand for a valid dealerSeat would
         // throw before the icon check.
         if (dealerSeat != -1 && bidderView != null && seatLayouts.get(dealerSeat).getIcon() != null) {
             int[] xy = new int[2];
@@ -1573,7 +1573,7 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
             findViewById(R.id.frmNA).setVisibility(View.INVISIBLE);
             return;
         }
-        // roundStarted doubles as a "request in flight" marker. clearNativeAd resets it to null so
+        // overlayLayout doubles as a "request in flight" marker. clearNativeAd resets it to null so
         // the next call can load again.
         if (overlayLayout == null && hasWindowFocus()) {
             overlayLayout = findViewById(R.id.frmNA);
@@ -2443,8 +2443,8 @@ if (cardRemovalPending) {
 
     // Flips each card: shrinks it to zero width, swaps its face, then grows it back, staggered per card
     private void flipHandCards() {
-        // Only the bottom seat's hand is flipped. playerHands must already hold an entry for
-        // seatBottom, because SparseArray.get returns null for a missing key. An empty history
+        // Only the bottom seat's hand is flipped. seatLayouts must already hold an entry for
+        // SEAT_BOTTOM, because SparseArray.get returns null for a missing key. An empty history
         // creates no animators.
         int count = seatLayouts.get(SEAT_BOTTOM).getHistory().size();
         ArrayList<AnimatorSet> cardAnimators = new ArrayList<>();
@@ -3081,8 +3081,8 @@ if (cardRemovalPending) {
     /**
      * Scores one finished round from the trick counts held in seatLayouts. Bottom and top form
      * team one, left and right form team two. The points are added to the running totals
-     * bottomScore (team one) and leadSeat2 (team two), and the scorecard is appended to
-     * scoreHistory.
+     * bottomScore (team one) and leftScore (team two), and the scorecard is appended to
+     * dealtCards.
      */
     public void scoreRound() {
         DoublePlayScorecard scorecard = new DoublePlayScorecard();
@@ -3169,7 +3169,7 @@ if (cardRemovalPending) {
         scorecard.setDoublePlayWinner(this.leadSeat);
         dealtCards.add(scorecard);
         this.redealNeeded = false;
-        // scoreHistory was just appended to, so this is always true at this point and the toast
+        // dealtCards was just appended to, so this is always true at this point and the toast
         // below is never reached from here.
         if (dealtCards.size() > 0) {
             this.scoringPending = false;
