@@ -5040,7 +5040,11 @@ private void assignRandomPlayers()
                 if (PlayingSpades.this.currentBidSeatIndex == 0) {
                     PlayingSpades spades = PlayingSpades.this;
                     int mode = spades.bidPhase;
-                    if (mode == GameModes.classic) {
+                    if (mode == GameVariant.CLASSIC) {
+                        // Classic keeps the hand face down until the user looks at it or bids
+                        // blind nil; that choice then opens the bid board.
+                        spades.showCardShowDialog();
+                    } else if (mode == GameModes.classic || mode == GameVariant.SOLO) {
                         spades.offerBidOrRedeal(new GameEventCallbacks() {
                             @Override
                             public void onStart() {
