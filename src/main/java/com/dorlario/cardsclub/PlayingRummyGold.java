@@ -966,6 +966,8 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
     public String lastMessage = null;
     private boolean isPaused = false;
     ArrayList<Dialog> activeDialogs = new ArrayList<>();
+    // Time of the last accepted button click; onClick ignores clicks within 800 ms of it.
+    long lastClickTime = 0;
     boolean isRunning = true;
     FrameLayout overlayLayout = null;
     ImageView highlightView = null;
@@ -1702,51 +1704,51 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
     }
 
     private void openTableMenu() {
-        TableMenuDialog menuDialog = settingsDialog = new TableMenuDialog(this).onCloseClick(new GameEventCallbacks() {
+        TableMenuDialog menuDialog = settingsDialog = new TableMenuDialog(this).setCloseAction(new GameEventCallbacks() {
             @Override
-            public void onAction() {
+            public void onStart() {
             }
-        }).onLeaveClick(new GameEventCallbacks() {
+        }).setLeaveTableAction(new GameEventCallbacks() {
             @Override
-            public void onAction() {
+            public void onStart() {
                 isRunning = false;
-                MessagePopup leavePopup = new MessagePopup(PlayingRummyGold.this).withTitle("alert")
-                        .withMessage(getResources().getString(R.string.txt_leave_desc))
-                        .withPositiveButton("keep playing", new GameEventCallbacks() {
+                MessagePopup leavePopup = new MessagePopup(PlayingRummyGold.this).setTitle("alert")
+                        .setMessage(getResources().getString(R.string.txt_leave_desc))
+                        .setOkButton("keep playing", new GameEventCallbacks() {
                             @Override
-                            public void onAction() {
+                            public void onStart() {
                                 isRunning = true;
                             }
-                        }).withNegativeButton("exit", new GameEventCallbacks() {
+                        }).setCancelButton("exit", new GameEventCallbacks() {
                             @Override
-                            public void onAction() {
-                                HomeScreen.leftGame = true;
+                            public void onStart() {
+                                HomeScreen.showRewardOnResume = true;
                                 GamePreferences.setLastResult(ResultDialog.lastResult);
-                                leaveTable();
+                                exitGame();
                             }
                         });
                 activeDialogs.add(leavePopup);
             }
-        }).onHelpClick(new GameEventCallbacks() {
+        }).setHelpAction(new GameEventCallbacks() {
             @Override
-            public void onAction() {
-                helpDialog = new HelpDialog(PlayingRummyGold.this, GameUtils.gameRulesKey, false).onCloseClick(new GameEventCallbacks() {
+            public void onStart() {
+                helpDialog = new HelpDialog(PlayingRummyGold.this, GameUtils.gameRulesKey, false).setCloseListener(new GameEventCallbacks() {
                     @Override
-                    public void onAction() {
-                        super.onAction();
+                    public void onStart() {
+                        super.onStart();
                     }
                 });
             }
-        }).onSettingsClick(new GameEventCallbacks() {
+        }).setRedistributeAction(new GameEventCallbacks() {
             @Override
-            public void onAction() {
-                super.onAction();
+            public void onStart() {
+                super.onStart();
             }
-        }).onThemeClick(new GameEventCallbacks() {
+        }).setTableChangeAction(new GameEventCallbacks() {
             @Override
-            public void onAction() {
-                super.onAction();
-                openThemeSelection();
+            public void onStart() {
+                super.onStart();
+                applyTableTheme();
             }
         });
         activeDialogs.add(menuDialog);
@@ -2067,10 +2069,9 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 					// and starts the next round.
 					busy = false;
 					NativeAdLoader loadAdData = BaseGameActivity.getNativeAdLoader(PlayingRummyGold.this);
-					loadAdData.requestNativeAd(new AdCallback() {
+					loadAdData.deliverNativeAd(new EvdaNex.NativeAdCallback() {
 						@Override
-						public void onAdLoaded(boolean isLoaded) {
-							super.onAdLoaded(isLoaded);
+						public void onNativeAdReceived(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
 							if (gameHandler != null)
 								gameHandler.postDelayedOrQueue(new Runnable() {
 								@Override
@@ -2125,7 +2126,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 								public void run() {
 									isRunning = true;
 									hideNativeAdFrame();
-									refreshTable();
+									startNextRound();
 								}
 							}, 200);
 						}
@@ -2960,7 +2961,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         // Dialogs and the turn timer are stopped first so neither fires while an ad covers the
         // screen.
         dismissDialogs();
-        cancelTurnTimer();
+        resetPanels();
         // An ad is shown at most once after a failure: a failed ad sets interstitialShown and
         // later calls go straight to the callback.
         if (GamePreferences.getRRedistribute() && !interstitialShown && GamePreferences.isNetworkConnected(this)
@@ -3202,7 +3203,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
     private void startRound() {
         initViews();
         applyLayoutSizes();
-        resetRoundState();
+        initGameEvents();
         initGameHandler();
         setupPlayers();
         drawCount++;
@@ -3281,7 +3282,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
      * Any other index only stops the timer.
      */
     private void hidePanel(int userId) {
-        stopTurnTimer();
+        resetPanels();
         if (userId == 0) {
             bottomSeatView.startTurnAnimation(false);
         } else if (userId == 1) {
@@ -5188,13 +5189,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             gameHandler.removeCallbacksAndMessages(null);
             gameHandler = null;
         }
-        releaseResources();
+        releaseMemory();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        releaseResources();
+        releaseMemory();
     }
 
 
@@ -5229,7 +5230,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        resumed = true;
+        started = true;
         SoundManager.getInstance(this).pauseBgMusic();
         if (gameHandler != null) gameHandler.resume();
         if (gameEvents != null) gameEvents.resume();
