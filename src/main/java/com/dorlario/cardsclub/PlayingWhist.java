@@ -136,7 +136,6 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
     private boolean hasPlayerTurn;
     private int dealDelay;
     float[] cardPositionsX, cardPositionsY, cardRotations;
-    TableMenuDialog cardDeck;
     MessagePopup alertDialog;
     CardDealAnimator gameTimer;
     PulseFadeAnimator bottomEffect;
@@ -144,8 +143,6 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
     PulseFadeAnimator counterLeft, counterTop, bottomSeatPanel;
     BidDialogBase historyScreen;
     MagicCoinPopup exitCallback;
-    RoundDialog adHolder;
-    SoundManager dealAnimator;
     private ScorecardDialog bidPanel;
     private TeamScorecardDialog bidDialog;
     private AdFlow gameState;
@@ -241,18 +238,12 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
 
     public long timeoutMillis;
     RoundDialog continueOption;
-    int cardRotation = 0;
-    float scaleCardSize = 1f;
     private int bottomSequenceOrder, leftSequenceOrder, topSequenceOrder, rightSequenceOrder;
     public long nativeAdTime;
-    private HelpDialog helpDialog;
     private int trickCount;
-    PulseFadeAnimator counterBottom;
-    PulseFadeAnimator counterRight;
     private int rightScore;
     TurnAnimationController buttonTimerBottom, buttonTimerRight, buttonTimerTop, buttonTimerLeft;
     private int throwCard;
-    PulseFadeAnimator bottomSeatPanel_animation;
     int currentCardIndex;
     public long betAmount;
     int turnIndex;
@@ -690,9 +681,9 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
             ObjectAnimator posX = ObjectAnimator.ofFloat(card, View.X, findViewById(R.id.ivUserBottomThrownCenterCard).getX());
             ObjectAnimator posY = ObjectAnimator.ofFloat(card, View.Y, findViewById(R.id.ivUserBottomThrownCenterCard).getY());
             ObjectAnimator rotateZ = ObjectAnimator.ofFloat(card, View.ROTATION, 0);
-            ObjectAnimator rotateX = ObjectAnimator.ofFloat(card, View.ROTATION_X, cardRotation);
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, scaleCardSize);
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, scaleCardSize);
+            ObjectAnimator rotateX = ObjectAnimator.ofFloat(card, View.ROTATION_X, cardRotationDegrees);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, cardScale);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, cardScale);
 
             AnimatorSet set = new AnimatorSet();
             set.playTogether(posX, posY, rotateZ, rotateX, scaleX, scaleY);
@@ -777,16 +768,16 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
             ObjectAnimator posX = ObjectAnimator.ofFloat(card, View.X, startView.getX());
             ObjectAnimator posY = ObjectAnimator.ofFloat(card, View.Y, startView.getY());
             ObjectAnimator rotateZ = ObjectAnimator.ofFloat(card, View.ROTATION, 0f);
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, scaleCardSize);
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, scaleCardSize);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, cardScale);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, cardScale);
             ObjectAnimator alphabet = ObjectAnimator.ofFloat(card, View.ALPHA, 1f, 1f);
-            ObjectAnimator rotateX = ObjectAnimator.ofFloat(card, View.ROTATION_X, cardRotation);
+            ObjectAnimator rotateX = ObjectAnimator.ofFloat(card, View.ROTATION_X, cardRotationDegrees);
 
             // The flip turns the card to -90 degrees, shows its face in the listener, then turns
-            // it back from 90. The top seat flips on the X axis and ends at cardRotation, while
+            // it back from 90. The top seat flips on the X axis and ends at cardRotationDegrees, while
             // the side seats flip on the Y axis and end at 0.
             ObjectAnimator rotateY = ObjectAnimator.ofFloat(card, (seat == topSeat) ? View.ROTATION_X : View.ROTATION_Y, 0f, -90f);
-            ObjectAnimator rotateYr = ObjectAnimator.ofFloat(card, (seat == topSeat) ? View.ROTATION_X : View.ROTATION_Y, 90f, (seat == topSeat) ? cardRotation : 0f);
+            ObjectAnimator rotateYr = ObjectAnimator.ofFloat(card, (seat == topSeat) ? View.ROTATION_X : View.ROTATION_Y, 90f, (seat == topSeat) ? cardRotationDegrees : 0f);
 
             rotateY.addListener(new Animator.AnimatorListener() {
 
