@@ -94,6 +94,14 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import valratix.round.RoundState;
 
+/**
+ * Game screen for valratix: deals, runs the two bidding rounds and restores table state when the
+ * activity returns to the foreground. Only one instance is expected at a time, since several
+ * fields are static.
+ * <p>
+ * Most view sizes are derived from one scaled base value per group, so their proportions stay
+ * fixed across screen sizes.
+ */
 public class PlayingValratix extends BaseActivity implements View.OnClickListener {
 
     public static ActivityHandler gameHandler = null;
@@ -110,6 +118,10 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
     private final int maxSeatIndex = 3;
     private final int defaultDelay = 100;
     private final double cardAspectRatio = 0.774;
+    /**
+     * These fields are static, so they are shared by every instance of this screen rather than
+     * held per instance.
+     */
     public static SparseArray<ChipCounter> seatLayouts = new SparseArray<>();
     public static int SEAT_LEFT = 1, SEAT_TOP = 2, SEAT_RIGHT = 3, teamTwoIndex = 1;
     public int dealerSeat = -1;
