@@ -41,8 +41,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.LinearInterpolator;
-import dialogs.InfoDialog;
-import game.popup.DealerDialog;
 import java.util.Collections;
 import utility.GameEventCallbacks;
 import utility.IdRanges;
@@ -974,9 +972,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
     private HelpDialog helpDialog;
     public static boolean isDealing = false;
-    DealerDialog dealerView;
     PulseFadeAnimator pulseAnimator;
-    InfoDialog infoDialog;
     public boolean actionsEnabled;
     public static boolean forceJokerSwap;
     // Player mode settings
@@ -1267,7 +1263,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         cancelPendingTasks();
         clearPiles();
         if (magicCoinPopup != null && magicCoinPopup.isShowing() && !isFinishing()) magicCoinPopup.cancel();
-        if (dealerView != null && dealerView.isShowing() && !isFinishing()) dealerView.dismiss();
+        if (scoreBoardDialog != null && scoreBoardDialog.isShowing() && !isFinishing()) scoreBoardDialog.dismiss();
         if (CoinMarket.getInstance() != null) CoinMarket.getInstance().finish();
         if (UserProfile.getInstance() != null) UserProfile.getInstance().finish();
         if (helpDialog != null && helpDialog.isShowing() && !isFinishing()) helpDialog.cancel();
@@ -1597,6 +1593,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         logGameState("distributeFunction BEFORE");
     }
 
+    // Window position of the meld area (leftContainer), from which the melds are laid out.
+    private int[] getMeldAreaPosition() {
+        int[] location = new int[2];
+        leftContainer.getLocationInWindow(location);
+        return location;
+    }
+
     private int calculateMeldPadding(Meld meld) {
         // Melds are added from left to right on their row, so summing the widths of all melds that
         // share this meld's Y gives the next free X on that row. Each meld adds a small scaled
@@ -1763,20 +1766,20 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         // Seats 1 to 3 add 0.1 XP progress each. Seat 0 adds 0.3 as the winner and 0.2 otherwise.
         if (pos == 1) {
             findViewById(R.id.tvLeftUsername).getLocationInWindow(namePosition);
-            GamePreferences.setXpProgress(GamePreferences.getXpProgress() + 0.1f);
+            GamePreferences.setLevel(GamePreferences.getLevel() + 0.1f);
         } else if (pos == 3) {
             findViewById(R.id.tvRightUsername).getLocationInWindow(namePosition);
-            GamePreferences.setXpProgress(GamePreferences.getXpProgress() + 0.1f);
+            GamePreferences.setLevel(GamePreferences.getLevel() + 0.1f);
         } else if (pos == 2) {
             findViewById(R.id.tvTopUsername).getLocationInWindow(namePosition);
             namePosition[0] += scaleByScreen(10);
-            GamePreferences.setXpProgress(GamePreferences.getXpProgress() + 0.1f);
+            GamePreferences.setLevel(GamePreferences.getLevel() + 0.1f);
         } else if (pos == 0) {
             findViewById(R.id.tvBottomUsername).getLocationInWindow(namePosition);
             if (isWinner) {
-                GamePreferences.setXpProgress(GamePreferences.getXpProgress() + 0.3f);
+                GamePreferences.setLevel(GamePreferences.getLevel() + 0.3f);
             } else {
-                GamePreferences.setXpProgress(GamePreferences.getXpProgress() + 0.2f);
+                GamePreferences.setLevel(GamePreferences.getLevel() + 0.2f);
             }
         }
         int startX = namePosition[0];
@@ -2998,10 +3001,10 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         currentTurnIndex = -1;
         updateScoreViews();
         actionsEnabled = false;
-        new RoundScoreDialog(this, playerList.size(), false, isFirstGame, startingGameMode, playerList, activePointLimit).setCallback(new GameEventCallbacks() {
+        new RoundScoreDialog(this, playerList.size(), false, isFirstGame, startingGameMode, playerList, activePointLimit).setCoinCallback(new GameEventCallbacks() {
             public void onStart() {
                 super.onStart();
-                magicCoinPopup.showImmersive().setOnCloseListener(new BaseListener() {
+                magicCoinPopup.showImmersive().setCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
                         GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
