@@ -5324,6 +5324,15 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         }
     }
 
+    // The magic coin button's looping animation, started in onCreate, follows window focus.
+    private void pauseAnimations() {
+        ((LottieAnimationView) findViewById(R.id.btnMegicCoin)).pauseAnimation();
+    }
+
+    private void resumeAnimations() {
+        ((LottieAnimationView) findViewById(R.id.btnMegicCoin)).resumeAnimation();
+    }
+
     // ── Profile & Coins ───────────────────────────────────────────────────────
 
     public void updateProfileInfo(ImageView imgProfile, TextView tvProfile) {

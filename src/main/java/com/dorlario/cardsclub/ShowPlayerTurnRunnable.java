@@ -14,6 +14,6 @@ class ShowPlayerTurnRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.parent.listener.activity.animateWinCoins(PlayingRummyGold.players.get(this.parent.listener.val$fromPlayer).getPositionX(), PlayingRummyGold.players.get(this.parent.listener.val$fromPlayer).getPositionY(), PlayingRummyGold.betValue * PlayingRummyGold.players.size(), this.val$nextPlayer, false);
+		this.parent.listener.activity.animateCoinGain(PlayingRummyGold.players.get(this.parent.listener.val$fromPlayer).getCoinsView(), PlayingRummyGold.players.get(this.parent.listener.val$fromPlayer).getCoins(), PlayingRummyGold.betValue * PlayingRummyGold.players.size(), this.val$nextPlayer, false);
 	}
 }

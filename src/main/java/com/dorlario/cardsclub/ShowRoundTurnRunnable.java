@@ -13,6 +13,6 @@ class ShowRoundTurnRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.listener.activity.animateWinCoins(PlayingRummyGold.players.get(this.listener.val$i).getPositionX(), PlayingRummyGold.players.get(this.listener.val$i).getPositionY(), PlayingRummyGold.betValue * PlayingRummyGold.players.size(), this.val$nextPlayer, true);
+		this.listener.activity.animateCoinGain(PlayingRummyGold.players.get(this.listener.val$i).getCoinsView(), PlayingRummyGold.players.get(this.listener.val$i).getCoins(), PlayingRummyGold.betValue * PlayingRummyGold.players.size(), this.val$nextPlayer, true);
 	}
 }
