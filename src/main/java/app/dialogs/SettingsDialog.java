@@ -16,6 +16,7 @@ import com.dorlario.cardsclub.R;
 
 import app.ui.BaseListener;
 import utility.GamePreferences;
+import utility.PrefKeys;
 import utility.SoundManager;
 
 /**
@@ -126,7 +127,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setSoundEnabled(status);
+                GamePreferences.setSoundOn(status);
             }
         });
 
@@ -134,10 +135,10 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setVibrationEnabled(status);
+                GamePreferences.setVibration(status);
                 // The stored value is read back after writing it, so the confirming buzz happens
                 // only when vibration has just been turned on.
-                if (GamePreferences.isVibrationEnabled()) {
+                if (GamePreferences.isVibration()) {
                     Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                     // The 300 ms buzz confirms the new setting to the user.
                     vibrator.vibrate(300L);
@@ -149,7 +150,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setWinAnimationEnabled(status);
+                GamePreferences.setWinAnim(status);
             }
         });
 
@@ -157,7 +158,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setAutoHintsEnabled(status);
+                GamePreferences.setAutoHints(status);
             }
         });
 
@@ -165,7 +166,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setEmphasizedAutoHintsEnabled(status);
+                GamePreferences.setEmphasizedAutoHints(status);
             }
         });
 
@@ -173,7 +174,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setThreeDrawModeEnabled(status);
+                GamePreferences.setThreeCard(status);
             }
         });
 
@@ -181,7 +182,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setCardShakeEnabled(status);
+                GamePreferences.setCardShake(status);
             }
         });
 
@@ -189,7 +190,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setGameOverPromptsEnabled(status);
+                GamePreferences.setGameOverPrompts(status);
             }
         });
     }
@@ -199,18 +200,18 @@ public class SettingsDialog extends Dialog {
      * later by the setters.
      */
     private void loadToggleStates() {
-        ((CustomToggleButton) findViewById(R.id.tbSounds)).setToggleStatus(GamePreferences.isSoundEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbVibration)).setToggleStatus(GamePreferences.isVibrationEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbWinAnim)).setToggleStatus(GamePreferences.isWinAnimationEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbAutoHints)).setToggleStatus(GamePreferences.isAutoHintsEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbEmphasizedAutoHints)).setToggleStatus(GamePreferences.isEmphasizedAutoHintsEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbAutoComplete)).setToggleStatus(GamePreferences.isAutoCompleteEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbLeftHandMode)).setToggleStatus(GamePreferences.isLeftHandModeEnabled());
-        ((CustomToggleButton) findViewById(R.id.tb3DrawMode)).setToggleStatus(GamePreferences.isThreeDrawModeEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbCardShake)).setToggleStatus(GamePreferences.isCardShakeEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbCardDrag)).setToggleStatus(GamePreferences.isCardDragEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbQuickPlay)).setToggleStatus(GamePreferences.isQuickPlayEnabled());
-        ((CustomToggleButton) findViewById(R.id.tbGameOverPropmpts)).setToggleStatus(GamePreferences.isGameOverPromptsEnabled());
+        ((CustomToggleButton) findViewById(R.id.tbSounds)).setToggleStatus(GamePreferences.isSoundOn());
+        ((CustomToggleButton) findViewById(R.id.tbVibration)).setToggleStatus(GamePreferences.isVibration());
+        ((CustomToggleButton) findViewById(R.id.tbWinAnim)).setToggleStatus(GamePreferences.isWinAnim());
+        ((CustomToggleButton) findViewById(R.id.tbAutoHints)).setToggleStatus(GamePreferences.isAutoHints());
+        ((CustomToggleButton) findViewById(R.id.tbEmphasizedAutoHints)).setToggleStatus(GamePreferences.isEmphasizedAutoHints());
+        ((CustomToggleButton) findViewById(R.id.tbAutoComplete)).setToggleStatus(GamePreferences.getBooleanByKey(PrefKeys.isAutoCompleteKey));
+        ((CustomToggleButton) findViewById(R.id.tbLeftHandMode)).setToggleStatus(GamePreferences.isLeftHanded());
+        ((CustomToggleButton) findViewById(R.id.tb3DrawMode)).setToggleStatus(GamePreferences.isThreeCard());
+        ((CustomToggleButton) findViewById(R.id.tbCardShake)).setToggleStatus(GamePreferences.isCardShake());
+        ((CustomToggleButton) findViewById(R.id.tbCardDrag)).setToggleStatus(GamePreferences.isCardDrag());
+        ((CustomToggleButton) findViewById(R.id.tbQuickPlay)).setToggleStatus(GamePreferences.isQuickPlay());
+        ((CustomToggleButton) findViewById(R.id.tbGameOverPropmpts)).setToggleStatus(GamePreferences.isGameOverPrompts());
         ((CustomToggleButton) findViewById(R.id.tbTapToMove)).setToggleStatus(GamePreferences.isTapToMoveEnabled());
     }
 
@@ -248,7 +249,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setAutoCompleteEnabled(status);
+                GamePreferences.setBooleanByKey(PrefKeys.isAutoCompleteKey, status);
                 if (listener != null) {
                     listener.setActive(status);
                 }
@@ -327,7 +328,7 @@ public class SettingsDialog extends Dialog {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
                 // The preference is saved before onUpdate, so a listener that reads left-hand mode
                 // gets the new value.
-                GamePreferences.setLeftHandModeEnabled(status);
+                GamePreferences.setLeftHanded(status);
                 if (listener != null) {
                     listener.onUpdate();
                 }
@@ -341,7 +342,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setQuickPlayEnabled(status);
+                GamePreferences.setQuickPlay(status);
                 if (listener != null) {
                     listener.setActive(status);
                 }
@@ -356,7 +357,7 @@ public class SettingsDialog extends Dialog {
             public void onToggleChanged(CustomToggleButton.ToggleButtonView view, boolean status, int tag) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
                 // Tap-to-move and card drag cannot both be off
-                if (!status && !GamePreferences.isCardDragEnabled()) {
+                if (!status && !GamePreferences.isCardDrag()) {
                     ((CustomToggleButton) findViewById(R.id.tbTapToMove)).setToggleStatus(true);
                 }
                 if (listener != null) {

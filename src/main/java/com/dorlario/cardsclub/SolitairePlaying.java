@@ -395,7 +395,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             // A hold that passed the 150 ms mark while dragging is disabled is
                             // treated as neither a drag nor a tap, so only the touch flags are
                             // cleared.
-                            if (adPaused && !GamePreferences.isDragEnabled()) {
+                            if (adPaused && !GamePreferences.isCardDrag()) {
                                 if (GameUtils.soundEnabled) {
                                     Log.d(logTag, "isCardMove: ");
                                 }
@@ -679,7 +679,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                             }
                                         }
                                     }
-                                } else if (GamePreferences.isTapMoveEnabled()) {
+                                } else if (GamePreferences.isTapToMove()) {
                                     if (GameUtils.soundEnabled) {
                                         Log.d(logTag, "cardTap : ");
                                     }
@@ -841,9 +841,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             canHint = true;
                             beginRound();
                             String playedKey = PrefKeys.solitaireKey;
-                            GamePreferences.setInt(playedKey, GamePreferences.getInt(playedKey) + 1);
+                            GamePreferences.setIntByKey(playedKey, GamePreferences.getIntByKey(playedKey) + 1);
                             HomeScreen.coinBalance -= betAmount;
-                            GamePreferences.setCoins(GamePreferences.getCoins() - betAmount);
+                            GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                             updateBetAndBalanceLabels();
                         } else if (roundStarted && !canHint) {
                             prepareRound();
@@ -894,7 +894,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     // Dragging starts once the touch has been held for 150 ms
                     if (SystemClock.elapsedRealtime() - lastTapTime >= 150L) {
                         adPaused = true;
-                        if (!GamePreferences.isDragEnabled()) {
+                        if (!GamePreferences.isCardDrag()) {
                             animationsRunning = false;
                             return false;
                         }
@@ -1003,7 +1003,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         }
         if (highlightedCards != null && highlightedCards.size() > 0) {
             for (int z = 0; z < highlightedCards.size(); z++) {
-                highlightedCards.get(z).clearHighlight();
+                highlightedCards.get(z).stopGlow();
                 if (z == highlightedCards.size() - 1) {
                     highlightedCards.clear();
                     break;
@@ -1183,7 +1183,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         }
         if (!cardsGrouped) {
             draggedCard = placeCardAt(cardGroup.get(cardGroup.size() - 1), originPosition, false);
-            draggedCard.applySingleCardStyle();
+            draggedCard.showFrontGlow();
             // When animations are stopped, the copied card is hidden at once and no animator is
             // started. The hint chain therefore ends here without calling resetBoard.
             if(animationsStopped && draggedCard != null) {
@@ -1248,13 +1248,13 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 // Only the first card of the stack gets the top style, and every card after it
                 // gets the following style, the last one included.
                 if (cardGroup.size() == 1) {
-                    card.applySingleCardStyle();
+                    card.showFrontGlow();
                 } else if (i == 0) {
-                    card.applyStackStyle(true, false);
+                    card.showFrontGlowEdges(true, false);
                 } else if (i == cardGroup.size() - 1) {
-                    card.applyStackStyle(false, true);
+                    card.showFrontGlowEdges(false, true);
                 } else {
-                    card.applyStackStyle(false, true);
+                    card.showFrontGlowEdges(false, true);
                 }
                 draggedCard = card;
                 animatingCards.add(card);
@@ -1328,7 +1328,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     private void tryAutoComplete(int check) {
         // Auto-complete is scheduled only while the game has started, is not finished, animations
         // are running and flagG is clear. In every other case the main frame is simply re-enabled.
-        if (GamePreferences.isAutoCompleteEnabled() && !flagG && !isFinished && animationsRunning && gameStarted) {
+        if (GamePreferences.getBooleanByKey(PrefKeys.isAutoCompleteKey) && !flagG && !isFinished && animationsRunning && gameStarted) {
             gameHandler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1369,7 +1369,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             for (int i = 0; i < tableauPile.size(); i++) {
                 if (tableauPile.get(i).getisOpen()) {
                     if (cardsToMove.size() == 0) {
-                        if (tableauPile.get(i).getCardId().equals(deckCard.getCardId())) {
+                        if (tableauPile.get(i).toCode().equals(deckCard.toCode())) {
                             cardsToMove.add(tableauPile.get(i));
                         }
                     } else
@@ -1417,13 +1417,13 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
             PlayingCardView card = placeCardAt(cardsToMove.get(i), originPosition, false);
             if (cardsToMove.size() == 1) {
-                card.applySingleCardStyle();
+                card.showFrontGlow();
             } else if (i == 0) {
-                card.applyStackStyle(true, false);
+                card.showFrontGlowEdges(true, false);
             } else if (i == cardsToMove.size() - 1) {
-                card.applyStackStyle(false, true);
+                card.showFrontGlowEdges(false, true);
             } else {
-                card.applyStackStyle(false, true);
+                card.showFrontGlowEdges(false, true);
             }
             draggedCard = card;
             animatingCards.add(card);
@@ -1526,7 +1526,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      * or the index becomes -1 and throws.
      */
     private boolean topMatchesSuit(ArrayList<PlayingCardView> column, PlayingCardView card) {
-        if (column.get(column.size() - 1).getCardId().equals(card.getCardId())) {
+        if (column.get(column.size() - 1).toCode().equals(card.toCode())) {
             return true;
         }
         return false;
@@ -1843,7 +1843,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
     private void updateBetAndBalanceLabels() {
         ((TextView) findViewById(R.id.ss_tv_bet_value)).setText(GameUtils.formatAmount(betAmount, false));
-        ((TextView) findViewById(R.id.ss_tv_you_have_value)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), false));
+        ((TextView) findViewById(R.id.ss_tv_you_have_value)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
     }
 
     /**
@@ -1964,7 +1964,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     private void resetGame() {
         // A new deal is not possible when the bet exceeds the coins held. The player is sent out
         // of the game instead.
-        if (betAmount > GamePreferences.getCoins()) {
+        if (betAmount > GamePreferences.getChips()) {
             HomeScreen.notEnoughCoins = true;
             leaveGame();
             return;
@@ -2135,16 +2135,16 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 }
             }
             if (GameUtils.soundEnabled) {
-                Log.d("AUTO_COMPLETE", "CheckForAutoComplete: " + GamePreferences.isAutoCompleteAutomatic());
+                Log.d("AUTO_COMPLETE", "CheckForAutoComplete: " + GamePreferences.isQuickPlay());
             }
-            if (GamePreferences.isAutoCompleteEnabled()) {
-                if (GamePreferences.isAutoCompleteAutomatic() && canAutoMove && canHint) {
+            if (GamePreferences.getBooleanByKey(PrefKeys.isAutoCompleteKey)) {
+                if (GamePreferences.isQuickPlay() && canAutoMove && canHint) {
                     runAutoComplete();
                     findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
                     if (GameUtils.soundEnabled) {
                         Log.d("AUTO_COMPLETE", "GONE 10450 : ");
                     }
-                } else if (!GamePreferences.isAutoCompleteAutomatic()) {
+                } else if (!GamePreferences.isQuickPlay()) {
                     findViewById(R.id.tvAutoComplete).setVisibility(View.VISIBLE);
                     if (GameUtils.soundEnabled) {
                         Log.d("AUTO_COMPLETE", "VISIBLE 10453: ");
@@ -2420,7 +2420,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      */
     private void saveGameStats() {
         creditRate = 0.15f;
-        elapsedTime = GamePreferences.getElapsedTime();
+        elapsedTime = GamePreferences.getTime();
         String str = PrefKeys.solitaireKey;
 
         // Increments the solitaire games counter under its preference key.
@@ -2431,11 +2431,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         if (GamePreferences.getBestTime() == 0 || GamePreferences.getBestTime() > elapsedTime) {
             GamePreferences.setBestTime(elapsedTime);
         }
-        if (GamePreferences.getBestMoves() == 0 || GamePreferences.getBestMoves() > moveCount3) {
-            GamePreferences.setBestMoves(moveCount3);
+        if (GamePreferences.getBestMove() == 0 || GamePreferences.getBestMove() > moveCount3) {
+            GamePreferences.setBestMove(moveCount3);
         }
         // Adds a fixed credit of 0.15 to the stored float record for each win.
-        GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord()+creditRate);
+        GamePreferences.setLevel(GamePreferences.getLevel()+creditRate);
     }
 
 
@@ -2484,7 +2484,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      */
     private void finishGame() {
         HomeScreen.coinsEarned += betAmount * 2L;
-        GamePreferences.setHighScore(GamePreferences.getCoins()+betAmount*2);
+        GamePreferences.setHighScore(GamePreferences.getChips()+betAmount*2);
         updateBetAndBalanceLabels();
 
         findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
@@ -2500,7 +2500,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             public void onUpdate() {
                                 // Saves the countdown left on the magic coin popup so it continues
                                 // next time.
-                                GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
+                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                 // The board is reset and the timer restarted only when canAutoMove
                                 // is set.
                                 if (canAutoMove) {
@@ -2518,15 +2518,15 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 setInputEnabled(true);
 
                                 playSoundEffect(SoundManager.coinSound);
-                                GamePreferences.setHighScore(GamePreferences.getCoins()+claimedAmount);
+                                GamePreferences.setHighScore(GamePreferences.getChips()+claimedAmount);
                                 updateBetAndBalanceLabels();
 
                                 // The magic coin claim counter runs 0, 1, 2, 3 and then wraps back
                                 // to 0.
-                                if (GamePreferences.getMagicCoinCount() == 3)
-                                    GamePreferences.setMagicCoinCount(0);
+                                if (GamePreferences.getSetMagicIndex() == 3)
+                                    GamePreferences.setMagicIndex(0);
                                 else
-                                    GamePreferences.setMagicCoinCount(GamePreferences.getMagicCoinCount()+1);
+                                    GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex()+1);
                             }
                         });
                     }
@@ -2557,7 +2557,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
                         // A new game needs at least the bet amount in coins. Without it the screen
                         // closes and raises the notEnoughCoins flag.
-                        if (GamePreferences.getCoins() < betAmount) {
+                        if (GamePreferences.getChips() < betAmount) {
                             HomeScreen.notEnoughCoins = true;
                             leaveGame();
                         } else
@@ -2965,11 +2965,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 + findViewById(R.id.frmInnerMain).getWidth());
                     }
 
-                    ((FrameLayout.LayoutParams) findViewById(R.id.frmPathAnimView).getLayoutParams()).width = GamePreferences.getHeight720();
+                    ((FrameLayout.LayoutParams) findViewById(R.id.frmPathAnimView).getLayoutParams()).width = GamePreferences.getPortraitWidth();
                     ((FrameLayout.LayoutParams) findViewById(R.id.frmPathAnimView).getLayoutParams()).topMargin = (int) ((float) cardHeight * 2.5f);
                     ((FrameLayout.LayoutParams) findViewById(R.id.frmPathAnimView).getLayoutParams()).bottomMargin = getScaledSize(85);
 
-                    ((FrameLayout.LayoutParams) findViewById(R.id.frmCardArrange).getLayoutParams()).width = GamePreferences.getHeight720();
+                    ((FrameLayout.LayoutParams) findViewById(R.id.frmCardArrange).getLayoutParams()).width = GamePreferences.getPortraitWidth();
                     ((FrameLayout.LayoutParams) findViewById(R.id.frmCardArrange).getLayoutParams()).topMargin = (int) ((float) cardHeight * 1.38f);
                     ((FrameLayout.LayoutParams) findViewById(R.id.frmCardArrange).getLayoutParams()).bottomMargin = getScaledSize(85);
 
@@ -3218,7 +3218,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.tvUndo)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getScaledSize(15));
         ((TextView) findViewById(R.id.tvUndo)).setTypeface(GamePreferences.getInstance().boldFont);
 
-        ((FrameLayout.LayoutParams) findViewById(R.id.linNotification).getLayoutParams()).width = GamePreferences.getHeight720() - 60;
+        ((FrameLayout.LayoutParams) findViewById(R.id.linNotification).getLayoutParams()).width = GamePreferences.getPortraitWidth() - 60;
         ((FrameLayout.LayoutParams) findViewById(R.id.linNotification).getLayoutParams()).bottomMargin = getScaledSize(120);
 
 
@@ -3536,14 +3536,14 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         Log.d("HEIGHT_WIDTH", "setUpLayout_RightHanded_Portrait: " + findViewById(R.id.frmInnerMain).getHeight() + " , " + findViewById(R.id.frmInnerMain).getWidth());
 
                     FrameLayout.LayoutParams frmPathAnimView_Params = (FrameLayout.LayoutParams) findViewById(R.id.frmPathAnimView).getLayoutParams();
-                    frmPathAnimView_Params.width = GamePreferences.getHeight720();
+                    frmPathAnimView_Params.width = GamePreferences.getPortraitWidth();
                     // The animation frame starts 2.5 card heights from the top. This clears the
                     // top row plus the first part of the tableau.
                     frmPathAnimView_Params.topMargin = (int) (cardHeight * 2.5f);
                     frmPathAnimView_Params.bottomMargin = BaseGameActivity.scale(85);
 
                     FrameLayout.LayoutParams frmCardArrange_Params = (FrameLayout.LayoutParams) findViewById(R.id.frmCardArrange).getLayoutParams();
-                    frmCardArrange_Params.width = GamePreferences.getHeight720();
+                    frmCardArrange_Params.width = GamePreferences.getPortraitWidth();
                     // The arrange frame starts 1.38 card heights down, just under the blind-card
                     // row, which sits at 1.2 card heights.
                     frmCardArrange_Params.topMargin = (int) (cardHeight * 1.38f);
@@ -3889,7 +3889,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         FrameLayout.LayoutParams linNotification_params = (FrameLayout.LayoutParams) findViewById(R.id.linNotification).getLayoutParams();
         // Unlike the other sizes here, the 60 is subtracted in raw pixels and is not passed
         // through scale().
-        linNotification_params.width = GamePreferences.getHeight720() - 60;
+        linNotification_params.width = GamePreferences.getPortraitWidth() - 60;
         linNotification_params.bottomMargin = scale(120);
 
         //text
@@ -4066,7 +4066,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             final float startingYs = stockView.getY();
             // In relaxed scoring every third reset costs 20 points, so three resets cost 20 in
             // all; otherwise each reset costs 100.
-            if (GamePreferences.isRelaxedScoring()) {
+            if (GamePreferences.isThreeCardForCurrentGame()) {
                 dealCount++;
                 if (dealCount == 3) {
                     score -= 20;
@@ -4425,9 +4425,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 canAutoMove = true;
                 canHint = true;
                 refreshUndoUi();
-                GamePreferences.setCount(PrefKeys.solitaireKey, GamePreferences.getCount(PrefKeys.solitaireKey) + 1);
+                GamePreferences.setIntByKey(PrefKeys.solitaireKey, GamePreferences.getIntByKey(PrefKeys.solitaireKey) + 1);
                 HomeScreen.balance -= betAmount;
-                GamePreferences.setBalance((GamePreferences.getBalance() - betAmount));
+                GamePreferences.setHighScore((GamePreferences.getChips() - betAmount));
                 updateBetAndBalanceLabels();
             } else if (canAutoMove && !canHint) {
                 prepareForUndo();
@@ -4896,7 +4896,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.tvTimeValue)).setText("00:00");
         // The saved elapsed time is cleared along with the on-screen clock so a reset game does
         // not resume an old time.
-        GamePreferences.setSavedTime(0L);
+        GamePreferences.setTime(0L);
 
     }
 
@@ -5503,7 +5503,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      * are currently identical.
      */
     private void arrangeTableau(boolean animate, boolean isReturnAnim) {
-        if (!GamePreferences.isAltMode()) {
+        if (!GamePreferences.isThreeCard()) {
             for (int i = 0; i < stockCards.size(); i++) {
                 float targetX, targetY;
                 float[] array = new float[2];
@@ -5687,7 +5687,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      */
     private void animateTableau(int timer) {
 
-        if (!GamePreferences.isAltMode()) {
+        if (!GamePreferences.isThreeCard()) {
             for (int i = 0; i < stockCards.size(); i++) {
                 float targetX, targetY;
                 float[] array = new float[2];
@@ -5813,10 +5813,10 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
     private void dealCards(boolean isUndo) {
 
-        if (GamePreferences.isAltMode()) {
-            GamePreferences.setAltModeAtDeal(true);
+        if (GamePreferences.isThreeCard()) {
+            GamePreferences.setThreeCardForCurrentGame(true);
         } else {
-            GamePreferences.setAltModeAtDeal(false);
+            GamePreferences.setThreeCardForCurrentGame(false);
         }
 
 
@@ -5826,7 +5826,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         Collections.shuffle(deckCodes);
 
         if (!isUndo) {
-            if (GamePreferences.getCount(PrefKeys.solitaireKey) < 3) {
+            if (GamePreferences.getIntByKey(PrefKeys.solitaireKey) < 3) {
 
                 ArrayList<String> newDeck = createDeck();
                 deckCodes = new ArrayList<>();
@@ -5962,7 +5962,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // Divides the screen height into seven equal columns after 40 px of margin. For example,
         // 720 gives (720 - 40) / 7 = 97.1 → width 97 and height floor(97.1 / 0.6447) = 150. If the
         // getter returns an int, the division truncates before the float is stored.
-        float columnWidth = (GamePreferences.getHeight720() - 40) / 7;
+        float columnWidth = (GamePreferences.getPortraitWidth() - 40) / 7;
         int W = (int) Math.floor(columnWidth);
         int H = (int) Math.floor(columnWidth / cardAspectRatio);
         cardWidth = W;
@@ -6381,7 +6381,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         // Shake, sound and vibration happen only when the wrong-move feedback setting is on; with
         // it off, an invalid move is silent and the click sound is not played either.
-        if (!isMoveValid && GamePreferences.isWrongMoveFeedbackOn()) {
+        if (!isMoveValid && GamePreferences.isCardShake()) {
             SoundManager.getInstance(this).playSound(
                     SoundManager.solitaireShakeSound);
             // cardsLocked is set here but not cleared in this method, so whatever unlocks the
@@ -6391,7 +6391,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // card; otherwise only the touched card shakes.
             if (isFlipping) {
                 for (int i = 0; i < pendingCards.size(); i++) {
-                    if (GamePreferences.isVibrationOn()) {
+                    if (GamePreferences.isVibration()) {
                         vibrator.vibrate(50);
                     }
                     Animation bounceAnimation = AnimationUtils
@@ -6400,7 +6400,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     pendingCards.get(i).startAnimation(bounceAnimation);
                 }
             } else {
-                if (GamePreferences.isVibrationOn()) {
+                if (GamePreferences.isVibration()) {
                     vibrator.vibrate(50);
                 }
                 Animation bounceAnimation = AnimationUtils.loadAnimation(
@@ -6493,7 +6493,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         for (FoundationPile f : FoundationPile.values()) {
             if (foundations.get(f) != null) {
                 for (int i = 0; i < foundations.get(f).size(); i++) {
-                    if (PlayingCardView.isSameCard(foundations.get(f).get(i),
+                    if (PlayingCardView.sameCard(foundations.get(f).get(i),
                             card2)) {
                         foundations.get(f).remove(i);
                         if (card2.getRank() == 1) {
@@ -6549,7 +6549,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         for (FoundationPile f : FoundationPile.values()) {
             if (foundations.get(f) != null) {
                 for (int i = 0; i < foundations.get(f).size(); i++) {
-                    if (PlayingCardView.isSameCard(foundations.get(f).get(i),
+                    if (PlayingCardView.sameCard(foundations.get(f).get(i),
                             card2)) {
                         cards.add(foundations.get(f)
                                 .get(i));
@@ -6568,7 +6568,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      * Picks one of two layout setups according to the layout preference.
      */
     private void refreshMode() {
-        if (GamePreferences.isNewLayout()) {
+        if (GamePreferences.isLeftHanded()) {
             setUpLayout();
         } else {
             setUpLayout2();
@@ -6744,7 +6744,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         addScore(5);
         // The view is prepared before the shrink starts, so the face change happens while the card
         // is edge-on.
-        playingCardView.prepareFlip();
+        playingCardView.ensureViews();
         duration.start();
         // the listener runs the second half of the flip once the card is scaled down
         duration.addListener(new FlipAnimListener(this, z, playingCardView, duration2, gameEventCallbacks));
@@ -7031,7 +7031,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // In draw-three mode a stock index counts only when (i + 1) is a multiple of three or
             // it is the last card. With seven cards, indexes 2, 5 and 6 are tested. In draw-one
             // mode every card is tested.
-            if (GamePreferences.isDrawThree() ? (i6 + 1) % 3 == 0 || i6 == this.stockCards.size() - 1 : true) {
+            if (GamePreferences.isThreeCardForCurrentGame() ? (i6 + 1) % 3 == 0 || i6 == this.stockCards.size() - 1 : true) {
                 if (isPlayable(playingCardView4)) {
                     z = true;
                     break;
@@ -7046,7 +7046,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     break;
                 }
                 PlayingCardView playingCardView5 = this.wasteCards.get(i7);
-                if (GamePreferences.isDrawThree() ? (i7 + 1) % 3 == 0 || i7 == this.wasteCards.size() - 1 : true) {
+                if (GamePreferences.isThreeCardForCurrentGame() ? (i7 + 1) % 3 == 0 || i7 == this.wasteCards.size() - 1 : true) {
                     if (isPlayable(playingCardView5)) {
                         z = true;
                         break;
@@ -7061,7 +7061,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // true.
             for (int i8 = 0; i8 < this.stockCards.size(); i8++) {
                 PlayingCardView playingCardView6 = this.stockCards.get(i8);
-                if (GamePreferences.isDrawThree() ? (i8 + 1) % 3 == 0 || i8 == this.stockCards.size() - 1 : true) {
+                if (GamePreferences.isThreeCardForCurrentGame() ? (i8 + 1) % 3 == 0 || i8 == this.stockCards.size() - 1 : true) {
                     for (Column column9 : Arrays.asList(Column.values())) {
                         if (this.tableauPiles.get(column9) != null && canPlaceOnPile(this.tableauPiles.get(column9), playingCardView6)) {
                             z = true;
@@ -7078,7 +7078,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     break;
                 }
                 PlayingCardView playingCardView7 = this.wasteCards.get(i9);
-                if (GamePreferences.isDrawThree() ? (i9 + 1) % 3 == 0 || i9 == this.wasteCards.size() - 1 : true) {
+                if (GamePreferences.isThreeCardForCurrentGame() ? (i9 + 1) % 3 == 0 || i9 == this.wasteCards.size() - 1 : true) {
                     for (Column column10 : Arrays.asList(Column.values())) {
                         if (this.tableauPiles.get(column10) != null && canPlaceOnPile(this.tableauPiles.get(column10), playingCardView7)) {
                             z = true;
@@ -7198,7 +7198,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             for (int i = 0; i < this.stockCards.size(); i++) {
                 PlayingCardView cards = this.stockCards.get(i);
                 boolean canCheck = false;
-                if (GamePreferences.isDrawThree()) {
+                if (GamePreferences.isThreeCardForCurrentGame()) {
                     // Indices 2, 5, 8… are the cards that reach the top of a three-card draw. For
                     // a stock of 7, indices 2, 5 and 6 are checked.
                     if ((i + 1) % 3 == 0) {
@@ -7221,7 +7221,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 for (int i = 0; i < this.wasteCards.size(); i++) {
                     PlayingCardView cards = this.wasteCards.get(i);
                     boolean canCheck = false;
-                    if (GamePreferences.isDrawThree()) {
+                    if (GamePreferences.isThreeCardForCurrentGame()) {
                         if ((i + 1) % 3 == 0) {
                             canCheck = true;
                         }
@@ -7241,7 +7241,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 for (int j2 = 0; j2 < this.stockCards.size(); j2++) {
                     PlayingCardView cards2 = this.stockCards.get(j2);
                     boolean canCheck2 = false;
-                    if (GamePreferences.isDrawThree()) {
+                    if (GamePreferences.isThreeCardForCurrentGame()) {
                         if ((j2 + 1) % 3 == 0) {
                             canCheck2 = true;
                         }
@@ -7269,7 +7269,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 for (int j3 = 0; j3 < this.wasteCards.size(); j3++) {
                     PlayingCardView cards3 = this.wasteCards.get(j3);
                     boolean canCheck3 = false;
-                    if (GamePreferences.isDrawThree()) {
+                    if (GamePreferences.isThreeCardForCurrentGame()) {
                         if ((j3 + 1) % 3 == 0) {
                             canCheck3 = true;
                         }
@@ -7315,7 +7315,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             clearAnimations();
             startHighlightPulse(true);
             return;
-        } else if (GamePreferences.isHintEnabled()) {
+        } else if (GamePreferences.isAutoHints()) {
             if (GameUtils.soundEnabled) Log.d("getAutoHint", "HintDataSize > 0");
             this.undoCount++;
             // A null getCard2 means the hint names only a list of cards. Its last card is the one
@@ -7582,7 +7582,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 if (!(this.tableauPiles.get(piles) == null || this.tableauPiles.get(piles).size() <= 0)) {
                     int j = 0;
                     while (j < this.tableauPiles.get(piles).size()) {
-                        if (PlayingCardView.isSameCard(this.tableauPiles.get(piles).get(j), moveCards.get(i))) {
+                        if (PlayingCardView.sameCard(this.tableauPiles.get(piles).get(j), moveCards.get(i))) {
                             pileCardList.add(this.tableauPiles.get(piles).get(j));
                         }
                         j++;
@@ -7878,7 +7878,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 // In draw-three mode only every third card (indexes 2, 5, 8, ...) and the last
                 // card can become the waste top, so with 7 cards the indexes checked are 2, 5 and
                 // 6. In draw-one mode every card is checked.
-                if ((GamePreferences.isDrawThree() ? ((i + 1) % 3 == 0) || i == stockCards.size() - 1 : true) && isPlayableCard(wc1)) {
+                if ((GamePreferences.isThreeCardForCurrentGame() ? ((i + 1) % 3 == 0) || i == stockCards.size() - 1 : true) && isPlayableCard(wc1)) {
                     Flag = true;
                     break;
                 }
@@ -7888,7 +7888,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 for (int i = 0; i < wasteCards.size(); i++) {
                     PlayingCardView wc1 = wasteCards.get(i);
 
-                    if ((GamePreferences.isDrawThree() ?((i + 1) % 3 == 0) || i == wasteCards.size() - 1 : true) && isPlayableCard(wc1)) {
+                    if ((GamePreferences.isThreeCardForCurrentGame() ?((i + 1) % 3 == 0) || i == wasteCards.size() - 1 : true) && isPlayableCard(wc1)) {
                         Flag = true;
                         break;
                     }
@@ -7899,7 +7899,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             if (!Flag) {
                 for (int indexStockcards = 0; indexStockcards < stockCards.size(); indexStockcards++) {
                     PlayingCardView wc1 = stockCards.get(indexStockcards);
-                    boolean isGoodFullCard = GamePreferences.isDrawThree() ? ((indexStockcards + 1) % 3 == 0) || indexStockcards == stockCards.size() - 1: true;
+                    boolean isGoodFullCard = GamePreferences.isThreeCardForCurrentGame() ? ((indexStockcards + 1) % 3 == 0) || indexStockcards == stockCards.size() - 1: true;
                     if (!isGoodFullCard)
                         continue;
                     for (Column column : Column.values()) {
@@ -7915,7 +7915,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             if (!Flag) {
                 for (int indexWastecards = 0; indexWastecards < wasteCards.size(); indexWastecards++) {
                     PlayingCardView wc1 = wasteCards.get(indexWastecards);
-                    boolean isGoodFullCard = GamePreferences.isDrawThree() ? ((indexWastecards + 1) % 3 == 0) || indexWastecards == wasteCards.size() - 1 : true;
+                    boolean isGoodFullCard = GamePreferences.isThreeCardForCurrentGame() ? ((indexWastecards + 1) % 3 == 0) || indexWastecards == wasteCards.size() - 1 : true;
                     if (!isGoodFullCard)
                         continue;
                     for (Column column : Column.values()) {
@@ -7943,7 +7943,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 if(isAgainDemo){
                     topRow.setEnabled(true);
                     return;
-                } if (GamePreferences.shouldShowNoMovesDialog()) {
+                } if (GamePreferences.isGameOverPrompts()) {
                     // The board, the auto-complete handler and the timer are all stopped while the
                     // dialog is open; going back restores all three.
                     setViewTreeEnabled(findViewById(R.id.frmMain), false);
@@ -8008,7 +8008,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         stopAutoCompleteHandler();
         // The remaining coin-popup seconds are saved before the popup stops, so the countdown can
         // pick up from that value later.
-        GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (magicCoinPopup != null) magicCoinPopup.stop();
         finish();
         overridePendingTransition(R.anim.fadeout, R.anim.fadein);
@@ -8170,7 +8170,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         ArrayList<PlayingCardView> pilesFoundTemp = new ArrayList<>();
         for (int i = 0; i < expectedCardViews.size(); i++)
             for (int j = 0; j < stockCards.size(); j++)
-                if (PlayingCardView.isSameCard(stockCards.get(j), expectedCardViews.get(i)))
+                if (PlayingCardView.sameCard(stockCards.get(j), expectedCardViews.get(i)))
                     pilesFoundTemp.add(stockCards.get(j));
 
         float stock[] = new float[]{stockView.getX(), stockView.getY()};
@@ -8418,7 +8418,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 if (tableauPiles.get(column) != null)
                     if (tableauPiles.get(column).size() > 0)
                         for (int j = 0; j < tableauPiles.get(column).size(); j++)
-                            if (PlayingCardView.isSameCard(tableauPiles.get(column).get(j), expectedCardViews.get(i)))
+                            if (PlayingCardView.sameCard(tableauPiles.get(column).get(j), expectedCardViews.get(i)))
                                 pilesFoundTemp.add(tableauPiles.get(column).get(j));
 
         ((TextView) findViewById(R.id.tvScoreValue)).setText("" + score);
@@ -8523,7 +8523,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 if (tableauPiles.get(column) != null)
                     if (tableauPiles.get(column).size() > 0)
                         for (int j = 0; j < tableauPiles.get(column).size(); j++)
-                            if (PlayingCardView.isSameCard(tableauPiles.get(column).get(j), expectedCardViews.get(i)))
+                            if (PlayingCardView.sameCard(tableauPiles.get(column).get(j), expectedCardViews.get(i)))
                                 pilesFoundTemp.add(tableauPiles.get(column).get(j));
         // Subtracts 12 points, clamped so the score never drops below zero. For example, 5 - 12
         // becomes 0.
@@ -8592,10 +8592,10 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // The gap is capped at 35% of cardHeight. For example, a cardHeight of 152 gives a
         // MAX_SPACE of 53.
         int MAX_SPACE = (int) (cardHeight * 0.35F);
-        float usableHeight = GamePreferences.getWidth720() - cardHeight * 0.7f;
+        float usableHeight = GamePreferences.getLandscapeHeight() - cardHeight * 0.7f;
         // face-down cards take a third of the spacing of face-up ones
         float usedHeight = MAX_SPACE * (face_up_cards + (face_down_cards / 3.0f));
-        RectF rectF = new RectF(0, 0, GamePreferences.getWidth1280(), (GamePreferences.getWidth720()));
+        RectF rectF = new RectF(0, 0, GamePreferences.getLandscapeWidth(), (GamePreferences.getLandscapeHeight()));
         updateNotchHeight();
         float spacing = MAX_SPACE;
         // shrink the spacing when the pile would run off the screen
@@ -8668,7 +8668,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             for (Column c : Column.values()) {
                 if (tableauPiles.get(c) != null && tableauPiles.get(c).size() > 0) {
                     for (int i = 0; i < tableauPiles.get(c).size(); i++) {
-                        if (PlayingCardView.isMatch(tableauPiles.get(c).get(i), card.get(j))) {
+                        if (PlayingCardView.sameCard(tableauPiles.get(c).get(i), card.get(j))) {
                             matchCards.add(tableauPiles.get(c).get(i));
                         }
                     }
@@ -8779,7 +8779,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         }
         // Usable column height: the portrait reference height minus a scaled 65 px top band and
         // one banner ad height.
-        int mTableauHeight = (GamePreferences.getHeight1280() - (scaledSize(65) + AdSize.BANNER.getHeightInPixels(getApplicationContext()))) - 0;
+        int mTableauHeight = (GamePreferences.getPortraitHeight() - (scaledSize(65) + AdSize.BANNER.getHeightInPixels(getApplicationContext()))) - 0;
         // Largest gap between stacked cards: 35% of the card height, which keeps each card's top
         // band visible.
         int max_spacing = (int) (SolitairePlaying.cardHeight * 0.35f);
@@ -8788,7 +8788,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         float cur_spacing = max_spacing;
         RectF mMainFrame = new RectF(findViewById(R.id.frmCardArrange).getX(),
                 findViewById(R.id.frmCardArrange).getY(),
-                (int) findViewById(R.id.frmCardArrange).getX() + GamePreferences.getHeight720(), (int) findViewById(R.id.frmCardArrange).getY() + GamePreferences.getHeight1280() - (scaledSize(65) + AdSize.BANNER.getHeightInPixels(getApplicationContext())));
+                (int) findViewById(R.id.frmCardArrange).getX() + GamePreferences.getPortraitWidth(), (int) findViewById(R.id.frmCardArrange).getY() + GamePreferences.getPortraitHeight() - (scaledSize(65) + AdSize.BANNER.getHeightInPixels(getApplicationContext())));
         updateNotchHeight();
         // A face-down card counts as 1/3.5 of a slot, since closed cards overlap more tightly than
         // open ones; e.g. 4 open and 7 closed give 4 + 2 = 6 slots.
@@ -9042,7 +9042,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             for (FoundationPile pile : FoundationPile.values()) {
                 if (foundations.get(pile) != null && foundations.get(pile).size() > 0) {
                     for (int i = 0; i < foundations.get(pile).size(); i++) {
-                        if (PlayingCardView.isMatch(foundations.get(pile).get(i), card.get(j))) {
+                        if (PlayingCardView.sameCard(foundations.get(pile).get(i), card.get(j))) {
                             matchCards.add(foundations.get(pile).get(i));
                         }
                     }
@@ -9144,7 +9144,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      * nothing when hints are turned off.
      */
     private void showHint(PlayingCardView card) {
-        if(!GamePreferences.isHintEnabled())
+        if(!GamePreferences.isAutoHints())
         {
             return;
         }
@@ -9198,11 +9198,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // The first two checks run before the general chain: in draw-three mode an "O" entry
         // animates the waste back to the stock and then still falls through to the checks below,
         // while a "D" entry deals and returns so the general "D" branch cannot deal a second time.
-        if (GamePreferences.isDrawThreeMode()
+        if (GamePreferences.isThreeCardForCurrentGame()
                 && moveHistory.get(moveHistory.size() - 1).getGameId().equals("O")) {
             animateWasteToStock(onResult);
         }
-        if (GamePreferences.isDrawThreeMode()
+        if (GamePreferences.isThreeCardForCurrentGame()
                 && moveHistory.get(moveHistory.size() - 1).getGameId().equals("D")) {
             dealStockToWaste(onResult);
             return;
@@ -9213,7 +9213,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // entry, so the history must not be empty.
         if (moveHistory.get(moveHistory.size() - 1).getGameId().equals("D"))
             dealStockToWaste(onResult);
-        else if (!GamePreferences.isDrawThreeMode()
+        else if (!GamePreferences.isThreeCardForCurrentGame()
                 && moveHistory.get(moveHistory.size() - 1).getGameId().equals("O"))
             moveWasteBack(onResult);
         else if (
@@ -9311,7 +9311,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         ((FrameLayout) findViewById(R.id.frmInnerMainEmpty)).addView(glowContainer);
 
         AnimatorSet glowAnimation = new AnimatorSet();
-        if (GamePreferences.isHintArrowEnabled()) {
+        if (GamePreferences.isEmphasizedAutoHints()) {
             glowImage.setVisibility(View.VISIBLE);
             autoHintArrow.setVisibility(View.VISIBLE);
 
@@ -9368,7 +9368,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         autoCompleting2 = false;
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
         SoundManager.getInstance(this).playSound(SoundManager.solitaireWinSound);
-        if (GamePreferences.skipDealAnimation()) {
+        if (!GamePreferences.isWinAnim()) {
             if (callback != null)
                 callback.onComplete();
             return;
@@ -9568,7 +9568,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     public void resumeAd() {
         // When ads should not show the banner is destroyed; otherwise a loaded banner is resumed
         // and a missing one is loaded.
-        if (!GamePreferences.shouldShowAds(this)) {
+        if (GamePreferences.isPurchased()) {
             if (adView != null)
                 adView.destroy();
         } else {
@@ -9662,7 +9662,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                     && draggedCards.size() > 0
                     ) {
                         if (
-                                PlayingCardView.matches(
+                                PlayingCardView.sameCard(
                                         tableauPiles.get(column).get(i),
                                         draggedCards.get(draggedCards.size() - 1)
                                 )
@@ -9670,7 +9670,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             return column;
                         }
                     } else {
-                        if (PlayingCardView.matches(tableauPiles.get(column).get(i), card)) {
+                        if (PlayingCardView.sameCard(tableauPiles.get(column).get(i), card)) {
                             return column;
                         }
                     }
@@ -9778,7 +9778,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     // At least one input method must stay on: turning tap-to-move off while
                     // dragging is also off shows an alert and forces tap-to-move back on.
                     if (!isActive) {
-                        boolean canDrag = GamePreferences.isCardDragEnabled();
+                        boolean canDrag = GamePreferences.isCardDrag();
                         if (!canDrag) {
                             showAlertDialog(getResources().getString(R.string.oops), getResources().getString(R.string.either_tap_to_move), getResources().getString(R.string.ok));
                             isActive = true;
@@ -9799,7 +9799,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             isActive = true;
                         }
                     }
-                    GamePreferences.setCardDragEnabled(isActive);
+                    GamePreferences.setCardDrag(isActive);
                 }
             }).setAutoCompleteListener(new BaseListener() {
                         @Override
@@ -9972,7 +9972,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             actionHelper.showImmersive().setCloseListener(new BaseListener() {
                 @Override
                 public void onUpdate() {
-                    GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     // Unlike the other dialogs, only canAutoMove is checked here before restarting
                     // timers.
                     if (canAutoMove) {
@@ -9989,14 +9989,14 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     startIdleTimer(true);
                     SolitairePlaying.this.playSound(SoundManager.coinSound);
 
-                    GamePreferences.setCoins(GamePreferences.getCoins() + coins);
+                    GamePreferences.setHighScore(GamePreferences.getChips() + coins);
                     updateCoinText();
 
                     // Advance the magic coin slot, cycling back to 0 after the last slot.
-                    if (GamePreferences.getMagicCoinSlot() == 3) {
-                        GamePreferences.setMagicCoinSlot(0);
+                    if (GamePreferences.getSetMagicIndex() == 3) {
+                        GamePreferences.setMagicIndex(0);
                     } else {
-                        GamePreferences.setMagicCoinSlot(GamePreferences.getMagicCoinSlot() + 1);
+                        GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                     }
                 }
             });
@@ -10028,9 +10028,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 canHint = true;
                 markGameStarted();
 
-                GamePreferences.putInt(PrefKeys.solitaireKey, GamePreferences.getInt(PrefKeys.solitaireKey) + 1);
+                GamePreferences.setIntByKey(PrefKeys.solitaireKey, GamePreferences.getIntByKey(PrefKeys.solitaireKey) + 1);
                 HomeScreen.coinChange = HomeScreen.coinChange - betAmount;
-                GamePreferences.setCoins(GamePreferences.getCoins() - betAmount);
+                GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                 updateCoinText();
             } else if (canAutoMove && !canHint) {
                 startGameTimer();
@@ -10081,11 +10081,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 canHint = true;
                 markGameStarted();
 
-                GamePreferences.putInt(PrefKeys.solitaireKey, GamePreferences.getInt(PrefKeys.solitaireKey) + 1);
+                GamePreferences.setIntByKey(PrefKeys.solitaireKey, GamePreferences.getIntByKey(PrefKeys.solitaireKey) + 1);
                 HomeScreen.coinChange = HomeScreen.coinChange - betAmount;
 
 
-                GamePreferences.setCoins(GamePreferences.getCoins() - betAmount);
+                GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                 updateCoinText();
             } else if (canAutoMove && !canHint) {
                 startGameTimer();
@@ -10107,7 +10107,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             } else {
                 // Draw-three mode flips up to three cards per tap; both paths animate with 150 as
                 // their argument.
-                if (GamePreferences.isDrawThree()) {
+                if (GamePreferences.isThreeCardForCurrentGame()) {
                     drawStockThree(150);
                 } else {
                     drawStock(150);
@@ -10186,8 +10186,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             }
         }, 200);
 
-        if (GamePreferences.getDefaultModeIndex() != 0)
-            GamePreferences.setFutureTimeSeconds(GameUtils.getFutureTimeSeconds(GamePreferences.getDefaultModeIndex()));
+        if (GamePreferences.getPlTomTime() != 0)
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         actionHelper = new MagicCoinPopup(this, false);
     }
 
@@ -10223,7 +10223,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         }
 
         // Saves the countdown so the magic coin timer continues correctly after returning.
-        GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
 
     }
 
@@ -10252,7 +10252,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // Card width is a seventh of the stored height value minus 40 px, for the seven
             // tableau columns; with 720 that gives (720-40)/7 = 97.1, so width 97 and height
             // floor(97.14/0.6447) = 150.
-            final float sw = ((float) GamePreferences.getHeight720() - 40) / 7;
+            final float sw = ((float) GamePreferences.getPortraitWidth() - 40) / 7;
             final int w = (int) Math.floor(sw);
             final int h = (int) Math.floor(sw / cardAspectRatio);
             cardWidth = w;
@@ -10285,7 +10285,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         if (GameUtils.soundEnabled) {
             Log.d("TAG__LIFECYCLE", "onStop: ");
         }
-        GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (actionHelper != null) {
             actionHelper.cancelCountdown();
         }
@@ -10333,7 +10333,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     public PlayingCardView placeCardAt(PlayingCardView srcCard, float[] arr, boolean isSet) {
         selectedCard = new PlayingCardView(this);
         try {
-            selectedCard.setCard(srcCard.getCardName(), cardHeight, cardWidth);
+            selectedCard.bindCode(srcCard.toCode(), cardHeight, cardWidth);
             selectedCard.bringToFront();
             if (isSet) {
                 selectedCard.setX(arr[0]);
@@ -10355,7 +10355,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     }
 
     void loadBannerAd() {
-        if (!isFinishing() && !GamePreferences.isAdsRemoved() && GamePreferences.canShowAds(this)) {
+        if (!isFinishing() && !GamePreferences.isPurchased()) {
             // Loading stops quietly if the banner view was never created.
             if (adView == null) return;
             adView.loadAd(new AdRequest.Builder().build());
@@ -10410,8 +10410,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // to the board.
         PlayingCardView card = new PlayingCardView(this);
         try {
-            card.setCard(cardName, cardHeight, cardWidth);
-            card.turnFaceDown();
+            card.bindCode(cardName, cardHeight, cardWidth);
+            card.showBack();
             card.setX(stockView.getX());
             card.setY(stockView.getY());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight);
