@@ -3093,7 +3093,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 baseScoreValue = gameMode;
-                                updateTurnViews();
+                                animateCardsToHand();
                                 if (gameHandler != null) {
                                     gameHandler.postDelayedOrQueue(new Runnable() {
                                         @Override
