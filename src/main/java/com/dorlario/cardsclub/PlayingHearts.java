@@ -3760,7 +3760,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
     @SuppressLint("HandlerLeak")
     private void initHandlers() {
         animationCallbacks = new ActivityHandler(this, "GameHandler");
-        gameHandler = new PlayingHandler(this, this, "PlayingHandler");
+        gameHandler = new PlayingHeartsHandler(this, this, "PlayingHandler");
     }
 
     // The first card played sets the led suit; the highest card of that suit stays lit, the others are dimmed.

@@ -2419,7 +2419,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
         // Static handlers are replaced on each call, so only the latest activity's handlers are
         // reachable.
         uiHandler = new ActivityHandler(this, "GameHandler");
-        messageHandler = new PlayingHandler(this, this, "PlayingHandler");
+        messageHandler = new PlayingPinochleHandler(this, this, "PlayingHandler");
     }
 
 
@@ -8848,6 +8848,71 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
     private void toggleSuitControls(boolean visible) {
         if (visible) {
             showTrumpSelection();
+        }
+    }
+
+    /**
+     * Posted by throwCard for seats 1 to 3: the card flies face up to the seat's centre slot and
+     * goes on as the user's own throw does, then the trick is finished or the next seat plays.
+     */
+    class ThrowCardTask implements Runnable {
+        private final TrickCardView card;
+        private final ImageView target;
+        private final int seat;
+        private final int duration;
+
+        ThrowCardTask(TrickCardView card, ImageView target, int seat, int duration) {
+            this.card = card;
+            this.target = target;
+            this.seat = seat;
+            this.duration = duration;
+        }
+
+        @Override
+        public void run() {
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(
+                    ObjectAnimator.ofFloat(card, View.X, target.getX()),
+                    ObjectAnimator.ofFloat(card, View.Y, target.getY()),
+                    ObjectAnimator.ofFloat(card, View.ROTATION, 0),
+                    ObjectAnimator.ofFloat(card, View.ROTATION_X, cardTotal),
+                    ObjectAnimator.ofFloat(card, View.SCALE_X, cardScale2),
+                    ObjectAnimator.ofFloat(card, View.SCALE_Y, cardScale2),
+                    ObjectAnimator.ofFloat(card, View.ALPHA, 1.0f));
+            animatorSet.setInterpolator(new LinearInterpolator());
+            animatorSet.setDuration(duration);
+            animatorSet.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animator) {
+                    playSound(SoundManager.cardThrowSound);
+                    card.setVisibility(View.VISIBLE);
+                    card.showBlankCard();
+                    removeCardFromList(card, playerHands.get(seat).getCards());
+                    trickCards2.put(seat, card);
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    cardsList.add(card);
+                    card.setTag(card.getParent());
+                    animateCardsToPosition(seat, duration);
+                    highlightWinningCard();
+                    chooseWinnerOfHand(new GameEventCallbacks() {
+                        @Override
+                        public void onStart() {
+                            super.onStart();
+                            if (currentTrick == maxRounds) {
+                                finishTrick();
+                            } else {
+                                currentTrick = seat == 3 ? 0 : seat + 1;
+                                sendStateUpdate();
+                            }
+                        }
+                    });
+                }
+            });
+            card.bringToFront();
+            animatorSet.start();
         }
     }
 
