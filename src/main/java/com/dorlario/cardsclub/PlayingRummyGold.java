@@ -984,7 +984,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
     GameConfig gameConfig;
     ResultDialog resultDialog;
     private boolean handInProgress = false;
-    private final int baseRefreshDelay;
+    private int baseRefreshDelay;
 	TurnAnimationController turnAnimationController;
 	private boolean busy = false;
 	String currentText;
