@@ -37,6 +37,11 @@ public class GameEventHandler {
     public void stop() {
     }
 
+    /** The app is closing (HomeScreen's exit): the loaded ads are let go. */
+    public void release() {
+        adMob.clearAds();
+    }
+
     /** Holds ads back until resume or reset, e.g. while an offer is on screen. */
     public void pauseAds() {
         paused = true;

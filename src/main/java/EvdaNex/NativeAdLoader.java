@@ -101,6 +101,11 @@ public class NativeAdLoader {
         loadNativeAd();
     }
 
+    /** Hiding the ad frame: the shown ad goes and the next one loads (Hearts calls refreshNativeAd there). */
+    public void destroy() {
+        refreshNativeAd();
+    }
+
 
     /**
      * The listener is always stored, and it receives null when no ad is loaded yet, then the ad

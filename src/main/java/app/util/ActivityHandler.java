@@ -33,4 +33,19 @@ public class ActivityHandler extends PausableHandler
         else
             super.postDelayed(r, delayMillis);
     }
+
+    public void runDelayed(Runnable r, long delayMillis)
+    {
+        postDelayedOrQueue(r, delayMillis);
+    }
+
+    /**
+     * The handler is let go: it stops running what is posted to it and drops what it holds; the
+     * callers then remove what is already with the looper.
+     */
+    public void release()
+    {
+        pause();
+        clearQueue();
+    }
 }

@@ -41,6 +41,15 @@ public class BaseGameActivity extends Activity {
      */
     public GameEventHandler gameEventHandler;
 
+    /** When a button of this screen last acted; the screens ignore taps that follow it too closely. */
+    public long lastClickTime;
+
+    /** Set by the coin store and profile screens when a game opened them (the "isplaying" extra). */
+    public boolean isPlaying;
+
+    /** Set by the games when their table is on screen again. */
+    public boolean isInForeground;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,6 +96,14 @@ public class BaseGameActivity extends Activity {
     }
 
     public boolean isFinishingEarly() {
+        return shouldSkipSetup();
+    }
+
+    public boolean shouldSkipInit() {
+        return shouldSkipSetup();
+    }
+
+    public boolean restartIfNeeded() {
         return shouldSkipSetup();
     }
 
@@ -169,6 +186,34 @@ public class BaseGameActivity extends Activity {
         return ScreenScale.scaledSize(size);
     }
 
+    public static int toPx(float size) {
+        return ScreenScale.scaledSize(size);
+    }
+
+    public static int getScaledValue(float size) {
+        return ScreenScale.scaledSize(size);
+    }
+
+    public static int toScaledInt(float size) {
+        return ScreenScale.scaledSize(size);
+    }
+
+    public static int scaleByScreen(float size) {
+        return ScreenScale.scaledSize(size);
+    }
+
+    public static int dpSize(float size) {
+        return ScreenScale.scaledSize(size);
+    }
+
+    public static int getScaled(float size) {
+        return ScreenScale.scaledSize(size);
+    }
+
+    public static int dpFromFloat(float size) {
+        return ScreenScale.scaledSize(size);
+    }
+
     /** A size like the others: the tripeaks stock steps by it, capped at the scaled 200. */
     public static int randomInt(float size) {
         return ScreenScale.scaledSize(size);
@@ -226,9 +271,17 @@ public class BaseGameActivity extends Activity {
         return ScreenScale.scaleByHeight(size);
     }
 
+    public static int dpHeight(float size) {
+        return ScreenScale.scaleByHeight(size);
+    }
+
     /** The hand-arc step, the same as scaleHeight where the other games compute that arc. */
     public static int randomRange(float size) {
         return ScreenScale.scaleByHeight(size);
+    }
+
+    public static int randomInRange(float size) {
+        return randomRange(size);
     }
 
     /** Text size in pixels from a design size. */
@@ -238,6 +291,11 @@ public class BaseGameActivity extends Activity {
 
     public static void setScaledTextSize(TextView textView, float size) {
         setScaledTextSize(size, textView);
+    }
+
+    /** The same for a view looked up by id, which is a TextView. */
+    public static void scaleText(View textView, float size) {
+        setScaledTextSize(size, (TextView) textView);
     }
 
     /**
@@ -287,6 +345,14 @@ public class BaseGameActivity extends Activity {
         setViewEnabled(view, enabled);
     }
 
+    public static void setInteractionEnabled(View view, boolean enabled) {
+        setViewEnabled(view, enabled);
+    }
+
+    public static void setInteractive(View view, boolean enabled) {
+        setViewEnabled(view, enabled);
+    }
+
     // The ad handler that HomeScreen creates and the application holds.
 
     /** The screen created last; games hide this with their own getInstance. */
@@ -299,6 +365,10 @@ public class BaseGameActivity extends Activity {
     }
 
     public static GameEventHandler getAdManager(Activity activity) {
+        return getAdHelper(activity);
+    }
+
+    public static GameEventHandler getManager(Activity activity) {
         return getAdHelper(activity);
     }
 
