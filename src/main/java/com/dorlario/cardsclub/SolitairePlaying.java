@@ -14,10 +14,10 @@ import app.util.ActivityHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import cards4.GameState;
 import cards4.PlayingCardView;
-import model.widget.BoardWidget;
 
 import utility.GameEventCallbacks;
 import utility.GameUtils;
@@ -58,7 +58,6 @@ import app.dialogs.NoMoreMovesDialog;
 import app.dialogs.SettingsDialog;
 import java.util.Collections;
 import java.util.Comparator;
-import helper.ActionHelper;
 import java.util.Arrays;
 import java.util.Random;
 import org.json.JSONArray;
@@ -111,7 +110,6 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     public static boolean autoCompleting = false;
     long betAmount;
     Vibrator vibrator;
-    BoardWidget boardWidget;
     int moveCount;
     ImageView bunchImage;
     ActivityHandler autoCompleteHandler;
@@ -231,14 +229,14 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                     undoButton.clearColorFilter();
                                     SolitairePlaying.autoMoving = false;
                                     SolitairePlaying.autoCompleting = false;
-                                    showOrHideView(true);
+                                    setBoardInteractive(true);
                                     return true;
                                 } catch (Exception e) {
                                     error = e;
                                 }
                             } else {
                                 try {
-                                    showOrHideView(true);
+                                    setBoardInteractive(true);
                                     undoButton.clearColorFilter();
                                     SolitairePlaying.autoCompleting = false;
                                     return true;
@@ -253,8 +251,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 // cancel, so card touches are refused meanwhile. The button is
                                 // tinted while pressed.
                                 if (!SolitairePlaying.autoMoving && !frozen) {
-                                    SoundManager.getInstance(SolitairePlaying.this).playSound(SoundManager.clickSound);
-                                    showOrHideView(false);
+                                    SoundManager.getInstance(SolitairePlaying.this).playSound(SoundManager.solitaireBtnClickSound);
+                                    setBoardInteractive(false);
                                     resetBoard(true);
                                     SolitairePlaying.autoCompleting = true;
                                     hideNotification();
@@ -272,7 +270,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         error.printStackTrace();
                         SolitairePlaying.autoMoving = false;
                         SolitairePlaying.autoCompleting = false;
-                        showOrHideView(true);
+                        setBoardInteractive(true);
                         moveHistory = new ArrayList<>();
                         undoButton.clearColorFilter();
                         return true;
@@ -280,7 +278,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 }
                 // The footer is hidden or the game is finished, paused or busy. The view state is
                 // restored and false is returned so the touch is not consumed.
-                showOrHideView(true);
+                setBoardInteractive(true);
                 undoButton.clearColorFilter();
                 SolitairePlaying.autoCompleting = false;
                 return false;
@@ -391,7 +389,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             if (GameUtils.soundEnabled) {
                                 Log.d(logTag, "ACTION_UP : ");
                             }
-                            showOrHideView(true);
+                            setBoardInteractive(true);
                             // A hold that passed the 150 ms mark while dragging is disabled is
                             // treated as neither a drag nor a tap, so only the touch flags are
                             // cleared.
@@ -417,7 +415,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                         if (playingCardView.getRank() != -1) {
                                             boolean moved = false;
                                             for (Column column : Column.values()) {
-                                                if (tableauPiles.get(column) != null && canStackOnPile(tableauPiles.get(column), playingCardView)) {
+                                                if (tableauPiles.get(column) != null && matchesAlternateColor(tableauPiles.get(column), playingCardView)) {
                                                     if (column == Column.ONE && columnOneRect.intersect(cardLeft, cardTop, cardRight, cardBottom)) {
                                                         moveFromPileToFoundation(playingCardView, tableauPiles.get(column), getColumnView(column), foundationPile);
                                                     } else if (column == Column.TWO && columnTwoRect.intersect(cardLeft, cardTop, cardRight, cardBottom)) {
@@ -464,7 +462,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                 || (foundationThreeRect.intersect(cardLeft, cardTop, cardRight, cardBottom) || foundationFourRect.intersect(cardLeft, cardTop, cardRight, cardBottom)))
                                                 && dragCards != null)) {
                                             if (!topMatchesSuit(dragCards, playingCardView)) {
-                                                animateCardsBack(150, dragCards, highlightView, false, false, 5909);
+                                                rearrangeCardsAnimated(150, dragCards, highlightView, false, false, 5909);
                                                 busy = false;
                                                 animationsRunning = false;
                                                 return false;
@@ -481,7 +479,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                         // passed along matches that order. After the move,
                                         // tryAutoComplete runs.
                                         if (foundationOneRect.intersect(cardLeft, cardTop, cardRight, cardBottom)) {
-                                            if (canAddToFoundation(foundations.get(FoundationPile.ONE), playingCardView)) {
+                                            if (hasSameSuitPrev(foundations.get(FoundationPile.ONE), playingCardView)) {
                                                 animateCardToFoundation(FoundationPile.ONE, playingCardView, highlightView, dragCards, 0, new GameEventCallbacks() {
                                                     @Override
                                                     public void onEnabledChanged(boolean enabled) {
@@ -495,7 +493,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                             }
                                         }
                                         if (foundationTwoRect.intersect(cardLeft, cardTop, cardRight, cardBottom)) {
-                                            if (canAddToFoundation(foundations.get(FoundationPile.TWO), playingCardView)) {
+                                            if (hasSameSuitPrev(foundations.get(FoundationPile.TWO), playingCardView)) {
                                                 animateCardToFoundation(FoundationPile.TWO, playingCardView, highlightView, dragCards, 1, new GameEventCallbacks() {
                                                     @Override
                                                     public void onEnabledChanged(boolean enabled) {
@@ -509,7 +507,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                             }
                                         }
                                         if (foundationThreeRect.intersect(cardLeft, cardTop, cardRight, cardBottom)) {
-                                            if (canAddToFoundation(foundations.get(FoundationPile.THREE), playingCardView)) {
+                                            if (hasSameSuitPrev(foundations.get(FoundationPile.THREE), playingCardView)) {
                                                 animateCardToFoundation(FoundationPile.THREE, playingCardView, highlightView, dragCards, 2, new GameEventCallbacks() {
                                                     @Override
                                                     public void onEnabledChanged(boolean enabled) {
@@ -523,7 +521,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                             }
                                         }
                                         if (foundationFourRect.intersect(cardLeft, cardTop, cardRight, cardBottom)) {
-                                            if (canAddToFoundation(foundations.get(FoundationPile.FOUR), playingCardView)) {
+                                            if (hasSameSuitPrev(foundations.get(FoundationPile.FOUR), playingCardView)) {
                                                 animateCardToFoundation(FoundationPile.FOUR, playingCardView, highlightView, dragCards, 3, new GameEventCallbacks() {
                                                     @Override
                                                     public void onEnabledChanged(boolean enabled) {
@@ -541,7 +539,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                         // the card. The callback redraws the tableau when the card
                                         // came from a waste pile and returns the remaining source
                                         // cards to their column.
-                                        if (columnOneRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && canStackOnPile(tableauPiles.get(Column.ONE), playingCardView)) {
+                                        if (columnOneRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && matchesAlternateColor(tableauPiles.get(Column.ONE), playingCardView)) {
                                             moveCardBetweenPiles(Column.ONE, playingCardView, tableauPiles.get(Column.ONE), dragCards, highlightView, blindCard1, new GameEventCallbacks() {
                                                 @Override
                                                 public void onEnabledChanged(boolean enabled) {
@@ -553,11 +551,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                         SolitairePlaying.this.animateTableau(150);
                                                     }
                                                     if (SolitairePlaying.this.highlightView != null) {
-                                                        SolitairePlaying.this.animateCardsToPile(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 5960, false);
+                                                        SolitairePlaying.this.rearrangeCards(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 5960, false);
                                                     }
                                                 }
                                             });
-                                        } else if (columnTwoRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && canStackOnPile(tableauPiles.get(Column.TWO), playingCardView)) {
+                                        } else if (columnTwoRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && matchesAlternateColor(tableauPiles.get(Column.TWO), playingCardView)) {
                                             moveCardBetweenPiles(Column.TWO, playingCardView, tableauPiles.get(Column.TWO), dragCards, highlightView, blindCard2, new GameEventCallbacks() {
                                                 @Override
                                                 public void onEnabledChanged(boolean enabled) {
@@ -569,11 +567,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                         SolitairePlaying.this.animateTableau(150);
                                                     }
                                                     if (SolitairePlaying.this.highlightView != null) {
-                                                        SolitairePlaying.this.animateCardsToPile(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 5974, false);
+                                                        SolitairePlaying.this.rearrangeCards(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 5974, false);
                                                     }
                                                 }
                                             });
-                                        } else if (columnThreeRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && canStackOnPile(tableauPiles.get(Column.THREE), playingCardView)) {
+                                        } else if (columnThreeRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && matchesAlternateColor(tableauPiles.get(Column.THREE), playingCardView)) {
                                             moveCardBetweenPiles(Column.THREE, playingCardView, tableauPiles.get(Column.THREE), dragCards, highlightView, baseSlot, new GameEventCallbacks() {
                                                 @Override
                                                 public void onEnabledChanged(boolean enabled) {
@@ -585,11 +583,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                         SolitairePlaying.this.animateTableau(150);
                                                     }
                                                     if (SolitairePlaying.this.highlightView != null) {
-                                                        SolitairePlaying.this.animateCardsToPile(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 5988, false);
+                                                        SolitairePlaying.this.rearrangeCards(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 5988, false);
                                                     }
                                                 }
                                             });
-                                        } else if (columnFourRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && canStackOnPile(tableauPiles.get(Column.FOUR), playingCardView)) {
+                                        } else if (columnFourRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && matchesAlternateColor(tableauPiles.get(Column.FOUR), playingCardView)) {
                                             moveCardBetweenPiles(Column.FOUR, playingCardView, tableauPiles.get(Column.FOUR), dragCards, highlightView, blindCard4, new GameEventCallbacks() {
                                                 @Override
                                                 public void onEnabledChanged(boolean enabled) {
@@ -601,11 +599,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                         SolitairePlaying.this.animateTableau(150);
                                                     }
                                                     if (SolitairePlaying.this.highlightView != null) {
-                                                        SolitairePlaying.this.animateCardsToPile(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6002, false);
+                                                        SolitairePlaying.this.rearrangeCards(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6002, false);
                                                     }
                                                 }
                                             });
-                                        } else if (columnFiveRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && canStackOnPile(tableauPiles.get(Column.FIVE), playingCardView)) {
+                                        } else if (columnFiveRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && matchesAlternateColor(tableauPiles.get(Column.FIVE), playingCardView)) {
                                             moveCardBetweenPiles(Column.FIVE, playingCardView, tableauPiles.get(Column.FIVE), dragCards, highlightView, blindCard5, new GameEventCallbacks() {
                                                 @Override
                                                 public void onEnabledChanged(boolean enabled) {
@@ -617,11 +615,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                         SolitairePlaying.this.animateTableau(150);
                                                     }
                                                     if (SolitairePlaying.this.highlightView != null) {
-                                                        SolitairePlaying.this.animateCardsToPile(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6016, false);
+                                                        SolitairePlaying.this.rearrangeCards(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6016, false);
                                                     }
                                                 }
                                             });
-                                        } else if (columnSixRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && canStackOnPile(tableauPiles.get(Column.SIX), playingCardView)) {
+                                        } else if (columnSixRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && matchesAlternateColor(tableauPiles.get(Column.SIX), playingCardView)) {
                                             moveCardBetweenPiles(Column.SIX, playingCardView, tableauPiles.get(Column.SIX), dragCards, highlightView, blindCard6, new GameEventCallbacks() {
                                                 @Override
                                                 public void onEnabledChanged(boolean enabled) {
@@ -633,11 +631,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                         SolitairePlaying.this.animateTableau(150);
                                                     }
                                                     if (SolitairePlaying.this.highlightView != null) {
-                                                        SolitairePlaying.this.animateCardsToPile(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6030, false);
+                                                        SolitairePlaying.this.rearrangeCards(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6030, false);
                                                     }
                                                 }
                                             });
-                                        } else if (columnSevenRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && canStackOnPile(tableauPiles.get(Column.SEVEN), playingCardView)) {
+                                        } else if (columnSevenRect.intersect(cardLeft, cardTop, cardRight, cardBottom) && matchesAlternateColor(tableauPiles.get(Column.SEVEN), playingCardView)) {
                                             moveCardBetweenPiles(Column.SEVEN, playingCardView, tableauPiles.get(Column.SEVEN), dragCards, highlightView, blindCard7, new GameEventCallbacks() {
                                                 @Override
                                                 public void onEnabledChanged(boolean enabled) {
@@ -649,7 +647,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                         SolitairePlaying.this.animateTableau(150);
                                                     }
                                                     if (SolitairePlaying.this.highlightView != null) {
-                                                        SolitairePlaying.this.animateCardsToPile(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6044, false);
+                                                        SolitairePlaying.this.rearrangeCards(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6044, false);
                                                     }
                                                 }
                                             });
@@ -659,7 +657,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                             // animates back to where it came from.
                                             if (dragCards != null) {
                                                 if (!topMatchesSuit(dragCards, playingCardView)) {
-                                                    animateCardsBack(150, dragCards, highlightView, false, false, 6050);
+                                                    rearrangeCardsAnimated(150, dragCards, highlightView, false, false, 6050);
                                                     busy = false;
                                                     animationsRunning = false;
                                                     return false;
@@ -674,7 +672,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                 if (findWastePileOf(playingCardView) != null) {
                                                     arrangeTableau(true, true);
                                                 } else {
-                                                    animateCardsBack(150, dragCards, highlightView, false, false, 6062);
+                                                    rearrangeCardsAnimated(150, dragCards, highlightView, false, false, 6062);
                                                 }
                                             }
                                         }
@@ -689,13 +687,13 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                         if (foundationPile != null) {
                                             if (playingCardView.getRank() != -1) {
                                                 for (Column column : Column.values()) {
-                                                    if (tableauPiles.get(column) != null && canStackOnPile(tableauPiles.get(column), playingCardView)) {
+                                                    if (tableauPiles.get(column) != null && matchesAlternateColor(tableauPiles.get(column), playingCardView)) {
                                                         if (GameUtils.soundEnabled) {
                                                             Log.d(logTag, "onTouch: single card top");
                                                         }
                                                         // A tapped foundation card moves to the first
                                                         // column, in ONE..SEVEN order, that accepts it.
-                                                        moveFoundationCardToColumn(playingCardView, tableauPiles.get(column), getColumnView(column), foundationPile);
+                                                        moveFromPileToFoundation(playingCardView, tableauPiles.get(column), getColumnView(column), foundationPile);
                                                         break;
                                                     }
                                                 }
@@ -707,7 +705,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                         } else {
                                             if (dragCards != null) {
                                                 if (!topMatchesSuit(dragCards, playingCardView)) {
-                                                    animateCardsBack(150, dragCards, highlightView, false, false, 6090);
+                                                    rearrangeCardsAnimated(150, dragCards, highlightView, false, false, 6090);
                                                     busy = false;
                                                     animationsRunning = false;
                                                     return false;
@@ -734,7 +732,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                         // With none collected, the drag cards are sent back.
                                         ArrayList<PlayingCardView> selectedCards = pendingCards;
                                         if (selectedCards == null || selectedCards.size() == 0) {
-                                            animateCardsBack(150, dragCards, highlightView, false, false, 6112);
+                                            rearrangeCardsAnimated(150, dragCards, highlightView, false, false, 6112);
                                             busy = false;
                                             animationsRunning = false;
                                             return false;
@@ -750,7 +748,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                     Log.d(SolitairePlaying.this.logTag, "onEnd: " + String.valueOf(SolitairePlaying.this.dragCards) + " - " + String.valueOf(SolitairePlaying.this.highlightView));
                                                 }
                                                 if (SolitairePlaying.this.highlightView != null && SolitairePlaying.this.dragCards != null) {
-                                                    SolitairePlaying.this.animateCardsBack(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6123);
+                                                    SolitairePlaying.this.rearrangeCardsAnimated(150, SolitairePlaying.this.dragCards, SolitairePlaying.this.highlightView, true, true, 6123);
                                                 }
                                                 new ArrayList<>();
                                                 ArrayList<PlayingCardView> openPile = SolitairePlaying.this.findPileContaining(playingCardView, true);
@@ -762,7 +760,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                     SolitairePlaying.this.animateTableau(150);
                                                 }
                                                 if (pileColumn != null) {
-                                                    SolitairePlaying.this.animateCardsBack(150, openPile, pileColumn, true, true, 6138);
+                                                    SolitairePlaying.this.rearrangeCardsAnimated(150, openPile, pileColumn, true, true, 6138);
                                                 }
                                             }
                                         });
@@ -797,7 +795,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         if (GameUtils.soundEnabled) {
                             Log.d(logTag, "ACTION_DOWN: " + playingCardView);
                         }
-                        showOrHideView(false);
+                        setBoardInteractive(false);
                         // While an auto-move runs, the touch is consumed but no drag state is set
                         // up.
                         if (SolitairePlaying.autoMoving) {
@@ -831,25 +829,25 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         cardsLocked = false;
                         // The first touch of a round, while canAutoMove is false, starts the round
                         // and charges for it. It increments the stored play count and subtracts
-                        // betAmount from both HomeScreen.coinBalance and the saved coin total. If
+                        // betAmount from both HomeScreen.pendingWinAmount and the saved coin total. If
                         // canHint is false on a later touch, the round restarts without another
                         // charge.
                         boolean roundStarted = canAutoMove;
                         if (!roundStarted) {
-                            prepareRound();
+                            startAutoMove();
                             canAutoMove = true;
                             canHint = true;
-                            beginRound();
+                            markGameStarted();
                             String playedKey = PrefKeys.solitaireKey;
                             GamePreferences.setIntByKey(playedKey, GamePreferences.getIntByKey(playedKey) + 1);
-                            HomeScreen.coinBalance -= betAmount;
+                            HomeScreen.pendingWinAmount -= betAmount;
                             GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                             updateBetAndBalanceLabels();
                         } else if (roundStarted && !canHint) {
-                            prepareRound();
+                            startAutoMove();
                             canAutoMove = true;
                             canHint = true;
-                            beginRound();
+                            markGameStarted();
                         }
                         resetBoard(true);
                         isFlipping = false;
@@ -994,7 +992,6 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     ActivityHandler animationHelper;
     AnimatorSet glowAnimatorSet;
     SettingsDialog lastCard;
-    private ArrayList<String> cardNames;
 
     private void clearAnimations() {
         if (glowAnimatorSet != null) {
@@ -1302,7 +1299,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                     if (hintData.size() > 0 && !animationsStopped) {
                                         undoCount++;
                                         if (gameHandler != null)
-                                            gameHandler.runDelayed(new Runnable() {
+                                            gameHandler.postDelayedOrQueue(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     // The queue is checked again inside the delayed
@@ -1329,7 +1326,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // Auto-complete is scheduled only while the game has started, is not finished, animations
         // are running and flagG is clear. In every other case the main frame is simply re-enabled.
         if (GamePreferences.getBooleanByKey(PrefKeys.isAutoCompleteKey) && !flagG && !isFinished && animationsRunning && gameStarted) {
-            gameHandler.runDelayed(new Runnable() {
+            gameHandler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
                     enableBoard();
@@ -1466,7 +1463,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 if (hintData.size() > 0 && !animationsStopped) {
                                     undoCount++;
                                     if (gameHandler != null)
-                                        gameHandler.runDelayed(new Runnable() {
+                                        gameHandler.postDelayedOrQueue(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (hintData.size() > 0)
@@ -1490,11 +1487,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      * left without new data.
      */
     private void saveGame() {
-        ReplayFile.clear(this);
+        ReplayFile.deleteReplay(this);
         JSONObject gameData = new JSONObject();
         try {
-            gameData.put(ReplayFile.DATA_KEY, ReplayFile.toJsonArray(cardNames));
-            ReplayFile.save(this, gameData);
+            gameData.put(ReplayFile.distributeCardsKey, ReplayFile.listToJsonArray(deckCodes));
+            ReplayFile.saveReplay(this, gameData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1512,7 +1509,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         } else if(canAutoMove) {
             drawStock(150);
             if (gameHandler != null)
-                gameHandler.runDelayed(new Runnable() {
+                gameHandler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         runAutoMoves();
@@ -1554,13 +1551,13 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // stock top card is checked separately.
         for (Column column2 : Column.values()) {
             if (tableauPiles.get(column2) != null && tableauPiles.get(column2).size() > 0 &&
-                    isPlayable(tableauPiles.get(column2).get(tableauPiles.get(column2).size() - 1))) {
+                    canPlaceOnFoundation(tableauPiles.get(column2).get(tableauPiles.get(column2).size() - 1))) {
                 autoMoves.add(new CardGroup(null, tableauPiles.get(column2), false, null));
                 break;
             }
         }
 
-        if (stockCards.size() > 0 && isPlayable(stockCards.get(stockCards.size() - 1))) {
+        if (stockCards.size() > 0 && canPlaceOnFoundation(stockCards.get(stockCards.size() - 1))) {
             autoMoves.add(new CardGroup(null, stockCards, false, null));
         }
     }
@@ -1598,7 +1595,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 && wastePiles.get(0).getCards().size() > 0) {
             // Only the top card of the first waste pile is ever considered.
             PlayingCardView cs = (PlayingCardView) wastePiles.get(0).getCards().get(wastePiles.get(0).getCards().size() - 1);
-            if (canMoveToFoundation(cs)) {
+            if (canPlaceOnFoundation(cs)) {
                 // Once the card starts moving, the first pile is dropped after the same 150 ms the
                 // animation takes. Recursion then continues with whatever pile becomes index 0,
                 // and runAutoMoves takes over once all piles are used up.
@@ -1659,7 +1656,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             } else {
                 addToColumn(findTableauFor(pendingPile, null), card, null);
             }
-            animateCardStack(150, pendingPile, cardImage, true, false, 8327);
+            rearrangeCardsAnimated(150, pendingPile, cardImage, true, false, 8327);
         }
     }
 
@@ -1690,7 +1687,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         // Rank 1 stands for an ace. An ace always goes onto a foundation; any other card goes
         // there only when tryMoveToFoundation accepts it.
-        if (card.getRank() == 1 || tryMoveToFoundation(card, delay, callback)) {
+        if (card.getRank() == 1 || moveNextToFoundation(card, delay, callback)) {
             addToFoundation(card);
             float[] coords = new float[2];
             // This loop finds the foundation whose bottom card has the same suit as the moved card
@@ -1793,7 +1790,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     if (finalInWaste) {
                         animateTableau(150);
                     } else {
-                        animateCardStack(150, pendingPile, cardImage, false, false, 8566);
+                        rearrangeCardsAnimated(150, pendingPile, cardImage, false, false, 8566);
                     }
                 }
 
@@ -1836,7 +1833,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             if (adPaused) {
                 if (findWastePileOf(card) != null) animateTableau(150);
                 else
-                    animateCardStack(150, pendingPile, cardImage, false, false, 7116);
+                    rearrangeCardsAnimated(150, pendingPile, cardImage, false, false, 7116);
             }
         }
     }
@@ -1909,7 +1906,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             if (findWastePileOf(card) != null) {
                 stockCards.remove(card);
                 animateTableau(150);
-                animateCardStack(150, targetPileCards, targetCardView, true, true, 7168);
+                rearrangeCardsAnimated(150, targetPileCards, targetCardView, true, true, 7168);
                 inWaste = true;
             } else {
                 if (isFlipping) {
@@ -1917,7 +1914,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 } else {
                     sourcePile.remove(card);
                 }
-                animateCardStack(150, targetPileCards, targetCardView, true, false, 7175);
+                rearrangeCardsAnimated(150, targetPileCards, targetCardView, true, false, 7175);
             }
             boolean isFlipNeeded = false;
             // A face-down card uncovered in the source column is marked open before its flip
@@ -1956,7 +1953,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             if (adPaused) {
                 if (findWastePileOf(card) != null) animateTableau(150);
                 else
-                    animateCardStack(150, sourcePile, cardImage, false, false, 7214);
+                    rearrangeCardsAnimated(150, sourcePile, cardImage, false, false, 7214);
             }
         }
     }
@@ -1965,7 +1962,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // A new deal is not possible when the bet exceeds the coins held. The player is sent out
         // of the game instead.
         if (betAmount > GamePreferences.getChips()) {
-            HomeScreen.notEnoughCoins = true;
+            HomeScreen.showAdOnResume = true;
             leaveGame();
             return;
         }
@@ -2139,7 +2136,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             }
             if (GamePreferences.getBooleanByKey(PrefKeys.isAutoCompleteKey)) {
                 if (GamePreferences.isQuickPlay() && canAutoMove && canHint) {
-                    runAutoComplete();
+                    lockBoardForAutoComplete();
                     findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
                     if (GameUtils.soundEnabled) {
                         Log.d("AUTO_COMPLETE", "GONE 10450 : ");
@@ -2227,7 +2224,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 moveFromTableau(findTableauFor(mPendingPile, null), findEmptyTableau(), null, cardToMove);
             } else
                 moveFromTableau(findTableauFor(mPendingPile, null), findTableauFor(dropPile, null), null, cardToMove);
-            animateCardStack(delay, dropPile, dropImage, true, false, 6275);
+            rearrangeCardsAnimated(delay, dropPile, dropImage, true, false, 6275);
             boolean isFlipNeeded = false;
             if (mPendingPile.size() > 0 && !mPendingPile.get(mPendingPile.size() - 1).getisOpen()) {
                 isFlipNeeded = true;
@@ -2258,7 +2255,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             }
             // When the move is refused, the source pile is laid out again, which returns the
             // dragged stack to its place.
-            animateCardStack(delay, mPendingPile, cardImage, false, false, 6303);
+            rearrangeCardsAnimated(delay, mPendingPile, cardImage, false, false, 6303);
         }
     }
 
@@ -2275,7 +2272,6 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         }
 
     }
-    public static int moveCount3 = 0;
     private boolean cycleParticleSounds = false;
     boolean isGroupMove = false;
     int particleIndex;
@@ -2316,7 +2312,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 if (findWastePileOf(card) != null) {
                     this.animateTableau(pos);
                 } else {
-                    this.animatePileRemoval(pos, fromColumn, startView, false, false,6935);
+                    this.rearrangeCardsAnimated(pos, fromColumn, startView, false, false,6935);
                 }
             }
             return;
@@ -2362,7 +2358,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         if (this.findWastePileOf(card) != null) {
             this.wasteCards.remove(card);
             this.animateTableau(pos);
-            this.animatePileRemoval(pos, toColumn, destinationView, true, true,6880);
+            this.rearrangeCardsAnimated(pos, toColumn, destinationView, true, true,6880);
             isCardFromWaste = true;
         } else {
             if (this.isGroupMove) {
@@ -2371,7 +2367,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             } else {
                 fromColumn.remove(card);
             }
-            this.animatePileRemoval(pos, toColumn, destinationView, true, false,6887);
+            this.rearrangeCardsAnimated(pos, toColumn, destinationView, true, false,6887);
             isCardFromWaste = false;
         }
         // Input is turned back on after pos milliseconds, the same time given to the animations
@@ -2424,15 +2420,15 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         String str = PrefKeys.solitaireKey;
 
         // Increments the solitaire games counter under its preference key.
-        GamePreferences.setIntByKey(str, GamePreferences.getIntByKeyOffset(str) + 1);
+        GamePreferences.setIntByKeyOffset(str, GamePreferences.getIntByKeyOffset(str) + 1);
 
         if (GamePreferences.getBestScore() < score)
             GamePreferences.setBestScore(score);
         if (GamePreferences.getBestTime() == 0 || GamePreferences.getBestTime() > elapsedTime) {
             GamePreferences.setBestTime(elapsedTime);
         }
-        if (GamePreferences.getBestMove() == 0 || GamePreferences.getBestMove() > moveCount3) {
-            GamePreferences.setBestMove(moveCount3);
+        if (GamePreferences.getBestMove() == 0 || GamePreferences.getBestMove() > moveCount) {
+            GamePreferences.setBestMove(moveCount);
         }
         // Adds a fixed credit of 0.15 to the stored float record for each win.
         GamePreferences.setLevel(GamePreferences.getLevel()+creditRate);
@@ -2472,7 +2468,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             } else {
                 this.addToColumn(this.findTableauFor(list, null), card, null);
             }
-            this.animatePileRemoval(150, list, image, true, false,8358);
+            this.rearrangeCardsAnimated(150, list, image, true, false,8358);
         } else {
             rearrangeTableau(false);
         }
@@ -2483,14 +2479,14 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      * new-game actions.
      */
     private void finishGame() {
-        HomeScreen.coinsEarned += betAmount * 2L;
+        HomeScreen.pendingWinAmount += betAmount * 2L;
         GamePreferences.setHighScore(GamePreferences.getChips()+betAmount*2);
         updateBetAndBalanceLabels();
 
         findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
         clearAnimations();
         findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
-        this.gameEndFlow = new ScorecardPopup(this, score, moveCount3, elapsedTime, betAmount*2,GameUtils.solitaireTitle)
+        this.gameEndFlow = new ScorecardPopup(this, score, moveCount, elapsedTime, betAmount*2,GameUtils.solitaireTitle)
                 .setMagicCoinListener(new GameEventCallbacks() {
                     @Override
                     public void onStart() {
@@ -2505,7 +2501,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 // is set.
                                 if (canAutoMove) {
 
-                                    resetBoardView();
+                                    resetBoard(true);
                                     startTimer();
                                     setInputEnabled(true);
                                 }
@@ -2513,11 +2509,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                             @Override
                             public void onClaim(int claimedAmount, boolean isVideo) {
-                                resetBoardView();
+                                resetBoard(true);
                                 startTimer();
                                 setInputEnabled(true);
 
-                                playSoundEffect(SoundManager.coinSound);
+                                SoundManager.getInstance(SolitairePlaying.this).playSound(SoundManager.coinSound);
                                 GamePreferences.setHighScore(GamePreferences.getChips()+claimedAmount);
                                 updateBetAndBalanceLabels();
 
@@ -2543,7 +2539,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
                                 @Override
                                 public void run() {
-                                    HomeScreen.gameExited=true;
+                                    HomeScreen.showWinLossOnResume=true;
                                     leaveGame();
                                 }
                             }, 200);
@@ -2558,7 +2554,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         // A new game needs at least the bet amount in coins. Without it the screen
                         // closes and raises the notEnoughCoins flag.
                         if (GamePreferences.getChips() < betAmount) {
-                            HomeScreen.notEnoughCoins = true;
+                            HomeScreen.showAdOnResume = true;
                             leaveGame();
                         } else
                             GamePreferences.getInstance().getAppOpenManager().showAd(new EvdaNex.AdCallback() {
@@ -2576,7 +2572,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                                     @Override
                                                     public void run() {
                                                         isFirstGame = true;
-                                                        prepareNewDeal();
+                                                        resetTimer();
                                                         score = 0;
                                                         stopAutoCompleteHandler();
                                                         ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
@@ -2611,7 +2607,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         for (Column column : Column.values()) {
             if (this.tableauPiles.get(column) != null && this.tableauPiles.get(column).size() > 0
-                    && isMovableToFoundation(this.tableauPiles.get(column).get(this.tableauPiles.get(column).size() - 1))) {
+                    && canPlaceOnFoundation(this.tableauPiles.get(column).get(this.tableauPiles.get(column).size() - 1))) {
                 foundationPiles.add(new CardGroup(null, this.tableauPiles.get(column), false, null));
                 return;
             }
@@ -2724,7 +2720,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     if (isCardMove) {
                         animateTableau(duration);
                     } else {
-                        animateCardsToPile(duration, list2, image3,false, false,6524, false);
+                        rearrangeCards(duration, list2, image3,false, false,6524, false);
                     }
                 }
 
@@ -2752,8 +2748,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             }
             this.checkAutoComplete();
             // The game-over check follows every card placed on a foundation.
-            checkGameOver();
-        } else if (this.tryMoveToFoundation(card, pos, listener)) {
+            checkAutoComplete2();
+        } else if (this.moveNextToFoundation(card, pos, listener)) {
             if (stockCards.size() == 0) {
                 timerDelay = 350L;
                 timerStartTime = SystemClock.elapsedRealtime();
@@ -2819,7 +2815,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     if (isCardMove) {
                         animateTableau(duration);
                     } else {
-                        animateCardsToPile(duration, list2, image3,false, false,8566, false);
+                        rearrangeCards(duration, list2, image3,false, false,8566, false);
                     }
                 }
 
@@ -2846,9 +2842,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 listener.onEnabledChanged(false);
             }
             this.checkAutoComplete();
-            checkGameOver();
+            checkAutoComplete2();
         } else if (isFlipping) {
-            this.animatePileRemoval(duration, list2, image3, false, false,6661);
+            this.rearrangeCardsAnimated(duration, list2, image3, false, false,6661);
         }
     }
 	
@@ -2885,14 +2881,14 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         // Each particle keeps a 16:19 ratio. For example, a scaled size of 32 gives a height of
         // 38. The start point is offset by half of these so the particle is centred on the slot.
-        int size = getScaled(16);
+        int size = getScaledSize(16);
         int yspeed = size * 19 / 16;
         int width3 = size;
         int height3 = yspeed;
         ParticleEmitter emitter = new ParticleEmitter(this, (ViewGroup) this.findViewById(R.id.frmParticalAnimation), location[0] + (width / 2 - width3 / 2), location[1] + (height / 2 - height3 / 2), width, height, 10);
         // Particles are drawn in the suit of the placed card. This dereferences card, so card must
         // not be null here even though the sound step allows null.
-        emitter.emit(card.getSuit());
+        emitter.play(card.getSuit());
     }
 
 
@@ -3036,7 +3032,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 // These calls come after the foundation cards have been moved, so
                                 // they work with the new slot positions. Passing false is kept as
                                 // the code has it.
-                                cardsSeen(false);
+                                arrangeTableau(false, false);
                                 rearrangeTableau(false);
                             }
                         }, 20);
@@ -3395,7 +3391,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         }
         // Non-ace path. Here the waste removal happens after recordMove, unlike the ace path,
         // where deckIndex is decremented first.
-        if (tryMoveToFoundation(cardToMove, x1, callback)) {
+        if (moveNextToFoundation(cardToMove, x1, callback)) {
             // The card lying under the moved one decides whether it was open
             int index = 1;
             while (true) {
@@ -3462,7 +3458,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 return;
             }
         } else if (adPaused) {
-            returnCardsToPile(deckDealIndex, tableauCards, destinationViewForBack, false, false, 2359);
+            rearrangeCardsAnimated(deckDealIndex, tableauCards, destinationViewForBack, false, false, 2359);
         }
     }
 
@@ -3526,7 +3522,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // Positions are read from frmInnerMain's measured size, which is 0 until a layout pass
             // has run. The 50 ms delay gives the margins set above a chance to take effect first.
             // If gameHandler is null, none of the card slots are placed.
-            gameHandler.runDelayed(new Runnable() {
+            gameHandler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
 
@@ -3585,7 +3581,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         // This runs 20 ms after the slot positions are set, so each foundation
                         // card snaps onto the current X/Y of its ace slot. Every card in a pile
                         // gets the same position, stacking them exactly on top of one another.
-                        gameHandler.runDelayed(new Runnable() {
+                        gameHandler.postDelayedOrQueue(new Runnable() {
                             @Override
                             public void run() {
                                 for (FoundationPile key : FoundationPile.values()) {
@@ -3612,7 +3608,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 // Refreshes visible cards and the tableau only after the
                                 // foundation cards have moved. The false argument is passed
                                 // through as given.
-                                cardsSeen(false);
+                                arrangeTableau(false, false);
                                 rearrangeTableau(false);
                             }
                         }, 20L);
@@ -3631,7 +3627,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         // cards are stacked on the iv_bunch slot, then the tableau is arranged,
                         // then iv_bunch is raised so the stock image sits above the cards moved
                         // here.
-                        gameHandler.runDelayed(new Runnable() {
+                        gameHandler.postDelayedOrQueue(new Runnable() {
                             @Override
                             public void run() {
                                 for (int i = 0; i < wasteCards.size(); i++) {
@@ -4182,7 +4178,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     Log.d("CheckForPossibleMove", "imageView == null");
                 }
                 for (Column column : Column.values()) {
-                    if (tableauPiles.get(column) != null && checkForValidMove(tableauPiles.get(column), card)) {
+                    if (tableauPiles.get(column) != null && matchesAlternateColor(tableauPiles.get(column), card)) {
                         card.setOnTouchListener(null);
                         setBoardInteractive(false);
                         if (GameUtils.soundEnabled) {
@@ -4204,7 +4200,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         animateTableau(time);
                         return;
                     }
-                    moveBackToPile(time, currentPile, p, false, false, 6381);
+                    rearrangeCardsAnimated(time, currentPile, p, false, false, 6381);
                 }
 
             }
@@ -4408,10 +4404,10 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // for that card, which may be null.
         if (view.getRank() == 1) {
             addToFoundation(view);
-            moveCardDirectly(view, currentPile, foundationOne, v, 0, time, callback);
+            moveCard(view, currentPile, foundationOne, v, 0, time, callback);
         } else {
             addToFoundation(view);
-            moveCardDirectly(view, currentPile, findFoundationWithSameRank(view), v, -1, time, callback);
+            moveCard(view, currentPile, findFoundationWithSameRank(view), v, -1, time, callback);
         }
     }
 
@@ -4421,19 +4417,19 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // The first undo of a game charges the bet again and adds one to the saved count for
             // this mode; later undos only refresh the undo state.
             if (!canAutoMove) {
-                prepareForUndo();
+                startAutoMove();
                 canAutoMove = true;
                 canHint = true;
-                refreshUndoUi();
+                markGameStarted();
                 GamePreferences.setIntByKey(PrefKeys.solitaireKey, GamePreferences.getIntByKey(PrefKeys.solitaireKey) + 1);
-                HomeScreen.balance -= betAmount;
+                HomeScreen.pendingWinAmount -= betAmount;
                 GamePreferences.setHighScore((GamePreferences.getChips() - betAmount));
                 updateBetAndBalanceLabels();
             } else if (canAutoMove && !canHint) {
-                prepareForUndo();
+                startAutoMove();
                 canAutoMove = true;
                 canHint = true;
-                refreshUndoUi();
+                markGameStarted();
             }
             // autoMoving stays set until the undo callback ends, so other moves wait while it
             // runs.
@@ -4461,7 +4457,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             e.printStackTrace();
                             autoMoving = false;
                             autoCompleting = false;
-                            setControlsEnabled(true);
+                            setInputEnabled(true);
                             moveHistory = new ArrayList<>();
                             if (highlightView != null) {
                                 highlightView.clearColorFilter();
@@ -4533,7 +4529,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         for (Column column : Column.values()) {
             // Only the bottom card of the stack is checked against each column; the whole stack
             // moves to the first column that accepts it.
-            if (tableauPiles.get(column) != null && checkForValidMove(tableauPiles.get(column), multipleCardPile.get(0))) {
+            if (tableauPiles.get(column) != null && matchesAlternateColor(tableauPiles.get(column), multipleCardPile.get(0))) {
                 moveCardStackToPile(time, multipleCardPile, tableauPiles.get(column), currentPile, validTargetHolder, getColumnView(column), callback);
                 validPileFound = true;
                 break;
@@ -4544,7 +4540,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             if (GameUtils.soundEnabled) {
                 Log.d("ORLAN", "CheckForPossibleMoveForMultipleCards 7636: ");
             }
-            moveBackToPile(time, currentPile, validTargetHolder, false, false, 6329);
+            rearrangeCardsAnimated(time, currentPile, validTargetHolder, false, false, 6329);
         }
     }
     int cardCount2;
@@ -4753,6 +4749,65 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         handler.removeCallbacks(timerRunnable);
 
 
+    }
+
+    /**
+     * The game clock that startAutoMove posts and stopAutoMoving removes: each run adds a second
+     * to startTime (in milliseconds), shows it as mm:ss, stores it as the saved time that
+     * saveGameStats reads on a win, and posts itself again a second later.
+     */
+    final Runnable timerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startTime += 1000L;
+            minutes = (int) (startTime / 60000L);
+            seconds = (int) (startTime / 1000L % 60L);
+            ((TextView) findViewById(R.id.tvTimeValue)).setText(String.format(Locale.US, "%02d:%02d", minutes, seconds));
+            GamePreferences.setTime(startTime);
+            handler.postDelayed(this, 1000L);
+        }
+    };
+    // Set when a foundation move is made with the stock empty.
+    long timerDelay;
+    long timerStartTime;
+    // Raised on every resume.
+    boolean pendingRefresh;
+
+    /**
+     * Starts the round's score countdown and the idle hint once the first move or undo is made;
+     * the clock itself is started by startAutoMove just before.
+     */
+    private void markGameStarted() {
+        startScoreTimer();
+        startAutoHint(true);
+    }
+
+    /**
+     * Cancels the score countdown; startTimer resumes it from the time left in animDuration2.
+     */
+    private void stopTimer() {
+        if (timer != null) timer.cancel();
+    }
+
+    /**
+     * Turns touch on or off for the whole table, the footer buttons included.
+     */
+    private void setInputEnabled(boolean enabled) {
+        BaseGameActivity.enableDisableView(findViewById(R.id.frmMain), enabled);
+    }
+
+    /**
+     * The slot view of the first column, in enum order, whose top card takes the card by the
+     * tableau rule (one rank higher, opposite colour); null when none does.
+     */
+    private ImageView findEmptyTableauTarget(PlayingCardView card) {
+        for (Column column : Column.values()) {
+            ArrayList<PlayingCardView> pile = tableauPiles.get(column);
+            if (pile != null && pile.size() > 0 && matchesAlternateColor(pile, card)) {
+                return getColumnView(column);
+            }
+        }
+        return null;
     }
 
     private boolean hasFoundationPrev(PlayingCardView card) {
@@ -5673,7 +5728,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         if (foundationCount == 52) {
             // Runs only when all four foundation lists together hold exactly 52 cards, the whole
             // deck. Missing foundation lists count as zero.
-            onFoundationsComplete();
+            stopAutoMoving();
 
             // The flag is cleared before startAutoComplete, which guards itself with isFinished,
             // so calling this twice plays the finish sequence only once.
@@ -5879,7 +5934,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         for (int i = 0; i < deckCodes.size(); i++) {
 
-            cardList3.add(createCard(deckCodes.get(i)));
+            cardList3.add(createStockCard(deckCodes.get(i)));
             // A fresh copy on each pass; after the loop wasteCards holds every created card, in
             // the same order as cardList3.
             wasteCards = new ArrayList<>(cardList3);
@@ -5922,7 +5977,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
                     findViewById(R.id.tvAutoComplete).setVisibility(View.GONE);
 
-                    playFinishAnimation(new GameEventCallbacks() {
+                    dealCards(new GameEventCallbacks() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -6002,10 +6057,10 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         }
 
-        sortByRank(spadesList);
-        sortByRank(heartList);
-        sortByRank(diamondsList);
-        sortByRank(clubsList);
+        sortDescendingByNumber(spadesList);
+        sortDescendingByNumber(heartList);
+        sortDescendingByNumber(diamondsList);
+        sortDescendingByNumber(clubsList);
 
         ArrayList<ArrayList<String>> deckPiles = new ArrayList<>();
 
@@ -6337,7 +6392,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         if (pendingCards.size() > 0) {
             for (Column column : Column.values()) {
                 if (tableauPiles.get(column) != null) {
-                    if (canPlaceOnPile(tableauPiles.get(column), card)) {
+                    if (matchesAlternateColor(tableauPiles.get(column), card)) {
                         isMoveValid = true;
                         break;
                     }
@@ -6350,7 +6405,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 if (!isUniqueInFoundation(card)) {
                     for (Column column : Column.values()) {
                         if (tableauPiles.get(column) != null) {
-                            if (canPlaceOnPile(tableauPiles.get(column), card)) {
+                            if (matchesAlternateColor(tableauPiles.get(column), card)) {
                                 isMoveValid = true;
                                 break;
                             }
@@ -6358,7 +6413,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     }
                     // isUniqueInFoundation returned false a few lines above, so this condition
                     // never holds for an ace; only the tableau check can make it valid here.
-                    if (canGoToFoundation(card) && isUniqueInFoundation(card)) {
+                    if (canPlaceOnFoundation(card) && isUniqueInFoundation(card)) {
                         isMoveValid = true;
                     }
                 } else {
@@ -6367,13 +6422,13 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             } else {
                 for (Column column : Column.values()) {
                     if (tableauPiles.get(column) != null) {
-                        if (canPlaceOnPile(tableauPiles.get(column), card)) {
+                        if (matchesAlternateColor(tableauPiles.get(column), card)) {
                             isMoveValid = true;
                             break;
                         }
                     }
                 }
-                if (canGoToFoundation(card) && isUniqueInFoundation(card)) {
+                if (canPlaceOnFoundation(card) && isUniqueInFoundation(card)) {
                     isMoveValid = true;
                 }
             }
@@ -6641,7 +6696,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     cancel();
                     // The score label is updated before onTimerFinished runs, so that handler sees
                     // the reduced score.
-                    onTimerFinished();
+                    startScoreTimer();
                 }
             }.start();
         }
@@ -6916,12 +6971,12 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             Column column2 = (Column) it2.next();
             // Only the first tableau pile whose top card fits a foundation is added. The break
             // then stops the scan of the remaining columns.
-            if (this.tableauPiles.get(column2) != null && this.tableauPiles.get(column2).size() > 0 && canMoveToFoundation(this.tableauPiles.get(column2).get(this.tableauPiles.get(column2).size() - 1))) {
+            if (this.tableauPiles.get(column2) != null && this.tableauPiles.get(column2).size() > 0 && canPlaceOnFoundation(this.tableauPiles.get(column2).get(this.tableauPiles.get(column2).size() - 1))) {
                 this.hintData.add(new CardGroup((PlayingCardView) null, this.tableauPiles.get(column2), false, (ImageView) null));
                 break;
             }
         }
-        if (this.stockCards.size() > 0 && canMoveToFoundation(this.stockCards.get(this.stockCards.size() - 1))) {
+        if (this.stockCards.size() > 0 && canPlaceOnFoundation(this.stockCards.get(this.stockCards.size() - 1))) {
             this.hintData.add(new CardGroup((PlayingCardView) null, this.stockCards, false, (ImageView) null));
         }
         // open tableau cards that can be moved onto another pile
@@ -6946,7 +7001,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                         // source pile, and the break only ends the i3 loop, so one
                                         // card can add several hints, one for each column that
                                         // accepts it.
-                                        if (i3 != i2 && this.tableauPiles.get(column4).size() > 0 && canPlaceOnPile(this.tableauPiles.get(column4), playingCardView)) {
+                                        if (i3 != i2 && this.tableauPiles.get(column4).size() > 0 && matchesAlternateColor(this.tableauPiles.get(column4), playingCardView)) {
                                             this.hintData.add(new CardGroup(playingCardView, this.tableauPiles.get(column4), false, (ImageView) null));
                                             break;
                                         }
@@ -6958,7 +7013,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         for (Column column5 : Arrays.asList(Column.values())) {
                             if (this.tableauPiles.get(column5) != null) {
                                 for (int i4 = 0; i4 < this.tableauPiles.get(column5).size(); i4++) {
-                                    if (i4 != i2 && this.tableauPiles.get(column5).size() > 0 && canPlaceOnPile(this.tableauPiles.get(column5), playingCardView)) {
+                                    if (i4 != i2 && this.tableauPiles.get(column5).size() > 0 && matchesAlternateColor(this.tableauPiles.get(column5), playingCardView)) {
                                         this.hintData.add(new CardGroup(playingCardView, this.tableauPiles.get(column5), false, (ImageView) null));
                                         break;
                                     }
@@ -6975,7 +7030,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     // Each pass reads the same top stock card. The inner loop therefore adds at
                     // most one hint per column, and does so only when the stock is not empty.
                     PlayingCardView playingCardView3 = this.stockCards.get(this.stockCards.size() - 1);
-                    if (playingCardView3.getisOpen() && canPlaceOnPile(this.tableauPiles.get(column6), playingCardView3)) {
+                    if (playingCardView3.getisOpen() && matchesAlternateColor(this.tableauPiles.get(column6), playingCardView3)) {
                         this.hintData.add(new CardGroup(playingCardView3, this.tableauPiles.get(column6), false, (ImageView) null));
                         break;
                     }
@@ -7032,7 +7087,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // it is the last card. With seven cards, indexes 2, 5 and 6 are tested. In draw-one
             // mode every card is tested.
             if (GamePreferences.isThreeCardForCurrentGame() ? (i6 + 1) % 3 == 0 || i6 == this.stockCards.size() - 1 : true) {
-                if (isPlayable(playingCardView4)) {
+                if (canPlaceOnFoundation(playingCardView4)) {
                     z = true;
                     break;
                 }
@@ -7047,7 +7102,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 }
                 PlayingCardView playingCardView5 = this.wasteCards.get(i7);
                 if (GamePreferences.isThreeCardForCurrentGame() ? (i7 + 1) % 3 == 0 || i7 == this.wasteCards.size() - 1 : true) {
-                    if (isPlayable(playingCardView5)) {
+                    if (canPlaceOnFoundation(playingCardView5)) {
                         z = true;
                         break;
                     }
@@ -7063,7 +7118,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 PlayingCardView playingCardView6 = this.stockCards.get(i8);
                 if (GamePreferences.isThreeCardForCurrentGame() ? (i8 + 1) % 3 == 0 || i8 == this.stockCards.size() - 1 : true) {
                     for (Column column9 : Arrays.asList(Column.values())) {
-                        if (this.tableauPiles.get(column9) != null && canPlaceOnPile(this.tableauPiles.get(column9), playingCardView6)) {
+                        if (this.tableauPiles.get(column9) != null && matchesAlternateColor(this.tableauPiles.get(column9), playingCardView6)) {
                             z = true;
                             break;
                         }
@@ -7080,7 +7135,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 PlayingCardView playingCardView7 = this.wasteCards.get(i9);
                 if (GamePreferences.isThreeCardForCurrentGame() ? (i9 + 1) % 3 == 0 || i9 == this.wasteCards.size() - 1 : true) {
                     for (Column column10 : Arrays.asList(Column.values())) {
-                        if (this.tableauPiles.get(column10) != null && canPlaceOnPile(this.tableauPiles.get(column10), playingCardView7)) {
+                        if (this.tableauPiles.get(column10) != null && matchesAlternateColor(this.tableauPiles.get(column10), playingCardView7)) {
                             z = true;
                             break;
                         }
@@ -7212,7 +7267,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 } else {
                     canCheck = true;
                 }
-                if (canCheck && isPlayable(cards)) {
+                if (canCheck && canPlaceOnFoundation(cards)) {
                     playableCard = i;
                     break;
                 }
@@ -7231,7 +7286,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     } else {
                         canCheck = true;
                     }
-                    if (canCheck && isPlayable(cards)) {
+                    if (canCheck && canPlaceOnFoundation(cards)) {
                         playableCard = i;
                         break;
                     }
@@ -7253,7 +7308,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     }
                     if (canCheck2) {
                         for (Column piles : Column.values()) {
-                            if (this.tableauPiles.get(piles) != null && canPlaceOn(this.tableauPiles.get(piles), cards2)) {
+                            if (this.tableauPiles.get(piles) != null && matchesAlternateColor(this.tableauPiles.get(piles), cards2)) {
                                 playableCard = j2;
                                 // This break leaves only the column loop. The outer loop keeps
                                 // scanning, so playableCard ends up as the last matching index,
@@ -7281,7 +7336,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     }
                     if (canCheck3) {
                         for (Column piles2 : Column.values()) {
-                            if (this.tableauPiles.get(piles2) != null && canPlaceOn(this.tableauPiles.get(piles2), cards3)) {
+                            if (this.tableauPiles.get(piles2) != null && matchesAlternateColor(this.tableauPiles.get(piles2), cards3)) {
                                 playableCard = j3;
                                 break;
                             }
@@ -7624,13 +7679,12 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // The card is removed from wherever it currently sits before being appended to the
             // column. Otherwise the same view would belong to two piles at once.
             addToColumn(column, pileCardList.get(i2), null);
-            animateCardsToView(this.tableauPiles.get(column), getColumnView(column), true, cardAnim);
+            animateColumnThen(this.tableauPiles.get(column), getColumnView(column), true, cardAnim);
         }
     }
     private boolean dialogOpen = false;
 
 
-    MagicCoinPopup magicCoinPopup;
     int cardcount;
 
 
@@ -7704,7 +7758,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         // Relays out the restored column and hands the listener on to showCard, so the caller is
         // notified only after that step.
-        showCard(tableauPiles.get(columnToDraw), getColumnView(columnToDraw), true, listener);
+        animateColumnThen(tableauPiles.get(columnToDraw), getColumnView(columnToDraw), true, listener);
     }
 
 
@@ -7852,7 +7906,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      * hint, ends a repeated demo quietly, opens the no-moves dialog, or shows a toast.
      */
     private void showHint(final boolean isAgainDemo) {
-        clearHintState();
+        clearAnimations();
 
         undoCount = 0;
         animationDelay2 = 0;
@@ -7864,7 +7918,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 Log.d("DEMO_HINT", "HintDataSize > 0");
             }
             undoCount += 1;
-            showHintStep(hintData.get(0), undoCount);
+            showHint(hintData.get(0), undoCount);
         } else {
             if (AppConfig.isDebug) {
                 Log.d("DEMO_HINT", "(HintDataSize > 0)else part");
@@ -7878,7 +7932,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 // In draw-three mode only every third card (indexes 2, 5, 8, ...) and the last
                 // card can become the waste top, so with 7 cards the indexes checked are 2, 5 and
                 // 6. In draw-one mode every card is checked.
-                if ((GamePreferences.isThreeCardForCurrentGame() ? ((i + 1) % 3 == 0) || i == stockCards.size() - 1 : true) && isPlayableCard(wc1)) {
+                if ((GamePreferences.isThreeCardForCurrentGame() ? ((i + 1) % 3 == 0) || i == stockCards.size() - 1 : true) && canPlaceOnFoundation(wc1)) {
                     Flag = true;
                     break;
                 }
@@ -7888,7 +7942,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 for (int i = 0; i < wasteCards.size(); i++) {
                     PlayingCardView wc1 = wasteCards.get(i);
 
-                    if ((GamePreferences.isThreeCardForCurrentGame() ?((i + 1) % 3 == 0) || i == wasteCards.size() - 1 : true) && isPlayableCard(wc1)) {
+                    if ((GamePreferences.isThreeCardForCurrentGame() ?((i + 1) % 3 == 0) || i == wasteCards.size() - 1 : true) && canPlaceOnFoundation(wc1)) {
                         Flag = true;
                         break;
                     }
@@ -7903,7 +7957,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     if (!isGoodFullCard)
                         continue;
                     for (Column column : Column.values()) {
-                        if (tableauPiles.get(column) != null && canStackOn(tableauPiles.get(column), wc1)) {
+                        if (tableauPiles.get(column) != null && matchesAlternateColor(tableauPiles.get(column), wc1)) {
                             Flag = true;
                             break;
                         }
@@ -7919,7 +7973,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     if (!isGoodFullCard)
                         continue;
                     for (Column column : Column.values()) {
-                        if (tableauPiles.get(column) != null && canStackOn(tableauPiles.get(column), wc1)) {
+                        if (tableauPiles.get(column) != null && matchesAlternateColor(tableauPiles.get(column), wc1)) {
                             Flag = true;
                             break;
                         }
@@ -7958,7 +8012,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 public void onAdComplete(boolean status) {
                                     super.onAdComplete(status);
                                     isFirstGame = true;
-                                    startNewDeal();
+                                    resetTimer();
                                     score = 0;
                                     ((TextView) findViewById(R.id.tvScoreValue)).setText("0");
                                     resetGame();
@@ -7972,9 +8026,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             super.onUpdate();
                             setViewTreeEnabled(findViewById(R.id.frmMain), true);
                             topRow.setEnabled(true);
-                            clearBoardState();
+                            resetBoard(true);
                             startTimer();
-                            setPanelsEnabled(true);
+                            setInputEnabled(true);
 
                         }
                     });
@@ -8009,7 +8063,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // The remaining coin-popup seconds are saved before the popup stops, so the countdown can
         // pick up from that value later.
         GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
-        if (magicCoinPopup != null) magicCoinPopup.stop();
+        if (actionHelper != null) actionHelper.cancelCountdown();
         finish();
         overridePendingTransition(R.anim.fadeout, R.anim.fadein);
     }
@@ -8574,7 +8628,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         });
 
         animatorFlipCardHalf.start();
-        animateCardsToSlot(tableauPiles.get(column), getColumnView(column), true, listener);
+        animateColumnThen(tableauPiles.get(column), getColumnView(column), true, listener);
     }
 
 
@@ -9136,7 +9190,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     }
 
     private void initCardNames() {
-        cardNames = new ArrayList<>(Arrays.asList(PlayingCardView.cardCodes));
+        deckCodes = new ArrayList<>(Arrays.asList(PlayingCardView.cardCodes));
     }
 
     /**
@@ -9480,7 +9534,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             gameHandler.postDelayedOrQueue(new Runnable() {
                 @Override
                 public void run() {
-                    startGame(deal);
+                    dealCards(deal);
                 }
             }, 100);
         }
@@ -9723,8 +9777,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         if (view.getId() == R.id.linSetting) {
             // Debounce — ignore taps within 800 ms of the last one.
-            if (SystemClock.elapsedRealtime() - lastClickTime < 800L) return;
-            lastClickTime = SystemClock.elapsedRealtime();
+            if (SystemClock.elapsedRealtime() - lastTapTime < 800L) return;
+            lastTapTime = SystemClock.elapsedRealtime();
 
             // A second settings dialog is never stacked on one that is still showing.
             if (lastCard != null && lastCard.isShowing()) return;
@@ -9733,9 +9787,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             SoundManager.getInstance(this).playSound(SoundManager.solitaireBtnClickSound);
 
             // Stop the timers while settings is open.
-            stopGameTimer();
-            stopHintTimer();
-            stopIdleTimer();
+            stopAutoMoving();
+            stopTimer();
+            stopAutoCompleteHandler();
 
             lastCard = new SettingsDialog(this).setCloseListener(new BaseListener() {
                 @Override
@@ -9743,9 +9797,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     // Timers restart only when the game had already started and hints were active;
                     // before the first move the clock stays stopped.
                     if (canAutoMove && canHint) {
-                        startGameTimer();
-                        startHintTimer();
-                        startIdleTimer(true);
+                        startAutoMove();
+                        startScoreTimer();
+                        startAutoHint(true);
                     }
 
                 }
@@ -9758,9 +9812,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         public void onUpdate() {
                             super.onUpdate();
                             if (canAutoMove && canHint) {
-                                startGameTimer();
-                                startHintTimer();
-                                startIdleTimer(true);
+                                startAutoMove();
+                                startScoreTimer();
+                                startAutoHint(true);
                             }
                         }
                     });
@@ -9839,17 +9893,17 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         }
                     });
         } else if (view.getId() == R.id.linPlay) {
-            if (SystemClock.elapsedRealtime() - lastClickTime < 800L)
+            if (SystemClock.elapsedRealtime() - lastTapTime < 800L)
                 return;
-            lastClickTime = SystemClock.elapsedRealtime();
+            lastTapTime = SystemClock.elapsedRealtime();
 
             if (dealDialog != null && dealDialog.isShowing()) return;
             resetBoard(true);
             SoundManager.getInstance(this).playSound(SoundManager.solitaireBtnClickSound);
 
-            stopGameTimer();
-            stopHintTimer();
-            stopIdleTimer();
+            stopAutoMoving();
+            stopTimer();
+            stopAutoCompleteHandler();
 
             // With no saved replay the pause dialog offers only a random deal and leave; with one
             // it also offers replaying the same deal.
@@ -9860,9 +9914,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     @Override
                     public void onUpdate() {
                         if (canAutoMove && canHint) {
-                            startGameTimer();
-                            startHintTimer();
-                            startIdleTimer(true);
+                            startAutoMove();
+                            startScoreTimer();
+                            startAutoHint(true);
                         }
                     }
                 }).setRandomDealListener(betAmount, getResources().getString(R.string.random_deal), new BaseListener() {
@@ -9876,14 +9930,14 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         resetTimer();
                         score = 0;
 
-                        stopGameTimer();
+                        stopAutoMoving();
                         TextView textView = findViewById(R.id.tvScoreValue);
                         textView.setText("0");
                         // A new random deal resets the game type to the default id, while the
                         // replay path below keeps the current one.
                         elapsedTicks = IdRanges.twentyThreeId;
 
-                        resetCards();
+                        resetGame();
 
                         dealCards(false);
                     }
@@ -9893,7 +9947,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         // Guards against starting a second exit while the activity is already
                         // finishing.
                         if (!SolitairePlaying.this.isFinishing()) {
-                            HomeScreen.returningFromGame = true;
+                            HomeScreen.showWinLossOnResume = true;
                             leaveGame();
                         }
 
@@ -9906,9 +9960,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     @Override
                     public void onUpdate() {
                         if (canAutoMove && canHint) {
-                            startGameTimer();
-                            startHintTimer();
-                            startIdleTimer(true);
+                            startAutoMove();
+                            startScoreTimer();
+                            startAutoHint(true);
                         }
                     }
                 }).setRandomDealListener(betAmount, getResources().getString(R.string.random_deal), new BaseListener() {
@@ -9920,12 +9974,12 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         resetTimer();
                         score = 0;
 
-                        stopGameTimer();
+                        stopAutoMoving();
                         TextView textView = findViewById(R.id.tvScoreValue);
                         textView.setText("0");
                         elapsedTicks = IdRanges.twentyThreeId;
 
-                        resetCards();
+                        resetGame();
 
                         dealCards(false);
                     }
@@ -9942,8 +9996,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         TextView textView = findViewById(R.id.tvScoreValue);
                         textView.setText("0");
 
-                        stopGameTimer();
-                        resetCards();
+                        stopAutoMoving();
+                        resetGame();
 
                         // Replay the same deal
                         dealCards(true);
@@ -9952,7 +10006,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     @Override
                     public void onUpdate() {
                         if (!SolitairePlaying.this.isFinishing()) {
-                            HomeScreen.returningFromGame = true;
+                            HomeScreen.showWinLossOnResume = true;
                             leaveGame();
                         }
 
@@ -9960,14 +10014,14 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 });
             }
         } else if (view.getId() == R.id.linMagicCoin) {
-            if (SystemClock.elapsedRealtime() - lastClickTime < 800L) return;
-            lastClickTime = SystemClock.elapsedRealtime();
+            if (SystemClock.elapsedRealtime() - lastTapTime < 800L) return;
+            lastTapTime = SystemClock.elapsedRealtime();
             resetBoard(true);
             SoundManager.getInstance(this).playSound(SoundManager.solitaireBtnClickSound);
 
-            stopGameTimer();
-            stopHintTimer();
-            stopIdleTimer();
+            stopAutoMoving();
+            stopTimer();
+            stopAutoCompleteHandler();
 
             actionHelper.showImmersive().setCloseListener(new BaseListener() {
                 @Override
@@ -9976,21 +10030,21 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     // Unlike the other dialogs, only canAutoMove is checked here before restarting
                     // timers.
                     if (canAutoMove) {
-                        startGameTimer();
-                        startHintTimer();
-                        startIdleTimer(true);
+                        startAutoMove();
+                        startScoreTimer();
+                        startAutoHint(true);
                     }
                 }
-            }).setClaimListener(new MagicCoinPopup.ClaimListener() {
+            }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                 @Override
                 public void onClaimed(int coins, boolean isMaxAds) {
-                    startGameTimer();
-                    startHintTimer();
-                    startIdleTimer(true);
+                    startAutoMove();
+                    startScoreTimer();
+                    startAutoHint(true);
                     SolitairePlaying.this.playSound(SoundManager.coinSound);
 
                     GamePreferences.setHighScore(GamePreferences.getChips() + coins);
-                    updateCoinText();
+                    updateBetAndBalanceLabels();
 
                     // Advance the magic coin slot, cycling back to 0 after the last slot.
                     if (GamePreferences.getSetMagicIndex() == 3) {
@@ -10010,8 +10064,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             if (findViewById(R.id.linFooter).getVisibility() != View.VISIBLE) return;
             if (isFinished || gameStarted || autoCompleting) return;
             if (!autoCompleteAllowed) return;
-            if (SystemClock.elapsedRealtime() - lastClickTime < 800L) return;
-            lastClickTime = SystemClock.elapsedRealtime();
+            if (SystemClock.elapsedRealtime() - lastTapTime < 800L) return;
+            lastTapTime = SystemClock.elapsedRealtime();
             // Repeats the earlier isFinished check after the debounce; harmless but redundant.
             if (isFinished) return;
 
@@ -10022,18 +10076,18 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // First real move of a deal: starts the clock, counts a played game and charges the
             // bet exactly once, because canAutoMove stays true afterwards.
             if (!canAutoMove) {
-                startGameTimer();
+                startAutoMove();
 
                 canAutoMove = true;
                 canHint = true;
                 markGameStarted();
 
                 GamePreferences.setIntByKey(PrefKeys.solitaireKey, GamePreferences.getIntByKey(PrefKeys.solitaireKey) + 1);
-                HomeScreen.coinChange = HomeScreen.coinChange - betAmount;
+                HomeScreen.pendingWinAmount = HomeScreen.pendingWinAmount - betAmount;
                 GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
-                updateCoinText();
+                updateBetAndBalanceLabels();
             } else if (canAutoMove && !canHint) {
-                startGameTimer();
+                startAutoMove();
                 canAutoMove = true;
                 canHint = true;
                 markGameStarted();
@@ -10047,7 +10101,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             hintData = new ArrayList<>();
             canUndo = false;
             showHint(false);
-            startIdleTimer(true);
+            startAutoHint(true);
 
 
         }
@@ -10058,9 +10112,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         else if (view == stockView) {
             // Stock taps use their own timestamp and delay; clickDelay is zeroed after the first
             // accepted tap, so only that first tap is throttled by its value.
-            if (SystemClock.elapsedRealtime() - lastStockClickTime < clickDelay) return;
-            lastStockClickTime = SystemClock.elapsedRealtime();
-            clickDelay = 0;
+            if (SystemClock.elapsedRealtime() - lastActionTime < timeoutMillis) return;
+            lastActionTime = SystemClock.elapsedRealtime();
+            timeoutMillis = 0;
             // Drawing is blocked during auto-moves, while a previous draw is still frozen, or when
             // board input is not allowed.
             if (autoMoving || frozen || !autoCompleteAllowed) return;
@@ -10075,26 +10129,26 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // Same first-move rule as the top row: the bet is deducted only on the first action of
             // a deal.
             if (!canAutoMove) {
-                startGameTimer();
+                startAutoMove();
 
                 canAutoMove = true;
                 canHint = true;
                 markGameStarted();
 
                 GamePreferences.setIntByKey(PrefKeys.solitaireKey, GamePreferences.getIntByKey(PrefKeys.solitaireKey) + 1);
-                HomeScreen.coinChange = HomeScreen.coinChange - betAmount;
+                HomeScreen.pendingWinAmount = HomeScreen.pendingWinAmount - betAmount;
 
 
                 GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
-                updateCoinText();
+                updateBetAndBalanceLabels();
             } else if (canAutoMove && !canHint) {
-                startGameTimer();
+                startAutoMove();
                 canAutoMove = true;
                 canHint = true;
                 markGameStarted();
             }
 
-            startIdleTimer(true);
+            startAutoHint(true);
 
             // frozen blocks further stock taps until the draw finishes; the empty-pile branch
             // below must clear it or the stock stays locked.
@@ -10117,8 +10171,8 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         else if (view == findViewById(R.id.tvAutoComplete)) {
             if (autoCompleting) return;
-            if (SystemClock.elapsedRealtime() - lastClickTime < 800L) return;
-            lastClickTime = SystemClock.elapsedRealtime();
+            if (SystemClock.elapsedRealtime() - lastTapTime < 800L) return;
+            lastTapTime = SystemClock.elapsedRealtime();
 
             resetBoard(true);
             SoundManager.getInstance(this).playSound(SoundManager.solitaireBtnClickSound);
@@ -10148,9 +10202,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         betAmount = getIntent().getLongExtra("betValue", 0L);
         // coinChange is zeroed per game so the home screen sees only this session's net coin
         // change.
-        HomeScreen.coinChange = 0L;
-        setViewVisible(findViewById(R.id.frmMain), false);
-        updateCoinText();
+        HomeScreen.pendingWinAmount = 0L;
+        setViewTreeEnabled(findViewById(R.id.frmMain), false);
+        updateBetAndBalanceLabels();
         // Any replay from an earlier session is deleted, so the replay option appears only after a
         // deal in this session is saved.
         ReplayFile.deleteReplay(this);
@@ -10177,11 +10231,11 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         @Override
                         public void setActive(boolean isActive) {
                             super.setActive(isActive);
-                            initializeGameState();
+                            startNewGame();
                         }
                     });
                 } else {
-                    initializeGameState();
+                    startNewGame();
                 }
             }
         }, 200);
@@ -10210,9 +10264,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             Log.d("TAG__LIFECYCLE", "onPause: ");
         }
 
-        stopGameTimer();
-        stopHintTimer();
-        stopIdleTimer();
+        stopAutoMoving();
+        stopTimer();
+        stopAutoCompleteHandler();
         // The banner is destroyed, not just paused, and its tag set to false so later code treats
         // it as not loaded.
         if (adView != null) {
@@ -10244,9 +10298,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         // Timers resume only for a started, unfinished game with hints enabled.
         if (canAutoMove && canHint && !isFinished) {
-            startGameTimer();
-            startHintTimer();
-            startIdleTimer(true);
+            startAutoMove();
+            startScoreTimer();
+            startAutoHint(true);
         }
         if (gameHandler != null && !boardLocked && !isFinished) {
             // Card width is a seventh of the stored height value minus 40 px, for the seven
