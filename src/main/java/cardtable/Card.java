@@ -26,7 +26,7 @@ import utility.GamePreferences;
  * more of a suit in a row, type 2), hand points and the sort orders.
  */
 @SuppressLint("ViewConstructor")
-public class Card extends FrameLayout {
+public class Card extends FrameLayout implements Comparable<Card> {
 
     public static final int GROUP = 1;
     public static final int RUN = 2;
@@ -208,6 +208,12 @@ public class Card extends FrameLayout {
     @Override
     public String toString() {
         return suit + "-" + rank;
+    }
+
+    /** The natural order: by rank, the ace low, then by suit (getSuitInt). */
+    @Override
+    public int compareTo(Card other) {
+        return rank != other.rank ? rank - other.rank : getSuitInt() - other.getSuitInt();
     }
 
     public static boolean isSame(Card a, Card b) {
@@ -406,7 +412,7 @@ public class Card extends FrameLayout {
     /** Sorted copy: by rank (then suit), or by colour, red suits then black, each in rank order. */
     public static ArrayList<Card> sortCards(ArrayList<Card> cards, SortKey key) {
         ArrayList<Card> sorted = new ArrayList<>(cards);
-        Comparator<Card> byRank = (a, b) -> a.rank != b.rank ? a.rank - b.rank : a.getSuitInt() - b.getSuitInt();
+        Comparator<Card> byRank = Card::compareTo;
         if (key == SortKey.COLOR) {
             Collections.sort(sorted, (a, b) -> a.getSuitInt() != b.getSuitInt()
                     ? colourOrder(a) - colourOrder(b) : byRank.compare(a, b));

@@ -18,7 +18,7 @@ import utility.GamePreferences;
  * flipFace. cardIndex is the card's slot in the hand, -1 when it has none.
  */
 @SuppressLint("ViewConstructor")
-public class CardView extends FrameLayout {
+public class CardView extends FrameLayout implements Comparable<CardView> {
 
     public static String[] cardNames = {
             "k-1", "k-2", "k-3", "k-4", "k-5", "k-6", "k-7", "k-8", "k-9", "k-10", "k-11", "k-12", "k-13",
@@ -71,6 +71,12 @@ public class CardView extends FrameLayout {
 
     public int getRank() {
         return rank;
+    }
+
+    /** The natural order: by rank, the ace low. */
+    @Override
+    public int compareTo(CardView other) {
+        return Integer.compare(rank, other.rank);
     }
 
     /** The card's count toward 15 and 31: its rank, a face card 10. */

@@ -2,6 +2,7 @@ package app.model;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ import utility.GamePreferences;
  * the card, the jokers use card_jokerr and card_jokerb, and a closed card shows the chosen back.
  */
 @SuppressLint("ViewConstructor")
-public class Card extends FrameLayout {
+public class Card extends FrameLayout implements Comparable<Card> {
 
     public static final int JOKER_RANK = 20;
 
@@ -186,6 +187,11 @@ public class Card extends FrameLayout {
         image.clearColorFilter();
     }
 
+    /** The tint applyTint set on the face, null when there is none. */
+    public ColorFilter getColorFilter() {
+        return image.getColorFilter();
+    }
+
     /** Drops the selection and its tint and sets the card level again. */
     public void clearSelection() {
         setSelected(false);
@@ -226,6 +232,11 @@ public class Card extends FrameLayout {
     public void disableTouch() {
         setOnTouchListener(null);
         setClickable(false);
+    }
+
+    /** A card on its way to another place: it takes no more touches. */
+    public void lockCard() {
+        disableTouch();
     }
 
     /** A card going back into the draw pile: closed, unselected, with its own points again. */
@@ -362,9 +373,15 @@ public class Card extends FrameLayout {
         }
     }
 
-    /** Highest rank first (jokers lead), then by suit code. */
+    /** The natural order: highest rank first (jokers lead), then by suit code. */
+    @Override
+    public int compareTo(Card other) {
+        return rank != other.rank ? other.rank - rank : getSuitInt() - other.getSuitInt();
+    }
+
+    /** Highest rank first (jokers lead), then by suit code: the natural order. */
     public static void sortByRank(ArrayList<Card> cards) {
-        Collections.sort(cards, (a, b) -> a.rank != b.rank ? b.rank - a.rank : a.getSuitInt() - b.getSuitInt());
+        Collections.sort(cards);
     }
 
     /** Highest temp rank first, the ace above the king, so runs are walked from the top down. */
