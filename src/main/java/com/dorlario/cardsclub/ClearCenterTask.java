@@ -2,6 +2,7 @@ package com.dorlario.cardsclub;
 
 import android.animation.AnimatorSet;
 
+import utility.AnimationEndCallback;
 import utility.GameEventCallbacks;
 
 /**
@@ -16,6 +17,18 @@ class ClearCenterTask implements Runnable {
         this.owner = owner;
         this.set = set;
         this.callback = callback;
+    }
+
+    /**
+     * For callers that wait for onComplete: the end of the clear reaches them as onComplete().
+     */
+    ClearCenterTask(SolitairePlaying owner, AnimatorSet set, final AnimationEndCallback end) {
+        this(owner, set, end == null ? null : new GameEventCallbacks() {
+            @Override
+            public void onStart() {
+                end.onComplete();
+            }
+        });
     }
 
     @Override

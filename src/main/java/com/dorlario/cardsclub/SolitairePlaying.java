@@ -1025,7 +1025,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             }
         }
     }
-    private void animateCardAlongPath(final PlayingCardView card, long time, final GameEventCallbacks callbacks) {
+    private void animateCardAlongPath(final PlayingCardView card, long time, final AnimationEndCallback callbacks) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setDuration(4000);
         valueAnimator.setRepeatCount(0);
@@ -2853,7 +2853,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 	 * Plays the next foundation placement sound and emits particles centred on the foundation
 	 * slot.
 	 */
-	private void showParticleEffect(int[] location, int width, int height, PlayingCardView card, GameEventCallbacks listener) {
+	private void showParticleEffect(int[] location, int width, int height, PlayingCardView card, AnimationEndCallback listener) {
 
         if (card != null) {
             if (GameUtils.soundEnabled)
@@ -4393,7 +4393,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         }
     }
 
-    private void moveSingleCard(final PlayingCardView view, final int time, final GameEventCallbacks callback) {
+    private void moveSingleCard(final PlayingCardView view, final int time, final AnimationEndCallback callback) {
         ArrayList<PlayingCardView> currentPile = findPileContaining(view, true);
         ImageView currentHolder = null;
         if (currentPile != null) {
@@ -4436,7 +4436,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             autoMoving = true;
             dispatchMove(new ChangeListener() {
                 @Override
-                public void onChanged() {
+                public void onChange() {
                     // The history entry is removed only after the undo has been applied in the
                     // callback.
                     moveHistory.remove(moveHistory.size() - 1);
@@ -6785,6 +6785,34 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     }
     private boolean isDealing = false;
     boolean isBusy = false;
+
+    /**
+     * The flip for callers that wait for onAnimationEnd: the end of the flip, which the flip
+     * reports as input enabled again, reaches them as onAnimationEnd(false).
+     */
+    private void animateFlip(PlayingCardView playingCardView, boolean z, int i, final AnimationEndCallback callback) {
+        animateFlip(playingCardView, z, i, new GameEventCallbacks() {
+            @Override
+            public void onEnabledChanged(boolean enabled) {
+                if (callback != null) callback.onAnimationEnd(false);
+            }
+        });
+    }
+
+    /**
+     * Shows the current score and move count.
+     */
+    private void updateStatusLabels() {
+        ((TextView) findViewById(R.id.tvScoreValue)).setText("" + score);
+        ((TextView) findViewById(R.id.tvMovesValue)).setText("" + moveCount);
+    }
+
+    /**
+     * Removes the particles of the last placement before a new burst starts.
+     */
+    private void clearParticles() {
+        ((ViewGroup) findViewById(R.id.frmParticalAnimation)).removeAllViews();
+    }
 
     /**
      * Flips in two halves: the card first scales to zero width and then back to full width. Each
@@ -10037,7 +10065,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 }
             }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                 @Override
-                public void onClaimed(int coins, boolean isMaxAds) {
+                public void onClaim(int coins, boolean isMaxAds) {
                     startAutoMove();
                     startScoreTimer();
                     startAutoHint(true);
@@ -10208,7 +10236,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // Any replay from an earlier session is deleted, so the replay option appears only after a
         // deal in this session is saved.
         ReplayFile.deleteReplay(this);
-        setupViews();
+        findViews();
 
         computeCardSize();
 
