@@ -1299,7 +1299,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                     if (hintData.size() > 0 && !animationsStopped) {
                                         undoCount++;
                                         if (gameHandler != null)
-                                            gameHandler.postDelayedOrQueue(new Runnable() {
+                                            gameHandler.runDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     // The queue is checked again inside the delayed
@@ -1326,7 +1326,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // Auto-complete is scheduled only while the game has started, is not finished, animations
         // are running and flagG is clear. In every other case the main frame is simply re-enabled.
         if (GamePreferences.getBooleanByKey(PrefKeys.isAutoCompleteKey) && !flagG && !isFinished && animationsRunning && gameStarted) {
-            gameHandler.postDelayedOrQueue(new Runnable() {
+            gameHandler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     enableBoard();
@@ -1463,7 +1463,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 if (hintData.size() > 0 && !animationsStopped) {
                                     undoCount++;
                                     if (gameHandler != null)
-                                        gameHandler.postDelayedOrQueue(new Runnable() {
+                                        gameHandler.runDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (hintData.size() > 0)
@@ -1509,7 +1509,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         } else if(canAutoMove) {
             drawStock(150);
             if (gameHandler != null)
-                gameHandler.postDelayedOrQueue(new Runnable() {
+                gameHandler.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         runAutoMoves();
@@ -2881,7 +2881,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
         // Each particle keeps a 16:19 ratio. For example, a scaled size of 32 gives a height of
         // 38. The start point is offset by half of these so the particle is centred on the slot.
-        int size = getScaledSize(16);
+        int size = getScaled(16);
         int yspeed = size * 19 / 16;
         int width3 = size;
         int height3 = yspeed;
@@ -3522,7 +3522,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // Positions are read from frmInnerMain's measured size, which is 0 until a layout pass
             // has run. The 50 ms delay gives the margins set above a chance to take effect first.
             // If gameHandler is null, none of the card slots are placed.
-            gameHandler.postDelayedOrQueue(new Runnable() {
+            gameHandler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -3581,7 +3581,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         // This runs 20 ms after the slot positions are set, so each foundation
                         // card snaps onto the current X/Y of its ace slot. Every card in a pile
                         // gets the same position, stacking them exactly on top of one another.
-                        gameHandler.postDelayedOrQueue(new Runnable() {
+                        gameHandler.runDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 for (FoundationPile key : FoundationPile.values()) {
@@ -3627,7 +3627,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         // cards are stacked on the iv_bunch slot, then the tableau is arranged,
                         // then iv_bunch is raised so the stock image sits above the cards moved
                         // here.
-                        gameHandler.postDelayedOrQueue(new Runnable() {
+                        gameHandler.runDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 for (int i = 0; i < wasteCards.size(); i++) {
