@@ -74,7 +74,7 @@ public class BaseGameActivity extends Activity {
     }
 
     private void applyScreenSize() {
-        ScreenScale.setScreen(GamePreferences.getWidth1280(), GamePreferences.getWidth720(),
+        ScreenScale.setScreen(GamePreferences.getLandscapeWidth(), GamePreferences.getLandscapeHeight(),
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
