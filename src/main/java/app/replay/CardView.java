@@ -44,7 +44,7 @@ public class CardView extends FrameLayout implements Comparable<CardView>
             "d_6", "d_7", "d_8", "d_9", "d_10", "d_11", "d_12", "d_13"};
 
     /**
-     * Indexed by GamePreferences.getCardBackIndex(), which must stay in 0..4 or showCardBack
+     * Indexed by GamePreferences.getBlindCardBkg(), which must stay in 0..4 or showCardBack
      * throws ArrayIndexOutOfBoundsException.
      */
     public static int[] blindBackIcons = {R.drawable.blind_card_1_s,
@@ -644,7 +644,7 @@ public class CardView extends FrameLayout implements Comparable<CardView>
         getSolitaire_frmCardSimple().setVisibility(View.GONE);
 
         // The back image replaces the base drawable, so showFaceUp must set the blank base again.
-        getSolitaire_ivCardBase().setImageResource(blindBackIcons[GamePreferences.getCardBackIndex()]);
+        getSolitaire_ivCardBase().setImageResource(blindBackIcons[GamePreferences.getBlindCardBkg()]);
     }
 
     public void showBackWithGlow() {

@@ -93,7 +93,7 @@ public class ScorecardDialog extends Dialog {
                 }
                 // Either the in-memory flag or the saved one triggers the offer. Both are cleared
                 // together once a reward is granted.
-                if (HomeScreen.rewardPending || GamePreferences.isRewardPending()) {
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                     showRewardOffer();
                 }
             }
@@ -145,9 +145,9 @@ public class ScorecardDialog extends Dialog {
         ((TextView) findViewById(R.id.tvScoreValue)).setText(String.valueOf(score));
         ((TextView) findViewById(R.id.tvTimeValue)).setText(formatTime(time));
         ((TextView) findViewById(R.id.tvMoveValue)).setText(String.valueOf(moves));
-        ((TextView) findViewById(R.id.tvBestScoreValue)).setText(String.valueOf(GamePreferences.getBestScore()));
-        ((TextView) findViewById(R.id.tvBestTimeValue)).setText(formatTime(GamePreferences.getBestTime()));
-        ((TextView) findViewById(R.id.tvBestMoveValue)).setText(String.valueOf(GamePreferences.getBestMoves()));
+        ((TextView) findViewById(R.id.tvBestScoreValue)).setText(String.valueOf(GamePreferences.getBestScoreTripeaks()));
+        ((TextView) findViewById(R.id.tvBestTimeValue)).setText(formatTime(GamePreferences.getBestTimeTripeaks()));
+        ((TextView) findViewById(R.id.tvBestMoveValue)).setText(String.valueOf(GamePreferences.getBestMoveTripeaks()));
     }
 
     /**
@@ -283,14 +283,14 @@ public class ScorecardDialog extends Dialog {
     private void showRewardOffer() {
         // The float record is truncated to int before it is multiplied. For example, 2.9 becomes
         // 2, so the reward is 2 times tickMillis.
-        long reward = (int) GamePreferences.getFloatRecord() * GameUtils.tickMillis;
+        long reward = (int) GamePreferences.getLevel() * GameUtils.tickMillis;
         new CollectionDialog(activity, reward, true, 2)
                 .setClaimListener(false, new CollectionDialog.CollectionListener() {
                     @Override
                     public void onFinish() {
-                        GamePreferences.setHighScore(GamePreferences.getHighScore() + reward);
-                        HomeScreen.rewardPending = false;
-                        GamePreferences.setRewardPending(false);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + reward);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 })
                 .setDoubleRewardListener(new CollectionDialog.CollectionListener() {
@@ -303,9 +303,9 @@ public class ScorecardDialog extends Dialog {
                             public void run() {
                                 // The double path adds twice the reward. Only one of the two
                                 // listeners is expected to finish.
-                                GamePreferences.setHighScore(GamePreferences.getHighScore() + (reward * 2));
-                                HomeScreen.rewardPending = false;
-                                GamePreferences.setRewardPending(false);
+                                GamePreferences.setHighScore(GamePreferences.getChips() + (reward * 2));
+                                HomeScreen.watchAdPending = false;
+                                GamePreferences.setAdPending(false);
                             }
                         });
                     }

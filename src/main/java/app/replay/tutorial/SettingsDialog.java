@@ -128,10 +128,10 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggle(ToggleButtonView.ToggleState toggleState, boolean z, int i) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setVibrationOn(z);
+                GamePreferences.setVibration(z);
                 // Gives a 300 ms buzz only when vibration is being turned on, as a preview.
                 // Turning it off stays silent.
-                if (GamePreferences.isVibrationOn()) {
+                if (GamePreferences.isVibration()) {
                     // Assumes the vibrator service is present. A null result would throw here.
                     Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(300);
@@ -143,7 +143,7 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggle(ToggleButtonView.ToggleState toggleState, boolean z, int i) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setWinAnimationOn(z);
+                GamePreferences.setWinAnimTs(z);
             }
         });
 
@@ -151,14 +151,14 @@ public class SettingsDialog extends Dialog {
             @Override
             public void onToggle(ToggleButtonView.ToggleState toggleState, boolean z, int i) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setAutoHintOn(z);
+                GamePreferences.setAutoHintsTs(z);
             }
         });
         ((ToggleButtonView) findViewById(R.id.tbCardShake)).setOnToggleChanged(new ToggleButtonView.ToggleChangeListener() {
             @Override
             public void onToggle(ToggleButtonView.ToggleState toggleState, boolean z, int i) {
                 SoundManager.getInstance(activity).playSound(SoundManager.solitaireBtnClickSound);
-                GamePreferences.setCardShakeOn(z);
+                GamePreferences.setCardShakeTs(z);
             }
         });
     }
@@ -168,10 +168,10 @@ public class SettingsDialog extends Dialog {
      */
     private void initToggleStates() {
         ((ToggleButtonView) findViewById(R.id.tbSounds)).setToggleStatus(GamePreferences.isSoundOn());
-        ((ToggleButtonView) findViewById(R.id.tbVibration)).setToggleStatus(GamePreferences.isVibrationOn());
-        ((ToggleButtonView) findViewById(R.id.tbWinAnim)).setToggleStatus(GamePreferences.isWinAnimationOn());
-        ((ToggleButtonView) findViewById(R.id.tbAutoHints)).setToggleStatus(GamePreferences.isAutoHintOn());
-        ((ToggleButtonView) findViewById(R.id.tbCardShake)).setToggleStatus(GamePreferences.isCardShakeOn());
+        ((ToggleButtonView) findViewById(R.id.tbVibration)).setToggleStatus(GamePreferences.isVibration());
+        ((ToggleButtonView) findViewById(R.id.tbWinAnim)).setToggleStatus(GamePreferences.isWinAnimTs());
+        ((ToggleButtonView) findViewById(R.id.tbAutoHints)).setToggleStatus(GamePreferences.isAutoHintsTs());
+        ((ToggleButtonView) findViewById(R.id.tbCardShake)).setToggleStatus(GamePreferences.isCardShakeTs());
     }
 
     /**

@@ -34,22 +34,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.DeckCards;
 import app.dialogs.PausePopup;
 import app.util.ActivityHandler;
 import app.ui.BaseListener;
 import app.ui.MagicCoinPopup;
-import tripeaks.ActionCallback;
+import app.replay.ActionCallback;
 import app.replay.CardSnapshot;
 import app.replay.CardView;
 import app.replay.ReplayState;
-import app.replay.ReplayStorage;
+import app.solitaire.ReplayStorage;
 import app.replay.TriPeaksLayout;
 import app.replay.tutorial.ScorecardDialog;
 import app.replay.tutorial.SettingsDialog;
 import app.replay.tutorial.TutorialDialog;
 
-import utility.BlastAnimator;
+import utility.ParticleEmitter;
 import utility.CompletionCallback;
 import utility.GameEventCallbacks;
 import utility.GamePreferences;
@@ -212,7 +211,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
             hours = minutes / 60;
             minutes = minutes % 60;
             seconds = seconds % 60;
-            GamePreferences.setElapsedMillis(elapsedMillis);
+            GamePreferences.setTime(elapsedMillis);
 
             // Below one hour the display is mm:ss. From one hour on, an hours field is added in
             // front.
@@ -286,7 +285,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                 try {
                     // If parsing fails, distributeStrings stays an empty list and cardCodes
                     // becomes empty.
-                    distributeStrings = ReplayStorage.jsonArrayToStrings(loadedReplay.getJSONArray(ReplayStorage.distributeCardsKey));
+                    distributeStrings = ReplayStorage.toStringList(loadedReplay.getJSONArray(ReplayStorage.distributeCardsKey));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -544,7 +543,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
      * plays if any card shook.
      */
     private void shakeInvalidCards() {
-        if (!GamePreferences.isCardShakeOn()) {
+        if (!GamePreferences.isCardShakeTs()) {
             return;
         }
 
@@ -563,11 +562,11 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                 boolean isHigherAce = wasteCard.getRank() == 1 && pyramidCard.getRank() == 13;
 
                 if (isLower || isLowerAce) {
-                    if (GamePreferences.isVibrationOn()) vibrator.vibrate(50L);
+                    if (GamePreferences.isVibration()) vibrator.vibrate(50L);
                     pyramidCard.startAnimation(AnimationUtils.loadAnimation(this, R.anim.wrongcardpress));
                     isAnyCardShaken = true;
                 } else if (isHigher || isHigherAce) {
-                    if (GamePreferences.isVibrationOn()) vibrator.vibrate(50L);
+                    if (GamePreferences.isVibration()) vibrator.vibrate(50L);
                     pyramidCard.startAnimation(AnimationUtils.loadAnimation(this, R.anim.wrongcardpress));
                     isAnyCardShaken = true;
                 }
@@ -678,7 +677,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                             public void onUpdate() {
                                 // Saves the reward countdown when the popup closes, and restarts
                                 // the clocks only if a game is actually running.
-                                GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                 if (gameStarted) {
                                     startTimer();
                                     startHintTimer();
@@ -689,7 +688,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                                 }
                             }
                         })
-                                .setClaimListener(new MagicCoinPopup.ClaimListener() {
+                                .setClaimListener(new MagicCoinPopup.ClaimCallback() {
                                     @Override
                                     public void onClaim(int amount, boolean isClaimFree) {
                                         startTimer();
@@ -703,10 +702,10 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                                         updateBetAndBalance();
                                         // Magic index runs 0, 1, 2, 3 and then back to 0 on each
                                         // claim.
-                                        if (GamePreferences.getMagicIndex() == 3) {
+                                        if (GamePreferences.getSetMagicIndex() == 3) {
                                             GamePreferences.setMagicIndex(0);
                                         } else {
-                                            GamePreferences.setMagicIndex(GamePreferences.getMagicIndex() + 1);
+                                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                                         }
                                     }
                                 });
@@ -716,7 +715,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                     @Override
                     public void onStart() {
                         super.onStart();
-                        HomeScreen.needWinDialog = true;
+                        HomeScreen.showWinLossOnResume = true;
                         finishGame();
                     }
                 })
@@ -727,7 +726,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                         // Without enough chips for another bet, the game goes back to the home
                         // screen and asks it to show the low-chips dialog, instead of dealing.
                         if (GamePreferences.getChips() < betAmount) {
-                            HomeScreen.needLowChipsDialog = true;
+                            HomeScreen.showAdOnResume = true;
                             finishGame();
                             return;
                         }
@@ -782,7 +781,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
     ////////////////////////////////////// For Cards Animation //////////////////////////////////////
 
-    boolean dealLocked = false;
+    boolean dealInProgress = false;
     ArrayList<CardView> dealCards = null;
     int dealIndex = 0;
     /**
@@ -895,8 +894,8 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
      */
     private void computeCardSize() {
         // Playing area height without the header and footer
-        frameHeight = GamePreferences.getWidth720() - (dp(30) + dp(75));
-        frameWidth = GamePreferences.getWidth1280();
+        frameHeight = GamePreferences.getLandscapeHeight() - (dp(30) + dp(75));
+        frameWidth = GamePreferences.getLandscapeWidth();
 
         if (GameUtils.isDebug) {
             Log.d("__ROVAN_TEST__", "frm inner height -----> " + frameHeight);
@@ -1158,7 +1157,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
             // Creating the moving card also sets movingCard. resetMoveState relies on that field
             // to remove the copy if the hint is interrupted.
             movingCard = createMovingCard(stockPile.get(0), fromPos, true);
-            movingCard.showStockGlow();
+            movingCard.showBackWithGlow();
 
             toPos[0] = wasteView.getX();
             toPos[1] = wasteView.getY();
@@ -1197,7 +1196,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
             gameHandler = null;
         }
 
-        GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
 
         if (rewardManager != null) {
             rewardManager.cancelCountdown();
@@ -1289,7 +1288,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
         SoundManager.getInstance(SolitaireTripeaksPlaying.this).playSound(SoundManager.solitaireWinSound);
 
-        if (GamePreferences.isQuickDeal()) {
+        if (!GamePreferences.isWinAnimTs()) {
             if (callback != null) {
                 callback.onStart();
             }
@@ -1298,7 +1297,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
         clearAllCards();
         // 52 delays spaced 120 ms apart. The last card sets off 6120 ms after the first.
-        dealLocked = true;
+        dealInProgress = true;
         for (int i = 0; i < 52; i++) {
             dealDelays.add(120L * (i));
         }
@@ -1312,7 +1311,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
             dealCards = new ArrayList<>();
             for (int i = 0; i < 52; i++) {
                 CardView cardView = new CardView(this);
-                cardView.setupCard(DeckCards.names[i], cardHeight, cardWidth);
+                cardView.setupCard(CardView.cardNames[i], cardHeight, cardWidth);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight);
                 cardView.setLayoutParams(params);
                 ((FrameLayout) findViewById(R.id.ts_frmUserCards1)).addView(cardView);
@@ -1875,15 +1874,15 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
      * screen and the height is worked out from it.
      */
     private void resizeBackground() {
-        int bgWidth720 = GamePreferences.getWidth720();
+        int bgWidth720 = GamePreferences.getLandscapeHeight();
         int bgHeight1280 = (int) (bgWidth720 * 1.7778f); // 16:9 aspect ratio
 
-        if (bgHeight1280 < GamePreferences.getWidth1280()) {
-            bgHeight1280 = GamePreferences.getWidth1280();
+        if (bgHeight1280 < GamePreferences.getLandscapeWidth()) {
+            bgHeight1280 = GamePreferences.getLandscapeWidth();
             bgWidth720 = (int) (bgHeight1280 / 1.7778f);
         }
 
-        if (bgWidth720 < GamePreferences.getWidth720() || bgHeight1280 < GamePreferences.getWidth1280()) {
+        if (bgWidth720 < GamePreferences.getLandscapeHeight() || bgHeight1280 < GamePreferences.getLandscapeWidth()) {
             return;
         }
 
@@ -1956,9 +1955,9 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         int x = location[0] + (width / 2 - widthPixel / 2);
         int y = location[1] + (height / 2 - heightPixel / 2);
 
-        BlastAnimator blastAnimator = new BlastAnimator(this, (ViewGroup) findViewById(R.id.ts_frmParticalAnimation), x, y, width, height, 15);
+        ParticleEmitter blastAnimator = new ParticleEmitter(this, (ViewGroup) findViewById(R.id.ts_frmParticalAnimation), x, y, width, height, 15);
         // topWasteCard is used here even though the sound block above checks it for null.
-        blastAnimator.startBlast(topWasteCard.getSuit());
+        blastAnimator.play(topWasteCard.getSuit());
     }
 
     /**
@@ -2009,7 +2008,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
                 // Track and reduce bet
                 GamePreferences.setIntByKey(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKey(PrefKeys.tripeaksSolitaireKey) + 1);
-                HomeScreen.pendingChips -= betAmount;
+                HomeScreen.pendingWinAmount -= betAmount;
                 GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                 updateBetAndBalance();
             }
@@ -2044,12 +2043,12 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
      * Saves the current cardCodes order as the single stored replay.
      */
     private void saveDealState() {
-        ReplayStorage.prepare(this);
+        ReplayStorage.deleteReplay(this);
 
         // Save initial states
         JSONObject replay = new JSONObject();
         try {
-            replay.put(ReplayStorage.distributeCardsKey, ReplayStorage.stringsToJsonArray(cardCodes));
+            replay.put(ReplayStorage.distributeCardsKey, ReplayStorage.toJsonArray(cardCodes));
             ReplayStorage.saveReplay(this, replay);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2122,7 +2121,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                     gameStarted = true;
                     startPenaltyTimer();
                     GamePreferences.setIntByKey(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKey(PrefKeys.tripeaksSolitaireKey) + 1);
-                    HomeScreen.pendingChips -= betAmount;
+                    HomeScreen.pendingWinAmount -= betAmount;
                     GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                     updateBetAndBalance();
                 }
@@ -2138,10 +2137,10 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                 // An invalid tap only gives feedback when shake is on. Nothing changes and nothing
                 // is recorded.
                 if (!playingCase) {
-                    if (GamePreferences.isCardShakeOn()) {
+                    if (GamePreferences.isCardShakeTs()) {
                         SoundManager.getInstance(SolitaireTripeaksPlaying.this).playSound(SoundManager.solitaireShakeSound);
 
-                        if (GamePreferences.isVibrationOn()) SolitaireTripeaksPlaying.this.vibrator.vibrate(50L);
+                        if (GamePreferences.isVibration()) SolitaireTripeaksPlaying.this.vibrator.vibrate(50L);
 
                         topPyramidCard.startAnimation(AnimationUtils.loadAnimation(SolitaireTripeaksPlaying.this, R.anim.wrongcardpress));
                     }
@@ -2181,7 +2180,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                     gameStarted = true;
                     startPenaltyTimer();
                     GamePreferences.setIntByKey(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKey(PrefKeys.tripeaksSolitaireKey) + 1);
-                    HomeScreen.pendingChips -= betAmount;
+                    HomeScreen.pendingWinAmount -= betAmount;
                     GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                     updateBetAndBalance();
                 }
@@ -2268,7 +2267,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
     private void resetBoard() {
 
         if (betAmount > GamePreferences.getChips()) {
-            HomeScreen.needLowChipsDialog = true;
+            HomeScreen.showAdOnResume = true;
             finishGame();
             return;
         }
@@ -2799,25 +2798,25 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         // Pay out the win and count it
         if (success) {
             GamePreferences.setHighScore(GamePreferences.getChips() + (betAmount * 2));
-            HomeScreen.pendingChips += betAmount * 2;
+            HomeScreen.pendingWinAmount += betAmount * 2;
             updateBetAndBalance();
             GamePreferences.setIntByKeyOffset(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKeyOffset(PrefKeys.tripeaksSolitaireKey) + 1);
 
-            GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + 0.2f);
+            GamePreferences.setLevel(GamePreferences.getLevel() + 0.2f);
         }
 
-        bestTime = GamePreferences.getStoredBestTime();
+        bestTime = GamePreferences.getTime();
 
-        if (GamePreferences.getBestScore() < score) {
-            GamePreferences.setBestScore(score);
+        if (GamePreferences.getBestScoreTripeaks() < score) {
+            GamePreferences.setBestScoreTripeaks(score);
         }
 
-        if ((GamePreferences.getBestTimeRecord() == 0) || GamePreferences.getBestTimeRecord() > bestTime) {
-            GamePreferences.setBestTimeRecord(bestTime);
+        if ((GamePreferences.getBestTimeTripeaks() == 0) || GamePreferences.getBestTimeTripeaks() > bestTime) {
+            GamePreferences.setBestTimeTripeaks(bestTime);
         }
 
-        if ((GamePreferences.getBestMoves() == 0) || (GamePreferences.getBestMoves() > moveCount)) {
-            GamePreferences.setBestMoves(moveCount);
+        if ((GamePreferences.getBestMoveTripeaks() == 0) || (GamePreferences.getBestMoveTripeaks() > moveCount)) {
+            GamePreferences.setBestMoveTripeaks(moveCount);
         }
     }
 
@@ -2828,7 +2827,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
      */
     private void resetGameState() {
         if (betAmount > GamePreferences.getChips()) {
-            HomeScreen.needLowChipsDialog = true;
+            HomeScreen.showAdOnResume = true;
             finishGame();
             return;
         }
@@ -3132,7 +3131,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         hours = 0;
 
         ((TextView) findViewById(R.id.ts_tvTimeValue)).setText("00:00");
-        GamePreferences.setElapsedMillis(0L);
+        GamePreferences.setTime(0L);
     }
 
     /**
@@ -3181,7 +3180,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                         cancelSoundReset();
                         stopTimer();
                         saveGameResult(false);
-                        GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + 0.1f);
+                        GamePreferences.setLevel(GamePreferences.getLevel() + 0.1f);
                         showGameResult(false);
                     }
                 }
@@ -3213,7 +3212,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
             Log.d("timerStartAutoHint", "timerStartAutoHint: ");
 
         // If auto hint is not enabled or game is won, cancel auto hint timer
-        if (!GamePreferences.isAutoHintsOn() || gameWon) {
+        if (!GamePreferences.isAutoHintsTs() || gameWon) {
             cancelAutoHintTimer(hideHint);
             cancelSoundReset();
             return;
@@ -3232,7 +3231,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
             autoHintHandler.runDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (GamePreferences.isAutoHintsOn()) {
+                    if (GamePreferences.isAutoHintsTs()) {
                         showAutoHint();
                     }
                 }
@@ -3446,10 +3445,10 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         Intent intent = getIntent();
 
         betAmount = intent.getLongExtra("betValue", 0L);
-        gameType = intent.getIntExtra("GameType", IdRanges.defaultGameType);
+        gameType = intent.getIntExtra("GameType", IdRanges.twentyThreeId);
 
         // Chips counted in HomeScreen.pendingChips during this session start from 0.
-        HomeScreen.pendingChips = 0L;
+        HomeScreen.pendingWinAmount = 0L;
 
         cardCodes = new ArrayList<>();
         wastePile = new ArrayList<>();
@@ -3467,7 +3466,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         if (GameUtils.isDebug)
             Log.d(logTag, "onCreate: " + betAmount);
 
-        ReplayStorage.prepare(this);
+        ReplayStorage.deleteReplay(this);
         // The card size is computed before layoutViews, which places every slot from it.
         computeCardSize();
 
@@ -3497,8 +3496,8 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         // Input stays blocked until the deal finishes. dealFirstWasteCard turns it back on.
         setInteractive(findViewById(R.id.frmMain), false);
 
-        if (GamePreferences.getDefaultModeIndex() != 0) {
-            GamePreferences.setTimerSeconds(GameUtils.getFutureTimeSeconds(GamePreferences.getDefaultModeIndex()));
+        if (GamePreferences.getPlTomTime() != 0) {
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         }
         rewardManager = new MagicCoinPopup(SolitaireTripeaksPlaying.this, true);
     }
@@ -3514,7 +3513,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         cancelAutoHint();
         cancelSoundReset();
         stopTimer();
-        GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -3574,7 +3573,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
     @Override
     protected void onStop() {
         super.onStop();
-        GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (rewardManager != null) rewardManager.cancelCountdown();
     }
 
@@ -3679,7 +3678,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                             @Override
                             public void onUpdate() {
                                 if (!isFinishing()) {
-                                    HomeScreen.needWinDialog = true;
+                                    HomeScreen.showWinLossOnResume = true;
                                     finishGame();
                                 }
                             }
@@ -3725,7 +3724,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                             @Override
                             public void onUpdate() {
                                 if (!isFinishing()) {
-                                    HomeScreen.needWinDialog = true;
+                                    HomeScreen.showWinLossOnResume = true;
                                     finishGame();
                                 }
                             }
@@ -3756,10 +3755,10 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
                                 scheduleAutoHint(true);
                             }
-                            GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         }
                     })
-                    .setClaimListener(new MagicCoinPopup.ClaimListener() {
+                    .setClaimListener(new MagicCoinPopup.ClaimCallback() {
                         @Override
                         public void onClaim(int amount, boolean isClaimFree) {
                             if (gameStarted) {
@@ -3773,10 +3772,10 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                             playSound(SoundManager.coinSound);
                             GamePreferences.setHighScore(GamePreferences.getChips() + amount);
                             updateBetAndBalance();
-                            if (GamePreferences.getMagicIndex() == 3) {
+                            if (GamePreferences.getSetMagicIndex() == 3) {
                                 GamePreferences.setMagicIndex(0);
                             } else {
-                                GamePreferences.setMagicIndex(GamePreferences.getMagicIndex() + 1);
+                                GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                             }
                         }
                     });
@@ -3796,7 +3795,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                 gameStarted = true;
                 startPenaltyTimer();
                 GamePreferences.setIntByKey(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKey(PrefKeys.tripeaksSolitaireKey) + 1);
-                HomeScreen.pendingChips -= betAmount;
+                HomeScreen.pendingWinAmount -= betAmount;
                 GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                 updateBetAndBalance();
             }
