@@ -52,7 +52,7 @@ public class PlayingCardView extends FrameLayout implements
 			"d_1", "d_2", "d_3", "d_4", "d_5", "d_6", "d_7", "d_8", "d_9",
 			"d_10", "d_11", "d_12", "d_13" };
 	/**
-	 * Indexed by GamePreferences.getCardBackIndex(), which therefore has to stay between 0 and 4.
+	 * Indexed by GamePreferences.getBlindCardBkg(), which therefore has to stay between 0 and 4.
 	 */
 	public static int blindCardIcons[] = { R.drawable.blind_card_1_s,
 			R.drawable.blind_card_2_s, R.drawable.blind_card_3_s,
@@ -610,7 +610,7 @@ public class PlayingCardView extends FrameLayout implements
 		// Picks the back design from the current preference each time, so a changed setting
 		// applies on the next redraw.
 		getSolitaire_ivCardBase().setImageResource(
-				blindCardIcons[GamePreferences.getCardBackIndex()]);
+				blindCardIcons[GamePreferences.getBlindCardBkg()]);
 
 	}
 
