@@ -39,6 +39,8 @@ public class PlayerPanel {
 
 	private int tricks = 0;
 	private int points = 0;
+	/** The seat's bid this round; 0 is a pass. */
+	private int bid = 0;
 
 	private ArrayList<TrickCard> cards;
 	private LinearLayout container;
@@ -93,6 +95,7 @@ public class PlayerPanel {
 		finished = false;
 		tricks = 0;
 		points = 0;
+		bid = 0;
 		frame.setVisibility(View.INVISIBLE);
 	}
 
@@ -117,6 +120,14 @@ public class PlayerPanel {
 	 */
 	public ArrayList<TrickCard> getCards() {
 		return cards;
+	}
+
+	public int getBid() {
+		return bid;
+	}
+
+	public void setBid(int bid) {
+		this.bid = bid;
 	}
 
 	public int getPoints() {

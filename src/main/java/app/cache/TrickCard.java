@@ -30,7 +30,7 @@ public class TrickCard extends FrameLayout implements Comparable<TrickCard> {
     public static int[] cardThumbIds = new int[]{R.drawable.k1_th, R.drawable.k2_th, R.drawable.k3_th, R.drawable.k4_th, R.drawable.k5_th, R.drawable.k6_th, R.drawable.k7_th, R.drawable.k8_th, R.drawable.k9_th, R.drawable.k10_th, R.drawable.k11_th, R.drawable.k12_th, R.drawable.k13_th, R.drawable.l1_th, R.drawable.l2_th, R.drawable.l3_th, R.drawable.l4_th, R.drawable.l5_th, R.drawable.l6_th, R.drawable.l7_th, R.drawable.l8_th, R.drawable.l9_th, R.drawable.l10_th, R.drawable.l11_th, R.drawable.l12_th, R.drawable.l13_th, R.drawable.f1_th, R.drawable.f2_th, R.drawable.f3_th, R.drawable.f4_th, R.drawable.f5_th, R.drawable.f6_th, R.drawable.f7_th, R.drawable.f8_th, R.drawable.f9_th, R.drawable.f10_th, R.drawable.f11_th, R.drawable.f12_th, R.drawable.f13_th, R.drawable.c1_th, R.drawable.c2_th, R.drawable.c3_th, R.drawable.c4_th, R.drawable.c5_th, R.drawable.c6_th, R.drawable.c7_th, R.drawable.c8_th, R.drawable.c9_th, R.drawable.c10_th, R.drawable.c11_th, R.drawable.c12_th, R.drawable.c13_th, R.drawable.j1_th, R.drawable.j0_th};
 
     /**
-     * getSuitInt returns this when the suit equals GamePreferences.getStoredCode(). That check
+     * getSuitInt returns this when the suit equals GamePreferences.getBTrump(). That check
      * runs before any letter check, so it overrides the letter.
      */
     public static int specialSuit = 5;
@@ -76,7 +76,7 @@ public class TrickCard extends FrameLayout implements Comparable<TrickCard> {
     private ImageView suiteSmallImage; // small suite image
     private ImageView faceCardImage;
     /**
-     * Indexed by GamePreferences.getCardBackIndex() in showBack, so that index must stay within
+     * Indexed by GamePreferences.getBlindCardBkg() in showBack, so that index must stay within
      * 0..4.
      */
     public static int[] blindCardIds = new int[]{
@@ -443,7 +443,7 @@ public class TrickCard extends FrameLayout implements Comparable<TrickCard> {
      */
     public int getSuitInt() {
 
-        if (suit.contentEquals(GamePreferences.getStoredCode())) {
+        if (suit.contentEquals(GamePreferences.getBTrump())) {
             //special suit
             return specialSuit;
         }
@@ -634,7 +634,7 @@ public class TrickCard extends FrameLayout implements Comparable<TrickCard> {
         ensureViews();
         // The card back comes from preferences. Hiding the face frame and the joker image leaves
         // only the base showing.
-        getTrick_ivCardBase().setImageResource(blindCardIds[GamePreferences.getCardBackIndex()]);
+        getTrick_ivCardBase().setImageResource(blindCardIds[GamePreferences.getBlindCardBkg()]);
         getTrick_frmCardSimple().setVisibility(View.GONE);
         getTrick_ivJokerCard().setVisibility(View.GONE);
     }

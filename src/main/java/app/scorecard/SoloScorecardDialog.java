@@ -149,7 +149,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
         // The reward check is deferred by 500 ms so it opens its CollectionDialog after this
         // dialog has been shown. Either pending flag is enough to trigger it.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (HomeScreen.pendingWinReward || GamePreferences.isWinRewardPending()) {
+            if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                 claimReward();
             }
         }, 500);
@@ -189,7 +189,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
 
         Message message = new Message();
         message.what = 3;
-        PlayingBidWhist.getInstance().messageHandler.dispatch(message);
+        PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
         if (!activity.isFinishing() && isShowing()) {
             dismiss();
         }
@@ -200,16 +200,16 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
      */
     private void bindPlayerViews() {
         if (this.winners != null) {
-            float oldCoinRD = GamePreferences.getFloatRecord();
+            float oldCoinRD = GamePreferences.getLevel();
             if (this.winners[0]) {
                 double CoinRD = oldCoinRD;
                 oldCoinRD = (float) (CoinRD + 0.2);
-                GamePreferences.saveScoreAndCheckRecord(oldCoinRD);
+                GamePreferences.setLevel(oldCoinRD);
             }
             if (!this.winners[0]) {
                 double CoinRD = oldCoinRD;
                 oldCoinRD = (float) (CoinRD + 0.1);
-                GamePreferences.saveScoreAndCheckRecord(oldCoinRD);
+                GamePreferences.setLevel(oldCoinRD);
             }
         }
         setViewText((TextView) findViewById(R.id.tvUserBottomName), 14);
@@ -218,13 +218,13 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
         setViewText((TextView) findViewById(R.id.tvUserRightName), 14);
         setViewText((TextView) findViewById(R.id.txtroundsolo), 16);
         ((MyImageView) this.findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), this.activity);
-        ((TextView) this.findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getLanguageCode());
-        ((MyImageView) this.findViewById(R.id.ivUserLeftPic)).loadImage(bitmapToBase64(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().leftSeat).getAvatarResId()), this.activity);
-        ((TextView) this.findViewById(R.id.tvUserLeftName)).setText(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().leftSeat).getName());
-        ((MyImageView) this.findViewById(R.id.ivUserTopPic)).loadImage(bitmapToBase64(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().topSeat).getAvatarResId()), this.activity);
-        ((TextView) this.findViewById(R.id.tvUserTopName)).setText(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().topSeat).getName());
-        ((MyImageView) this.findViewById(R.id.ivUserRightPic)).loadImage(bitmapToBase64(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().rightSeat).getAvatarResId()), this.activity);
-        ((TextView) this.findViewById(R.id.tvUserRightName)).setText(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().rightSeat).getName());
+        ((TextView) this.findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
+        ((MyImageView) this.findViewById(R.id.ivUserLeftPic)).loadImage(bitmapToBase64(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().leftSeat).getImageResId()), this.activity);
+        ((TextView) this.findViewById(R.id.tvUserLeftName)).setText(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().leftSeat).getText());
+        ((MyImageView) this.findViewById(R.id.ivUserTopPic)).loadImage(bitmapToBase64(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().topSeat).getImageResId()), this.activity);
+        ((TextView) this.findViewById(R.id.tvUserTopName)).setText(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().topSeat).getText());
+        ((MyImageView) this.findViewById(R.id.ivUserRightPic)).loadImage(bitmapToBase64(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().rightSeat).getImageResId()), this.activity);
+        ((TextView) this.findViewById(R.id.tvUserRightName)).setText(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().rightSeat).getText());
         this.btnClose = (Button) findViewById(R.id.btnClose);
         this.btnClose.setVisibility(View.GONE);
         this.btnExitGame = (Button) findViewById(R.id.btnExitGamesolo);
@@ -242,7 +242,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
         // only when play-again is enabled.
         if (this.showClose) {
             this.btnClose.setVisibility(View.VISIBLE);
-        } else if (GamePreferences.isPlayAgainEnabled()) {
+        } else if (GamePreferences.isMatchOver()) {
             this.btnContinueGame.setVisibility(View.VISIBLE);
             this.btnExitGame.setVisibility(View.VISIBLE);
             this.btnClose.setVisibility(View.GONE);
@@ -469,20 +469,20 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
             // When the coins no longer cover targetScore and play-again is on, the flow goes to
             // the lobby with message 14. Otherwise the saved game is cleared and message 5 is
             // sent.
-            if (targetScore > GamePreferences.getCoins() && GamePreferences.isPlayAgainEnabled()) {
-                HomeScreen.exitToLobby = true;
+            if (targetScore > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
+                HomeScreen.showRewardOnResume = true;
                 Message message = new Message();
                 message.what = 14;
-                PlayingBidWhist.getInstance().messageHandler.dispatch(message);
+                PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
 
                 if (!activity.isFinishing() && isShowing()) {
                     dismiss();
                 }
             } else {
-                GamePreferences.setSavedGameData("");
+                GamePreferences.setSavedGame("");
                 Message message = new Message();
                 message.what = 5;
-                PlayingBidWhist.getInstance().messageHandler.dispatch(message);
+                PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
 
                 if (!activity.isFinishing() && isShowing()) {
                     dismiss();
@@ -695,7 +695,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
                         try {
                             Message message = new Message();
                             message.what = 5;
-                            PlayingBidWhist.getInstance().messageHandler.dispatch(message);
+                            PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -705,13 +705,13 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
                         if (!activity.isFinishing() && isShowing()) {
                             dismiss();
                         }
-                    } else if (targetScore > GamePreferences.getCoins()) {
+                    } else if (targetScore > GamePreferences.getChips()) {
 
-                        if (GamePreferences.isPlayAgainEnabled()) {
+                        if (GamePreferences.isMatchOver()) {
                             try {
                                 Message message = new Message();
                                 message.what = 14;
-                                PlayingBidWhist.getInstance().messageHandler.dispatch(message);
+                                PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -725,7 +725,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
                             try {
                                 Message message = new Message();
                                 message.what = 5;
-                                PlayingBidWhist.getInstance().messageHandler.dispatch(message);
+                                PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -740,7 +740,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
                         try {
                             Message message = new Message();
                             message.what = 5;
-                            PlayingBidWhist.getInstance().messageHandler.dispatch(message);
+                            PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -843,7 +843,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
     private void claimReward() {
         // The cast applies to the float record before the multiplication, so the fraction is
         // dropped. For example, a record of 3.7 gives 3 * tickMillis.
-        final long amount = (int) GamePreferences.getFloatRecord() * GameUtils.tickMillis;
+        final long amount = (int) GamePreferences.getLevel() * GameUtils.tickMillis;
         new CollectionDialog(this.activity, amount, Boolean.TRUE, 2)
                 .setClaimListener(false, new CollectionDialog.CollectionListener() {
                     @Override
@@ -851,10 +851,10 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // Both claim paths clear the pending flags only after the coins are added,
                         // so a reward that is never finished is offered again next time.
-                        PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().bottomSeat).addCoins(amount);
+                        PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().bottomSeat).addTime(amount);
 
-                        HomeScreen.pendingWinReward = false;
-                        GamePreferences.setWinRewardPending(false);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
                     @Override
@@ -866,10 +866,10 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
                             public void run() {
 
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                                PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().bottomSeat).addCoins(amount * 2L);
-                                HomeScreen.pendingWinReward = false;
+                                PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().bottomSeat).addTime(amount * 2L);
+                                HomeScreen.watchAdPending = false;
 
-                                GamePreferences.setWinRewardPending(false);
+                                GamePreferences.setAdPending(false);
 
                             }
                         });

@@ -136,7 +136,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.rewardPending || GamePreferences.isRewardPending()) {
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                     showRewardDialog();
                 }
             }
@@ -182,7 +182,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
     private void sendExitMessageAndDismiss() {
         Message message = new Message();
         message.what = 3;
-        PlayingBidWhist.getInstance().messageHandler.handle(message);
+        PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
         if (!activity.isFinishing() && TeamScorecardDialog.this.isShowing()) {
             dismiss();
         }
@@ -194,13 +194,13 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
         if (teamFlags != null) {
             // Both branches add to the same value read here. If both flags are true, the second
             // write replaces the first, so 1.0 ends as 1.1 rather than 1.3.
-            float currentRevive = GamePreferences.getRewardMultiplier();
+            float currentRevive = GamePreferences.getLevel();
             if (teamFlags[0]) {
                 // Example: a multiplier of 1.0 becomes 1.2.
-                GamePreferences.setRewardMultiplier((float) (currentRevive + 0.2));
+                GamePreferences.setLevel((float) (currentRevive + 0.2));
             }
             if (teamFlags[1]) {
-                GamePreferences.setRewardMultiplier((float) (currentRevive + 0.1));
+                GamePreferences.setLevel((float) (currentRevive + 0.1));
             }
         }
         // ==========================
@@ -223,14 +223,14 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
         // Session user info
         // -------------
         final MyImageView ivUserBottomPic = (MyImageView) findViewById(R.id.ivUserBottomPic);
-        ivUserBottomPic.loadImage(GamePreferences.getUserPicture(), activity);
-        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getUserName());
-        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(resourceToBase64(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().leftSeat).getAvatarResId()), activity);
-        ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().leftSeat).getName());
-        ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(resourceToBase64(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().topSeat).getAvatarResId()), activity);
-        ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().topSeat).getName());
-        ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(resourceToBase64(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().rightSeat).getAvatarResId()), activity);
-        ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().rightSeat).getName());
+        ivUserBottomPic.loadImage(GamePreferences.getLanguageName(), activity);
+        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
+        ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(resourceToBase64(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().leftSeat).getImageResId()), activity);
+        ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().leftSeat).getText());
+        ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(resourceToBase64(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().topSeat).getImageResId()), activity);
+        ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().topSeat).getText());
+        ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(resourceToBase64(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().rightSeat).getImageResId()), activity);
+        ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().rightSeat).getText());
         // ==========================
 
         closeButton = findViewById(R.id.btnClose);
@@ -256,7 +256,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
 
         if (isFinal) {
             closeButton.setVisibility(View.VISIBLE);
-        } else if (GamePreferences.isContinueEnabled()) {
+        } else if (GamePreferences.isMatchOver()) {
             continueButton.setVisibility(View.VISIBLE);
             exitButton.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
 
     private void styleText(TextView textView, int size) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(size));
-        textView.setTypeface(GamePreferences.getInstance().regularFont);
+        textView.setTypeface(GamePreferences.getInstance().boldFont);
     }
 
     private void applyLayoutSizes() {
@@ -328,7 +328,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
 
         // title
         ((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(30));
-        ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().titleFont);
+        ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().poetsenoneFont);
 
         // CLOSE BTN
         view = findViewById(R.id.btnClose);
@@ -374,7 +374,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
         layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
         layoutParams.bottomMargin = expectImageHeight;
         ((MyTitleTextView) findViewById(R.id.trump_notrump)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(28));
-        ((MyTitleTextView) findViewById(R.id.trump_notrump)).setTypeface(GamePreferences.getInstance().titleFont);
+        ((MyTitleTextView) findViewById(R.id.trump_notrump)).setTypeface(GamePreferences.getInstance().poetsenoneFont);
 
         // Round title text
         styleText((TextView) findViewById(R.id.txtround), 15);
@@ -431,7 +431,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
         };
         for (TextView userNameView : userNameViews) {
             userNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(13));
-            userNameView.setTypeface(GamePreferences.getInstance().regularFont);
+            userNameView.setTypeface(GamePreferences.getInstance().boldFont);
         }
         // ======================
 
@@ -509,7 +509,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
     private void showRewardDialog() {
         // The cast binds to the multiplier alone, so its fraction is dropped before the
         // multiplication. For example, 1.9 gives 1 * tickMillis.
-        long tempAmount = (int) GamePreferences.getRewardMultiplier() * GameUtils.tickMillis;
+        long tempAmount = (int) GamePreferences.getLevel() * GameUtils.tickMillis;
         CollectionDialog collectionDialog = new CollectionDialog(activity, tempAmount, Boolean.TRUE, 2);
         collectionDialog.setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
@@ -517,9 +517,9 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                 // Both claim paths clear the pending flag in memory and in preferences, so the 500
                 // ms check will not offer the reward again.
-                PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().userSeat).addCoins(tempAmount);
-                HomeScreen.rewardPending = false;
-                GamePreferences.setRewardPending(false);
+                PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().userSeat).addTime(tempAmount);
+                HomeScreen.watchAdPending = false;
+                GamePreferences.setAdPending(false);
             }
         });
         collectionDialog.setDoubleRewardListener(new CollectionDialog.CollectionListener() {
@@ -530,9 +530,9 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // The double-reward path credits twice the amount shown, and it is posted
                         // to the UI thread because the callback's thread is not fixed here.
-                        PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().userSeat).addCoins(tempAmount * 2);
-                        HomeScreen.rewardPending = false;
-                        GamePreferences.setRewardPending(false);
+                        PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().userSeat).addTime(tempAmount * 2);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 });
             }
@@ -563,7 +563,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
                     try {
                         Message message = new Message();
                         message.what = 5;
-                        PlayingBidWhist.getInstance().messageHandler.handle(message);
+                        PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -575,11 +575,11 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
                         dismiss();
                     }
 
-                } else if (targetScore > GamePreferences.getCoins() && GamePreferences.isContinueEnabled()) {
+                } else if (targetScore > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
                     try {
                         Message message = new Message();
                         message.what = 14;
-                        PlayingBidWhist.getInstance().messageHandler.handle(message);
+                        PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -593,7 +593,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
                     try {
                         Message message = new Message();
                         message.what = 5;
-                        PlayingBidWhist.getInstance().messageHandler.handle(message);
+                        PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -622,13 +622,13 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
             lastClickTime = SystemClock.elapsedRealtime();
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
             // This uses the same coin test as the close button, but it also sets
-            // HomeScreen.continueRequested before sending message 14. Unlike the close button, it
+            // HomeScreen.showRewardOnResume before sending message 14. Unlike the close button, it
             // does not catch handler exceptions.
-            if (targetScore > GamePreferences.getCoins() && GamePreferences.isContinueEnabled()) {
-                HomeScreen.continueRequested = true;
+            if (targetScore > GamePreferences.getChips() && GamePreferences.isMatchOver()) {
+                HomeScreen.showRewardOnResume = true;
                 Message message2 = new Message();
                 message2.what = 14;
-                PlayingBidWhist.getInstance().messageHandler.handle(message2);
+                PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message2);
                 if (!activity.isFinishing() && TeamScorecardDialog.this.isShowing()) {
                     dismiss();
                 }
@@ -637,7 +637,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
 
             Message message2 = new Message();
             message2.what = 5;
-            PlayingBidWhist.getInstance().messageHandler.handle(message2);
+            PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message2);
             if (!activity.isFinishing() && TeamScorecardDialog.this.isShowing()) {
                 dismiss();
             }
@@ -738,8 +738,8 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
 
     public void addEndPointView(String expType, String strEndPoint) {
         EndPointView endPointView = new EndPointView(activity);
-        endPointView.setupViews();
-        endPointView.setValues(expType, strEndPoint);
+        endPointView.init();
+        endPointView.setEndPointTexts(expType, strEndPoint);
         ((FrameLayout) findViewById(R.id.frmEndPoint)).addView(endPointView);
     }
 
@@ -877,21 +877,21 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
                     // The user and the top seat form one team and fill the first column. The left
                     // and right seats fill the second. Each team's bid is read through one of its
                     // seats.
-                    if (scorecard.getBidderSeat() == PlayingBidWhist.getInstance().userSeat || scorecard.getBidderSeat() == PlayingBidWhist.getInstance().topSeat) {
-                        firstDescription.setText("(" + scorecard.getBid() + ")");
+                    if (scorecard.getLeadPlayer() == PlayingBidWhist.getInstance().userSeat || scorecard.getLeadPlayer() == PlayingBidWhist.getInstance().topSeat) {
+                        firstDescription.setText("(" + scorecard.getRoundTitle() + ")");
                         firstDescription.setVisibility(View.VISIBLE);
                         firstScore.setVisibility(View.VISIBLE);
                         // The bidding team shows its bid, and the other team shows "-". If the
                         // bidder matches none of the four seats, the texts stay from the holder's
                         // last use.
-                        firstScore.setText("" + scorecard.getTeamBid(PlayingBidWhist.getInstance().userSeat));
+                        firstScore.setText("" + scorecard.getBids(PlayingBidWhist.getInstance().userSeat));
                         secondDescription.setVisibility(View.GONE);
                         secondScore.setText("-");
-                    } else if (scorecard.getBidderSeat() == PlayingBidWhist.getInstance().rightSeat || scorecard.getBidderSeat() == PlayingBidWhist.getInstance().leftSeat) {
-                        secondDescription.setText("(" + scorecard.getBid() + ")");
+                    } else if (scorecard.getLeadPlayer() == PlayingBidWhist.getInstance().rightSeat || scorecard.getLeadPlayer() == PlayingBidWhist.getInstance().leftSeat) {
+                        secondDescription.setText("(" + scorecard.getRoundTitle() + ")");
                         secondDescription.setVisibility(View.VISIBLE);
                         secondScore.setVisibility(View.VISIBLE);
-                        secondScore.setText("" + scorecard.getTeamBid(PlayingBidWhist.getInstance().leftSeat));
+                        secondScore.setText("" + scorecard.getBids(PlayingBidWhist.getInstance().leftSeat));
                         firstDescription.setVisibility(View.GONE);
                         firstScore.setText("-");
                     }
@@ -899,14 +899,14 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
 
 
                 else if (position == 1) {
-                    secondScore.setText("" + scorecard.getTeamTricks(PlayingBidWhist.getInstance().leftSeat));
-                    firstScore.setText("" + scorecard.getTeamTricks(PlayingBidWhist.getInstance().userSeat));
+                    secondScore.setText("" + scorecard.getTricksMade(PlayingBidWhist.getInstance().leftSeat));
+                    firstScore.setText("" + scorecard.getTricksMade(PlayingBidWhist.getInstance().userSeat));
                     // The team's tricks are shown with each partner's share. For example, 4 and 3
                     // read "7" with "(4+3)".
-                    firstDescription.setText("(" + scorecard.getPlayerTricks(PlayingBidWhist.getInstance().userSeat) + "+" + scorecard.getPlayerTricks(PlayingBidWhist.getInstance().topSeat) + ")");
+                    firstDescription.setText("(" + scorecard.getHand(PlayingBidWhist.getInstance().userSeat) + "+" + scorecard.getHand(PlayingBidWhist.getInstance().topSeat) + ")");
                     firstDescription.setVisibility(View.VISIBLE);
                     secondDescription.setVisibility(View.VISIBLE);
-                    secondDescription.setText("(" + scorecard.getPlayerTricks(PlayingBidWhist.getInstance().leftSeat) + "+" + scorecard.getPlayerTricks(PlayingBidWhist.getInstance().rightSeat) + ")");
+                    secondDescription.setText("(" + scorecard.getHand(PlayingBidWhist.getInstance().leftSeat) + "+" + scorecard.getHand(PlayingBidWhist.getInstance().rightSeat) + ")");
                 }
                 else if (position == 2) {
                     secondScore.setText("" + scorecard.getRoundPoints(PlayingBidWhist.getInstance().leftSeat));
@@ -917,8 +917,8 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
                     ((LinearLayout.LayoutParams) scoreContainer.getLayoutParams()).height = scale(37);
                     secondScore.setTextColor(activity.getResources().getColor(R.color.score_yellow));
                     firstScore.setTextColor(activity.getResources().getColor(R.color.score_yellow));
-                    secondScore.setText("" + scorecard.getTotalPoints(PlayingBidWhist.getInstance().leftSeat));
-                    firstScore.setText("" + scorecard.getTotalPoints(PlayingBidWhist.getInstance().userSeat));
+                    secondScore.setText("" + scorecard.getScore(PlayingBidWhist.getInstance().leftSeat));
+                    firstScore.setText("" + scorecard.getScore(PlayingBidWhist.getInstance().userSeat));
                     scoreContainer.setBackgroundResource(R.drawable.iv_total_bg);
                     separator.setVisibility(View.GONE);
                 }
@@ -936,7 +936,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
             // so the title, trump and arrows follow the drag. Round numbers are 1-based.
             roundTitle.setText(String.valueOf("Round " + (position + 1)));
             trumpCode = String.valueOf(PlayingBidWhist.getInstance().bidHistory.get(position).getRoundMessage());
-            roundBid = String.valueOf(PlayingBidWhist.getInstance().bidHistory.get(position).getBid());
+            roundBid = String.valueOf(PlayingBidWhist.getInstance().bidHistory.get(position).getRoundTitle());
 
             // "n" shows the no-trump text instead of a suit image. Any other code shows the image
             // view.

@@ -101,11 +101,11 @@ public class TrickHistoryDialog extends Dialog {
     }
 
     /**
-     * Looks up the name in blindCardIds and returns the thumbnail at the same index; an unknown
+     * Looks up the name in cardCodes and returns the thumbnail at the same index; an unknown
      * name gives -1 and an ArrayIndexOutOfBoundsException.
      */
     private int findCardImage(String cardName) {
-        int index = Arrays.asList(TrickCard.blindCardIds).indexOf(cardName);
+        int index = Arrays.asList(TrickCard.cardCodes).indexOf(cardName);
         return TrickCard.cardThumbIds[index];
     }
 

@@ -58,11 +58,11 @@ class CardFlyAnimation implements Runnable {
         cardAnim.setDuration(1000);
         cardAnim.start();
         if (!reverse) {
-            // Passing -amount to deduct, or amount to credit, happens immediately, before the
-            // animation is seen to finish.
-            outer.playerHands.get(Integer.valueOf(seat)).deduct(-amount);
+            // Taking amount away (upward flight) or adding it (downward flight) happens
+            // immediately, before the animation is seen to finish.
+            outer.playerHands.get(Integer.valueOf(seat)).addTime(-amount);
         } else {
-            outer.playerHands.get(Integer.valueOf(seat)).credit(amount);
+            outer.playerHands.get(Integer.valueOf(seat)).addTime(amount);
         }
         if (outer.delayedRunner != null) {
             // The 1000 ms delay matches the animation duration, so cleanup runs as the slide ends.
