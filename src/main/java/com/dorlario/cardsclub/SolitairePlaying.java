@@ -91,6 +91,16 @@ import app.dialogs.HowToPlayDialog;
  * Handles card touches, dragging and dropping cards onto the foundations and tableau columns,
  * and the undo button.
  * </p>
+ * <p>
+ * Game screen for Solitaire. Pile contents live in the stock, waste, foundation and tableau lists,
+ * and the card views are moved and animated to match them.
+ * Solitaire play screen: moves cards between waste, tableau and four foundation piles, scores
+ * moves, and locks the board while an automatic finish plays out.
+ * Game screen for solitaire: tracks the stock, waste, four foundations and seven tableau columns
+ * as lists of card views, keyed by the Column and FoundationPile enums.
+ * Game screen for solitaire: owns the stock, waste, foundation and tableau piles as lists of card
+ * views, and gates every board tap behind the debounce and lock flags below.
+ * </p>
  */
 
 public class SolitairePlaying extends BaseGameActivity implements View.OnClickListener {
