@@ -2291,6 +2291,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
     /**
      * One key per foundation slot, used to index foundations.
+     * Declaration order matters because the layout maps ONE to FOUR onto ivAce1 to ivAce4 in turn.
      */
     public enum FoundationPile {
         ONE, TWO, THREE, FOUR
@@ -10522,6 +10523,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
     /**
      * Holds a card, a list of cards, a face-up flag and an ImageView together.
+     * Describes a move by its source pile (cards), a single card and an optional image. The faceUp
+     * flag is set to true for ace-to-foundation moves in findAutoMoves. buildHints fills it with
+     * only the list and the flag, leaving the card and the image null.
      */
     public class CardGroup {
         private boolean faceUp = false;
