@@ -21,6 +21,7 @@ import com.dorlario.cardsclub.R;
 import java.io.Serializable;
 
 import utility.GamePreferences;
+import utility.PrefKeys;
 
 /**
  * This is a card view built from a code such as "s_1"; the suit and rank order of cardCodes
@@ -474,7 +475,7 @@ public class SolitaireCardView extends FrameLayout implements Comparable<Solitai
 
         // The disable overlay is shown only for closed cards, and only when the preference enables
         // it.
-        if (getisOpen() || !GamePreferences.isCardDisableEnabled()) {
+        if (getisOpen() || !GamePreferences.getBooleanByKey(PrefKeys.isCardHighlightingKey)) {
             getSolitaire_ivCardDisable().setVisibility(View.INVISIBLE);
         } else {
             getSolitaire_ivCardDisable().setVisibility(View.VISIBLE);
@@ -506,9 +507,9 @@ public class SolitaireCardView extends FrameLayout implements Comparable<Solitai
 
     public void showBlindCard() {
         ensureViews();
-        // getCardBackIndex must stay within 0 to 4, the size of blindCardDrawables, or this throws
+        // getBlindCardBkg must stay within 0 to 4, the size of blindCardDrawables, or this throws
         // ArrayIndexOutOfBoundsException.
-        getSolitaire_ivCardBase().setImageResource(blindCardDrawables[GamePreferences.getCardBackIndex()]);
+        getSolitaire_ivCardBase().setImageResource(blindCardDrawables[GamePreferences.getBlindCardBkg()]);
         // Hiding the rank frame is what turns the card face down; refreshCard makes it visible
         // again.
         getSolitaire_frmCardSimple().setVisibility(View.GONE);

@@ -15,6 +15,6 @@ class PyramidMoveEGTask implements Runnable {
         // Neither card is revealed: the first goes to the right holder, the second to the H pile.
         listener.playing.playParticleEffect();
         listener.playing.flyCardToRightHolder(listener.first);
-        listener.playing.flyCardToHPile(listener.second);
+        listener.playing.flyCardToClickDeck(listener.second);
     }
 }

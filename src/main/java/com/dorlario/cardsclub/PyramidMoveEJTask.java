@@ -15,6 +15,6 @@ class PyramidMoveEJTask implements Runnable {
         // The first card goes to the right holder and the second to the H pile, which is revealed.
         listener.playing.playParticleEffect();
         listener.playing.flyCardToRightHolder(listener.first);
-        listener.playing.flyCardToHPileAndReveal(listener.second);
+        listener.playing.flyCardToClickDeckAndReveal(listener.second);
     }
 }

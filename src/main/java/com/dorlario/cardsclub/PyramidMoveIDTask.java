@@ -13,7 +13,7 @@ class PyramidMoveIDTask implements Runnable {
     @Override
     public void run() {
         listener.playing.playParticleEffect();
-        listener.playing.flyCardToIPile(listener.first);
+        listener.playing.flyCardToDiscardPile(listener.first);
         listener.playing.flyCardToLeftHolder(listener.second);
     }
 }

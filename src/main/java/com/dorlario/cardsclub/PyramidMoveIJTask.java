@@ -13,7 +13,7 @@ class PyramidMoveIJTask implements Runnable {
     @Override
     public void run() {
         listener.playing.playParticleEffect();
-        listener.playing.flyCardToIPile(listener.first);
-        listener.playing.flyCardToHPileAndReveal(listener.second);
+        listener.playing.flyCardToDiscardPile(listener.first);
+        listener.playing.flyCardToClickDeckAndReveal(listener.second);
     }
 }

@@ -13,7 +13,7 @@ class PyramidMoveKDTask implements Runnable {
     @Override
     public void run() {
         listener.playing.playParticleEffect();
-        listener.playing.flyCardToIPileAndReveal(listener.first);
+        listener.playing.flyCardToDiscardPileAndReveal(listener.first);
         listener.playing.flyCardToLeftHolder(listener.second);
     }
 }

@@ -13,7 +13,7 @@ class PyramidMoveKGTask implements Runnable {
     @Override
     public void run() {
         listener.playing.playParticleEffect();
-        listener.playing.flyCardToIPileAndReveal(listener.first);
-        listener.playing.flyCardToHPile(listener.second);
+        listener.playing.flyCardToDiscardPileAndReveal(listener.first);
+        listener.playing.flyCardToClickDeck(listener.second);
     }
 }

@@ -13,7 +13,7 @@ class PyramidMoveKJTask implements Runnable {
     @Override
     public void run() {
         listener.playing.playParticleEffect();
-        listener.playing.flyCardToIPileAndReveal(listener.first);
-        listener.playing.flyCardToHPileAndReveal(listener.second);
+        listener.playing.flyCardToDiscardPileAndReveal(listener.first);
+        listener.playing.flyCardToClickDeckAndReveal(listener.second);
     }
 }

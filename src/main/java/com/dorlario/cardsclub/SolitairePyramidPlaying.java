@@ -2,6 +2,8 @@ package com.dorlario.cardsclub;
 import android.animation.AnimatorSet;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Vibrator;
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +64,6 @@ import java.util.Iterator;
 import java.util.Random;
 import utility.ToastHelper;
 import android.view.ViewGroup;
-import cards.logic.CardHelper;
 import app.dialogs.PausePopup;
 import android.animation.ValueAnimator;
 import android.graphics.PathMeasure;
@@ -78,7 +79,7 @@ import android.os.Bundle;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import ui.dialogs.MessagePopup;
+import app.ui.MessagePopup;
 import utility.IdRanges;
 
 /**
@@ -257,7 +258,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             Common.moveCount %= 60;
             // The time is saved on every tick, so a stored game resumes from at most one second
             // behind.
-            GamePreferences.setElapsedTime(SolitairePyramidPlaying.this.elapsedTime);
+            GamePreferences.setTime(SolitairePyramidPlaying.this.elapsedTime);
             // Below one hour the hours field is dropped, so 62 s shows as "01:02".
             if (SolitairePyramidPlaying.this.hours == 0) {
                 ((TextView) SolitairePyramidPlaying.this.findViewById(R.id.ps_tvTimeValue)).setText(String.format("%02d", new Object[]{Integer.valueOf(SolitairePyramidPlaying.this.cardCount)}) + ":" + String.format("%02d", new Object[]{Integer.valueOf(SolitairePyramidPlaying.this.moveCount)}));
@@ -276,6 +277,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
      * timerTask can touch views directly.
      */
     Handler handler = new Handler();
+    // Buzzes a wrong pair when vibration is on
+    Vibrator vibrator;
     private boolean isPaused2 = false;
     private boolean gameOver = false;
     int currentLevel;
@@ -310,8 +313,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     /**
      * Handles every touch on a card. DOWN starts a gesture and locks out others. MOVE drags the
      * card and highlights one partner card under it in lastCard. UP either pairs the card with
-     * lastCard (after a drag) or with findPairPartner (after a tap), or sends the card back with
-     * moveTableauCards, moveStockPileCards or moveWastePileCards. Nearly every UP path clears
+     * lastCard (after a drag) or with findMatchingCard (after a tap), or sends the card back with
+     * moveTableauCards, moveStockCards or moveWasteCards. Nearly every UP path clears
      * isFinished and isClickLocked before returning, so the next gesture can start.
      */
     private final View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -350,7 +353,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 float tableau_draggingRectCenterY = cardView.getY() + cardHeight / 2;
 
                 // The rects are rebuilt on every event, one per slot view and in the same index
-                // order as pyramidCards. This matters because RectF.intersect overwrites the rect
+                // order as pyramidCards2. This matters because RectF.intersect overwrites the rect
                 // it is called on; fresh rects keep that change from building up across events.
                 List<RectF> slotRects = new ArrayList<>();
                 for (int i = 0; i < slotViews.length; i++) {
@@ -398,8 +401,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             GamePreferences.setIntByKey(PrefKeys.pyramidSolitaireKey, intByKey + 1);
                             // The bet is taken here and not when the screen opens, so a game only
                             // costs coins once the player actually touches a card.
-                            HomeScreen.playerCoins -= betAmount;
-                            GamePreferences.setHighScore(GamePreferences.getStoredScore() - (betAmount));
+                            HomeScreen.pendingWinAmount -= betAmount;
+                            GamePreferences.setHighScore(GamePreferences.getChips() - (betAmount));
                             updateBetAndMoney();
                         }
 
@@ -427,7 +430,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
                         // With dragging turned off, the lock is released here but isFinished stays
                         // true until UP. Returning false does not move the card.
-                        if (!GamePreferences.isDragEnabled()) {
+                        if (!GamePreferences.isCardDragPs()) {
                             isClickLocked = false;
                             return false;
                         }
@@ -442,16 +445,16 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
                             List<Integer> selectedSlots = new ArrayList<>();
                             for (int i = 0; i < slotRects.size(); i++) {
-                                // Indices in pyramidCards match slotViews. A null entry is a slot
+                                // Indices in pyramidCards2 match slotViews. A null entry is a slot
                                 // whose card has already been removed.
-                                if (pyramidCards.get(i) == null) {
+                                if (pyramidCards2.get(i) == null) {
                                     continue;
                                 }
 
                                 RectF slotRectF = slotRects.get(i);
                                 // The dragged card itself and face-down pyramid cards can never be
                                 // a drop target.
-                                if (pyramidCards.get(i).equals(view) || !pyramidCards.get(i).getisOpen()) {
+                                if (pyramidCards2.get(i).equals(view) || !pyramidCards2.get(i).getisOpen()) {
                                     continue;
                                 }
 
@@ -514,15 +517,15 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                             return true;
                                         } else {
                                             if (lastCard != null) {
-                                                if (pyramidCards.get(selectedSlots.get(0)).equals(lastCard)) {
+                                                if (pyramidCards2.get(selectedSlots.get(0)).equals(lastCard)) {
                                                     return true;
                                                 }
 
                                                 lastCard.refreshCard();
-                                                lastCard = pyramidCards.get(selectedSlots.get(0));
+                                                lastCard = pyramidCards2.get(selectedSlots.get(0));
                                                 lastCard.showHighlight();
                                             } else {
-                                                lastCard = pyramidCards.get(selectedSlots.get(0));
+                                                lastCard = pyramidCards2.get(selectedSlots.get(0));
                                                 lastCard.showHighlight();
                                             }
                                             return true;
@@ -548,15 +551,15 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                             return true;
                                         } else {
                                             if (lastCard != null) {
-                                                if (pyramidCards.get(selectedSlots.get(0)).equals(lastCard)) {
+                                                if (pyramidCards2.get(selectedSlots.get(0)).equals(lastCard)) {
                                                     return true;
                                                 }
 
                                                 lastCard.refreshCard();
-                                                lastCard = pyramidCards.get(selectedSlots.get(0));
+                                                lastCard = pyramidCards2.get(selectedSlots.get(0));
                                                 lastCard.showHighlight();
                                             } else {
-                                                lastCard = pyramidCards.get(selectedSlots.get(0));
+                                                lastCard = pyramidCards2.get(selectedSlots.get(0));
                                                 lastCard.showHighlight();
                                             }
                                             return true;
@@ -564,15 +567,15 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     }
 
                                     if (lastCard != null) {
-                                        if (pyramidCards.get(selectedSlots.get(0)).equals(lastCard)) {
+                                        if (pyramidCards2.get(selectedSlots.get(0)).equals(lastCard)) {
                                             return true;
                                         }
 
                                         lastCard.refreshCard();
-                                        lastCard = pyramidCards.get(selectedSlots.get(0));
+                                        lastCard = pyramidCards2.get(selectedSlots.get(0));
                                         lastCard.showHighlight();
                                     } else {
-                                        lastCard = pyramidCards.get(selectedSlots.get(0));
+                                        lastCard = pyramidCards2.get(selectedSlots.get(0));
                                         lastCard.showHighlight();
                                     }
                                     return true;
@@ -610,30 +613,30 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                             // and 60, so slot get(0) is chosen.
                                             if (Math.abs(tableau_draggingRectCenterX - leftCardX) > Math.abs(tableau_draggingRectCenterX - rightCardX)) {
                                                 if (lastCard != null) {
-                                                    if (pyramidCards.get(selectedSlots.get(1)).equals(lastCard)) {
+                                                    if (pyramidCards2.get(selectedSlots.get(1)).equals(lastCard)) {
                                                         return true;
                                                     }
 
                                                     lastCard.refreshCard();
-                                                    lastCard = pyramidCards.get(selectedSlots.get(1));
+                                                    lastCard = pyramidCards2.get(selectedSlots.get(1));
                                                     lastCard.showHighlight();
                                                 } else {
-                                                    lastCard = pyramidCards.get(selectedSlots.get(1));
+                                                    lastCard = pyramidCards2.get(selectedSlots.get(1));
                                                     lastCard.showHighlight();
                                                 }
                                                 return true;
                                             }
 
                                             if (lastCard != null) {
-                                                if (pyramidCards.get(selectedSlots.get(0)).equals(lastCard)) {
+                                                if (pyramidCards2.get(selectedSlots.get(0)).equals(lastCard)) {
                                                     return true;
                                                 }
 
                                                 lastCard.refreshCard();
-                                                lastCard = pyramidCards.get(selectedSlots.get(0));
+                                                lastCard = pyramidCards2.get(selectedSlots.get(0));
                                                 lastCard.showHighlight();
                                             } else {
-                                                lastCard = pyramidCards.get(selectedSlots.get(0));
+                                                lastCard = pyramidCards2.get(selectedSlots.get(0));
                                                 lastCard.showHighlight();
                                             }
                                             return true;
@@ -662,30 +665,30 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                             float rightCardX = slotViews[selectedSlots.get(1)].getX() + (cardWidth / 2F);
                                             if (Math.abs(tableau_draggingRectCenterX - leftCardX) > Math.abs(tableau_draggingRectCenterX - rightCardX)) {
                                                 if (lastCard != null) {
-                                                    if (pyramidCards.get(selectedSlots.get(1)).equals(lastCard)) {
+                                                    if (pyramidCards2.get(selectedSlots.get(1)).equals(lastCard)) {
                                                         return true;
                                                     }
 
                                                     lastCard.refreshCard();
-                                                    lastCard = pyramidCards.get(selectedSlots.get(1));
+                                                    lastCard = pyramidCards2.get(selectedSlots.get(1));
                                                     lastCard.showHighlight();
                                                 } else {
-                                                    lastCard = pyramidCards.get(selectedSlots.get(1));
+                                                    lastCard = pyramidCards2.get(selectedSlots.get(1));
                                                     lastCard.showHighlight();
                                                 }
                                                 return true;
                                             }
 
                                             if (lastCard != null) {
-                                                if (pyramidCards.get(selectedSlots.get(0)).equals(lastCard)) {
+                                                if (pyramidCards2.get(selectedSlots.get(0)).equals(lastCard)) {
                                                     return true;
                                                 }
 
                                                 lastCard.refreshCard();
-                                                lastCard = pyramidCards.get(selectedSlots.get(0));
+                                                lastCard = pyramidCards2.get(selectedSlots.get(0));
                                                 lastCard.showHighlight();
                                             } else {
-                                                lastCard = pyramidCards.get(selectedSlots.get(0));
+                                                lastCard = pyramidCards2.get(selectedSlots.get(0));
                                                 lastCard.showHighlight();
                                             }
                                             return true;
@@ -696,30 +699,30 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     float rightCardX = slotViews[selectedSlots.get(1)].getX() + (cardWidth / 2F);
                                     if (Math.abs(tableau_draggingRectCenterX - leftCardX) > Math.abs(tableau_draggingRectCenterX - rightCardX)) {
                                         if (lastCard != null) {
-                                            if (pyramidCards.get(selectedSlots.get(1)).equals(lastCard)) {
+                                            if (pyramidCards2.get(selectedSlots.get(1)).equals(lastCard)) {
                                                 return true;
                                             }
 
                                             lastCard.refreshCard();
-                                            lastCard = pyramidCards.get(selectedSlots.get(1));
+                                            lastCard = pyramidCards2.get(selectedSlots.get(1));
                                             lastCard.showHighlight();
                                         } else {
-                                            lastCard = pyramidCards.get(selectedSlots.get(1));
+                                            lastCard = pyramidCards2.get(selectedSlots.get(1));
                                             lastCard.showHighlight();
                                         }
                                         return true;
                                     }
 
                                     if (lastCard != null) {
-                                        if (pyramidCards.get(selectedSlots.get(0)).equals(lastCard)) {
+                                        if (pyramidCards2.get(selectedSlots.get(0)).equals(lastCard)) {
                                             return true;
                                         }
 
                                         lastCard.refreshCard();
-                                        lastCard = pyramidCards.get(selectedSlots.get(0));
+                                        lastCard = pyramidCards2.get(selectedSlots.get(0));
                                         lastCard.showHighlight();
                                     } else {
-                                        lastCard = pyramidCards.get(selectedSlots.get(0));
+                                        lastCard = pyramidCards2.get(selectedSlots.get(0));
                                         lastCard.showHighlight();
                                     }
                                     return true;
@@ -774,13 +777,13 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         break;
                     case MotionEvent.ACTION_UP:
 
-                        // onCardReleased runs first on every UP, before the drag or tap paths look
+                        // restartAutoHint runs first on every UP, before the drag or tap paths look
                         // at the card.
-                        onCardReleased(true);
+                        restartAutoHint(true);
 
                         // With dragging turned off, a held touch counts as neither a drag nor a
                         // tap. The lock is released and nothing moves.
-                        if (isDragging && !GamePreferences.isDragEnabled()) {
+                        if (isDragging && !GamePreferences.isCardDragPs()) {
                             isFinished = false;
                             isClickLocked = false;
                             return true;
@@ -792,16 +795,16 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             if (lastCard != null) {
                                 // After a successful match, lastCard is cleared before any return.
                                 // Both cards lose their touch listener so they cannot be grabbed
-                                // while flying off. They are added to exposedCards and
-                                // pyramidCards2 before the source pile is checked.
+                                // while flying off. They are added to pyramidCards and
+                                // exposedCards before the source pile is checked.
                                 if (isMatchingPair(cardView, lastCard)) {
                                     lastCard.refreshCard();
                                     SolitaireCardView lastCard2 = lastCard;
                                     lastCard = null;
                                     cardView.setOnTouchListener(null);
                                     lastCard2.setOnTouchListener(null);
-                                    exposedCards.add(cardView);
-                                    pyramidCards2.add(lastCard2);
+                                    pyramidCards.add(cardView);
+                                    exposedCards.add(lastCard2);
                                     // A card index of -1 means the card is not in the pyramid, so
                                     // it is on the stock or waste pile. The pair of sources picks
                                     // both the MeldPair codes and the animation: P for pyramid, D
@@ -810,8 +813,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                         // Setting the slots to null keeps the list length and the
                                         // slot indices fixed. This lets later index lookups and
                                         // the slotViews pairing stay aligned.
-                                        pyramidCards.set(cardView.getCardIndex(), null);
-                                        pyramidCards.set(lastCard2.getCardIndex(), null);
+                                        pyramidCards2.set(cardView.getCardIndex(), null);
+                                        pyramidCards2.set(lastCard2.getCardIndex(), null);
                                         moveHistory2.add(new MeldPair(cardView, lastCard2, "P", "P"));
                                         incrementMoveCount();
                                         addScore(20);
@@ -826,7 +829,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     // exit at the end without changing any pile.
                                     if (cardView.getCardIndex() != -1 && lastCard2.getCardIndex() == -1) {
                                         if (!stockCards.isEmpty() && lastCard2.equals(stockCards.get(stockCards.size() - 1))) {
-                                            pyramidCards.set(cardView.getCardIndex(), null);
+                                            pyramidCards2.set(cardView.getCardIndex(), null);
                                             moveHistory2.add(new MeldPair(cardView, lastCard2, "P", "D"));
                                             incrementMoveCount();
                                             addScore(20);
@@ -842,7 +845,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                         }
 
                                         if (!wasteCards.isEmpty() && lastCard2.equals(wasteCards.get(wasteCards.size() - 1))) {
-                                            pyramidCards.set(cardView.getCardIndex(), null);
+                                            pyramidCards2.set(cardView.getCardIndex(), null);
                                             moveHistory2.add(new MeldPair(cardView, lastCard2, "P", "O"));
                                             incrementMoveCount();
                                             addScore(20);
@@ -854,7 +857,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                         }
                                     } else if (cardView.getCardIndex() == -1 && lastCard2.getCardIndex() != -1) {
                                         if (!stockCards.isEmpty() && cardView.equals(stockCards.get(stockCards.size() - 1))) {
-                                            pyramidCards.set(lastCard2.getCardIndex(), null);
+                                            pyramidCards2.set(lastCard2.getCardIndex(), null);
                                             moveHistory2.add(new MeldPair(cardView, lastCard2, "D", "P"));
                                             incrementMoveCount();
                                             addScore(20);
@@ -867,12 +870,12 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                         }
 
                                         if (!wasteCards.isEmpty() && cardView.equals(wasteCards.get(wasteCards.size() - 1))) {
-                                            pyramidCards.set(lastCard2.getCardIndex(), null);
+                                            pyramidCards2.set(lastCard2.getCardIndex(), null);
                                             moveHistory2.add(new MeldPair(cardView, lastCard2, "O", "P"));
                                             incrementMoveCount();
                                             addScore(20);
                                             wasteCards.remove(cardView);
-                                            moveCardToWaste(cardView, lastCard2);
+                                            returnCardToSlot(cardView, lastCard2);
                                             isFinished = false;
                                             isClickLocked = false;
                                             return false;
@@ -893,7 +896,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                                 stockCards.remove(cardView);
                                                 wasteCards.remove(lastCard2);
                                                 updateDrawButtons();
-                                                moveStockCardToWaste(cardView, lastCard2);
+                                                moveCardToWaste(cardView, lastCard2);
                                                 isFinished = false;
                                                 isClickLocked = false;
                                                 return false;
@@ -915,8 +918,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     }
                                     // This is reached when isMatchingPair accepted the cards but
                                     // no source rule applied. Both cards have already lost their
-                                    // touch listeners and been added to exposedCards and
-                                    // pyramidCards2, and yet no pile or slot has changed.
+                                    // touch listeners and been added to pyramidCards and
+                                    // exposedCards, and yet no pile or slot has changed.
                                     isFinished = false;
                                     isClickLocked = false;
                                     return false;
@@ -927,12 +930,12 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                 // only when sound is on; vibration also needs its own setting. In
                                 // either case the highlight is cleared and the dragged card is
                                 // sent back to where it came from.
-                                if (GamePreferences.isSoundEnabled()) {
+                                if (GamePreferences.isSoundOn()) {
 
                                     lastCard.refreshCard();
                                     SoundManager.getInstance(SolitairePyramidPlaying.this).playSound(SoundManager.solitaireShakeSound);
 
-                                    if (GamePreferences.isVibrationEnabled()) {
+                                    if (GamePreferences.isVibration()) {
                                         vibrator.vibrate(50L);
                                     }
 
@@ -943,7 +946,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     // The origin is looked up in this order: open pyramid cards,
                                     // then the top of stockCards, then the top of wasteCards. The
                                     // first match decides which return animation runs.
-                                    for (SolitaireCardView slotView : pyramidCards) {
+                                    for (SolitaireCardView slotView : pyramidCards2) {
                                         if (slotView != null && slotView.getisOpen()) {
                                             if (slotView.equals(cardView)) {
                                                 moveTableauCards(false);
@@ -955,14 +958,14 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     }
 
                                     if (!stockCards.isEmpty() && stockCards.get(stockCards.size() - 1).equals(cardView)) {
-                                        moveStockPileCards(false);
+                                        moveStockCards(false);
                                         isFinished = false;
                                         isClickLocked = false;
                                         return false;
                                     }
 
                                     if (!wasteCards.isEmpty() && wasteCards.get(wasteCards.size() - 1).equals(cardView)) {
-                                        moveWastePileCards(false);
+                                        moveWasteCards(false);
                                         isFinished = false;
                                         isClickLocked = false;
                                         return false;
@@ -972,7 +975,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     lastCard.refreshCard();
                                     lastCard = null;
 
-                                    for (SolitaireCardView slotView : pyramidCards) {
+                                    for (SolitaireCardView slotView : pyramidCards2) {
                                         if (slotView != null && slotView.getisOpen()) {
                                             if (slotView.equals(cardView)) {
                                                 moveTableauCards(false);
@@ -984,14 +987,14 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     }
 
                                     if (!stockCards.isEmpty() && stockCards.get(stockCards.size() - 1).equals(cardView)) {
-                                        moveStockPileCards(false);
+                                        moveStockCards(false);
                                         isFinished = false;
                                         isClickLocked = false;
                                         return false;
                                     }
 
                                     if (!wasteCards.isEmpty() && wasteCards.get(wasteCards.size() - 1).equals(cardView)) {
-                                        moveWastePileCards(false);
+                                        moveWasteCards(false);
                                         isFinished = false;
                                         isClickLocked = false;
                                         return false;
@@ -1000,7 +1003,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             } else {
                                 // This is a drag released over no target. The card simply returns
                                 // to its origin using the same lookup order.
-                                for (SolitaireCardView slotView : pyramidCards) {
+                                for (SolitaireCardView slotView : pyramidCards2) {
                                     if (slotView != null && slotView.getisOpen()) {
                                         if (slotView.equals(cardView)) {
                                             moveTableauCards(false);
@@ -1012,14 +1015,14 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                 }
 
                                 if (!stockCards.isEmpty() && stockCards.get(stockCards.size() - 1).equals(cardView)) {
-                                    moveStockPileCards(false);
+                                    moveStockCards(false);
                                     isFinished = false;
                                     isClickLocked = false;
                                     return false;
                                 }
 
                                 if (!wasteCards.isEmpty() && wasteCards.get(wasteCards.size() - 1).equals(cardView)) {
-                                    moveWastePileCards(false);
+                                    moveWasteCards(false);
                                     isFinished = false;
                                     isClickLocked = false;
                                     return false;
@@ -1035,7 +1038,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                 // A null result means no move is available and gives only the
                                 // wrong-card feedback. A result equal to the tapped card itself
                                 // means that card is removed alone, as handled below.
-                                SolitaireCardView pairCard = findPairPartner(cardView);
+                                SolitaireCardView pairCard = findMatchingCard(cardView);
 
                                 if (pairCard != null) {
 
@@ -1045,11 +1048,11 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                     if (!cardView.equals(pairCard)) {
                                         cardView.setOnTouchListener(null);
                                         pairCard.setOnTouchListener(null);
-                                        exposedCards.add(cardView);
-                                        pyramidCards2.add(pairCard);
+                                        pyramidCards.add(cardView);
+                                        exposedCards.add(pairCard);
                                         if (cardView.getCardIndex() != -1 && pairCard.getCardIndex() != -1) {
-                                            pyramidCards.set(cardView.getCardIndex(), null);
-                                            pyramidCards.set(pairCard.getCardIndex(), null);
+                                            pyramidCards2.set(cardView.getCardIndex(), null);
+                                            pyramidCards2.set(pairCard.getCardIndex(), null);
                                             moveHistory2.add(new MeldPair(cardView, pairCard, "P", "P"));
                                             incrementMoveCount();
                                             addScore(20);
@@ -1061,7 +1064,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
                                         if (cardView.getCardIndex() != -1 && pairCard.getCardIndex() == -1) {
                                             if (!stockCards.isEmpty() && pairCard.equals(stockCards.get(stockCards.size() - 1))) {
-                                                pyramidCards.set(cardView.getCardIndex(), null);
+                                                pyramidCards2.set(cardView.getCardIndex(), null);
                                                 moveHistory2.add(new MeldPair(cardView, pairCard, "P", "D"));
                                                 incrementMoveCount();
                                                 addScore(20);
@@ -1074,7 +1077,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                             }
 
                                             if (!wasteCards.isEmpty() && pairCard.equals(wasteCards.get(wasteCards.size() - 1))) {
-                                                pyramidCards.set(cardView.getCardIndex(), null);
+                                                pyramidCards2.set(cardView.getCardIndex(), null);
                                                 moveHistory2.add(new MeldPair(cardView, pairCard, "P", "O"));
                                                 incrementMoveCount();
                                                 addScore(20);
@@ -1086,7 +1089,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                             }
                                         } else if (cardView.getCardIndex() == -1 && pairCard.getCardIndex() != -1) {
                                             if (!stockCards.isEmpty() && cardView.equals(stockCards.get(stockCards.size() - 1))) {
-                                                pyramidCards.set(pairCard.getCardIndex(), null);
+                                                pyramidCards2.set(pairCard.getCardIndex(), null);
                                                 moveHistory2.add(new MeldPair(cardView, pairCard, "D", "P"));
                                                 incrementMoveCount();
                                                 addScore(20);
@@ -1099,12 +1102,12 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                             }
 
                                             if (!wasteCards.isEmpty() && cardView.equals(wasteCards.get(wasteCards.size() - 1))) {
-                                                pyramidCards.set(pairCard.getCardIndex(), null);
+                                                pyramidCards2.set(pairCard.getCardIndex(), null);
                                                 moveHistory2.add(new MeldPair(cardView, pairCard, "O", "P"));
                                                 incrementMoveCount();
                                                 addScore(20);
                                                 wasteCards.remove(cardView);
-                                                moveCardToWaste(cardView, pairCard);
+                                                returnCardToSlot(cardView, pairCard);
                                                 isFinished = false;
                                                 isClickLocked = false;
                                                 return false;
@@ -1120,7 +1123,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                                     stockCards.remove(cardView);
                                                     wasteCards.remove(pairCard);
                                                     updateDrawButtons();
-                                                    moveStockCardToWaste(cardView, pairCard);
+                                                    moveCardToWaste(cardView, pairCard);
                                                     isFinished = false;
                                                     isClickLocked = false;
                                                     return false;
@@ -1147,17 +1150,17 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
                                     // This is a single card removed on its own. The history entry
                                     // has a null partner and an empty second code, and the card is
-                                    // recorded only in exposedCards.
+                                    // recorded only in pyramidCards.
                                     cardView.setOnTouchListener(null);
 
                                     if (cardView.getCardIndex() != -1) {
-                                        pyramidCards.set(cardView.getCardIndex(), null);
+                                        pyramidCards2.set(cardView.getCardIndex(), null);
                                         moveHistory2.add(new MeldPair(cardView, null, "P", ""));
                                         incrementMoveCount();
                                         addScore(20);
-                                        exposedCards.add(cardView);
+                                        pyramidCards.add(cardView);
                                         playParticleEffect();
-                                        flyPyramidCardAway(cardView);
+                                        flyCardToClickDeckAndReveal(cardView);
                                         isFinished = false;
                                         isClickLocked = false;
                                         return false;
@@ -1170,11 +1173,11 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                         moveHistory2.add(new MeldPair(cardView, null, "D", ""));
                                         incrementMoveCount();
                                         addScore(20);
-                                        exposedCards.add(cardView);
+                                        pyramidCards.add(cardView);
                                         stockCards.remove(cardView);
                                         updateDrawButtons();
                                         playParticleEffect();
-                                        flyStockCardAway(cardView);
+                                        flyCardToLeftHolder(cardView);
                                         isFinished = false;
                                         isClickLocked = false;
                                         return false;
@@ -1184,10 +1187,10 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                         moveHistory2.add(new MeldPair(cardView, null, "O", ""));
                                         incrementMoveCount();
                                         addScore(20);
-                                        exposedCards.add(cardView);
+                                        pyramidCards.add(cardView);
                                         wasteCards.remove(cardView);
                                         playParticleEffect();
-                                        flyWasteCardAway(cardView);
+                                        flyCardToClickDeck(cardView);
                                         isFinished = false;
                                         isClickLocked = false;
                                         return false;
@@ -1195,10 +1198,10 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                                 } else {
                                     // A failed tap gives feedback only when sound is enabled. The
                                     // card stays where it is.
-                                    if (GamePreferences.isSoundEnabled()) {
+                                    if (GamePreferences.isSoundOn()) {
                                         SoundManager.getInstance(SolitairePyramidPlaying.this).playSound(SoundManager.solitaireShakeSound);
 
-                                        if (GamePreferences.isVibrationEnabled()) {
+                                        if (GamePreferences.isVibration()) {
                                             vibrator.vibrate(50L);
                                         }
 
@@ -1405,14 +1408,14 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 	// Closes every open pyramid card that the given card covers again
 	private void closeCoveredCards(SolitaireCardView card) {
 		// The covered list comes from the snapshot stored for this card's slot index at deal time.
-		for (int i = 0; i < cardLinks.get(card.getCardIndex()).getCoveredIndexes().size(); i++) {
-			int linkedIndex = cardLinks.get(card.getCardIndex()).getCoveredIndexes().get(i);
+		for (int i = 0; i < cardLinks.get(card.getCardIndex()).getTableau().size(); i++) {
+			int linkedIndex = cardLinks.get(card.getCardIndex()).getTableau().get(i);
 			// Only cards that are still in the pyramid and open are closed, so a slot that is
 			// already closed or removed costs no points.
-			if (pyramidCards.get(linkedIndex) != null && pyramidCards.get(linkedIndex).getisOpen()) {
-				pyramidCards.get(linkedIndex).setIsOpen(false);
-				pyramidCards.get(linkedIndex).updateFace();
-				pyramidCards.get(linkedIndex).setOnTouchListener(null);
+			if (pyramidCards2.get(linkedIndex) != null && pyramidCards2.get(linkedIndex).getisOpen()) {
+				pyramidCards2.get(linkedIndex).setIsOpen(false);
+				pyramidCards2.get(linkedIndex).refreshCard();
+				pyramidCards2.get(linkedIndex).setOnTouchListener(null);
 				// Each card closed again takes 10 points; restoring a card that covers two open
 				// cards costs 20 on top of the pair's 20.
 				addScore(-10);
@@ -1424,11 +1427,11 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 	private void restoreStockPair(final SolitaireCardView card, final SolitaireCardView partner, final CardPile callback) {
 		// Undoing a pair always takes 20 points, before any points lost for closing covered cards.
 		addScore(-20);
-		removedCards.remove(card);
-		removedPartnerCards.remove(partner);
+		pyramidCards.remove(card);
+		exposedCards.remove(partner);
 		// Putting the card back at its own index re-fills the slot that was emptied when the pair
 		// was removed.
-		pyramidCards.set(card.getCardIndex(), card);
+		pyramidCards2.set(card.getCardIndex(), card);
 		card.setIsOpen(true);
 		partner.setIsOpen(true);
 		card.bringToFront();
@@ -1452,7 +1455,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 				card.setOnTouchListener(touchListener);
 				partner.setOnTouchListener(touchListener);
 				if (callback != null) {
-					callback.onMoveFinished();
+					callback.onComplete();
 				}
 			}
 
@@ -1476,7 +1479,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 						public void onAnimationEnd(Animator flipAnimation) {
 							super.onAnimationEnd(flipAnimation);
 							stockTop.setIsOpen(false);
-							stockTop.showBack();
+							stockTop.showBlindCard();
 						}
 
 						@Override
@@ -1508,16 +1511,16 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 		int i = 0;
 		for (int slot = 0; slot < slotViews.length; slot++) {
 			if (slot == 0) {
-				playSoundEffect(SoundManager.dealCardsSound);
+				playSoundEffect(SoundManager.cardDistributeSound);
 			}
 			// Deals from the end of the stock, so the stock must hold at least as many cards as
 			// there are slots.
 			SolitaireCardView card = stockCards.remove(stockCards.size() - 1);
-			pyramidCards.add(card);
+			pyramidCards2.add(card);
 			dealtCards.add(card);
-			// The cover links are stored by slot, so cardLinks lines up with pyramidCards only
+			// The cover links are stored by slot, so cardLinks lines up with pyramidCards2 only
 			// when both start empty before the deal.
-			cardLinks.add(new PyramidSnapshot(PyramidLinks.coveringIndexes.get(slot), PyramidLinks.coveredIndexes.get(slot), slot));
+			cardLinks.add(new PyramidSnapshot(PyramidLinks.coveredBy.get(slot), PyramidLinks.covers.get(slot), slot));
 			card.setCardIndex(slot);
 			float[] target = {slotViews[slot].getX(), slotViews[slot].getY()};
 			ObjectAnimator moveX = ObjectAnimator.ofFloat(card, View.X, target[0]);
@@ -1560,9 +1563,9 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 	// Puts a pyramid card back in its slot and its partner back on the waste pile
 	private void restoreWastePair(final SolitaireCardView card, final SolitaireCardView partner, final CardPile callback) {
 		addScore(-20);
-		removedCards.remove(card);
-		removedPartnerCards.remove(partner);
-		pyramidCards.set(card.getCardIndex(), card);
+		pyramidCards.remove(card);
+		exposedCards.remove(partner);
+		pyramidCards2.set(card.getCardIndex(), card);
 		card.setIsOpen(true);
 		partner.setIsOpen(true);
 		card.bringToFront();
@@ -1584,7 +1587,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 				card.setOnTouchListener(touchListener);
 				partner.setOnTouchListener(touchListener);
 				if (callback != null) {
-					callback.onMoveFinished();
+					callback.onComplete();
 				}
 			}
 
@@ -1597,7 +1600,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 				if (wasteCards.size() > 0) {
 					SolitaireCardView wasteTop = wasteCards.get(wasteCards.size() - 1);
 					wasteTop.setIsOpen(true);
-					wasteTop.updateFace();
+					wasteTop.refreshCard();
 					wasteTop.bringToFront();
 					wasteTop.setOnTouchListener(null);
 				}
@@ -1656,12 +1659,12 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 	// Puts both cards of a pyramid pair back into their slots
 	private void restorePyramidPair(final SolitaireCardView card, final SolitaireCardView partner, final CardPile callback) {
 		addScore(-20);
-		removedCards.remove(card);
-		removedPartnerCards.remove(partner);
-		pyramidCards.set(card.getCardIndex(), card);
+		pyramidCards.remove(card);
+		exposedCards.remove(partner);
+		pyramidCards2.set(card.getCardIndex(), card);
 		// Both cards go back to their own slots, so both must still hold the index they had when
 		// dealt.
-		pyramidCards.set(partner.getCardIndex(), partner);
+		pyramidCards2.set(partner.getCardIndex(), partner);
 		card.setIsOpen(true);
 		partner.setIsOpen(true);
 		card.bringToFront();
@@ -1683,7 +1686,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 				card.setOnTouchListener(touchListener);
 				partner.setOnTouchListener(touchListener);
 				if (callback != null) {
-					callback.onMoveFinished();
+					callback.onComplete();
 				}
 			}
 
@@ -1898,7 +1901,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     // Shakes every open pyramid card that would pair with the selected one to 13
     private void shakeInvalidPairs(SolitaireCardView selectedCard) {
         
-        if (!GamePreferences.isShakeEnabled()) return;
+        if (!GamePreferences.isCardShakePs()) return;
         
         boolean hasInvalid = false;
         for (SolitaireCardView card : pyramidCards2) {
@@ -1909,7 +1912,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             // sound once, not once per card.
             if ((card.getRank() + selectedCard.getRank()) == 13) {
                 hasInvalid = true;
-                if (GamePreferences.isVibrationOn()) Haptics.vibrate(50);
+                if (GamePreferences.isVibration()) vibrator.vibrate(50L);
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.wrongcardpress);
                 card.startAnimation(anim);
             }
@@ -1919,7 +1922,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     }
 
     // Dispatches on the source and target tags of the last recorded move
-    private void applyMove(CardPile currentMove) {
+    private void revertMove(CardPile currentMove) {
             // An empty history does nothing. The last MeldPair's title and subtitle tags name
             // source and target, and the checks run in order, so the first match wins.
             if (moveHistory2.size() > 0) {
@@ -1939,12 +1942,12 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                     recycleStock(currentMove);
                 } else if (top == null && topTag.equals("P") && bottomTag.equals("P")) {
 
-                    animatePairToSlots(bottom, third,currentMove);
+                    restorePyramidPair(bottom, third,currentMove);
                 } else if (top == null && topTag.equals("P") && bottomTag.equals("D")) {
 
-                    animatePairToFoundation(bottom, third,currentMove);
+                    restoreStockPair(bottom, third,currentMove);
                 } else if (top == null && topTag.equals("P") && bottomTag.equals("O")) {
-                    animatePairToWaste(bottom, third,currentMove);
+                    restoreWastePair(bottom, third,currentMove);
                 } else if (top == null && topTag.equals("D") && bottomTag.equals("P")) {
 
                     moveTwoCardsToFoundation(bottom, third,currentMove);
@@ -1991,7 +1994,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             public void onRewardEarned() {
                                 super.onRewardEarned();
                                 if (callback != null)
-                                    callback.onAction();
+                                    callback.onComplete();
                                 dialog.dismiss();
                             }
                         });
@@ -2040,7 +2043,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 coinManager.showImmersive().setCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
-                        GamePreferences.setClaimState(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         
                         if (autoHintEnabled) {
                             scheduleNextCheck();
@@ -2057,14 +2060,14 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         restartAutoHint(true);
                         
                         playSound(SoundManager.coinSound);
-                        GamePreferences.setHighScore(GamePreferences.getHighScore() + coinsEarned);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + coinsEarned);
                         
                         updateBetAndMoney();
                         // The cycle index runs 0 to 3 and wraps to 0 after each claim.
-                        if (GamePreferences.getCycleIndex() == 3)
-                            GamePreferences.setCycleIndex(0);
+                        if (GamePreferences.getSetMagicIndex() == 3)
+                            GamePreferences.setMagicIndex(0);
                         else
-                            GamePreferences.setCycleIndex(GamePreferences.getCycleIndex() + 1);
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                     }
                 });
             }
@@ -2076,7 +2079,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                     delayedRunner.postDelayedOrQueue(new Runnable() {
                         @Override
                         public void run() {
-                            HomeScreen.leftGame = true;
+                            HomeScreen.showWinLossOnResume = true;
                             exitGame();
                         }
                     }, 200);
@@ -2087,9 +2090,9 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 super.onStart();
                 // Starting a new game needs at least the bet in coins; otherwise the screen exits
                 // with the not-enough-coins flag set.
-                if (GamePreferences.getHighScore() < betAmount)
+                if (GamePreferences.getChips() < betAmount)
                 {
-                    HomeScreen.notEnoughCoins=true;exitGame();
+                    HomeScreen.showAdOnResume=true;exitGame();
                 }
                 else
                 {
@@ -2181,7 +2184,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         // Move, card and recycle counters are reset along with the clock and the saved time.
         moveCount=0;cardCount=0;recycleCount=0;
         ((TextView) findViewById(R.id.ps_tvTimeValue)).setText("00:00");
-        GamePreferences.setSavedTime(0);
+        GamePreferences.setTime(0);
     }
     private int frameInnerWidth;
     private boolean hintActive; // currently showing hint
@@ -2235,9 +2238,9 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         for (int i = pyramidCodes.length - 1; i >= 0; i--) {
             if (pyramidCodes[i] != null) {
                 if (cardStates[i] == SETTLE) {
-                    for (int j = 0; j < cardLinks.get(i).getPartners().size(); j++) {
-                        int partner = (Integer) cardLinks.get(i).getPartners().get(j);
-                        int uncovered = (Integer) cardLinks.get(i).getUncovered().get(j);
+                    for (int j = 0; j < cardLinks.get(i).getStock().size(); j++) {
+                        int partner = (Integer) cardLinks.get(i).getStock().get(j);
+                        int uncovered = (Integer) cardLinks.get(i).getTableau().get(j);
                         if (cardStates[partner] == SETTLE && cardStates[uncovered] == PAIRED) {
                             cardStates[uncovered] = START;
                             dealFromPyramidSlots(tag, spareCards, pyramidCodes, cardStates, START, PAIRED, SETTLE, uncovered, matchedCards);
@@ -2287,9 +2290,9 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         for (int i = pyramidCodes.length - 1; i >= 0; i--) {
             if (pyramidCodes[i] != null) {
                 if (cardStates[i] == SETTLE) {
-                    for (int j = 0; j < cardLinks.get(i).getPartners().size(); j++) {
-                        int partner = (Integer) cardLinks.get(i).getPartners().get(j);
-                        int uncovered = (Integer) cardLinks.get(i).getUncovered().get(j);
+                    for (int j = 0; j < cardLinks.get(i).getStock().size(); j++) {
+                        int partner = (Integer) cardLinks.get(i).getStock().get(j);
+                        int uncovered = (Integer) cardLinks.get(i).getTableau().get(j);
                         if (cardStates[partner] == SETTLE && cardStates[uncovered] == PAIRED) {
                             cardStates[uncovered] = START;
                             dealFromPyramidSlots(tag, spareCards, pyramidCodes, cardStates, START, PAIRED, SETTLE, uncovered, matchedCards);
@@ -2411,7 +2414,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         if (undoCount > 0) { //Available immediate move
             // With hints turned off in preferences, the method returns here, after the old
             // highlights are cleared and before anything new is shown.
-            if (!GamePreferences.isHintEnabled()) {
+            if (!GamePreferences.isAutoHintsPs()) {
                 return;
             }
             hintCount++;
@@ -2515,7 +2518,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 // instead.
                 findViewById(R.id.ps_tvNotification).setVisibility(View.INVISIBLE);
                 clearHighlights();
-                blinkPauseHighlight(true);
+                highlightPauseButton(true);
             }
         }
     }
@@ -2743,8 +2746,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
     private void calculateCardSize() {
         // Available height: screen total - header(65) - footer(80) - banner ad height
-        cardSpacing = GamePreferences.getHeight1280() - (BaseGameActivity.scaleSize(65) + BaseGameActivity.scaleSize(80) + AdSize.BANNER.getHeightInPixels(getApplicationContext()));
-        frameInnerWidth = GamePreferences.getHeight720();
+        cardSpacing = GamePreferences.getPortraitHeight() - (BaseGameActivity.scaleSize(65) + BaseGameActivity.scaleSize(80) + AdSize.BANNER.getHeightInPixels(getApplicationContext()));
+        frameInnerWidth = GamePreferences.getPortraitWidth();
         if (GameUtils.soundEnabled) {
             Log.d("__JAINIL_TEST__", "frm inner height -----> " + cardSpacing);
             Log.d("__JAINIL_TEST__", "frm inner width -----> " + frameInnerWidth);
@@ -2876,7 +2879,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
                 // The no-moves dialog stops the auto-hint, the hint timer and the game timers
                 // first, so none of them fires while the dialog is open.
-                if (GamePreferences.isNoMoveDialogEnabled()) {
+                if (GamePreferences.isGameOverPromptsPs()) {
                     cancelAutoHint();
                     cancelHintTimer();
                     stopTimers();
@@ -2949,7 +2952,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             delayedRunner = null;
         }
         // The coin countdown value is saved before the countdown is cancelled.
-        GamePreferences.saveCoinTimer(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (coinManager != null)
             coinManager.cancelCountdown();
         finish();
@@ -3077,7 +3080,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
         hintLayout.setEnabled(false);
         SoundManager.getInstance(SolitairePyramidPlaying.this).playSound(SoundManager.solitaireWinSound);
-        if (GamePreferences.isDealAnimationOff()) {
+        if (!GamePreferences.isWinAnimPs()) {
             if (callback != null)
                 callback.onStart();
         } else {
@@ -3131,7 +3134,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             int choice = random.nextInt(12); // 12 available paths
 
             if (choice == 0) {
-                buildRhombusPath();
+                buildDiamondPath();
             } else if (choice == 1) {
                 buildCurvePath();
             } else if (choice == 2) {
@@ -3153,7 +3156,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             } else if (choice == 10) {
                 buildArrowPath();
             } else if (choice == 11) {
-                buildPyramidPath();
+                buildCrossPath();
             }
 
 
@@ -3303,8 +3306,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         stockView = (ImageView) findViewById(R.id.ps_iv_card_open_deck);
         wasteView = (ImageView) findViewById(R.id.ps_iv_card_close_deck);
         clickDeckView = (ImageView) findViewById(R.id.ps_iv_card_click_dack);
-        iPileView = (ImageView) findViewById(R.id.ps_iv_card_match_dack);
-        hintLayout = (LinearLayout) findViewById(R.id.ps_linHint);
+        iPileView = discardPileView = (ImageView) findViewById(R.id.ps_iv_card_match_dack);
+        hintLayout = bottomRowLayout = (LinearLayout) findViewById(R.id.ps_linHint);
         boardLayout = (LinearLayout) findViewById(R.id.ps_linUndo);
     }
 
@@ -5340,7 +5343,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         }
 
         if (callback != null)
-            callback.onFinished();
+            callback.onComplete();
     }
 
     // add score, clamp to 0 minimum
@@ -5581,15 +5584,15 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         // Fits a 9:16 background (0.5625) that covers at least the reference size. For example,
         // with a width of 720, the height becomes 1280. If that height comes out below the
         // reference height, height becomes the anchor and width is derived from it.
-        int toWidth = GamePreferences.getHeight720();
+        int toWidth = GamePreferences.getPortraitWidth();
         int toHeight = (int) (toWidth / 0.5625f);
 
-        if (toHeight < GamePreferences.getHeight1280()) {
-            toHeight = GamePreferences.getHeight1280();
+        if (toHeight < GamePreferences.getPortraitHeight()) {
+            toHeight = GamePreferences.getPortraitHeight();
             toWidth = (int) (toHeight * 0.5625f);
         }
 
-        if (toHeight >= GamePreferences.getHeight1280() && toWidth >= GamePreferences.getHeight720()) {
+        if (toHeight >= GamePreferences.getPortraitHeight() && toWidth >= GamePreferences.getPortraitWidth()) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(R.id.ps_ivPlayingBackground).getLayoutParams();
             params.height = toHeight;
             params.width = toWidth;
@@ -5676,7 +5679,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             stockCards.addAll(wasteCards);
             wasteCards = new ArrayList<SolitaireCardView>();
             updateDrawButtons();
-            recycleGPile();
+            recycleStockCards();
         } else {
             adInProgress = false;
         }
@@ -5753,7 +5756,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 card.setOnTouchListener(touchListener);
 
                 if (callback != null)
-                    callback.onFinished();
+                    callback.onComplete();
             }
         });
         moveAnimation.start();
@@ -5863,7 +5866,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 card2.setOnTouchListener(touchListener);
 
                 if (callback != null)
-                    callback.onFinished();
+                    callback.onComplete();
             }
         });
         moveAnimation.start();
@@ -5928,7 +5931,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 // done may be null. It runs only after both cards have landed and touch has been
                 // restored.
                 if (done != null) {
-                    done.onDone();
+                    done.onComplete();
                 }
             }
 
@@ -5949,7 +5952,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             sub.setIsOpen(false);
-                            sub.updateFlipImage();
+                            sub.showBlindCard();
                         }
 
                         @Override
@@ -5983,7 +5986,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                     }
                     SolitaireCardView solitaireCardView = pyramidCards2.get(index);
                     solitaireCardView.setIsOpen(false);
-                    solitaireCardView.updateImage();
+                    solitaireCardView.refreshCard();
                     solitaireCardView.setOnTouchListener(null);
 
                     addScore(-1 * 10);
@@ -5996,7 +5999,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
     private void updateBetAndMoney() {
         ((TextView) findViewById(R.id.ps_tv_bet_value)).setText(GameUtils.formatAmount(betAmount, false));
-        ((TextView) findViewById(R.id.ps_tv_you_have_value)).setText(GameUtils.formatAmount(GamePreferences.getCoins(), false));
+        ((TextView) findViewById(R.id.ps_tv_you_have_value)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
     }
 
 
@@ -6035,7 +6038,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     c.setIsOpen(true);
-                    c.updateImage();
+                    c.refreshCard();
                 }
             });
             ObjectAnimator oa2 = ObjectAnimator.ofFloat(c, View.ROTATION_Y, -90f, 0f);
@@ -6085,9 +6088,9 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
     private void resetGame2() {
         // A bet above the current coins ends the screen instead of dealing. This sets
-        // HomeScreen.lowCoins for the screen that follows.
-        if (betAmount > GamePreferences.getCoins()) {
-            HomeScreen.lowCoins = true;
+        // HomeScreen.showAdOnResume for the screen that follows.
+        if (betAmount > GamePreferences.getChips()) {
+            HomeScreen.showAdOnResume = true;
             exitGame();
             return;
         }
@@ -6192,7 +6195,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         // The starting run count comes from levelSteps by the stored level, minus one, with a
         // floor of 0. For example, level index 1 gives 3 - 1 = 2 runs. The index must be 0 to 2,
         // or the array lookup throws.
-        drawsLeft = levelSteps[GamePreferences.getDefault2()];
+        drawsLeft = levelSteps[GamePreferences.getStockRunsPs()];
         drawsLeft--;
         if (drawsLeft < 0) {
             drawsLeft = 0;
@@ -6250,7 +6253,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
                 c.setOnTouchListener(touchListener);
                 if (done != null) {
-                    done.onDone();
+                    done.onComplete();
                 }
             }
 
@@ -6263,7 +6266,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 if (wasteCards.size() > 0) {
                     SolitaireCardView sub = wasteCards.get(wasteCards.size() - 1);
                     sub.setIsOpen(true);
-                    sub.updateImage();
+                    sub.refreshCard();
                     sub.bringToFront();
 
                     sub.setOnTouchListener(null);
@@ -6495,7 +6498,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
         FrameLayout.LayoutParams linNoti = (FrameLayout.LayoutParams) findViewById(R.id.ps_linNotification).getLayoutParams();
         // The notification width is the value from getHeight720 minus a fixed, unscaled 60 px.
-        linNoti.width = GamePreferences.getHeight720() - 60;
+        linNoti.width = GamePreferences.getPortraitWidth() - 60;
 
         FrameLayout.LayoutParams frmL = (FrameLayout.LayoutParams) findViewById(R.id.ps_frmNotification).getLayoutParams();
         frmL.bottomMargin = BaseGameActivity.scaledSize(80);
@@ -6513,7 +6516,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
 
         FrameLayout.LayoutParams lpPathAnimIV = (FrameLayout.LayoutParams) findViewById(R.id.ps_frmPathAnimView).getLayoutParams();
-        lpPathAnimIV.width = GamePreferences.getHeight720();
+        lpPathAnimIV.width = GamePreferences.getPortraitWidth();
         lpPathAnimIV.topMargin = BaseGameActivity.scaledSize(70);
         lpPathAnimIV.bottomMargin = BaseGameActivity.scaledSize(85);
 
@@ -6793,7 +6796,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             tempCardView.setIsOpen(false);
-                            tempCardView.showBack();
+                            tempCardView.showBlindCard();
 
                         }
 
@@ -6822,7 +6825,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 if (wasteCards.size() > 0) {
                     SolitaireCardView temp = wasteCards.get(wasteCards.size() - 1);
                     temp.setIsOpen(true);
-                    temp.refreshFace();
+                    temp.refreshCard();
                     temp.bringToFront();
                     temp.setOnTouchListener(null);
                 }
@@ -6892,7 +6895,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 if (wasteCards.size() > 0) {
                     SolitaireCardView temp = wasteCards.get(wasteCards.size() - 1);
                     temp.setIsOpen(true);
-                    temp.refreshFace();
+                    temp.refreshCard();
                     temp.bringToFront();
                     temp.setOnTouchListener(null);
                 }
@@ -6900,12 +6903,12 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 wasteCards.add(card1);
                 // Every open card linked to the restored slot is closed and loses touch, since it
                 // is covered again. Each one closed costs another 10 points.
-                for (int cl = 0; cl < cardLinks.get(card2.getCardIndex()).getLinkedIndices().size(); cl++) {
-                    int dest = cardLinks.get(card2.getCardIndex()).getLinkedIndices().get(cl);
+                for (int cl = 0; cl < cardLinks.get(card2.getCardIndex()).getTableau().size(); cl++) {
+                    int dest = cardLinks.get(card2.getCardIndex()).getTableau().get(cl);
                     if (pyramidCards2.get(dest) != null) {
                         if (pyramidCards2.get(dest).getisOpen()) {
                             pyramidCards2.get(dest).setIsOpen(false);
-                            pyramidCards2.get(dest).refreshFace();
+                            pyramidCards2.get(dest).refreshCard();
                             pyramidCards2.get(dest).setOnTouchListener(null);
                             addScore(-10);
                         }
@@ -6919,26 +6922,26 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     private void saveGameResult() {
         // The reward is twice the bet, added to both the stored value and the in-memory HomeScreen
         // copy so the two stay equal.
-        GamePreferences.setHighScore(GamePreferences.getHighScore() + betAmount * 2);
-        HomeScreen.highScore = HomeScreen.highScore + betAmount * 2;
+        GamePreferences.setHighScore(GamePreferences.getChips() + betAmount * 2);
+        HomeScreen.pendingWinAmount = HomeScreen.pendingWinAmount + betAmount * 2;
         updateBetAndMoney();
-        currentTime = GamePreferences.getGameTime();
+        currentTime = GamePreferences.getTime();
         GamePreferences.setIntByKeyOffset(PrefKeys.pyramidSolitaireKey, GamePreferences.getIntByKeyOffset(PrefKeys.pyramidSolitaireKey) + 1);
-        if (GamePreferences.getHighestScore() < score) {
-            GamePreferences.setHighestScore(score);
+        if (GamePreferences.getBestScorePyramid() < score) {
+            GamePreferences.setBestScorePyramid(score);
         }
 
         // Zero is treated as having no recorded time yet, so the first finished game always sets
         // the fastest and best times.
-        if (GamePreferences.getFastestTime() == 0 || GamePreferences.getFastestTime() > currentTime) {
-            GamePreferences.setFastestTime(currentTime);
+        if (GamePreferences.getBestTimePyramid() == 0 || GamePreferences.getBestTimePyramid() > currentTime) {
+            GamePreferences.setBestTimePyramid(currentTime);
         }
-        if (GamePreferences.getBestTime() == 0 || GamePreferences.getBestTime() > bestTime) {
-            GamePreferences.setBestTime(bestTime);
+        if (GamePreferences.getBestMovePyramid() == 0 || GamePreferences.getBestMovePyramid() > bestTime) {
+            GamePreferences.setBestMovePyramid(bestTime);
         }
 
         // The stored float record grows by 0.15 for each win.
-        GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + .15f);
+        GamePreferences.setLevel(GamePreferences.getLevel() + .15f);
     }
 
     /**
@@ -6972,12 +6975,12 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                for (int cl = 0; cl < cardLinks.get(card1.getCardIndex()).getLinkedIndices().size(); cl++) {
-                    int dest = cardLinks.get(card1.getCardIndex()).getLinkedIndices().get(cl);
+                for (int cl = 0; cl < cardLinks.get(card1.getCardIndex()).getTableau().size(); cl++) {
+                    int dest = cardLinks.get(card1.getCardIndex()).getTableau().get(cl);
                     if (pyramidCards2.get(dest) != null) {
                         if (pyramidCards2.get(dest).getisOpen()) {
                             pyramidCards2.get(dest).setIsOpen(false);
-                            pyramidCards2.get(dest).refreshFace();
+                            pyramidCards2.get(dest).refreshCard();
                             pyramidCards2.get(dest).setOnTouchListener(null);
                             addScore(-10);
                         }
@@ -7035,7 +7038,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     tempCardView.setIsOpen(false);
-                    tempCardView.showBack();
+                    tempCardView.showBlindCard();
 
                 }
 
@@ -7120,51 +7123,51 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         String key = PrefKeys.pyramidSolitaireKey;
 
         // Every tenth game the scripted-deal counters are reset
-        if ((GamePreferences.getGameCount(key) + 1) % 10 == 1) {
+        if ((GamePreferences.getIntByKey(key) + 1) % 10 == 1) {
             if (GameUtils.soundEnabled)
-                Log.d("cardDealingAnimation", "static card data reset --> " + (GamePreferences.getGameCount(key) + 1));
-            GamePreferences.setStaticDealParity(new Random().nextInt(2));
-            GamePreferences.setStoredC1(2);
-            GamePreferences.setStoredD1(3);
+                Log.d("cardDealingAnimation", "static card data reset --> " + (GamePreferences.getIntByKey(key) + 1));
+            GamePreferences.setStaticOddEven(new Random().nextInt(2));
+            GamePreferences.setStaticWithOutDeckShuffle(2);
+            GamePreferences.setStaticWithDeckShuffle(3);
 
         }
         // A scripted deal is only considered on games whose 1-based count has the stored parity (0
         // or 1), so about every other game. Even then nothing changes once both stored counters
         // have reached zero.
-        if ((GamePreferences.getGameCount(key) + 1) % 2 == GamePreferences.getStaticDealParity()) {
+        if ((GamePreferences.getIntByKey(key) + 1) % 2 == GamePreferences.getStaticOddEven()) {
 
             if (GameUtils.soundEnabled)
-                Log.d("cardDealingAnimation", "static card data game --> " + (GamePreferences.getGameCount(key) + 1));
+                Log.d("cardDealingAnimation", "static card data game --> " + (GamePreferences.getIntByKey(key) + 1));
             // A coin flip picks which counter is tried first, and the other counter is the
             // fallback when the first is already at zero.
             if (new Random().nextBoolean()) {
 
 
-                if (GamePreferences.getStoredC1() > 0) {
+                if (GamePreferences.getStaticWithOutDeckShuffle() > 0) {
                     if (GameUtils.soundEnabled)
                         Log.d("cardDealingAnimation", "static card without dack -->");
                     cardCodes = distributeCards(cardCodes, false);
-                    GamePreferences.setStoredC1(GamePreferences.getStoredC1() - 1);
+                    GamePreferences.setStaticWithOutDeckShuffle(GamePreferences.getStaticWithOutDeckShuffle() - 1);
 
 
-                } else if (GamePreferences.getStoredD1() > 0) {
+                } else if (GamePreferences.getStaticWithDeckShuffle() > 0) {
                     if (GameUtils.soundEnabled)
                         Log.d("cardDealingAnimation", "static card with dack -->");
                     cardCodes = distributeCards(cardCodes, true);
-                    GamePreferences.setStoredD1(GamePreferences.getStoredD1() - 1);
+                    GamePreferences.setStaticWithDeckShuffle(GamePreferences.getStaticWithDeckShuffle() - 1);
                 }
 
             } else {
-                if (GamePreferences.getStoredD1() > 0) {
+                if (GamePreferences.getStaticWithDeckShuffle() > 0) {
                     if (GameUtils.soundEnabled)
                         Log.d("cardDealingAnimation", "static card with dack -->");
                     cardCodes = distributeCards(cardCodes, true);
-                    GamePreferences.setStoredD1(GamePreferences.getStoredD1() - 1);
-                } else if (GamePreferences.getStoredC1() > 0) {
+                    GamePreferences.setStaticWithDeckShuffle(GamePreferences.getStaticWithDeckShuffle() - 1);
+                } else if (GamePreferences.getStaticWithOutDeckShuffle() > 0) {
                     if (GameUtils.soundEnabled)
                         Log.d("cardDealingAnimation", "static card without dack -->");
                     cardCodes = distributeCards(cardCodes, false);
-                    GamePreferences.setStoredC1(GamePreferences.getStoredC1() - 1);
+                    GamePreferences.setStaticWithOutDeckShuffle(GamePreferences.getStaticWithOutDeckShuffle() - 1);
 
                 }
             }
@@ -7202,7 +7205,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         }
 
 
-        dealPyramid();
+        dealPyramidCards();
     }
 
     /**
@@ -7310,7 +7313,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     public SolitaireCardView createMovingCard(SolitaireCardView card, float[] dest, boolean isTransparent) {
         currentCard = new SolitaireCardView(this);
         try {
-            currentCard.setCard(card.getCardCode(), cardHeight, cardWidth);
+            currentCard.setCard(card.toCardCode(), cardHeight, cardWidth);
             currentCard.bringToFront();
 
             // Both branches place the card the same way, so isTransparent does not change where it
@@ -7340,7 +7343,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         SolitaireCardView card = new SolitaireCardView(this);
         try {
             card.setCard(cardCode, cardHeight, cardWidth);
-            card.showBack();
+            card.showBlindCard();
             card.setX(wasteView.getX());
             card.setY(wasteView.getY());
             FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(cardWidth, cardHeight);
@@ -7359,7 +7362,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
 
     void loadBannerAd() {
 
-        if (isFinishing() || GamePreferences.isAdsRemoved() || !GamePreferences.isNetworkConnected(this))
+        if (isFinishing() || GamePreferences.isPurchased() || !GamePreferences.isNetworkConnected(this))
             return; // No Internet
 
         if (adBanner == null)
@@ -7444,8 +7447,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             GamePreferences.getIntByKey(PrefKeys.pyramidSolitaireKey) + 1);
                     // The same bet is subtracted from the delta and from the stored high score.
                     // Any refund or payout has to change both to keep them matching.
-                    HomeScreen.coinsDelta -= betAmount;
-                    GamePreferences.setHighScore(GamePreferences.getHighScore() - betAmount);
+                    HomeScreen.pendingWinAmount -= betAmount;
+                    GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                     updateBetAndMoney();
                 }
 
@@ -7472,7 +7475,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             getResources().getString(R.string.recycle),
                             new ActionCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onComplete() {
                                     awaitingAd = false;
                                     drawLocked = true;
                                     // Posted to the UI thread because the ad callback may not run
@@ -7515,8 +7518,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 startPenaltyTimer();
                 GamePreferences.setIntByKey(PrefKeys.pyramidSolitaireKey,
                         GamePreferences.getIntByKey(PrefKeys.pyramidSolitaireKey) + 1);
-                HomeScreen.coinsDelta -= betAmount;
-                GamePreferences.setHighScore(GamePreferences.getHighScore() - betAmount);
+                HomeScreen.pendingWinAmount -= betAmount;
+                GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
                 updateBetAndMoney();
             }
 
@@ -7578,7 +7581,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             }
                             // Saving the corrected value means the preference can never end with
                             // both drag and tap-to-move off.
-                            GamePreferences.setCardDragEnabled(active);
+                            GamePreferences.setCardDragPs(active);
                         }
                     })
                     .setCardHighlightListener(new BaseListener() {
@@ -7600,7 +7603,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         @Override
                         public void setActive(boolean active) {
                             super.setActive(active);
-                            if (!active && !GamePreferences.isCardDragEnabled()) {
+                            if (!active && !GamePreferences.isCardDragPs()) {
                                 active = true;
                                 showAlert(getResources().getString(R.string.oops),
                                         getResources().getString(R.string.either_tap_to_move),
@@ -7646,7 +7649,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             @Override
                             public void onUpdate() {
                                 if (!isFinishing()) {
-                                    HomeScreen.fromGame = true;
+                                    HomeScreen.showWinLossOnResume = true;
                                     exitGame();
                                 }
                             }
@@ -7685,7 +7688,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             @Override
                             public void onUpdate() {
                                 if (!isFinishing()) {
-                                    HomeScreen.fromGame = true;
+                                    HomeScreen.showWinLossOnResume = true;
                                     exitGame();
                                 }
                             }
@@ -7708,7 +7711,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         @Override
                         public void onUpdate() {
                             if (autoHintEnabled) { scheduleNextCheck(); startIdleTimer(); restartAutoHint(true); }
-                            GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         }
                     })
                     .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -7716,11 +7719,11 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         public void onClaim(int coins, boolean isPremium) {
                             if (autoHintEnabled) { scheduleNextCheck(); startIdleTimer(); restartAutoHint(true); }
                             playSoundEffect(SoundManager.coinSound);
-                            GamePreferences.setHighScore(GamePreferences.getHighScore() + coins);
+                            GamePreferences.setHighScore(GamePreferences.getChips() + coins);
                             updateBetAndMoney();
                             // The magic coin index cycles through 0, 1, 2, 3 and then back to 0.
-                            if (GamePreferences.getMagicCoinIndex() == 3) GamePreferences.setMagicCoinIndex(0);
-                            else GamePreferences.setMagicCoinIndex(GamePreferences.getMagicCoinIndex() + 1);
+                            if (GamePreferences.getSetMagicIndex() == 3) GamePreferences.setMagicIndex(0);
+                            else GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                         }
                     });
         }
@@ -7743,12 +7746,13 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             return;
 
         setContentView(R.layout.activity_pyramid_solitaire);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // When no GameType extra is given, the default id is used. A missing bet defaults to 0, so
         // no coins are charged.
         cardsDealt = getIntent().getIntExtra("GameType", IdRanges.twentyThreeId);
         betAmount = getIntent().getLongExtra("betValue", 0L);
         // The session coin delta starts from zero for each new game screen.
-        HomeScreen.coinsDelta = 0L;
+        HomeScreen.pendingWinAmount = 0L;
         cardCodes = new ArrayList<>();
         wasteCards = new ArrayList<>();
         stockCards = new ArrayList<>();
@@ -7767,7 +7771,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         // Update top bar money
         updateBetAndMoney();
 
-        ReplayStorage.initialize(this);
+        ReplayStorage.deleteReplay(this);
         calculateCardSize();
         initGameHandler();
         initCardNames();
@@ -7793,8 +7797,8 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         }
 
         BaseGameActivity.setViewState(findViewById(R.id.frmMain), false);
-        if (GamePreferences.getDefaultModeIndex() != 0)
-            GamePreferences.setNextCoinTime(utility.GameUtils.getFutureTimeSeconds(GamePreferences.getDefaultModeIndex()));
+        if (GamePreferences.getPlTomTime() != 0)
+            GamePreferences.setPlTom(utility.GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         coinManager = new MagicCoinPopup(this, false);
         afterCreate();
     }
@@ -7807,7 +7811,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         stopTimers();
         // Saves the magic coin countdown so it continues from the same point after pause. onStop
         // saves it too and cancels the countdown, and onRestart starts it again.
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -7842,10 +7846,10 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                     if (!drawAnimating) {
                         calculateCardSize();
                         moveTableauCards(true);
-                        moveFPileCards(true);
-                        moveGPileCards(true);
-                        moveHPileCards(true);
-                        moveIPileCards(true);
+                        moveWasteCards(true);
+                        moveStockCards(true);
+                        moveClickDeckCards(true);
+                        moveDiscardPileCards(true);
                     }
                 }
             }, 700);
@@ -7861,7 +7865,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     @Override
     protected void onStop() {
         super.onStop();
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (coinManager != null) coinManager.cancelCountdown();
     }
 
@@ -7922,7 +7926,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             Log.d(tag, "2.pyramidCardSituationArray ---> [28] -- " + situationLog);
             Log.d(tag, "2.dackCardArray ---> [" + deckCards.size() + "] -- " + deckCards);
         }
-        fillPyramid(tag, fillMode, cards, deckCards, pyramidArray, pyramidCardSituationArray, 1, 0, -1);
+        distributeCards(tag, fillMode, cards, deckCards, pyramidArray, pyramidCardSituationArray, 1, 0, -1);
         if (utility.GameUtils.debugLogs) {
             Log.d(tag, "  ");
             Log.d(tag, "  ");
