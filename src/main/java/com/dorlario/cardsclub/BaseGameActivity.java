@@ -107,6 +107,10 @@ public class BaseGameActivity extends Activity {
         return shouldSkipSetup();
     }
 
+    public boolean shouldStop() {
+        return shouldSkipSetup();
+    }
+
     // Sizes from the 1280 x 720 design, fitted to the screen both ways (see ScreenScale).
 
     public static int getScaledSize(float size) {
