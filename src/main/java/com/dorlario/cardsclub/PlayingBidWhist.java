@@ -599,8 +599,9 @@ public class PlayingBidWhist extends BaseGameActivity implements View.OnClickLis
         }
         for (int side = 0; side < 2; side++) {
             team.setTricksMade(side, sideBooks(side == bidder % 2 ? bidder : side));
-            team.setRoundPoints(side, points[side] + points[side + 2]);
-            team.setScore(side, totals[side] + totals[side + 2]);
+            // Partners score alike, so a side's points are those of either of its seats.
+            team.setRoundPoints(side, points[side]);
+            team.setScore(side, totals[side]);
         }
         scoreHistory.add(solo);
         bidHistory.add(team);
@@ -615,10 +616,8 @@ public class PlayingBidWhist extends BaseGameActivity implements View.OnClickLis
 
     /** The winning seats once a side has reached endPoints or -endPoints, else null. */
     boolean[] winners() {
-        int[] sides = new int[4];
-        for (int seat = 0; seat < 4; seat++) {
-            sides[seat] = soloGame ? totals[seat] : totals[seat % 2] + totals[seat % 2 + 2];
-        }
+        // In the team game both partners carry their side's total.
+        int[] sides = totals;
         boolean over = false;
         int best = Integer.MIN_VALUE;
         for (int seat = 0; seat < 4; seat++) {
