@@ -2,7 +2,7 @@ package game;
 
 import android.os.Handler;
 
-import callback.AnimationCallback;
+import animation.AnimationCallback;
 import utility.SoundManager;
 
 class DelayedHintRunnable implements Runnable {

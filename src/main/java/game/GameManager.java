@@ -14,6 +14,8 @@ public class GameManager {
     private int maxCardsPerHand;
     private int playerCount;
     private int deckSize;
+    private int score;
+    private long betAmount;
 
     /**
      * Configure our game instance
@@ -98,5 +100,23 @@ public class GameManager {
 
     public void setMode(GamblitOption mode) {
         this.mode = mode;
+    }
+
+    /** The highest game total so far; the table sets it after each round. */
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    /** The table's bet, which a new game needs in coins. */
+    public long getBetAmount() {
+        return betAmount;
+    }
+
+    public void setBetAmount(long betAmount) {
+        this.betAmount = betAmount;
     }
 }

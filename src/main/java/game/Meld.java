@@ -22,7 +22,7 @@ import com.dorlario.cardsclub.R;
 
 import java.util.ArrayList;
 
-import callback.AnimationCallback;
+import animation.AnimationCallback;
 import utility.GamePreferences;
 import utility.GameUtils;
 
@@ -47,7 +47,7 @@ public class Meld extends FrameLayout implements View.OnClickListener {
      * Base width of the Application layout. Used for scaling the layout at
      * runtime
      */
-    final int baseWidth = GamePreferences.getWidth1280();
+    final int baseWidth = GamePreferences.getLandscapeWidth();
 
     float scaledWidth, scaledHeight;
 
@@ -245,7 +245,7 @@ public class Meld extends FrameLayout implements View.OnClickListener {
     public void setHintIndex(int index) {
         // A real index is kept only while backupGame holds at least one item; -1 is always
         // accepted. The arrow only changes while isLocked or canDrawFromStock is set.
-        if (game.backupGame.getItems().size() >= 1 || index == -1) {
+        if (game.backupGame.getCards().size() >= 1 || index == -1) {
             this.hintIndex = index;
             if (game.isLocked || game.canDrawFromStock) {
                 if (this.hintIndex != -1) {
@@ -299,7 +299,7 @@ public class Meld extends FrameLayout implements View.OnClickListener {
 
             final int score = meldOfCards.getPlayerScore(0);
 
-            if (meldOfCards.isRun() || meldOfCards.isFourCards()) {
+            if (meldOfCards.getType() == 2 || meldOfCards.isFourCards()) {
                 iconView.setVisibility(VISIBLE);
             } else {
                 iconView.setVisibility(GONE);
@@ -312,7 +312,7 @@ public class Meld extends FrameLayout implements View.OnClickListener {
                     card.setCardRankInMeld(rank);
                     // Only meld type 2 steps the rank per card. Other types give every card the
                     // lowest rank.
-                    if (meldOfCards.getMeldType() == 2)
+                    if (meldOfCards.getType() == 2)
                         rank = rank + 1;
 
                     card.bringToFront();
@@ -493,7 +493,7 @@ public class Meld extends FrameLayout implements View.OnClickListener {
                 }
             }
         } else {
-            game.gameState2.showMessage("It's not your turn, please wait for your turn.");
+            game.gameState2.showNotification("It's not your turn, please wait for your turn.");
         }
     }
 

@@ -34,7 +34,7 @@ public class Meld2 {
             } else {
                 additionFactor = 1;
             }
-        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.DOUBLE) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.DOUBLE) {
             additionFactor = 1;
             for (int i = 0; i < cards.size(); i++) {
                 if (cards.get(i).getRank() == MeldCardView.goldenJokerRank) {
@@ -339,11 +339,11 @@ public class Meld2 {
 
         if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
             return findPureRun(meld);
-        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.DOUBLE) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.DOUBLE) {
             return findRunForDouble(meld);
-        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.SPLIT) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.SPLIT) {
             return findPureRun(meld);
-        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.WILD) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.WILD) {
             return findRunWithJokers(meld);
         } else
             return findRunWithJokers(meld);
@@ -708,11 +708,11 @@ public class Meld2 {
     public static ArrayList<MeldCardView> findSet(ArrayList<MeldCardView> meld) {
         if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
             return findPureSet(meld);
-        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.DOUBLE) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.DOUBLE) {
             return findSetForDouble(meld);
-        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.SPLIT) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.SPLIT) {
             return findPureSet(meld);
-        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GameVariant.GamblitOption.WILD) {
+        } else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.WILD) {
             return findSetWithJokers(meld);
         } else
             return findSetWithJokers(meld);

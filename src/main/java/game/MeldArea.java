@@ -13,7 +13,7 @@ import com.dorlario.cardsclub.PlayingRummy500;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import callback.AnimationCallback;
+import animation.AnimationCallback;
 import utility.GamePreferences;
 import utility.GameUtils;
 
@@ -32,7 +32,7 @@ public class MeldArea {
     private float lineTop = 2;
     private final float minRatio;
 
-    private final int lineWidth = GamePreferences.getWidth1280() - BaseGameActivity.scaleWidth(20);
+    private final int lineWidth = GamePreferences.getLandscapeWidth() - BaseGameActivity.scaleWidth(20);
 
     public MeldArea(FrameLayout container, int seat) {
         gap = BaseGameActivity.scaleWidth(18);

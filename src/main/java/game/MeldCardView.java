@@ -527,7 +527,7 @@ public class MeldCardView extends FrameLayout
         getMeld_frmCardSimple().setVisibility(View.GONE);
         getMeld_ivJokerCard().setVisibility(View.GONE);
         // The card back index must be 0 to 4, or the array access throws.
-        getMeld_ivCardBase().setImageResource(blindCardDrawables[GamePreferences.getCardBackIndex()]);
+        getMeld_ivCardBase().setImageResource(blindCardDrawables[GamePreferences.getBlindCardBkg()]);
     }
 
     /**
@@ -565,7 +565,7 @@ public class MeldCardView extends FrameLayout
         // The ring shows only for in-meld cards whose sorting rank is 20. It is never shown in
         // PERSIAN, and in DEALERS_GAMBLIT it is not shown in DOUBLE play mode.
         needsGlow = inMeld && getCardRankForSorting() == goldenJokerRank && GameManager.getInstance().getGameVariant() != GameVariant.PERSIAN &&
-                (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getPlayMode() != GameVariant.PlayMode.DOUBLE
+                (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() != GamblitOption.DOUBLE
                         || GameManager.getInstance().getGameVariant() != GameVariant.DEALERS_GAMBLIT);
 
         if (needsGlow) {

@@ -16,7 +16,7 @@ public class MeldLayOffSequence implements AnimationCallback {
 
     PlayingRummy500 game;
     private AnimationCallback onComplete;
-    private ArrayList<LayOffPair> pendingMelds;
+    private ArrayList<CardPlacement> pendingMelds;
     private ArrayList<MeldCardView> cards;
     private int playerIndex;
 
@@ -24,7 +24,7 @@ public class MeldLayOffSequence implements AnimationCallback {
      * Starts the first step in the constructor; the list is changed in place, and lay-off cards
      * are also taken out of the caller's card list.
      */
-    MeldLayOffSequence(PlayingRummy500 game, ArrayList<MeldCardView> cards, ArrayList<LayOffPair> workingMachines, AnimationCallback onComplete, int playerIndex) {
+    MeldLayOffSequence(PlayingRummy500 game, ArrayList<MeldCardView> cards, ArrayList<CardPlacement> workingMachines, AnimationCallback onComplete, int playerIndex) {
         this.onComplete = onComplete;
         this.pendingMelds = workingMachines;
         this.cards = cards;
@@ -41,15 +41,15 @@ public class MeldLayOffSequence implements AnimationCallback {
                 public void run() {
                     // Removed before the lay-off starts so the callback never handles the same
                     // pair twice.
-                    LayOffPair pair = pendingMelds.get(0);
+                    CardPlacement pair = pendingMelds.get(0);
                     pendingMelds.remove(0);
                     cards.remove(pair.getCard());
                     ArrayList<MeldCardView> dummy = new ArrayList<>();
                     dummy.add(pair.getCard());
-                    pair.getMeld().getMeldOfCards().layOff(pair.getMeld(), pair.getPosition(), dummy, playerIndex);
-                    pair.getMeld().finishLayOff(MeldLayOffSequence.this);
+                    pair.getFrame().getMeldOfCards().addCardsToMeld(pair.getFrame(), pair.getIndex(), dummy, playerIndex);
+                    pair.getFrame().relayout(MeldLayOffSequence.this);
                 }
-            }, (long) (200 * GamePreferences.getFloatScore()));
+            }, (long) (200 * GamePreferences.getSpeed()));
         } else {
             onComplete.roundStarted();
         }

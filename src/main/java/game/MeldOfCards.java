@@ -72,7 +72,7 @@ public class MeldOfCards extends Meld2
             }
             else
             {
-                if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.DOUBLE)
+                if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.DOUBLE)
                 {
                     boolean containGJ = false;
                     for (int i = 0; i < meldCards.size(); i++)
@@ -126,7 +126,7 @@ public class MeldOfCards extends Meld2
                         {
                             if (meldCards.get(i).getRank() == MeldCardView.goldenJokerRank && gjGot < jokerSuit.size())
                             {
-                                meldCards.get(i).setCardValue(jokerSuit.get(gjGot) + "-" + lowRank);
+                                meldCards.get(i).setCard(jokerSuit.get(gjGot) + "-" + lowRank);
                                 gjGot++;
                             }
                         }
@@ -159,7 +159,7 @@ public class MeldOfCards extends Meld2
                         {
                             if (meldCards.get(i).getRank() == MeldCardView.goldenJokerRank && gjGot < mSuits.size())
                             {
-                                meldCards.get(i).setCardValue(mSuits.get(gjGot) + "-" + lowRank);
+                                meldCards.get(i).setCard(mSuits.get(gjGot) + "-" + lowRank);
                                 gjGot++;
                             }
                         }
@@ -177,7 +177,7 @@ public class MeldOfCards extends Meld2
             }
             else
             {
-                if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.DOUBLE)
+                if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.DOUBLE)
                 {
                     boolean containGJ = false;
                     for (int i = 0; i < meldCards.size(); i++)
@@ -281,7 +281,7 @@ public class MeldOfCards extends Meld2
 
                                 for (int i = 0; i < meldCards.size(); i++)
                                 {
-                                    meldCards.get(i).setCardValue(suit + "-" + (lowRank + i));
+                                    meldCards.get(i).setCard(suit + "-" + (lowRank + i));
                                 }
                             }
                             else
@@ -292,7 +292,7 @@ public class MeldOfCards extends Meld2
                                 highRank = lowRank + (meldCards.size() - 1);
                                 for (int i = 0; i < meldCards.size(); i++)
                                 {
-                                    meldCards.get(i).setCardValue(suit + "-" + (lowRank + i));
+                                    meldCards.get(i).setCard(suit + "-" + (lowRank + i));
                                 }
                             }
                         }
@@ -300,7 +300,7 @@ public class MeldOfCards extends Meld2
                         {
                             for (int i = 0; i < meldCards.size(); i++)
                             {
-                                meldCards.get(i).setCardValue(suit + "-" + (lowRank + i));
+                                meldCards.get(i).setCard(suit + "-" + (lowRank + i));
                             }
                         }
                     }
@@ -322,7 +322,7 @@ public class MeldOfCards extends Meld2
 
                         for (int i = 0; i < meldCards.size(); i++)
                         {
-                            meldCards.get(i).setCardValue(suit + "-" + (lowRank + i));
+                            meldCards.get(i).setCard(suit + "-" + (lowRank + i));
                         }
                     }
                     else
@@ -348,14 +348,14 @@ public class MeldOfCards extends Meld2
                             // and the numbering of the following cards restarts at two.
                             if ((lowRank == MeldCardView.aceRank || cards.get(i).getRank() == MeldCardView.aceRank) && i == 0)
                             {
-                                this.cards.get(i).setCardValue(suit + "-" + MeldCardView.aceRank);
+                                this.cards.get(i).setCard(suit + "-" + MeldCardView.aceRank);
                                 low = MeldCardView.twoRank;
                             }
                             else
                             {
                                 try
                                 {
-                                    this.cards.get(i).setCardValue(suit + "-" + low);
+                                    this.cards.get(i).setCard(suit + "-" + low);
                                 }
                                 catch (Exception e)
                                 {
@@ -375,7 +375,7 @@ public class MeldOfCards extends Meld2
 
                                         try
                                         {
-                                            this.cards.get(0).setCardValue(suit + "-" + lowRank);
+                                            this.cards.get(0).setCard(suit + "-" + lowRank);
                                         }
                                         catch (Exception e2)
                                         {
@@ -760,9 +760,9 @@ public class MeldOfCards extends Meld2
             removeViews(optionViews);
             removeViews(suggestionViews);
 
-            board.setSelection(null);
+            board.setHintIndex(-1);
 
-            main.cardAnimator.setTarget(null);
+            main.cardAnimator.animateCardsIntoPlace(null);
             main.updateStackCounter();
 
             // Emptying the hand through this add ends the round at once.
@@ -824,9 +824,9 @@ public class MeldOfCards extends Meld2
             removeViews(optionViews);
             removeViews(suggestionViews);
 
-            board.setSelection(null);
+            board.setHintIndex(-1);
 
-            main.cardAnimator.setTarget(null);
+            main.cardAnimator.animateCardsIntoPlace(null);
 
             if (main.handCards.size() <= 0)
             {
@@ -1250,7 +1250,7 @@ public class MeldOfCards extends Meld2
             if (main.selectedCards.size() > 0)
             {
                 oldSelectedCards.add(main.selectedCard2);
-                main.selectedCard2.applyColorFilter(PorterDuff.Mode.MULTIPLY, MeldCardView.TintMode.Green);
+                main.selectedCard2.applyColorFilter(PorterDuff.Mode.MULTIPLY, MeldCardView.Card.Green);
                 if (main.backupGame.getCards().size() > 0)
                 {
 
@@ -1258,7 +1258,7 @@ public class MeldOfCards extends Meld2
                     {
                         movedToMeld = main.addToMeldsStrict(main.backupGame.getCards());
                     }
-                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.DOUBLE)
+                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.DOUBLE)
                     {
                         for (int i = 0; i < main.backupGame.getCards().size(); i++)
                         {
@@ -1272,11 +1272,11 @@ public class MeldOfCards extends Meld2
                         // meld buttons instead of being added.
                         movedToMeld = containG ? main.updateMeldButtons(main.backupGame.getCards()) : main.addToMelds(main.backupGame.getCards());
                     }
-                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.SPLIT)
+                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.SPLIT)
                     {
                         movedToMeld = main.addToMeldsStrict(main.backupGame.getCards());
                     }
-                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.WILD)
+                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.WILD)
                     {
                         movedToMeld = main.addToMelds(main.backupGame.getCards());
                     }
@@ -1363,7 +1363,7 @@ public class MeldOfCards extends Meld2
             if (main.selectedCards.size() > 0)
             {
                 oldSelectedCards.add(main.selectedCard2);
-                main.selectedCard2.applyColorFilter(PorterDuff.Mode.MULTIPLY, MeldCardView.TintMode.Green);
+                main.selectedCard2.applyColorFilter(PorterDuff.Mode.MULTIPLY, MeldCardView.Card.Green);
                 if (main.backupGame.getCards().size() > 0)
                 {
 
@@ -1371,7 +1371,7 @@ public class MeldOfCards extends Meld2
                     {
                         movedToMeld = main.addToMeldsStrict(main.backupGame.getCards());
                     }
-                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.DOUBLE)
+                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.DOUBLE)
                     {
                         for (int i = 0; i < main.backupGame.getCards().size(); i++)
                         {
@@ -1383,11 +1383,11 @@ public class MeldOfCards extends Meld2
                         }
                         movedToMeld = containG ? main.updateMeldButtons(main.backupGame.getCards()) : main.addToMelds(main.backupGame.getCards());
                     }
-                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.SPLIT)
+                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.SPLIT)
                     {
                         movedToMeld = main.addToMeldsStrict(main.backupGame.getCards());
                     }
-                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.WILD)
+                    else if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.WILD)
                     {
                         movedToMeld = main.addToMelds(main.backupGame.getCards());
                     }
@@ -1423,7 +1423,7 @@ public class MeldOfCards extends Meld2
 
         int addPoints = 0;
 
-        if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN && type == 1 && fourCards || GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getGameMode() == GameVariant.Mode.DOUBLE && ready)
+        if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN && type == 1 && fourCards || GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && GameManager.getInstance().getMode() == GamblitOption.DOUBLE && ready)
         {
             addPoints = 2;
         }
@@ -2094,7 +2094,7 @@ public class MeldOfCards extends Meld2
     public synchronized int checkSingleAdd(MeldCardView card)
     {
 
-        if (isReady() || (card.getRank() == 20 && GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && (GameManager.getInstance().getGameMode() == GameVariant.Mode.DOUBLE || GameManager.getInstance().getGameMode() == GameVariant.Mode.SPLIT)))
+        if (isReady() || (card.getRank() == 20 && GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && (GameManager.getInstance().getMode() == GamblitOption.DOUBLE || GameManager.getInstance().getMode() == GamblitOption.SPLIT)))
         {
             return -1;
         }
@@ -2192,7 +2192,7 @@ public class MeldOfCards extends Meld2
     void reassignWildRanks()
     {
 
-        if (GameManager.getInstance().getGameVariant() != GameVariant.PERSIAN && (GameManager.getInstance().getGameVariant() != GameVariant.DEALERS_GAMBLIT || GameManager.getInstance().getGameMode() == GameVariant.Mode.WILD))
+        if (GameManager.getInstance().getGameVariant() != GameVariant.PERSIAN && (GameManager.getInstance().getGameVariant() != GameVariant.DEALERS_GAMBLIT || GameManager.getInstance().getMode() == GamblitOption.WILD))
         {
             if (type == 1)
             {
@@ -2219,7 +2219,7 @@ public class MeldOfCards extends Meld2
                 {
                     if (cards.get(i).getRank() == MeldCardView.goldenJokerRank && gjGot < mSuits.size())
                     {
-                        cards.get(i).setCardValue(mSuits.get(gjGot) + "-" + lowRank);
+                        cards.get(i).setCard(mSuits.get(gjGot) + "-" + lowRank);
                         gjGot++;
                     }
                 }
@@ -2232,14 +2232,14 @@ public class MeldOfCards extends Meld2
                 {
                     if ((lowRank == MeldCardView.aceRank || lowRank == 1 || cards.get(i).getRank() == MeldCardView.aceRank) && i == 0)
                     {
-                        cards.get(i).setCardValue(suit + "-" + MeldCardView.aceRank);
+                        cards.get(i).setCard(suit + "-" + MeldCardView.aceRank);
                         rank2 = MeldCardView.twoRank;
                     }
                     else
                     {
                         try
                         {
-                            cards.get(i).setCardValue(suit + "-" + rank2);
+                            cards.get(i).setCard(suit + "-" + rank2);
                         }
                         catch (Exception e)
                         {
@@ -2255,7 +2255,7 @@ public class MeldOfCards extends Meld2
 
                                 try
                                 {
-                                    cards.get(0).setCardValue(suit + "-" + lowRank);
+                                    cards.get(0).setCard(suit + "-" + lowRank);
                                 }
                                 catch (Exception e2)
                                 {
@@ -2421,7 +2421,7 @@ public class MeldOfCards extends Meld2
                     }
                     if (board != null)
                     {
-                        board.setSelection(null);
+                        board.setHintIndex(-1);
                         main.handCards.removeAll(newCards);
                         main.backupGame.getCards().clear();
                     }
@@ -2523,7 +2523,7 @@ public class MeldOfCards extends Meld2
 
                                 if (board != null)
                                 {
-                                    board.setSelection(null);
+                                    board.setHintIndex(-1);
                                     main.handCards.removeAll(newCards);
                                     main.backupGame.getCards().clear();
                                 }
@@ -2560,7 +2560,7 @@ public class MeldOfCards extends Meld2
                             }
                             if (board != null)
                             {
-                                board.setSelection(null);
+                                board.setHintIndex(-1);
                                 main.handCards.removeAll(newCards);
                                 main.backupGame.getCards().clear();
                             }
@@ -2608,7 +2608,7 @@ public class MeldOfCards extends Meld2
 
                                 if (board != null)
                                 {
-                                    board.setSelection(null);
+                                    board.setHintIndex(-1);
                                     main.handCards.removeAll(newCards);
                                 }
                                 main.setRecallVisible(false);
@@ -2630,7 +2630,7 @@ public class MeldOfCards extends Meld2
                             highRank = highRank + newCards.size();
                             if (board != null)
                             {
-                                board.setSelection(null);
+                                board.setHintIndex(-1);
                                 main.handCards.removeAll(newCards);
                             }
                         }

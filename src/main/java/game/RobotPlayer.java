@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import animation.AnimationCallback;
+import callback.AnimationCallback;
 import utility.GamePreferences;
 import utility.GameUtils;
 import utility.SoundManager;
@@ -65,14 +65,14 @@ public class RobotPlayer {
         }
 
 
-        game.animationQueue.process(null);
+        game.animationQueue.rearrange(null);
 
         if (playerIndex == 0) {
-            game.cardAnimator.drawCard(call);
+            game.cardAnimator.animateCardsIntoPlace(call);
 
         } else {
 
-            game.animationController.drawForPlayer(playerIndex, call);
+            game.animationController.arrangeCards(playerIndex, call);
         }
 
 
@@ -134,7 +134,7 @@ public class RobotPlayer {
         }
 
 
-        ArrayList<Meld> actualMelds = game.meldManager.getMelds();
+        ArrayList<Meld> actualMelds = game.meldManager.getAllMelds();
 
         int index = usableMeldSingles != -1 ? usableMeldSingles : game.discardedCards.size() - 1;
         int maxIndex = -1;
@@ -146,7 +146,7 @@ public class RobotPlayer {
             MeldCardView card = game.discardedCards.get(index);
 
             for (int i = 0; i < actualMelds.size(); i++) {
-                int loc = actualMelds.get(i).getMeldOfCards().locate(card);
+                int loc = actualMelds.get(i).getMeldOfCards().checkSingleAdd(card);
 
                 if (loc == 0 || loc == 1) {
                     maxIndex = index;
@@ -225,11 +225,11 @@ public class RobotPlayer {
                 game.bonusPoints = 0;
 
                 if (playerIndex == 0) {
-                    game.cardAnimator.drawCard(call);
+                    game.cardAnimator.animateCardsIntoPlace(call);
 
                 } else {
 
-                    game.animationController.drawForPlayer(playerIndex, call);
+                    game.animationController.arrangeCards(playerIndex, call);
                 }
 
             }
@@ -243,8 +243,8 @@ public class RobotPlayer {
      */
     private synchronized void layOffCards(final AnimationCallback callback) {
 
-        final ArrayList<Meld> melds = game.meldManager.getMelds();
-        ArrayList<LayOffPair> workingMachines = new ArrayList<LayOffPair>();
+        final ArrayList<Meld> melds = game.meldManager.getAllMelds();
+        ArrayList<CardPlacement> workingMachines = new ArrayList<CardPlacement>();
 
         for (int j = 0; j < pendingCards.size(); j++) {
 
@@ -252,7 +252,7 @@ public class RobotPlayer {
 
             boolean shouldPass = false;
             // In these variants the golden joker is never laid off.
-            if (card.getRank() == MeldCardView.goldenJokerRank && GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT && (GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.DOUBLE || GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.SPLIT)) {
+            if (card.getRank() == MeldCardView.goldenJokerRank && GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && (GameManager.getInstance().getMode() == GamblitOption.DOUBLE || GameManager.getInstance().getMode() == GamblitOption.SPLIT)) {
                 shouldPass = true;
             }
 
@@ -263,14 +263,14 @@ public class RobotPlayer {
 
                 Meld meld = melds.get(i);
 
-                int loc = meld.getMeldOfCards().locate(card);
+                int loc = meld.getMeldOfCards().checkSingleAdd(card);
 
                 boolean shouldBreak = false;
 
                 for (int k = 0; k < workingMachines.size(); k++) {
-                    if (workingMachines.get(k).getMeld().equals(meld)) {
+                    if (workingMachines.get(k).getFrame().equals(meld)) {
                         // A meld with state 1 takes at most one card per pass.
-                        if (meld.getMeldOfCards().state == 1)
+                        if (meld.getMeldOfCards().type == 1)
                             shouldBreak = true;
                     }
 
@@ -280,7 +280,7 @@ public class RobotPlayer {
 
                 if (!shouldBreak) {
                     if (loc == 0 || loc == 1) {
-                        workingMachines.add(new LayOffPair(meld, card, loc));
+                        workingMachines.add(new CardPlacement(meld, card, loc));
                         break;
                     }
                 }
@@ -309,7 +309,7 @@ public class RobotPlayer {
 
         // In the gamblit variants the last discard joins the hand for a trial build only and is
         // removed again below if no meld uses it.
-        if ((GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.DOUBLE || GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.WILD)) {
+        if ((GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getMode() == GamblitOption.DOUBLE || GameManager.getInstance().getMode() == GamblitOption.WILD)) {
             if (!game.dealerSeatFlag && game.dealerGambitState != 0) {
                 if (game.lastDiscard != null) {
                     game.canAct = true;
@@ -324,7 +324,7 @@ public class RobotPlayer {
 
         boolean isLastPushedCardReUsedInMeld = false;
 
-        if ((GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT) && (game.dealerGambitState != 0)) {
+        if ((GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT) && (game.dealerGambitState != 0)) {
 
             if (game.lastDiscard != null) {
 
@@ -344,7 +344,7 @@ public class RobotPlayer {
 
         }
 
-        if ((GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT) && game.dealerGambitState != 0)
+        if ((GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT) && game.dealerGambitState != 0)
             if (game.lastDiscard != null) {
 
                 if (!isLastPushedCardReUsedInMeld) {
@@ -419,7 +419,7 @@ public class RobotPlayer {
 
             game.discardedCards.add(card);
 
-            game.animationQueue.process(null);
+            game.animationQueue.rearrange(null);
 
             // Removed after being placed on the pile, so selectBestCard must not pick a card
             // already held elsewhere.
@@ -430,11 +430,11 @@ public class RobotPlayer {
             card.setOnTouchListener(null);
             card.setOnClickListener(game.basePileListener);
             if (playerIndex == 0) {
-                game.cardAnimator.drawCard(onDone);
+                game.cardAnimator.animateCardsIntoPlace(onDone);
 
             } else {
 
-                game.animationController.drawForPlayer(playerIndex, onDone);
+                game.animationController.arrangeCards(playerIndex, onDone);
             }
         }
 
@@ -442,7 +442,7 @@ public class RobotPlayer {
 
     private void handleSplitCard(AnimationCallback callback) {
 
-        if ((GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.SPLIT)) {
+        if ((GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getMode() == GamblitOption.SPLIT)) {
 
             if ((game.lastDiscard != null) && !game.hasDropZoneListener) {
 
@@ -489,7 +489,7 @@ public class RobotPlayer {
 
     private ArrayList<MeldCardView> getDiscardableCards(ArrayList<MeldCardView> cards) {
         ArrayList<MeldCardView> dropCards = new ArrayList<MeldCardView>();
-        ArrayList<Meld> melds = game.meldManager.getMelds();
+        ArrayList<Meld> melds = game.meldManager.getAllMelds();
 
 
         for (int i = 0; i < cards.size(); i++) {
@@ -497,7 +497,7 @@ public class RobotPlayer {
             MeldCardView card = cards.get(i);
             boolean shouldPass = false;
 
-            if (card.getRank() == MeldCardView.goldenJokerRank && GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT && (GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.DOUBLE || GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.SPLIT)) {
+            if (card.getRank() == MeldCardView.goldenJokerRank && GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT && (GameManager.getInstance().getMode() == GamblitOption.DOUBLE || GameManager.getInstance().getMode() == GamblitOption.SPLIT)) {
                 shouldPass = true;
             }
 
@@ -505,7 +505,7 @@ public class RobotPlayer {
                 continue;
 
             for (int j = 0; j < melds.size(); j++) {
-                int loc = melds.get(j).getMeldOfCards().locate(card);
+                int loc = melds.get(j).getMeldOfCards().checkSingleAdd(card);
 
                 if (loc == 0 || loc == 1) {
                     dropCards.add(card);
@@ -521,7 +521,7 @@ public class RobotPlayer {
         game.cardAnimator.sortCards(possibles);
 
         ArrayList<MeldCardView> meldMembers = new ArrayList<>();
-        ArrayList<Meld> melds = game.meldManager.getMelds();
+        ArrayList<Meld> melds = game.meldManager.getAllMelds();
 
         for (int i = 0; i < melds.size(); i++) {
             meldMembers.addAll(melds.get(i).getCards());
@@ -574,7 +574,7 @@ public class RobotPlayer {
                 return next;
         }
 
-        if ((GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.DOUBLE)) {
+        if ((GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getMode() == GamblitOption.DOUBLE)) {
             for (int i = 0; i < possibles.size(); i++) {
 
                 if (possibles.get(i).getRank() != MeldCardView.goldenJokerRank) {
@@ -605,7 +605,7 @@ public class RobotPlayer {
 
         // Only for the gambit player taking the split option: a pickup of 3 or more cards hides
         // the whole pile and the last discard.
-        if ((GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.SPLIT) && !game.dealerSeatFlag && game.lastDiscard != null && game.dealerGambitState == playerIndex) {
+        if ((GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getMode() == GamblitOption.SPLIT) && !game.dealerSeatFlag && game.lastDiscard != null && game.dealerGambitState == playerIndex) {
 
             if (game.discardedCards.size() >= 3) {
 
@@ -630,7 +630,7 @@ public class RobotPlayer {
     }
 
     private void clearSplitCards() {
-        if ((GameManager.getInstance().getVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getGamblitOption() == GameVariant.GamblitOption.SPLIT)) {
+        if ((GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT) && (GameManager.getInstance().getMode() == GamblitOption.SPLIT)) {
 
             MeldCardView selectedJoker = null;
 
@@ -682,7 +682,7 @@ public class RobotPlayer {
                                         public void run() {
                                             onDone.roundStarted();
                                         }
-                                    }, (long) (400 * GamePreferences.getFloatScore()));
+                                    }, (long) (400 * GamePreferences.getSpeed()));
                                 } else {
                                     game.gameHandler.postDelayed(new Runnable() {
                                         @Override
@@ -698,12 +698,12 @@ public class RobotPlayer {
                                                 }
                                             });
                                         }
-                                    }, (long) (500 * GamePreferences.getFloatScore()));
+                                    }, (long) (500 * GamePreferences.getSpeed()));
                                 }
                             }
                         });
                     }
-                }, (long) (400 * GamePreferences.getFloatScore()));
+                }, (long) (400 * GamePreferences.getSpeed()));
             }
         });
     }

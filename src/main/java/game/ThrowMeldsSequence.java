@@ -38,7 +38,7 @@ public class ThrowMeldsSequence implements AnimationCallback {
 
                     game.startTurn(game.getMeldFrame(playerIndex), meld.getCards(), meld.getType(), playerIndex, null, ThrowMeldsSequence.this);
                 }
-            }, (long) (300 * GamePreferences.getFloatScore()));
+            }, (long) (300 * GamePreferences.getSpeed()));
         } else {
             onComplete.roundStarted();
         }

@@ -103,7 +103,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.rewardPending || GamePreferences.isRewardPending()) {
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                     offerReward();
 
 
@@ -159,19 +159,19 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onUpdate() {
                         super.onUpdate();
-                        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     }
                 }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                     @Override
                     public void onClaim(int coins, boolean isDoubleReward) {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        GamePreferences.setCoins(GamePreferences.getCoins() + coins);
+                        GamePreferences.setHighScore(GamePreferences.getCoins() + coins);
                         // The magic coin count cycles 0, 1, 2, 3 and then back to 0 on the claim
                         // after reaching 3.
-                        if (GamePreferences.getMagicCoinCount() == 3) {
-                            GamePreferences.setMagicCoinCount(0);
+                        if (GamePreferences.getSetMagicIndex() == 3) {
+                            GamePreferences.setMagicIndex(0);
                         } else {
-                            GamePreferences.setMagicCoinCount(GamePreferences.getMagicCoinCount() + 1);
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                         }
                     }
                 });
@@ -347,7 +347,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                     try {
                         Message message = new Message();
                         message.what = 112;
-                        PlayingRummy500.gameHandler2.handleGameMessage(message);
+                        PlayingRummy500.gameHandler.handleMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -389,7 +389,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                         try {
                             Message message = new Message();
                             message.what = 113;
-                            PlayingRummy500.gameHandler2.handleGameMessage(message);
+                            PlayingRummy500.gameHandler.handleMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -397,7 +397,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                         try {
                             Message message = new Message();
                             message.what = 113;
-                            PlayingRummy500.gameHandler2.handleGameMessage(message);
+                            PlayingRummy500.gameHandler.handleMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -577,7 +577,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                     try {
                         Message message = new Message();
                         message.what = 112;
-                        PlayingRummy500.gameHandler2.handleGameMessage(message);
+                        PlayingRummy500.gameHandler.handleMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -620,7 +620,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                         try {
                             Message message = new Message();
                             message.what = 113;
-                            PlayingRummy500.gameHandler2.handleGameMessage(message);
+                            PlayingRummy500.gameHandler.handleMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -628,7 +628,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                         try {
                             Message message = new Message();
                             message.what = 113;
-                            PlayingRummy500.gameHandler2.handleGameMessage(message);
+                            PlayingRummy500.gameHandler.handleMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -707,10 +707,10 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
      * gameHandler2 is null, nothing is sent and the dialog stays open.
      */
     private void sendAndDismiss(int event) {
-        if (PlayingRummy500.gameHandler2 != null) {
+        if (PlayingRummy500.gameHandler != null) {
             Message message = new Message();
             message.what = event;
-            PlayingRummy500.gameHandler2.sendMessage(message);
+            PlayingRummy500.gameHandler.sendMessage(message);
             ScoreboardDialog.this.dismiss();
         }
     }
@@ -725,17 +725,17 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
         addEndingPointRow(activity.getString(R.string._TextEndingPoint), endingPoint + "");
         int i = playerCount;
         if (i == 2) {
-            ((MyImageView) findViewById(R.id.ivBottomProfile)).setImageData(GamePreferences.getUserImage(), activity);
-            ((MyImageView) findViewById(R.id.ivLeftProfile)).setImageData(encodeResource(game.getMeldLimit(2)), activity);
+            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
+            ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage(encodeResource(game.getMeldLimit(2)), activity);
 
             ((ImageView) findViewById(R.id.ivRingBottom)).setImageResource(R.drawable.img_user_green);
             ((ImageView) findViewById(R.id.ivRingLeft)).setImageResource(R.drawable.img_user_pink);
             ((TextView) findViewById(R.id.tvBottomName)).setText(game.getPlayerName(0));
             ((TextView) findViewById(R.id.tvLeftName)).setText(game.getPlayerName(2));
         } else if (i == 3) {
-            ((MyImageView) findViewById(R.id.ivBottomProfile)).setImageData(GamePreferences.getUserImage(), activity);
-            ((MyImageView) findViewById(R.id.ivLeftProfile)).setImageData(encodeResource(game.getMeldLimit(1)), activity);
-            ((MyImageView) findViewById(R.id.ivRightProfile)).setImageData(encodeResource(game.getMeldLimit(3)), activity);
+            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
+            ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage(encodeResource(game.getMeldLimit(1)), activity);
+            ((MyImageView) findViewById(R.id.ivRightProfile)).loadImage(encodeResource(game.getMeldLimit(3)), activity);
 
             ((ImageView) findViewById(R.id.ivRingBottom)).setImageResource(R.drawable.img_user_green);
             ((ImageView) findViewById(R.id.ivRingLeft)).setImageResource(R.drawable.img_user_pink);
@@ -746,10 +746,10 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
             ((TextView) findViewById(R.id.tvLeftName)).setText(game.getPlayerName(1));
 
         } else if (i == 4) {
-            ((MyImageView) findViewById(R.id.ivBottomProfile)).setImageData(GamePreferences.getUserImage(), activity);
-            ((MyImageView) findViewById(R.id.ivTopProfile)).setImageData(encodeResource(game.getMeldLimit(2)), activity);
-            ((MyImageView) findViewById(R.id.ivLeftProfile)).setImageData(encodeResource(game.getMeldLimit(1)), activity);
-            ((MyImageView) findViewById(R.id.ivRightProfile)).setImageData(encodeResource(game.getMeldLimit(3)), activity);
+            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
+            ((MyImageView) findViewById(R.id.ivTopProfile)).loadImage(encodeResource(game.getMeldLimit(2)), activity);
+            ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage(encodeResource(game.getMeldLimit(1)), activity);
+            ((MyImageView) findViewById(R.id.ivRightProfile)).loadImage(encodeResource(game.getMeldLimit(3)), activity);
 
             ((ImageView) findViewById(R.id.ivRingTop)).setImageResource(R.drawable.img_user_green);
             ((ImageView) findViewById(R.id.ivRingLeft)).setImageResource(R.drawable.img_user_pink);
@@ -778,7 +778,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
 
     private void setupScoreList(final ArrayList<ScoreCard> scores) {
         // Pad the list with empty score cards up to the minimum row count
-        int totalRowCount = (GameManager.getInstance().getVariant() == GameVariant.PERSIAN) ? 3 : 5;
+        int totalRowCount = (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) ? 3 : 5;
         // Persian pads to 3 rows and other variants pad to 5. For example, 1 Persian round adds 2
         // empty cards. When roundCount already exceeds the minimum, emptyRows is negative and the
         // loop adds nothing.
@@ -848,7 +848,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                 // In Persian 4-player, totals are shown per team: seat 0 for team 0/2 and seat 1
                 // for team 1/3. The winning team's total gets 50 added. For example, a sum of 300
                 // shows as 350. Any other winnerIndex, such as -1, shows the raw sums.
-                if (GameManager.getInstance().getVariant() == GameVariant.PERSIAN) {
+                if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
                     // Players are seated: 0 & 2 = team #1 (you & partner), 1 & 3 = team #2
                     if (winnerIndex == 0 || winnerIndex == 2) {
                         ((TextView) findViewById(R.id.tvScore_1Total)).setText(
@@ -973,7 +973,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                scoreList.p1(roundCount - 1);
+                scoreList.scrollToPosition(roundCount - 1);
             }
         }, 100);
     }
@@ -1008,7 +1008,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
     private void offerReward() {
         // The cast applies to the multiplier alone, before the multiplication. For example, a
         // multiplier of 2.9 is truncated to 2 and then multiplied by tickMillis.
-        final long reward = (int) GamePreferences.getRewardMultiplier() * GameUtils.tickMillis;
+        final long reward = (int) GamePreferences.getLevel() * GameUtils.tickMillis;
         new CollectionDialog(activity, reward, Boolean.TRUE, 2)
                 .setClaimListener(false, new CollectionDialog.CollectionListener() {
                     @Override
@@ -1016,9 +1016,9 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // Both claim paths clear the pending flag in memory and in preferences, so
                         // the offer does not repeat the next time this dialog is built.
-                        GamePreferences.setCoins(GamePreferences.getCoins() + reward);
-                        HomeScreen.rewardPending = false;
-                        GamePreferences.setRewardPending(false);
+                        GamePreferences.setHighScore(GamePreferences.getCoins() + reward);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
                     @Override
@@ -1030,9 +1030,9 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                                 // The double reward path credits twice the base reward. It is
                                 // posted to the UI thread because this callback's thread is not
                                 // fixed by this class.
-                                GamePreferences.setCoins(GamePreferences.getCoins() + 2 * reward);
-                                HomeScreen.rewardPending = false;
-                                GamePreferences.setRewardPending(false);
+                                GamePreferences.setHighScore(GamePreferences.getCoins() + 2 * reward);
+                                HomeScreen.watchAdPending = false;
+                                GamePreferences.setAdPending(false);
                             }
                         });
                     }
@@ -1058,9 +1058,9 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
 
 
     public void refreshLocalPlayer() {
-        ((MyImageView) findViewById(R.id.ivBottomProfile)).setImageData(GamePreferences.getUserImage(), activity);
+        ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
         // The stored user name is shown uppercased in the bottom seat, replacing getPlayerName(0).
-        String name = GamePreferences.getUserName().toUpperCase();
+        String name = GamePreferences.getPlayerName().toUpperCase();
         ((TextView) findViewById(R.id.tvBottomName)).setText(name);
     }
 
@@ -1098,7 +1098,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
             // Persian rows always show the bonus column and separator. Rows of other variants keep
             // the layout's own visibility.
             if (playerCount != 3) {
-                if (GameManager.getInstance().getVariant() == GameVariant.PERSIAN) {
+                if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
                     holder.bonusContainer.setVisibility(View.VISIBLE);
                     holder.separator.setVisibility(View.VISIBLE);
                 }
@@ -1149,7 +1149,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                         holder.score3Text.setText(String.valueOf(scoreCards.get(position).getScoreFor(3)));
                     }
                     case 4 -> {
-                        if (sc.isFinished() && GameManager.getInstance().getVariant() == GameVariant.PERSIAN) {
+                        if (sc.isFinished() && GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
                             holder.bonusContainer.setVisibility(View.VISIBLE);
                             holder.separator.setVisibility(View.VISIBLE);
                             holder.bonusLabel.setText("BONUS");
@@ -1216,7 +1216,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                                 holder.bonus2Text.setText("-");
                             }
                         } else {
-                            if (GameManager.getInstance().getVariant() == GameVariant.PERSIAN) {
+                            if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
                                 holder.bonusLabel.setText("BONUS");
                                 holder.bonus1Text.setText("-");
                                 holder.bonus2Text.setText("-");
@@ -1232,7 +1232,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                 // A padding row gets the 50 bonus only when it is row index 2 and exactly two
                 // rounds were played in the Persian variant. The winning team's column shows 50.
                 // If winnerIndex is not 0 to 3, neither bonus cell is set.
-                if (position == 2 && position == roundCount && GameManager.getInstance().getVariant() == GameVariant.PERSIAN) {
+                if (position == 2 && position == roundCount && GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
                     holder.bonusLabel.setText("BONUS");
                     holder.bonusLabel.setTypeface(GamePreferences.getFonts().boldFont);
                     if (winnerIndex == 0 || winnerIndex == 2) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import callback.AnimationCallback;
+import animation.AnimationCallback;
 import game.Meld2;
 import game.MeldCardView;
 
@@ -42,7 +42,7 @@ public class CardArranger {
         ArrayList<Float> offsets = new ArrayList<>();
 
         // Only used once the hand reaches 13 cards; below that the fixed spacing applies.
-        float availableWidth = GamePreferences.getWidth1280() - scaleByWidth(152); // Use full width minus small padding
+        float availableWidth = GamePreferences.getLandscapeWidth() - scaleByWidth(152); // Use full width minus small padding
         float spacing;
         if (count % 2 == 0) {
             // Even number of cards - use fixed spacing if enough space available

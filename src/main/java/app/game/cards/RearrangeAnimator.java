@@ -15,7 +15,7 @@ import com.dorlario.cardsclub.R;
 
 import java.util.ArrayList;
 
-import callback.AnimationCallback;
+import animation.AnimationCallback;
 import game.MeldCardView;
 
 import utility.GameUtils;

@@ -1,6 +1,6 @@
 package com.dorlario.cardsclub;
 
-import callbacks.AnimationCallback;
+import callback.AnimationCallback;
 
 import game.EmptyPileState;
 

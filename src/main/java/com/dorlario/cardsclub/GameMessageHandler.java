@@ -100,7 +100,7 @@ class GameMessageHandler extends ActivityHandler {
                     }
                 }
                 this.game.selectTab(signal);
-                if (GamePreferences.isVibrationOn() && signal == 0) {
+                if (GamePreferences.isVibration() && signal == 0) {
                     ((Vibrator) this.game.getSystemService("vibrator")).vibrate(100);
                 }
                 // signal -1 also reaches this point, and MoveCardsTask then only sets the playing
@@ -118,15 +118,15 @@ class GameMessageHandler extends ActivityHandler {
             }
         } else if (msg.what == 112) {
             this.game.dealFinished = false;
-            AdManager.getInstance(this.game).showInterstitial(new AfterAdRoundStartCallback(this));
+            BaseGameActivity.getAdManager(this.game).showInterstitial(new AfterAdRoundStartCallback(this));
         } else if (msg.what == 113) {
             this.game.dealFinished = false;
             this.game.resetTableView();
             // A score above the win target ends the game: the coin countdown is saved and stopped
             // before the activity finishes.
-            if (GameManager.getInstance().getScore() > GamePreferences.getWinTarget()) {
-                HomeScreen.isGameOver = true;
-                GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+            if (GameManager.getInstance().getScore() > GamePreferences.getTargetScore()) {
+                HomeScreen.showRewardOnResume = true;
+                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 MagicCoinPopup popupWindowStart = this.game.confirmDialog;
                 if (popupWindowStart != null) {
                     popupWindowStart.cancelCountdown();
@@ -135,11 +135,11 @@ class GameMessageHandler extends ActivityHandler {
                 this.game.overridePendingTransition(0, R.anim.intoright);
                 return;
             }
-            AdManager.getInstance(this.game).showInterstitial(new AfterAdExitCallback(this));
+            BaseGameActivity.getAdManager(this.game).showInterstitial(new AfterAdExitCallback(this));
         } else if (msg.what == 114) {
             // The remaining seconds are saved before closing, so the coin timer can resume later.
-            HomeScreen.isGameClosed = true;
-            GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+            HomeScreen.showRewardOnResume = true;
+            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
             MagicCoinPopup popupWindowStart = this.game.confirmDialog;
             if (popupWindowStart != null) {
                 popupWindowStart.cancelCountdown();

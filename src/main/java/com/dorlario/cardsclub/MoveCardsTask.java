@@ -35,17 +35,17 @@ class MoveCardsTask extends GameEventCallbacks {
                 RobotPlayer robotPlayer = new RobotPlayer(gameMessageHandler.game, 1, gameMessageHandler.game.leftCards, new UserCardsCheckCallback(this, canContinue));
                 // The robot waits getFloatScore() seconds turned into milliseconds, e.g. 1.5 gives
                 // 1500 ms.
-                this.this$0.game.gameHandler.postDelayedOrQueue(new UserCardsMoveTask(this, robotPlayer), (long) (GamePreferences.getFloatScore() * 1000.0f));
+                this.this$0.game.gameHandler.postDelayedOrQueue(new UserCardsMoveTask(this, robotPlayer), (long) (GamePreferences.getSpeed() * 1000.0f));
             } else if (signal == 2) {
                 boolean canContinue2 = this.val$canContinue;
                 GameMessageHandler gameMessageHandler2 = this.this$0;
                 RobotPlayer robotPlayer2 = new RobotPlayer(gameMessageHandler2.game, 2, gameMessageHandler2.game.topCards, new DiscardCardsCheckCallback(this, canContinue2));
-                this.this$0.game.gameHandler.postDelayedOrQueue(new DiscardCardsMoveTask(this, robotPlayer2), (long) (GamePreferences.getFloatScore() * 1000.0f));
+                this.this$0.game.gameHandler.postDelayedOrQueue(new DiscardCardsMoveTask(this, robotPlayer2), (long) (GamePreferences.getSpeed() * 1000.0f));
             } else if (signal == 3) {
                 boolean canContinue3 = this.val$canContinue;
                 GameMessageHandler gameMessageHandler3 = this.this$0;
                 RobotPlayer robotPlayer3 = new RobotPlayer(gameMessageHandler3.game, 3, gameMessageHandler3.game.discardPile2, new StackCardsCheckCallback(this, canContinue3));
-                this.this$0.game.gameHandler.postDelayedOrQueue(new StackCardsMoveTask(this, robotPlayer3), (long) (GamePreferences.getFloatScore() * 1000.0f));
+                this.this$0.game.gameHandler.postDelayedOrQueue(new StackCardsMoveTask(this, robotPlayer3), (long) (GamePreferences.getSpeed() * 1000.0f));
             }
         } else {
             this.this$0.game.selectedCard = null;

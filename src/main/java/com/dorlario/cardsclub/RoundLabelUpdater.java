@@ -20,7 +20,7 @@ class RoundLabelUpdater implements Runnable {
         this.this$1.this$0.game.prepareCardPool();
         ((TextView) this.this$1.this$0.game.findViewById(R.id.tvRoundValue)).setText(String.valueOf(this.this$1.this$0.game.roundResults.size() + 1));
         // Only the PERSIAN variant counts deal rounds.
-        if (GameManager.getInstance().getVariant() == GameVariant.PERSIAN) {
+        if (GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
             PlayingRummy500 playingRummy500 = this.this$1.this$0.game;
             playingRummy500.dealRounds++;
         }
