@@ -2036,7 +2036,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
         if (isBusy) return;
         isBusy = true;
         // The popup is handed twice the bet amount.
-        players = new ScorecardPopup(SolitairePyramidPlaying.this, score, bestTime, timeTaken, betAmount*2L, GameUtils.pyramidTitle).setMagicCoinListener(new GameEventCallbacks() {
+        players = new ScorecardPopup(SolitairePyramidPlaying.this, score, bestTime, currentTime, betAmount*2L, GameUtils.pyramidTitle).setMagicCoinListener(new GameEventCallbacks() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -2770,6 +2770,10 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
             Log.d("__JAINIL_TEST__", "card final height -----> " + cardHeight);
         if (GameUtils.soundEnabled)
             Log.d("__JAINIL_TEST__", "card final width -----> " + cardWidth);
+        // The arrow, circle and diamond paths of the won-game show read the card size as cardW
+        // and cardH.
+        cardW = cardWidth;
+        cardH = cardHeight;
     }
     //------------------------------ANIMATION------------------------------
 
