@@ -19,8 +19,10 @@ cp="$(cat "$out/classpath.txt"):$out/build/aar-classes"
 find src/main/java stubs "$out/build/generated-sources/aapt" -name '*.java' 2>/dev/null \
   | grep -vE '/[^/]+\.[0-9]+\.java$' | sort > "$out/all.txt"
 
+# -XDshould-stop.ifError=FLOW: javac goes on to its flow checks (uninitialised variables …) past
+# the other errors, so that those show too.
 compile() { # $1: list of files; prints "file<TAB>line: message" for each error
-  javac -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 1000000 -proc:none -implicit:none \
+  javac -nowarn -encoding UTF-8 --release 17 -Xmaxerrs 1000000 -proc:none -implicit:none -XDshould-stop.ifError=FLOW \
     -cp "$cp" -d "$out/classes" @"$1" 2>&1 \
     | awk '/^[^ ].*\.java:[0-9]+: error: /{if (e) print e; split($0,a,":"); sub(/^[^:]*:[0-9]+: error: /,"",$0); e = a[1] "\t" a[2] ": " $0; next}
            e && /^  symbol: /{sub(/^  symbol: +/,""); e = e " (" $0 ")"} END{if (e) print e}' || true
