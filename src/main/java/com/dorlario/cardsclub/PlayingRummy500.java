@@ -453,8 +453,13 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
     public final View.OnClickListener basePileListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!isMyTurn || isLocked || canDrawFromStock || !discardedCards.contains(view))
+            if (!isMyTurn || !discardedCards.contains(view))
                 return;
+            // Once the user has drawn, a tap on the pile discards.
+            if (isLocked || canDrawFromStock) {
+                discardSelected();
+                return;
+            }
             int index = discardedCards.indexOf(view);
             ArrayList<MeldCardView> picked = new ArrayList<>(discardedCards.subList(index, discardedCards.size()));
             discardedCards.removeAll(picked);
