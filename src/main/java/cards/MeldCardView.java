@@ -57,7 +57,7 @@ public class MeldCardView extends FrameLayout implements Comparable<MeldCardView
     };
 
     /**
-     * These are indexed by GamePreferences.getCardBackIndex() in showCardBack, so that index must
+     * These are indexed by GamePreferences.getBlindCardBkg() in showCardBack, so that index must
      * stay within 0..4.
      */
     private final static int[] blindCardResIds = {
@@ -473,7 +473,7 @@ public class MeldCardView extends FrameLayout implements Comparable<MeldCardView
         getMeld_ivCardRing().setVisibility(View.GONE);
         getMeld_frmCardSimple().setVisibility(View.GONE);
         getMeld_ivJokerCard().setVisibility(View.GONE);
-        getMeld_ivCardBase().setImageResource(blindCardResIds[GamePreferences.getCardBackIndex()]);
+        getMeld_ivCardBase().setImageResource(blindCardResIds[GamePreferences.getBlindCardBkg()]);
     }
 
     /**

@@ -587,7 +587,7 @@ public class CardHand extends FrameLayout{
                 public void run() {
                     game.animateCardsTo(-1, false, false, 150);
                 }
-            }, played.size() * 100 + (long) (GamePreferences.getFloatScore() * 400));
+            }, played.size() * 100 + (long) (GamePreferences.getSpeed() * 400));
         }
     }
 
@@ -691,7 +691,7 @@ public class CardHand extends FrameLayout{
                     final AnimatorSet set = new AnimatorSet();
                     set.playTogether(x, y, scaleX, scaleY, rotate);
 
-                    set.setDuration((long) (GamePreferences.getFloatScore() * 300));
+                    set.setDuration((long) (GamePreferences.getSpeed() * 300));
                     set.setStartDelay(i * 100);
                     set.addListener(new Animator.AnimatorListener() {
 
@@ -703,7 +703,7 @@ public class CardHand extends FrameLayout{
                                 public void run() {
                                     card.bringToFront();
                                 }
-                            }, (long) (GamePreferences.getFloatScore() * 500));
+                            }, (long) (GamePreferences.getSpeed() * 500));
 
                         }
 

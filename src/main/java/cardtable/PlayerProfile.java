@@ -25,7 +25,7 @@ public class PlayerProfile {
         String name = this.name;
         if (name == null) {
             if (source == 0) {
-                name = GamePreferences.getLanguageCode();
+                name = GamePreferences.getPlayerName();
             } else {
                 name = " ";
             }

@@ -858,6 +858,31 @@ public class GamePreferences extends MultiDexApplication {
     public static void setAdPending(boolean value) { editor.putBoolean(PrefKeys.adPendingKey, value); editor.commit(); }
     public static void setAvatarKey(String name) { editor.putString(PrefKeys.avatarNameKey, name); editor.commit(); }
 
+    // Game state the games store and read back across screens and rounds.
+    public static boolean isAutoGroup() { return preferences.getBoolean(PrefKeys.gAsKey, false); }
+    public static void setAutoGroup(boolean value) { editor.putBoolean(PrefKeys.gAsKey, value); editor.commit(); }
+    public static void setDealCount(int count) { editor.putInt(PrefKeys.dealCountKey, count); editor.commit(); }
+    public static int getWatchedAdCount() { return preferences.getInt(PrefKeys.numOfJokerAdKey, 0); }
+    public static void setWatchedAdCount(int count) { editor.putInt(PrefKeys.numOfJokerAdKey, count); editor.commit(); }
+    public static boolean isMatchOver() { return preferences.getBoolean(PrefKeys.matchOverKey, false); }
+    public static void setMatchOver(boolean value) { editor.putBoolean(PrefKeys.matchOverKey, value); editor.commit(); }
+    public static boolean isGameInProgress() { return preferences.getBoolean(PrefKeys.gameInProgressKey, false); }
+    public static void setGameInProgress(boolean value) { editor.putBoolean(PrefKeys.gameInProgressKey, value); editor.commit(); }
+    public static boolean isAnimationLocked() { return preferences.getBoolean(PrefKeys.animationLockedKey, false); }
+    public static void setAnimationLocked(boolean value) { editor.putBoolean(PrefKeys.animationLockedKey, value); editor.commit(); }
+    public static boolean isDoubleStakeDisabled() { return preferences.getBoolean(PrefKeys.doubleStakeDisabledKey, false); }
+    public static void setDoubleStakeDisabled(boolean value) { editor.putBoolean(PrefKeys.doubleStakeDisabledKey, value); editor.commit(); }
+    public static boolean isReverseScoring() { return preferences.getBoolean(PrefKeys.reverseScoringKey, false); }
+    public static void setReverseScoring(boolean value) { editor.putBoolean(PrefKeys.reverseScoringKey, value); editor.commit(); }
+    public static boolean isTrumpSelected() { return preferences.getBoolean(PrefKeys.trumpSelectedKey, false); }
+    public static void setTrumpSelected(boolean value) { editor.putBoolean(PrefKeys.trumpSelectedKey, value); editor.commit(); }
+
+    // Names that many game screens call for values held above.
+    public static GamePreferences getFonts() { return instance; }
+    public static long getCoins() { return getChips(); }
+    public static float getFloatRecord() { return getLevel(); }
+    public static boolean isAdsDisabled() { return isPurchased(); }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -241,4 +241,10 @@ public class PrefKeys {
     public static String flagZKey = "I_flagZ";
     public static String adPendingKey = "I_adPending";
     public static String avatarNameKey = "I_avatarName";
+    public static String matchOverKey = "I_matchOver";
+    public static String gameInProgressKey = "I_gameInProgress";
+    public static String animationLockedKey = "S_animationLocked";
+    public static String doubleStakeDisabledKey = "T_DoubleStakeDisabled";
+    public static String reverseScoringKey = "T_ReverseScoring";
+    public static String trumpSelectedKey = "B_TrumpSelected";
 }

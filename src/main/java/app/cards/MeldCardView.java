@@ -505,7 +505,7 @@ public class MeldCardView
         getMeld_ivCardRing().setVisibility(8);
         getMeld_frmCardSimple().setVisibility(8);
         getMeld_ivJokerCard().setVisibility(8);
-        getMeld_ivCardBase().setImageResource(blindCardIds[GamePreferences.getCardBackIndex()]);
+        getMeld_ivCardBase().setImageResource(blindCardIds[GamePreferences.getBlindCardBkg()]);
     }
 
     /**
@@ -681,7 +681,7 @@ public class MeldCardView
     };
 
     /**
-     * Indexed by GamePreferences.getCardBackIndex() in showBack(), so valid indexes are 0–4.
+     * Indexed by GamePreferences.getBlindCardBkg() in showBack(), so valid indexes are 0–4.
      */
     public static final int[] blindCardIds = new int[]{
             R.drawable.blind_card_1,

@@ -76,9 +76,9 @@ public class PlayerSeat {
             // When the chips view carries a tag, the saved total moves by the amount. Otherwise
             // the saved total is overwritten with this seat's balance. Both are clamped at 0.
             if (chipsView.getTag() != null) {
-                GamePreferences.setChips(Math.max(0L, GamePreferences.getChips() + amount));
+                GamePreferences.setHighScore(Math.max(0L, GamePreferences.getChips() + amount));
             } else {
-                GamePreferences.setChips(Math.max(0L, chips));
+                GamePreferences.setHighScore(Math.max(0L, chips));
             }
         }
     }
@@ -147,7 +147,7 @@ public class PlayerSeat {
         this.chips = chips;
         chipsView.setText(GameUtils.formatCompact(Math.max(0L, chips)));
         if (activePlayer == PlayingChinesePoker.getInstance().userSeatIndex) {
-            GamePreferences.setChips(Math.max(0L, this.chips));
+            GamePreferences.setHighScore(Math.max(0L, this.chips));
         }
     }
 
@@ -163,7 +163,7 @@ public class PlayerSeat {
         // The user's seat loads the saved photo. Other seats treat avatarIndex as a drawable
         // resource id.
         if (position == PlayingChinesePoker.getInstance().userSeatIndex) {
-            avatar.loadImage(GamePreferences.getUserPhoto(), activity);
+            avatar.loadImage(GamePreferences.getLanguageName(), activity);
         } else {
             avatar.setImageResource(avatarIndex);
         }

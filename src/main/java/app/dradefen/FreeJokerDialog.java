@@ -87,7 +87,7 @@ public class FreeJokerDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 // This is the number of rewarded ads watched so far. It drives the checkboxes, the
                 // completion icons, the progress bar and the reward.
-                int watched = GamePreferences.getStoredIdFallback();
+                int watched = GamePreferences.getWatchedAdCount();
                 for (int i = 0; i < watchAdChecks.length; i++) {
                     watchAdChecks[i].setChecked(i <= watched);
                     // The fill animation runs only for an icon still hidden from an earlier pass.
@@ -144,7 +144,7 @@ public class FreeJokerDialog extends Dialog implements View.OnClickListener {
                             findViewById(R.id.btn_watchAd).setEnabled(false);
                             findViewById(R.id.btn_watchAd).setVisibility(View.INVISIBLE);
                             GamePreferences.setWatchedAdCount(0);
-                            GamePreferences.setFreeJokerEarned(1);
+                            GamePreferences.setExtraJkr(1);
 
                         }
                     }
@@ -275,7 +275,7 @@ public class FreeJokerDialog extends Dialog implements View.OnClickListener {
         }
         if (!activity.isFinishing()) {
             if (activity instanceof PlayingCanasta) {
-                ((TextView) activity.findViewById(R.id.tvJokerCounter)).setText(String.valueOf(GamePreferences.getJokerCount()));
+                ((TextView) activity.findViewById(R.id.tvJokerCounter)).setText(String.valueOf(GamePreferences.getExtraJkr()));
             }
         }
         dismiss();
@@ -297,7 +297,7 @@ public class FreeJokerDialog extends Dialog implements View.OnClickListener {
                     super.onRewarded();
                     // Only a completed reward advances the count, and each reward advances it by
                     // exactly one. The UI is then redrawn from the stored value.
-                    GamePreferences.setWatchedAdCount(GamePreferences.getStoredIdFallback() + 1);
+                    GamePreferences.setWatchedAdCount(GamePreferences.getWatchedAdCount() + 1);
                     refreshAdState();
                 }
             });

@@ -118,7 +118,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.coinRewardPending || GamePreferences.isCoinRewardPending())
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending())
                     showCoinPrompt();
             }
         }, 500);
@@ -286,10 +286,10 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
             findViewById(R.id.view1).setVisibility(View.GONE);
             findViewById(R.id.view2).setVisibility(View.GONE);
         }
-        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getUserName());
+        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingCanasta.playerSeats.get(1).getUserName());
 
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getUserImage(), ownerActivity);
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), ownerActivity);
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(bitmapToBase64(PlayingCanasta.playerSeats.get(1).getAvatarId()), ownerActivity);
     }
 
@@ -494,8 +494,8 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
             public void onFinish() {
                 SoundManager.getInstance(ownerActivity).playSound(SoundManager.coinSound);
                 PlayingCanasta.playerSeats.get(0).addCoins(coins);
-                HomeScreen.coinRewardPending = false;
-                GamePreferences.setCoinRewardPending(false);
+                HomeScreen.watchAdPending = false;
+                GamePreferences.setAdPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
             @Override
@@ -507,8 +507,8 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                         // The double reward credits twice the same coins value shown in the
                         // prompt.
                         PlayingCanasta.playerSeats.get(0).addCoins(coins * 2);
-                        HomeScreen.coinRewardPending = false;
-                        GamePreferences.setCoinRewardPending(false);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 });
 

@@ -222,6 +222,11 @@ public class PlayerSeat {
         this.shown = shown;
     }
 
+    /** A seat that has shown may use the melds on the table, as swapping a joker out of one. */
+    public boolean isActive() {
+        return isShown();
+    }
+
     /**
      * Every seat but seat 0, the local player, is played by the robot.
      */

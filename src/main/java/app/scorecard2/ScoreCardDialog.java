@@ -367,7 +367,7 @@ public class ScoreCardDialog extends Dialog {
             String picData1 = encodeResourceToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.rightSeat).getAvatarIndex()]);
             ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(picData1, activity);
         }
-        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getLanguageCode());
+        ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getName());
         if (playerCount == PlayingGinRummy.threePlayers) {
             ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingGinRummy.playerHands.get(PlayingGinRummy.rightSeat).getName());
@@ -396,7 +396,7 @@ public class ScoreCardDialog extends Dialog {
                             super.onUpdate();
                             // Saves the popup's remaining countdown when it closes, so the timer
                             // can resume from that value.
-                            GamePreferences.setMagicCoinRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         }
                     })
                     .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -404,12 +404,12 @@ public class ScoreCardDialog extends Dialog {
                         public void onClaim(int amount, boolean doubled) {
                             SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                             // A claimed amount is added to the stored high score.
-                            GamePreferences.setHighScore(GamePreferences.getHighScore() + amount);
+                            GamePreferences.setHighScore(GamePreferences.getChips() + amount);
                             // Cycle the magic coin step through 0..3
-                            if (GamePreferences.getMagicCoinStep() == 3) {
-                                GamePreferences.setMagicCoinStep(0);
+                            if (GamePreferences.getSetMagicIndex() == 3) {
+                                GamePreferences.setMagicIndex(0);
                             } else {
-                                GamePreferences.setMagicCoinStep(GamePreferences.getMagicCoinStep() + 1);
+                                GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                             }
                         }
                     });
@@ -438,7 +438,7 @@ public class ScoreCardDialog extends Dialog {
 
         final ListView listView = (ListView) findViewById(R.id.lvScore);
         // Pad the list with empty rows up to five
-        if (GamePreferences.getWidth720() < 720) {
+        if (GamePreferences.getLandscapeHeight() < 720) {
             // Blank GinRummyStorage items pad the list to five rows. With rowCount of 5 or more, 5
             // - rowCount is zero or negative and nothing is added. With 2 rounds, 3 blanks are
             // added.

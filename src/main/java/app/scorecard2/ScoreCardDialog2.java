@@ -262,7 +262,7 @@ public class ScoreCardDialog2 extends Dialog {
 
         ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
         ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage((bitmapToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getAvatarId()])), activity);
-        String paramsBottomPlayerName = GamePreferences.getLanguageCode();
+        String paramsBottomPlayerName = GamePreferences.getPlayerName();
         String paramsLeftPlayerName = PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getName();
         ((TextView) findViewById(R.id.tvLeftName)).setText(paramsLeftPlayerName);
         ((TextView) findViewById(R.id.tvBottomName)).setText(paramsBottomPlayerName);
@@ -529,18 +529,18 @@ public class ScoreCardDialog2 extends Dialog {
                             super.onUpdate();
                             // The popup's countdown is saved when it closes, so the next popup can
                             // resume from the stored seconds.
-                            GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         }
                     })
                     .setClaimListener((amountGranted, isRewarded) -> {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // The granted amount is added to the stored high score value.
-                        GamePreferences.setHighScore(GamePreferences.getHighScore() + amountGranted);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + amountGranted);
                         // The cycle index wraps through 0, 1, 2, 3 and back to 0.
-                        if (GamePreferences.getCycleIndex() == 3) {
-                            GamePreferences.setCycleIndex(0);
+                        if (GamePreferences.getSetMagicIndex() == 3) {
+                            GamePreferences.setMagicIndex(0);
                         } else {
-                            GamePreferences.setCycleIndex(GamePreferences.getCycleIndex() + 1);
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                         }
                     });
         });

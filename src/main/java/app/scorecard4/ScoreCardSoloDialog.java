@@ -127,7 +127,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.showRewardOnResume || GamePreferences.isRoundRewardPending())
+                if (HomeScreen.showRewardOnResume || GamePreferences.isAdPending())
                     grantRoundReward();
             }
         }, 500);
@@ -153,7 +153,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                 @Override
                 public void onUpdate() {
                     super.onUpdate();
-                    GamePreferences.setMagicCoinTimer(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 }
             }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                 @Override
@@ -256,35 +256,35 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         // overflow; fewer leaves the extra seats unstyled.
         for (int i = 0; i < PlayingSpades.players.size(); i++) {
             bidViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            bidViews[i].setTypeface(GamePreferences.getFonts().regularFont);
+            bidViews[i].setTypeface(GamePreferences.getFonts().boldFont);
             bidViews[i].setPadding(0, 0, 0, 0);
 
             madeViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            madeViews[i].setTypeface(GamePreferences.getFonts().regularFont);
+            madeViews[i].setTypeface(GamePreferences.getFonts().boldFont);
             madeViews[i].setPadding(0, 0, 0, 0);
 
             roundBagsViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            roundBagsViews[i].setTypeface(GamePreferences.getFonts().regularFont);
+            roundBagsViews[i].setTypeface(GamePreferences.getFonts().boldFont);
             roundBagsViews[i].setPadding(0, 0, 0, 0);
 
             bonusesViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            bonusesViews[i].setTypeface(GamePreferences.getFonts().regularFont);
+            bonusesViews[i].setTypeface(GamePreferences.getFonts().boldFont);
             bonusesViews[i].setPadding(0, 0, 0, 0);
 
             roundPointsViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            roundPointsViews[i].setTypeface(GamePreferences.getFonts().regularFont);
+            roundPointsViews[i].setTypeface(GamePreferences.getFonts().boldFont);
             roundPointsViews[i].setPadding(0, 0, 0, 0);
 
             fiveBagPenaltyViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            fiveBagPenaltyViews[i].setTypeface(GamePreferences.getFonts().regularFont);
+            fiveBagPenaltyViews[i].setTypeface(GamePreferences.getFonts().boldFont);
             fiveBagPenaltyViews[i].setPadding(0, 0, 0, 0);
 
             totalBagViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            totalBagViews[i].setTypeface(GamePreferences.getFonts().regularFont);
+            totalBagViews[i].setTypeface(GamePreferences.getFonts().boldFont);
             totalBagViews[i].setPadding(0, 0, 0, 0);
 
             totalPointsViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            totalPointsViews[i].setTypeface(GamePreferences.getFonts().regularFont);
+            totalPointsViews[i].setTypeface(GamePreferences.getFonts().boldFont);
             totalPointsViews[i].setPadding(0, 0, 0, 0);
         }
 
@@ -310,21 +310,21 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         if (winners != null) {
             // XP grows by 0.2 for a local win and 0.1 otherwise. This runs each time the dialog is
             // built with a non-null winners array.
-            float xp = GamePreferences.getXp();
+            float xp = GamePreferences.getLevel();
             if (winners[0]) {
                 // wr is created but never read.
                 ArrayList<ArrayList<Integer>> wr = new ArrayList<>();
-                String wKey = PrefKeys.SOLO_WINS;
-                GamePreferences.setCounter(wKey, GamePreferences.getCounter(wKey) + 1);
-                GamePreferences.setXp((float) ((double) xp + 0.2));
+                String wKey = PrefKeys.spadesKey;
+                GamePreferences.setIntByKeyOffset(wKey, GamePreferences.getIntByKeyOffset(wKey) + 1);
+                GamePreferences.setLevel((float) ((double) xp + 0.2));
             } else {
-                GamePreferences.setXp((float) ((double) xp + 0.1));
+                GamePreferences.setLevel((float) ((double) xp + 0.1));
             }
         }
 
         //bottom user
         MyImageView ivUserBottomPic = findViewById(R.id.ivUserBottomPic);
-        ivUserBottomPic.loadImage(GamePreferences.getUserProfilePic(), activity);
+        ivUserBottomPic.loadImage(GamePreferences.getLanguageName(), activity);
         TextView tvUserBottomName = findViewById(R.id.tvUserBottomName);
         tvUserBottomName.setText(GamePreferences.getPlayerName());
 
@@ -350,21 +350,21 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
 
         //bottom user name
         tvUserBottomName = findViewById(R.id.tvUserBottomName);
-        tvUserBottomName.setTypeface(GamePreferences.getFonts().regularFont);
+        tvUserBottomName.setTypeface(GamePreferences.getFonts().boldFont);
         tvUserBottomName.setTextSize(TypedValue.COMPLEX_UNIT_PX, name_size);
         tvUserBottomName.setSingleLine(true);
 
 
         //top user name
         TextView tvUserTopName = findViewById(R.id.tvUserTopName);
-        tvUserTopName.setTypeface(GamePreferences.getFonts().regularFont);
+        tvUserTopName.setTypeface(GamePreferences.getFonts().boldFont);
         tvUserTopName.setText(PlayingSpades.players.get(2).getName());
         tvUserTopName.setTextSize(TypedValue.COMPLEX_UNIT_PX, name_size);
         tvUserTopName.setSingleLine(true);
 
         //left user name
         TextView tvUserLeftName = findViewById(R.id.tvUserLeftName);
-        tvUserLeftName.setTypeface(GamePreferences.getFonts().regularFont);
+        tvUserLeftName.setTypeface(GamePreferences.getFonts().boldFont);
         tvUserLeftName.setText(PlayingSpades.players.get(1).getName());
         tvUserLeftName.setTextSize(TypedValue.COMPLEX_UNIT_PX, name_size);
         tvUserLeftName.setSingleLine(true);
@@ -372,13 +372,13 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         //right user name
         TextView tvUserRightName = findViewById(R.id.tvUserRightName);
         tvUserRightName.setText(PlayingSpades.players.get(3).getName());
-        tvUserRightName.setTypeface(GamePreferences.getFonts().regularFont);
+        tvUserRightName.setTypeface(GamePreferences.getFonts().boldFont);
         tvUserRightName.setTextSize(TypedValue.COMPLEX_UNIT_PX, name_size);
         tvUserRightName.setSingleLine(true);
 
         //round
         roundTitle = findViewById(R.id.tvRoundValue);
-        roundTitle.setTypeface(GamePreferences.getFonts().regularFont);
+        roundTitle.setTypeface(GamePreferences.getFonts().boldFont);
         // Starts on the last round; the page listener rewrites this when the pager scrolls.
         roundTitle.setText("Round " + rounds.size() + "/" + rounds.size());
 
@@ -405,7 +405,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
 
             // Outside the final round, Continue and Exit appear only while a game is running;
             // otherwise Close is the only way out.
-            if (GamePreferences.isGameRunning()) {
+            if (GamePreferences.isGameInProgress()) {
                 continueButton.setVisibility(View.VISIBLE);
                 exitButton.setVisibility(View.VISIBLE);
                 closeButton.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
     private void styleText(TextView tv, int size) {
 
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayScale.scale(size));
-        tv.setTypeface(GamePreferences.getFonts().regularFont);
+        tv.setTypeface(GamePreferences.getFonts().boldFont);
 
     }
 
@@ -476,7 +476,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         tparamsEndPoint.setMargins(DisplayScale.scale(5), DisplayScale.scale(5), DisplayScale.scale(5), DisplayScale.scale(5));
 
         ((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayScale.scale(30));
-        ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getFonts().titleFont);
+        ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getFonts().poetsenoneFont);
 
         h = DisplayScale.scale(43);
         FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
@@ -509,7 +509,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
 
         //round
         ((MyTitleTextView) findViewById(R.id.tvRoundValue)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayScale.scale(15));
-        ((MyTitleTextView) findViewById(R.id.tvRoundValue)).setTypeface(GamePreferences.getFonts().regularFont);
+        ((MyTitleTextView) findViewById(R.id.tvRoundValue)).setTypeface(GamePreferences.getFonts().boldFont);
 
         //bottom user profile
         h = DisplayScale.scale(50);
@@ -553,7 +553,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
 
         for (int i = 0; i < 4; i++) {
             tvName[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayScale.scale(13));
-            tvName[i].setTypeface(GamePreferences.getFonts().regularFont);
+            tvName[i].setTypeface(GamePreferences.getFonts().boldFont);
         }
 
         h = DisplayScale.scale(53);
@@ -619,7 +619,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
      * it pending.
      */
     private void grantRoundReward() {
-        int xp = (int) GamePreferences.getXp();
+        int xp = (int) GamePreferences.getLevel();
         // The int-times-field product is widened to long only after multiplying.
         final long reward = xp * GameUtils.tickMillis;
 
@@ -630,7 +630,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                 PlayingSpades.players.get(0).addCoin(reward);
                 HomeScreen.showRewardOnResume = false;
-                GamePreferences.setRoundRewardPending(false);
+                GamePreferences.setAdPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
             @Override
@@ -642,7 +642,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         PlayingSpades.players.get(0).addCoin(reward * 2);
                         HomeScreen.showRewardOnResume = false;
-                        GamePreferences.setRoundRewardPending(false);
+                        GamePreferences.setAdPending(false);
                     }
                 });
             }

@@ -135,7 +135,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
 
         // Check if a reward is available and schedule it to display
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (HomeScreen.showRewardOnResume || GamePreferences.isCollectRewardPending()) {
+            if (HomeScreen.showRewardOnResume || GamePreferences.isAdPending()) {
                 showRewardDialog();
             }
         }, 500);
@@ -157,7 +157,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                     @Override
                     public void onUpdate() {
                         super.onUpdate();
-                        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     }
                 }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                     @Override
@@ -168,10 +168,10 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                         GamePreferences.setHighScore(GamePreferences.getChips() + magicCoin);
 
                         // The magic coin level cycles through 0, 1, 2, 3 and then back to 0.
-                        if (GamePreferences.getMagicCoinLevel() == 3)
-                            GamePreferences.setMagicCoinLevel(0);
+                        if (GamePreferences.getSetMagicIndex() == 3)
+                            GamePreferences.setMagicIndex(0);
                         else
-                            GamePreferences.setMagicCoinLevel(GamePreferences.getMagicCoinLevel() + 1);
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                     }
                 });
             }
@@ -324,10 +324,10 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                 wonIndex = GamePreferences.getIntByKeyOffset(PrefKeys.spadesKey);
                 wonIndex += 1;
                 GamePreferences.setIntByKeyOffset(PrefKeys.spadesKey, wonIndex);
-                GamePreferences.saveScoreAndCheckRecord((float) (fltRecord + playerIndex));
+                GamePreferences.setLevel((float) (fltRecord + playerIndex));
             } else {
                 double opponentLoss = 0.1;
-                GamePreferences.saveScoreAndCheckRecord((float) (fltRecord + opponentLoss));
+                GamePreferences.setLevel((float) (fltRecord + opponentLoss));
                 // On a loss, player 0's in-memory coins are refreshed from the stored value.
                 PlayingSpades.players.get(0).setCoin(GamePreferences.getChips());
             }
@@ -580,7 +580,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                 // is not offered again.
                 PlayingSpades.players.get(0).addCoin(amount);
                 HomeScreen.showRewardOnResume = false;
-                GamePreferences.setCollectRewardPending(false);
+                GamePreferences.setAdPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
             @Override
@@ -593,7 +593,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         PlayingSpades.players.get(0).addCoin(amount * 2);
                         HomeScreen.showRewardOnResume = false;
-                        GamePreferences.setCollectRewardPending(false);
+                        GamePreferences.setAdPending(false);
                     }
                 });
             }

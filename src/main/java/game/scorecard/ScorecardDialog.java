@@ -171,11 +171,11 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
 
                                 // The streak counts 0, 1, 2, 3 and then goes back to 0 on the
                                 // claim after 3, so it only ever holds values from 0 to 3.
-                                int currentStreak = GamePreferences.getMagicCoinStreak();
+                                int currentStreak = GamePreferences.getSetMagicIndex();
                                 if (currentStreak == 3) {
-                                    GamePreferences.setMagicCoinStreak(0);
+                                    GamePreferences.setMagicIndex(0);
                                 } else {
-                                    GamePreferences.setMagicCoinStreak(currentStreak + 1);
+                                    GamePreferences.setMagicIndex(currentStreak + 1);
                                 }
                             }
                         });
@@ -228,12 +228,12 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
      */
     private void setupPlayerViews() {
         if (winnerFlags != null) {
-            float f = (float) GamePreferences.getRewardMultiplier();
+            float f = (float) GamePreferences.getLevel();
             if (winnerFlags[0]) {
-                GamePreferences.setRewardMultiplier((float) (f + 0.2d));
+                GamePreferences.setLevel((float) (f + 0.2d));
             }
             if (!winnerFlags[0]) {
-                GamePreferences.setRewardMultiplier((float) (f + 0.1d));
+                GamePreferences.setLevel((float) (f + 0.1d));
             }
         }
 
@@ -536,7 +536,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
     private void payout() {
         // The multiplier is cast to int before multiplying, so its fractional part is lost. For
         // example, 1.7 becomes 1, and the reward is 1 × tickMillis.
-        final long f = (long) ((int) GamePreferences.getRewardMultiplier() * GameUtils.tickMillis);
+        final long f = (long) ((int) GamePreferences.getLevel() * GameUtils.tickMillis);
         new CollectionDialog(this.activity, f, Boolean.TRUE, 2).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
@@ -677,7 +677,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                 Message message = new Message();
                 message.what = 5;
                 PlayingWhist.auxHandler.sendOrQueue(message);
-                GamePreferences.setSavedGame("");
+                GamePreferences.setBIds("");
                 dismiss();
             }
         } else if (view == this.prevButton) {

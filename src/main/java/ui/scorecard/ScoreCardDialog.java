@@ -80,7 +80,7 @@ public class ScoreCardDialog extends Dialog {
         // Runs 500 ms after construction on the main looper, so the reward popup and rate prompt
         // open on top of the already shown scorecard rather than before it.
         new Handler(Looper.getMainLooper()).postDelayed(()->{
-            if (HomeScreen.rewardPending || GamePreferences.isRewardPending()) {
+            if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                 claimAdReward();
             }
             // Reads roundResult.getRounds()[1] directly, so this runnable expects a round result
@@ -306,7 +306,7 @@ public class ScoreCardDialog extends Dialog {
         if (roundResult.getRounds()[1].isFinished()) {
 
             findViewById(R.id.scr_frmSecondUser_cards).setVisibility(View.VISIBLE);
-            if(GamePreferences.isKnockResult() && !GamePreferences.isKnockCaught()) {
+            if(GamePreferences.isTonkKnock() && !GamePreferences.isTonkBottom()) {
                 if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     if (PlayingTonk.getInstance().allPlayersTonk) {
                         findViewById(R.id.img_knockthird).setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class ScoreCardDialog extends Dialog {
 
             // These hands are drawn here and again in the block below, so in this result the
             // frames end up holding each hand twice.
-            if (GamePreferences.isKnockWin()) {
+            if (GamePreferences.isTonkAutoWinNew()) {
                 findViewById(R.id.img_knocksecond).setVisibility(View.VISIBLE);
                 if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
@@ -336,10 +336,10 @@ public class ScoreCardDialog extends Dialog {
                     drawCards((FrameLayout) findViewById(R.id.scr_frmFirstUser_cards), roundResult.getRounds()[0].getCards(), roundResult.getRounds()[0].getRank());
                     drawCards((FrameLayout) findViewById(R.id.scr_frmSecondUser_cards), roundResult.getRounds()[1].getCards(), roundResult.getRounds()[1].getRank());
                 }
-            } else if (GamePreferences.isTonkResult()) {
+            } else if (GamePreferences.isTonk()) {
                 ((ImageView) findViewById(R.id.ivTonk)).setImageResource(R.drawable.text_tonk);
                 findViewById(R.id.ivTonk).setVisibility(View.VISIBLE);
-            } else if (GamePreferences.isTonkOutResult()) {
+            } else if (GamePreferences.isTonkOut()) {
                 ((ImageView) findViewById(R.id.ivTonk)).setImageResource(R.drawable.text_tonkout);
                 findViewById(R.id.ivTonk).setVisibility(View.VISIBLE);
                 if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
@@ -348,7 +348,7 @@ public class ScoreCardDialog extends Dialog {
                 } else {
                     findViewById(R.id.img_doublepay1).setVisibility(View.VISIBLE);
                 }
-            } else if (GamePreferences.isAutoWinResult()) {
+            } else if (GamePreferences.isTonkAutoWin()) {
                 if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     if (PlayingTonk.getInstance().allPlayersTonk) {
                         findViewById(R.id.autowin2).setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class ScoreCardDialog extends Dialog {
                         findViewById(R.id.autowin2).setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (GamePreferences.isKnockCaught()) {
+            } else if (GamePreferences.isTonkBottom()) {
                 if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     if (roundResult.getRounds()[0].getKind() == PlayingTonk.getInstance().dealer) {
                         findViewById(R.id.img_doublepay1).setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class ScoreCardDialog extends Dialog {
             }
             findViewById(R.id.scr_frmFirstUser_cards).setVisibility(View.VISIBLE);
         } else {
-            if(GamePreferences.isKnockResult()) {
+            if(GamePreferences.isTonkKnock()) {
                 if (PlayingTonk.getInstance().currentSeat == PlayingTonk.getInstance().playerCount) {
                     if (PlayingTonk.getInstance().allPlayersTonk) {
                         findViewById(R.id.img_knockthird).setVisibility(View.VISIBLE);
@@ -458,10 +458,10 @@ public class ScoreCardDialog extends Dialog {
             } else if (!PlayingTonk.getInstance().isRoundOver && !PlayingTonk.getInstance().bottomOpened && !PlayingTonk.getInstance().discardPending) {
                 long mecoin = roundResult.getScores()[0].getTotal();
                 tvFirstUserCoinValue.setText(GameUtils.formatAmount(mecoin,false));
-                if(GamePreferences.isKnockCaught()) {
+                if(GamePreferences.isTonkBottom()) {
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me + me * 3, false));
                     tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getTotal()*2,false));
-                }else if (GamePreferences.isDoublePayResult()) {
+                }else if (GamePreferences.isDoublePay()) {
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me*3 + me*2, false));
                     tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getTotal()*2,false));
                     tvFirstUserCoinValue.setText(GameUtils.formatAmount(mecoin*2,false));
@@ -471,7 +471,7 @@ public class ScoreCardDialog extends Dialog {
                 }
             } else {
 
-                if(GamePreferences.isKnockCaught()) {
+                if(GamePreferences.isTonkBottom()) {
                     // (stake * 3 + stake) / 2 is twice the stake. For example, a stake of 100
                     // shows 200.
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount((PlayingTonk.getInstance().stake * 3 + PlayingTonk.getInstance().stake) / 2, false));
@@ -483,7 +483,7 @@ public class ScoreCardDialog extends Dialog {
                 }
 
                 long mecoin = roundResult.getScores()[0].getTotal();
-                if (GamePreferences.isKnockCaught()){
+                if (GamePreferences.isTonkBottom()){
                     tvFirstUserCoinValue.setText(GameUtils.formatAmount(mecoin*2, false));
                 }else {
                     tvFirstUserCoinValue.setText(GameUtils.formatAmount(mecoin, false));
@@ -495,7 +495,7 @@ public class ScoreCardDialog extends Dialog {
                 tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me,false));
                 tvFirstUserCoinValue.setText(GameUtils.formatAmount(me,false));
             } else {
-                if (!GamePreferences.isKnockCaught() && !GamePreferences.isDoublePayResult()) {
+                if (!GamePreferences.isTonkBottom() && !GamePreferences.isDoublePay()) {
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(roundResult.getScores()[1].getTotal(), false));
                     tvFirstUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[0].getTotal(),false));
                 }else{
@@ -1049,8 +1049,8 @@ public class ScoreCardDialog extends Dialog {
                 // the pending flag in memory and in preferences, so the constructor does not offer
                 // the reward again.
                 GamePreferences.setHighScore(GamePreferences.getChips() + amount);
-                HomeScreen.rewardPending = false;
-                GamePreferences.setRewardPending(false);
+                HomeScreen.watchAdPending = false;
+                GamePreferences.setAdPending(false);
             }
         });
         dialog.setDoubleRewardListener(new CollectionDialog.CollectionListener() {
@@ -1063,8 +1063,8 @@ public class ScoreCardDialog extends Dialog {
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         GamePreferences.setHighScore(GamePreferences.getChips() + amount * 2);
-                        HomeScreen.rewardPending = false;
-                        GamePreferences.setRewardPending(false);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
 
                     }
                 });

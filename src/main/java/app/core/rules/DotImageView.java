@@ -55,13 +55,13 @@ public class DotImageView extends ImageView {
         } else {
             // This check comes first, so if selectedMode equals one of the mode constants, brown
             // is used for that mode.
-            if (GamePreferences.getMode() == GameUtils.selectedMode) {
+            if (GamePreferences.getTColor() == GameUtils.selectedMode) {
                 setImageResource(R.drawable.img_brown_dot);
-            } else if (GamePreferences.getMode() == GameUtils.modeNone) {
+            } else if (GamePreferences.getTColor() == GameUtils.modeNone) {
                 setImageResource(R.drawable.img_dot_purple);
-            } else if (GamePreferences.getMode() == GameUtils.modeTwo) {
+            } else if (GamePreferences.getTColor() == GameUtils.modeTwo) {
                 setImageResource(R.drawable.img_dot_green);
-            } else if (GamePreferences.getMode() == GameUtils.modeThree) {
+            } else if (GamePreferences.getTColor() == GameUtils.modeThree) {
                 setImageResource(R.drawable.img_dot_gray);
             } else {
                 setImageResource(R.drawable.img_brown_dot);

@@ -32,9 +32,9 @@ class AddWinningsRunnable implements Runnable {
         }
         SoundManager.getInstance(this.game).playSound(SoundManager.coinSound);
         this.game.showFloatingScore(this.game.winnerSeat, winAmount, false, true);
-        // Only the bottom seat's winnings are added to HomeScreen.wonCoins.
+        // Only the bottom seat's winnings are added to HomeScreen.pendingWinAmount.
         if (this.game.winnerSeat == PlayingGinRummy.bottomSeat) {
-            HomeScreen.wonCoins += winAmount;
+            HomeScreen.pendingWinAmount += winAmount;
         }
         if (this.game.delayHandler != null) {
             this.game.delayHandler.postDelayed(new DelayedResultRunnable(this), 2000);

@@ -71,14 +71,14 @@ class CardMoveRunnable implements Runnable {
             if (seat == PlayingCribbage.humanSeat) {
                 // deductCoins gets -points, so its sign follows the caller's sign convention for
                 // points.
-                GamePreferences.setHighScore(GamePreferences.getHighScore() - Math.abs(points));
-                cribbage.players.get(seat).setCoins(GamePreferences.getHighScore());
+                GamePreferences.setHighScore(GamePreferences.getChips() - Math.abs(points));
+                cribbage.players.get(seat).setCoins(GamePreferences.getChips());
             } else
                 cribbage.players.get(seat).deductCoins(-points);
         } else {
             if (seat == PlayingCribbage.humanSeat) {
-                GamePreferences.setHighScore(GamePreferences.getHighScore() + points);
-                cribbage.players.get(seat).setCoins(GamePreferences.getHighScore());
+                GamePreferences.setHighScore(GamePreferences.getChips() + points);
+                cribbage.players.get(seat).setCoins(GamePreferences.getChips());
             } else
                 cribbage.players.get(seat).addCoins(points);
         }

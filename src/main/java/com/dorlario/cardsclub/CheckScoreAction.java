@@ -16,7 +16,7 @@ class CheckScoreAction extends GameEventCallbacks {
         // Compares startTime with the coin balance; if it is greater, the game exits instead of
         // starting another round.
         if (this.task.listener.canasta.startTime > GamePreferences.getCoins()) {
-            HomeScreen.exitedFromNewGame = true;
+            HomeScreen.showWinLossOnResume = true;
             this.task.listener.canasta.exitGame();
         } else {
             // The new round starts only from the ad callback, after the ad closes.

@@ -15,7 +15,7 @@ class CheckScoreActionWithFlag extends GameEventCallbacks {
         super.onStart();
         // If startTime exceeds the coin balance, the game exits instead of starting another round.
         if (this.task.listener.canasta.startTime > GamePreferences.getCoins()) {
-            HomeScreen.exitedFromNewGame = true;
+            HomeScreen.showWinLossOnResume = true;
             this.task.listener.canasta.exitGame();
         } else {
             // The new round starts only from the ad callback, after the ad closes.

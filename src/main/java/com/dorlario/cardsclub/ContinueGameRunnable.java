@@ -13,7 +13,7 @@ class ContinueGameRunnable implements Runnable {
     }
 
     public void run() {
-        if (HomeScreen.rewardEnabled || GamePreferences.getBoolSetting()) {
+        if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
             this.resetRunnable.fadeListener.scoreListener.game.showWinReward();
         }
     }

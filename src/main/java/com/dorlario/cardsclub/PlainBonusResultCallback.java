@@ -19,10 +19,10 @@ class PlainBonusResultCallback implements MagicCoinPopup.ClaimCallback {
         // Shows the claimed amount in compact form after the plus sign.
         action.task.listener.canasta.showFloatingText("+" + GameUtils.formatCompact((long) coins), (long) coins, 0, true);
         // The magic coin index cycles 0, 1, 2, 3, then back to 0.
-        if (GamePreferences.getMagicCoinIndex() == 3) {
-            GamePreferences.setMagicCoinIndex(0);
+        if (GamePreferences.getSetMagicIndex() == 3) {
+            GamePreferences.setMagicIndex(0);
         } else {
-            GamePreferences.setMagicCoinIndex(GamePreferences.getMagicCoinIndex() + 1);
+            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
         }
 
     }

@@ -555,13 +555,13 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     }
 
     private void applyTableBackground() {
-        if (GamePreferences.getPlayingBackground() == GameUtils.selectedMode) {
+        if (GamePreferences.getTColor() == GameUtils.selectedMode) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_green);
-        } else if (GamePreferences.getPlayingBackground() == GameUtils.modeNone) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeNone) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_pink);
-        } else if (GamePreferences.getPlayingBackground() == GameUtils.modeThree) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeThree) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_yellow);
-        } else if (GamePreferences.getPlayingBackground() == GameUtils.modeTwo) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeTwo) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_blue);
         }
     }
@@ -829,7 +829,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
      */
     private ArrayList<Float> computeCardOffsets(int count) {
         ArrayList<Float> offsets = new ArrayList<>();
-        float width = GamePreferences.getScreenWidth() * 0.8f;
+        float width = GamePreferences.getLandscapeWidth() * 0.8f;
         float cardGap = 0;
         if (count % 2 == 0) {
             if (count < 13) {
@@ -1066,7 +1066,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         // The app-open ad is shown at most once, since adShown is set on show, and only when the
         // setting, the network and the ad are all available. Otherwise callBack starts the game at
         // once.
-        if (GamePreferences.getBoolSetting() && !adShown && GamePreferences.isNetworkConnected(this) && GamePreferences.getApp().getAppOpenManager().isAdAvailable()) {
+        if (GamePreferences.getRRedistribute() && !adShown && GamePreferences.isNetworkConnected(this) && GamePreferences.getInstance().getAppOpenManager().isAdAvailable()) {
             showBlackOverlays();
             adFlow = new AdFlow(this, cardHeight)
                     .setOnClosedListener(new BaseListener() {
@@ -1191,7 +1191,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                         currentTurn = seat;
                         resetSeatTimer(seat);
                         if (seat == 0) {
-                            if (GamePreferences.isVibrationOn()) {
+                            if (GamePreferences.isVibration()) {
                                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                 vibrator.vibrate(100);
                             }
@@ -1270,7 +1270,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                         }
                                     }
                                 }
-                            }, (long) (GamePreferences.getGameSpeed() * 600.0F));
+                            }, (long) (GamePreferences.getSpeed() * 600.0F));
                         }
                         break;
                     }
@@ -1345,8 +1345,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 		gamePrefsHelper = new TurnAnimationController(this, (LottieAnimationView) findViewById(R.id.ivTurn2));
 		bottomPanel = new TurnAnimationController(this, (LottieAnimationView) findViewById(R.id.ivTurn3));
 
-		leftMeldCount = GamePreferences.getWidth1280();
-		leftPoints = GamePreferences.getWidth720();
+		leftMeldCount = GamePreferences.getLandscapeWidth();
+		leftPoints = GamePreferences.getLandscapeHeight();
 
 		cardHeight = BaseGameActivity.dp(85);
 		// The card keeps a 62:85 width-to-height ratio. For example, dp(85) = 170 px gives a width
@@ -1405,7 +1405,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 		deckCardParams.width = cardWidth;
 		deckCardParams.height = cardHeight;
 		deckCardParams.horizontalBias = 0.45f;
-		((ImageView) findViewById(R.id.ivdeck)).setImageResource(MeldCardView.bunchCardResIds[GamePreferences.getSelectedDeckIndex()]);
+		((ImageView) findViewById(R.id.ivdeck)).setImageResource(MeldCardView.bunchCardResIds[GamePreferences.getBlindCardBkg()]);
 
 		ConstraintLayout.LayoutParams discardParams = (ConstraintLayout.LayoutParams) findViewById(R.id.ivopendeck).getLayoutParams();
 		discardParams.width = cardWidth;
@@ -1930,8 +1930,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         for (int i = 0; i < playerSeats.size(); i++) {
             if (i == 0) {
                 playerSeats.get(i).setCoins(GamePreferences.getCoins());
-                playerSeats.get(i).setUserName(GamePreferences.getUserName());
-                playerSeats.get(i).setAvatarUrl(GamePreferences.getUserAvatar());
+                playerSeats.get(i).setUserName(GamePreferences.getPlayerName());
+                playerSeats.get(i).setAvatarUrl(GamePreferences.getLanguageName());
                 playerSeats.get(i).setCards(bottomHand);
 
             } else {
@@ -2109,7 +2109,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     }
 
     private void addJokerCard() {
-        if (GamePreferences.getJokerCount() > 0) {
+        if (GamePreferences.getExtraJkr() > 0) {
             MeldCardView jokerCard;
             FrameLayout.LayoutParams params;
             params = new FrameLayout.LayoutParams(cardWidth, cardHeight);
@@ -2121,12 +2121,12 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
             bottomHand.add(jokerCard);
 
-            GamePreferences.setJokerCount(GamePreferences.getJokerCount() - 1);
+            GamePreferences.setExtraJkr(GamePreferences.getExtraJkr() - 1);
             animateRearrange(true, true);
             canMeld = true;
             drawPileLayout.setVisibility(View.GONE);
-            if (GamePreferences.getJokerCount() > 0) {
-                ((TextView) findViewById(R.id.tvJokerCounter)).setText(String.valueOf(GamePreferences.getJokerCount()));
+            if (GamePreferences.getExtraJkr() > 0) {
+                ((TextView) findViewById(R.id.tvJokerCounter)).setText(String.valueOf(GamePreferences.getExtraJkr()));
             } else {
                 findViewById(R.id.tvJokerCounter).setVisibility(View.INVISIBLE);
             }
@@ -3699,7 +3699,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                 oppIndex == 2 ? ownMelds : oppMelds);
                         animateThrow(oppIndex, card);
                     }
-                }, (long) (GamePreferences.getFloatScore() * 1300.0F));
+                }, (long) (GamePreferences.getSpeed() * 1300.0F));
         }
     }
 
@@ -4087,7 +4087,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
     /**
      * Charges every seat the startTime stake: each seat shows a floating "-amount" and
-     * HomeScreen.pendingCoins is reduced once by startTime.
+     * HomeScreen.pendingWinAmount is reduced once by startTime.
      */
     public void startRound() {
         players.clear();
@@ -4101,7 +4101,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             showFloatingText("-" + GameUtils.formatCompact(startTime), startTime, i, true);
 
         }
-        HomeScreen.pendingCoins = HomeScreen.pendingCoins - startTime;
+        HomeScreen.pendingWinAmount = HomeScreen.pendingWinAmount - startTime;
         ((TextView)findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getCoins()));
 
     }
@@ -4348,7 +4348,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         }
         // The magic-coin countdown is saved before it is cancelled, so the time left carries over
         // to the next session.
-        GamePreferences.saveMagicCoinTime(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (activityHelper != null)
             activityHelper.cancelCountdown();
         // The exit slide only takes effect because it directly follows finish().
@@ -4904,7 +4904,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     animateThrow(side, card);
                 }
 
-            }, (long) (GamePreferences.getFloatScore() * 1300.0F));
+            }, (long) (GamePreferences.getSpeed() * 1300.0F));
         }
     }
 
@@ -5304,7 +5304,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         undoButton.setVisibility(View.GONE);
         if (wonIt && gameEnd) {
             // A game win adds startTime times two to the earned coins; 100 gives 200.
-            HomeScreen.earnedCoins += startTime * 2L;
+            HomeScreen.pendingWinAmount += startTime * 2L;
             findViewById(R.id.ivwin_won_lost).setVisibility(View.VISIBLE);
             findViewById(R.id.ivwin_Round_Game).setVisibility(View.VISIBLE);
             findViewById(R.id.frmOverAnim).setVisibility(View.VISIBLE);
@@ -6295,7 +6295,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             activityHelper.showImmersive().setCloseListener(new BaseListener() {
                 @Override
                 public void onUpdate() {
-                    GamePreferences.saveCountdown(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 }
             }).setClaimListener((coins, isFreeClaim) -> {
                 playSound(SoundManager.coinSound);
@@ -6303,12 +6303,12 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 long bonus = coins;
                 // The new total is the current coin balance plus the claimed coins, and it is
                 // stored through setHighScore.
-                GamePreferences.setHighScore(GamePreferences.getCoinBalance() + bonus);
+                GamePreferences.setHighScore(GamePreferences.getChips() + bonus);
                 // The magic coin tier cycles 0, 1, 2, 3 and then back to 0.
-                if (GamePreferences.getMagicCoinTier() == 3)
-                    GamePreferences.setMagicCoinTier(0);
+                if (GamePreferences.getSetMagicIndex() == 3)
+                    GamePreferences.setMagicIndex(0);
                 else
-                    GamePreferences.setMagicCoinTier(GamePreferences.getMagicCoinTier() + 1);
+                    GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
             });
             return;
         }
@@ -6323,7 +6323,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             playSound(SoundManager.buttonClickSound);
             // With jokers in stock the player confirms, and message 10 is sent. With none in
             // stock, FreeJokerDialog opens instead.
-            if (GamePreferences.getJokerCount() > 0) {
+            if (GamePreferences.getExtraJkr() > 0) {
                 alertDialog = new MessagePopup(PlayingCanasta.this).setTitle("Alert").setMessage("Do you want to add an extra joker?").setOkButton("yes", new GameEventCallbacks() {
                     @Override
                     public void onStart() {
@@ -6421,8 +6421,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                     }).setCancelButton("exit", new GameEventCallbacks() {
                         @Override
                         public void onStart() {
-                            GamePreferences.saveCountdown(MagicCoinPopup.remainingSeconds);
-                            HomeScreen.returnToHome = true;
+                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
+                            HomeScreen.showRewardOnResume = true;
                             exitGame();
                         }
                     });
@@ -6497,11 +6497,11 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         pendingCards.clear();
         extraCards.clear();
         discardPile.clear();
-        HomeScreen.sessionTime = 0L;
+        HomeScreen.pendingWinAmount = 0L;
         startGame();
         // Mode index 0 leaves the saved time unchanged.
-        if (GamePreferences.getDefaultModeIndex() != 0) {
-            GamePreferences.setSavedTime(GameUtils.getFutureTimeSeconds(GamePreferences.getDefaultModeIndex()));
+        if (GamePreferences.getPlTomTime() != 0) {
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         }
         activityHelper = new MagicCoinPopup(this, true);
         LottieAnimationView animationView = findViewById(R.id.btnMegicCoin);
@@ -6519,7 +6519,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         super.onPause();
         // The countdown is saved on every pause, and onRestart restarts it, so the remaining time
         // carries across the app going to the background.
-        GamePreferences.saveCountdown(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -6544,7 +6544,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         super.onStop();
         // The remaining magic-coin countdown is saved before the countdown is cancelled, so it can
         // continue from that point later.
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (activityHelper != null) activityHelper.cancelCountdown();
     }
 
@@ -6593,8 +6593,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
         tvBottomUsercoin.setText(GameUtils.formatCompact(GamePreferences.getCoins()));
         TextView tvJokerCounter = findViewById(R.id.tvJokerCounter);
         final View l = findViewById(R.id.tvJokerCounter);
-        if (GamePreferences.getJokerCount() > 0) {
-            tvJokerCounter.setText(String.valueOf(GamePreferences.getJokerCount()));
+        if (GamePreferences.getExtraJkr() > 0) {
+            tvJokerCounter.setText(String.valueOf(GamePreferences.getExtraJkr()));
         } else {
             l.setVisibility(View.INVISIBLE);
         }
@@ -6790,7 +6790,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 // in a four-player game, where partners share it. For example, 500 gives 1000 with
                 // two players and 1000 with four players.
                 adjustCoins(0, (playerCount == 2) ? baseCoins * playerCount : baseCoins * playerCount / 2, true);
-                GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + 0.2f);
+                GamePreferences.setLevel(GamePreferences.getFloatRecord() + 0.2f);
                 String canastaKey = PrefKeys.canastaKey;
                 GamePreferences.setIntByKeyOffset(canastaKey, GamePreferences.getIntByKeyOffset(canastaKey) + 1);
                 String totalWinText = "+" + GameUtils.formatCompact((playerCount == 2) ? baseCoins * playerCount : baseCoins * playerCount / 2);
@@ -6802,7 +6802,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 if (playerCount == 4) showFloatingText(totalWinText, n, 2, false);
                 showGameOver(true, true);
             } else if (oppTotalPoints >= bottomMeld) {
-                GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + 0.1f);
+                GamePreferences.setLevel(GamePreferences.getFloatRecord() + 0.1f);
                 String totalWinText = "+" + GameUtils.formatCompact((playerCount == 2) ? startTime * playerCount : (startTime * playerCount) / 2);
                 Long n = (playerCount == 2) ? startTime * playerCount : (startTime * playerCount) / 2;
                 playSound(SoundManager.coinSound);
@@ -6820,7 +6820,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 long baseCoins = startTime;
                 adjustCoins(0, (playerCount == 2) ? baseCoins * playerCount : baseCoins * playerCount / 2, true);
 
-                GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + 0.2f);
+                GamePreferences.setLevel(GamePreferences.getFloatRecord() + 0.2f);
                 String canastaKey = PrefKeys.canastaKey;
                 GamePreferences.setIntByKeyOffset(canastaKey, GamePreferences.getIntByKeyOffset(canastaKey) + 1);
 
@@ -6831,7 +6831,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 if (playerCount == 4) showFloatingText(totalWinText, n, 2, false);
                 showGameOver(true, true);
             } else if (oppTotalPoints>= finalScore) {
-                GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + 0.1f);
+                GamePreferences.setLevel(GamePreferences.getFloatRecord() + 0.1f);
                 String totalWinText = "+" + GameUtils.formatCompact((playerCount == 2) ? startTime * playerCount : (startTime * playerCount) / 2);
                 Long n = (playerCount == 2) ? startTime * playerCount : (startTime * playerCount) / 2;
                 playSound(SoundManager.coinSound);
@@ -6924,7 +6924,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                             .setCloseListener(new BaseListener() {
                                 @Override
                                 public void onUpdate() {
-                                    GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                 }
                             })
                             .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -6934,10 +6934,10 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                                     showFloatingText("+" + GameUtils.formatCompact((long) noOfCoin), (long) noOfCoin, 0, true);
                                     // The magic-coin claim index cycles through 0 to 3 and then
                                     // wraps back to 0.
-                                    if (GamePreferences.getMagicCoinClaimIndex() == 3) {
-                                        GamePreferences.setMagicCoinClaimIndex(0);
+                                    if (GamePreferences.getSetMagicIndex() == 3) {
+                                        GamePreferences.setMagicIndex(0);
                                     } else {
-                                        GamePreferences.setMagicCoinClaimIndex((GamePreferences.getMagicCoinClaimIndex() + 1));
+                                        GamePreferences.setMagicIndex((GamePreferences.getSetMagicIndex() + 1));
                                     }
                                 }
                             });

@@ -933,7 +933,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
             // Cards for the human start just below the bottom edge of the screen. All other seats
             // start three quarters of a card height above the top edge, so each card slides in
             // from its own side.
-            card.setY(playerId == humanSeat ? GamePreferences.getScreenHeight() + cardHeight : 0 - (cardHeight * .75f));
+            card.setY(playerId == humanSeat ? GamePreferences.getLandscapeHeight() + cardHeight : 0 - (cardHeight * .75f));
             card.setOnTouchListener(null);
             card.setCardIndex(-1);
             card.setAlpha(1);
@@ -1186,11 +1186,11 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
         // For AI_1 the icon goes to the top centre of the screen. For every other seat it goes to
         // the bottom centre, just above a 10-unit margin.
         if (ai == opponentSeat) {
-            locationInWindow[0] = GamePreferences.getScreenWidth() / 2 - (animWidth / 2);
+            locationInWindow[0] = GamePreferences.getLandscapeWidth() / 2 - (animWidth / 2);
             locationInWindow[1] = BaseGameActivity.scaledSize(5) + 0;
         } else {
-            locationInWindow[0] = GamePreferences.getScreenWidth() / 2 - (animWidth / 2);
-            locationInWindow[1] = GamePreferences.getScreenHeight() - animHeight - BaseGameActivity.scaledSize(10);
+            locationInWindow[0] = GamePreferences.getLandscapeWidth() / 2 - (animWidth / 2);
+            locationInWindow[1] = GamePreferences.getLandscapeHeight() - animHeight - BaseGameActivity.scaledSize(10);
         }
         cardArrangeImage.setImageResource(R.drawable.icn_crib);
         ObjectAnimator carX = ObjectAnimator.ofFloat(cardArrangeImage, View.TRANSLATION_X, locationInWindow[0]);
@@ -1275,9 +1275,9 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
     private void exitToHome(long turntime) {
         // Both home-screen flags are set and the session is saved before leaving, so the home
         // screen reloads with the current coins.
-        HomeScreen.needsRefresh = true;
-        HomeScreen.coinsChanged = true;
-        GamePreferences.setSessionData(SessionData.current);
+        HomeScreen.showRewardOnResume = true;
+        HomeScreen.showRewardOnResume = true;
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
 
         exitGame();
     }
@@ -1331,7 +1331,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                 cardYPosition = findViewById(R.id.ivMyCard0).getY();
                 scale = 1f;
             } else {
-                cardXPositions = getAlignedCardPositions(players.get(seatIndex).getCards().size(), true, (int) (cardWidth * (0.15f)), players.get(seatIndex).getArrangeView(), bounceBase, GamePreferences.getScreenWidth(), 13);
+                cardXPositions = getAlignedCardPositions(players.get(seatIndex).getCards().size(), true, (int) (cardWidth * (0.15f)), players.get(seatIndex).getArrangeView(), bounceBase, GamePreferences.getLandscapeWidth(), 13);
                 float arrangeY = players.get(seatIndex).getArrangeView().getY();
                 scale = bounceBase;
                 // Scaling shrinks a view about its centre, so the top edge is lifted by part of
@@ -1447,8 +1447,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                 .setCancelButton("exit", new GameEventCallbacks() {
                     @Override
                     public void onStart() {
-                        GamePreferences.saveMagicCoinTime(MagicCoinPopup.remainingSeconds);
-                        HomeScreen.returnedFromGame =true;
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
+                        HomeScreen.showRewardOnResume =true;
 
                         exitGame();
                     }
@@ -1744,7 +1744,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
         // The cards are gathered into one row in the vertical centre of the screen; this layout is
         // shared with arrangeDeckInstantly.
-        final float y2=(GamePreferences.getScreenHeight()-cardHeight)/2;
+        final float y2=(GamePreferences.getLandscapeHeight()-cardHeight)/2;
         final float[] xy2=getCardPositions(handCards.size(), true, 40, (ImageView) findViewById(R.id.ivCardCenter));
 
         int delayStep=1;
@@ -1854,8 +1854,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
         // Both the peg positions and the board origin are given as fractions of the board size,
         // measured from the screen centre offset by half the crib start size.
-        float x=GamePreferences.getScreenWidth()/2f-cribStartX/2f;
-        float y=GamePreferences.getScreenHeight()/2f-cribStartY/2f;
+        float x=GamePreferences.getLandscapeWidth()/2f-cribStartX/2f;
+        float y=GamePreferences.getLandscapeHeight()/2f-cribStartY/2f;
 
 
 
@@ -1892,7 +1892,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
      */
     private void arrangeDeckInstantly()
     {
-        final float y2=(GamePreferences.getScreenHeight()-cardHeight)/2;
+        final float y2=(GamePreferences.getLandscapeHeight()-cardHeight)/2;
         final float[] xy2=getCardPositions(handCards.size(), true, 40, (ImageView) findViewById(R.id.ivCardCenter));
 
         for (int j=handCards.size()-1;j>=0;j--) {
@@ -1938,7 +1938,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                                     .setCloseListener(new BaseListener() {
                                         @Override
                                         public void onUpdate() {
-                                            GamePreferences.saveMagicCoinTime(MagicCoinPopup.remainingSeconds);
+                                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                         }
                                     })
                                     .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -1950,11 +1950,11 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
                                             // The magic coin index cycles through 0..3 and goes
                                             // back to 0 after 3.
-                                            if(GamePreferences.getMagicCoinIndex() ==3) {
-                                                GamePreferences.setMagicCoinIndex(0);
+                                            if(GamePreferences.getSetMagicIndex() ==3) {
+                                                GamePreferences.setMagicIndex(0);
                                             }
                                             else {
-                                                GamePreferences.setMagicCoinIndex(GamePreferences.getMagicCoinIndex() +1);
+                                                GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() +1);
                                             }
                                         }
                                     })
@@ -2140,8 +2140,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
 		// After generating all dots for all players
 
-		float boardCenterX = GamePreferences.getWidth1280() / 2.f;
-		float boardCenterY = GamePreferences.getWidth720() / 2.f;
+		float boardCenterX = GamePreferences.getLandscapeWidth() / 2.f;
+		float boardCenterY = GamePreferences.getLandscapeHeight() / 2.f;
 
 
 		// For each player and each dot:
@@ -2321,8 +2321,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 				players.get(i).addKukari(dot);
 			}
 		}
-		float boardCenterX = GamePreferences.getWidth1280() / 2.f;
-		float boardCenterY = GamePreferences.getWidth720() / 2.f;
+		float boardCenterX = GamePreferences.getLandscapeWidth() / 2.f;
+		float boardCenterY = GamePreferences.getLandscapeHeight() / 2.f;
 		// For each player and each peg:
 		float sx = (float) boardCenterX - (float) cribStartX / 2.f;
 		float sy = (float) boardCenterY - (float) cribStartY / 2.f;
@@ -2915,7 +2915,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
     private void startNewRound(){
         incrementStatCounter();
         playSound(SoundManager.coinSound);
-        HomeScreen.userCoins -= animDelay;
+        HomeScreen.pendingWinAmount -= animDelay;
 
         for (int i = 1; i >=0; i--) {
             showPointsPopup(i, -animDelay,humanSeat==i, false, false,null);
@@ -3116,7 +3116,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                         magicCoinPopup.setCloseListener(new BaseListener() {
                             @Override
                             public void onUpdate() {
-                                GamePreferences.setMagicTimerSeconds(MagicCoinPopup.remainingSeconds);
+                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                             }
                         }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                                     @Override
@@ -3125,10 +3125,10 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                                         showPointsPopup(humanSeat, coins, false, true, true,null);
                                         // Keeps the claim counter cycling through 0 to 3 and
                                         // resets it to 0 after the value 3.
-                                        if (GamePreferences.getMagicClaimCount() == 3) {
-                                            GamePreferences.setMagicClaimCount(0);
+                                        if (GamePreferences.getSetMagicIndex() == 3) {
+                                            GamePreferences.setMagicIndex(0);
                                         } else {
-                                            GamePreferences.setMagicClaimCount((GamePreferences.getMagicClaimCount() + 1));
+                                            GamePreferences.setMagicIndex((GamePreferences.getSetMagicIndex() + 1));
                                         }
                                     }
                                 }).
@@ -3160,7 +3160,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                             @Override
                             public void onStart() {
                                 super.onStart();
-                                HomeScreen.backFromGame = true;
+                                HomeScreen.showRewardOnResume = true;
                                 exitGame();
                             }
                         }).
@@ -3174,17 +3174,17 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                         magicCoinPopup.setCloseListener(new BaseListener() {
                             @Override
                             public void onUpdate() {
-                                GamePreferences.setMagicTimerSeconds(MagicCoinPopup.remainingSeconds);
+                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                             }
                         }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                                     @Override
                                     public void onClaim(int coins, boolean canClaim) {
                                         playSound(SoundManager.coinSound);
                                         showPointsPopup(humanSeat, coins, false, true, true,null);
-                                        if (GamePreferences.getMagicClaimCount() == 3) {
-                                            GamePreferences.setMagicClaimCount(0);
+                                        if (GamePreferences.getSetMagicIndex() == 3) {
+                                            GamePreferences.setMagicIndex(0);
                                         } else {
-                                            GamePreferences.setMagicClaimCount((GamePreferences.getMagicClaimCount() + 1));
+                                            GamePreferences.setMagicIndex((GamePreferences.getSetMagicIndex() + 1));
                                         }
                                     }
                                 }).
@@ -3227,8 +3227,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
      * back down after it.
      */
     private void buildZigzagPath(KukariImageView iv, int player, int count, int index) {
-        float xPos1 = GamePreferences.getWidth1280() / 2f -cribStartX/2f;
-        float yPos1 = GamePreferences.getWidth720() / 2f-cribStartY/2f;
+        float xPos1 = GamePreferences.getLandscapeWidth() / 2f -cribStartX/2f;
+        float yPos1 = GamePreferences.getLandscapeHeight() / 2f-cribStartY/2f;
         float x3=0,y3=0;
         if(iv.getKukariIndex()==-1){
             x3=xPos1 - boardWidth * players.get(player).getKukariX()[index];
@@ -3980,7 +3980,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
     private void showPassCribDialog(GameEventCallbacks callback) {
         // Skips the pass-or-redeal prompt and continues at once if ads are off, a redeal has
         // already been chosen, there is no network, or no app-open ad is ready.
-        if (!GamePreferences.isAdsEnabled() || busy || !GamePreferences.isNetworkConnected(this) || !GamePreferences.getInstance().getAppOpenManager().isAvailable()) {
+        if (!GamePreferences.getRRedistribute() || busy || !GamePreferences.isNetworkConnected(this) || !GamePreferences.getInstance().getAppOpenManager().isAvailable()) {
             if (callback != null) {
                 callback.onStart();
             }
@@ -4059,12 +4059,12 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
                 // The prize is twice animDelay, added to the stored high score and to the session
                 // winnings.
-                GamePreferences.setHighScore(GamePreferences.getHighScore() + (2 * animDelay));
-                players.get(humanSeat).setCoins(GamePreferences.getHighScore());
+                GamePreferences.setHighScore(GamePreferences.getChips() + (2 * animDelay));
+                players.get(humanSeat).setCoins(GamePreferences.getChips());
 
-                GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + 0.2f);
+                GamePreferences.setLevel(GamePreferences.getFloatRecord() + 0.2f);
 
-                HomeScreen.sessionWinnings += 2 * animDelay;
+                HomeScreen.pendingWinAmount += 2 * animDelay;
 
 
                 updateCoinDisplay();
@@ -4076,7 +4076,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                             public void onStart() {
                                 super.onStart();
 
-                                HomeScreen.wonGame = true;
+                                HomeScreen.showRewardOnResume = true;
                                 exitGame();
                             }
                         })
@@ -4100,7 +4100,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                 players.get(opponentSeat).addCoins(animDelay * 2);
 
 
-                GamePreferences.saveScoreAndCheckRecord(GamePreferences.getFloatRecord() + 0.1f);
+                GamePreferences.setLevel(GamePreferences.getFloatRecord() + 0.1f);
 
 
                 showLostAnimation(new GameEventCallbacks() {
@@ -4503,7 +4503,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
             scale = 1.0f;
         } else {
 
-            cardXPositions = getAlignedCardPositions(cards.size(), true, (int) (cardWidth * 0.15f), players.get(seatIndex).getArrangeView(), bounceBase, GamePreferences.getWidth1280(), 13);
+            cardXPositions = getAlignedCardPositions(cards.size(), true, (int) (cardWidth * 0.15f), players.get(seatIndex).getArrangeView(), bounceBase, GamePreferences.getLandscapeWidth(), 13);
             // Divisor 2.3 rather than 2 places the scaled opponent cards slightly higher than a
             // true centre alignment.
             cardYPosition = players.get(seatIndex).getArrangeView().getY() - (cardHeight - (cardHeight * bounceBase)) / 2.3f;
@@ -4587,7 +4587,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
             card.setX(arrangeView.getX());
             // Deal start: the local hand slides up from just below the 720-high reference screen,
             // others drop in from above the top edge.
-            card.setY((seatIndex == humanSeat) ? GamePreferences.getWidth720() + cardHeight : 0 - cardHeight * 0.75f);
+            card.setY((seatIndex == humanSeat) ? GamePreferences.getLandscapeHeight() + cardHeight : 0 - cardHeight * 0.75f);
             card.setOnTouchListener(null);
             card.setCardIndex(-1);
             card.setAlpha(1f);
@@ -4789,7 +4789,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 			int cardWidthOverlap = (int) (cardWidth * .15f);
 			cardXPositions = getAlignedCardPositions(handCards.size(), true,
 					cardWidthOverlap, players.get(seat).getArrangeView(),
-					bounceBase, GamePreferences.getWidth1280(), 13);
+					bounceBase, GamePreferences.getLandscapeWidth(), 13);
 			// Raises the scaled card so it stays centred on the arrange view: with cardHeight 200
 			// and bounceBase 0.3 the shift is (200 - 60) / 2.3, about 61 px.
 			cardYPosition = players.get(seat).getArrangeView().getY()
@@ -5028,12 +5028,12 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
 		// Any stored background other than the selected mode picks pink, yellow or blue; an
 		// unknown value keeps green.
-		if (GamePreferences.getPlayingBackground() != GameUtils.selectedMode) {
-			if (GamePreferences.getPlayingBackground() == GameUtils.modeNone) {
+		if (GamePreferences.getTColor() != GameUtils.selectedMode) {
+			if (GamePreferences.getTColor() == GameUtils.modeNone) {
 				bgResId = R.drawable.bg_playing_pink;
-			} else if (GamePreferences.getPlayingBackground() == GameUtils.modeThree) {
+			} else if (GamePreferences.getTColor() == GameUtils.modeThree) {
 				bgResId = R.drawable.bg_playing_yellow;
-			} else if (GamePreferences.getPlayingBackground() == GameUtils.modeTwo) {
+			} else if (GamePreferences.getTColor() == GameUtils.modeTwo) {
 				bgResId = R.drawable.bg_playing_blue;
 			}
 		}
@@ -5104,7 +5104,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 		findViewById(R.id.ivCrib).getLocationInWindow(cribViewLocation);
 		xLoc = getAlignedCardPositions(cribCards.size(), true,
 				cardWidthMini, (ImageView) findViewById(R.id.ivCrib),
-				cardScale, GamePreferences.getWidth1280(), 13);
+				cardScale, GamePreferences.getLandscapeWidth(), 13);
 
 		// Raises the row by half the height lost to scaling, e.g. 200 px cards at 0.6 move up 40
 		// px.
@@ -5233,7 +5233,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 		findViewById(R.id.ivCrib).getLocationInWindow(cribViewLocation);
 		xLoc = getAlignedCardPositions(cribCards.size(), true,
 				cardWidthMini, (ImageView) findViewById(R.id.ivCrib),
-				cardScale, GamePreferences.getWidth1280(), 13);
+				cardScale, GamePreferences.getLandscapeWidth(), 13);
 
 		float y = cribViewLocation[1] - (cardHeight - cardHeight * cardScale) / 2;
 
@@ -5744,7 +5744,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
     private void arrangeHandCards(boolean fromOut) {
         // Cards are centred vertically within the 720-unit reference height.
-        float y_Cards = (GamePreferences.getWidth720() - cardHeight) / 2;
+        float y_Cards = (GamePreferences.getLandscapeHeight() - cardHeight) / 2;
         float[] xPositions = getCardPositions(handCards.size(), true, 40, (ImageView) findViewById(R.id.ivCardCenter));
         for (int card = 0; card < handCards.size(); card++) {
             ObjectAnimator posAnim = ObjectAnimator.ofFloat(handCards.get(card), View.X, xPositions[card]);
@@ -6065,7 +6065,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
             // Vibration happens only on the bottom player's turn, and only when it is enabled in
             // preferences.
-            if (GamePreferences.isVibrationEnabled()) {
+            if (GamePreferences.isVibration()) {
                 Vibrator vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 vibe.vibrate(100);
             }
@@ -6272,7 +6272,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
         }
         // The remaining magic-coin seconds are saved before the countdown is cancelled, so the
         // timer can resume later.
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (magicCoinPopup != null)
             magicCoinPopup.cancelCountdown();
         finish();
@@ -6344,12 +6344,12 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
         imgv.getLocationInWindow(location);
 
         ArrayList<Float> arrayList;
-        arrayList = getCardOffsets(i, cardType, GamePreferences.getScreenWidth(), 13);
+        arrayList = getCardOffsets(i, cardType, GamePreferences.getLandscapeWidth(), 13);
 
 
         if (!fromTop) {
             for (int i2 = 0; i2 < i; i2++) {
-                cardPositions[i2] = GamePreferences.getScreenHeight() - getCardSize()[1];
+                cardPositions[i2] = GamePreferences.getLandscapeHeight() - getCardSize()[1];
             }
         } else {
             for (int i3 = 0; i3 < i; i3++) {
@@ -6372,7 +6372,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
         location[0] = (int) (location[0] - (this.cardWidth - (scaleFactor * this.cardWidth)) / 2.0f);
         if (!fromTop) {
             for (int i2 = 0; i2 < i; i2++) {
-                cardPositions[i2] = GamePreferences.getScreenHeight() - getCardSize()[1];
+                cardPositions[i2] = GamePreferences.getLandscapeHeight() - getCardSize()[1];
             }
         } else {
             for (int i3 = 0; i3 < i; i3++) {
@@ -6459,7 +6459,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                 public void onUpdate() {
                     // The popup's remaining seconds are saved on close so the chest timer carries
                     // on from where it stood.
-                    GamePreferences.setMagicChestTime(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 }
             }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                 @Override
@@ -6469,10 +6469,10 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
                     // The chest counter runs 0, 1, 2, 3 and then wraps to 0, so a claim at count 3
                     // starts a new cycle instead of reaching 4.
-                    if (GamePreferences.getMagicChestCount() == 3)
-                        GamePreferences.setMagicChestCount(0);
+                    if (GamePreferences.getSetMagicIndex() == 3)
+                        GamePreferences.setMagicIndex(0);
                     else
-                        GamePreferences.setMagicChestCount(GamePreferences.getMagicChestCount() + 1);
+                        GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                 }
             }).showImmersive();
 
@@ -6514,7 +6514,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
         setContentView(R.layout.activity_playing_cribbage);
 
         resetProgressBars();
-        HomeScreen.startTime = 0L;
+        HomeScreen.pendingWinAmount = 0L;
 
         // These lists are static and are appended to on each creation, so a second creation of
         // this activity adds the same items again.
@@ -6655,8 +6655,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
     }
 
     public void bindLanguage(MyImageView ivBackArrow, TextView tvTitle) {
-        ivBackArrow.loadImage(GamePreferences.getProfileImage(), this);
-        String title = GamePreferences.getProfileName();
+        ivBackArrow.loadImage(GamePreferences.getLanguageName(), this);
+        String title = GamePreferences.getPlayerName();
         tvTitle.setText(title);
     }
 }

@@ -484,7 +484,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                             if (isDragging) {
                                 return false;
                             }
-                            baseY = GamePreferences.getWidth720();
+                            baseY = GamePreferences.getLandscapeHeight();
                             // The grab point is stored relative to the card's top-left corner, so
                             // the card follows the finger without jumping. X is corrected by
                             // windowOffsetX because raw coordinates are screen-based and the
@@ -860,7 +860,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                             if (canAct && !discardPending) {
                                 if (!discardPending) {
                                     findViewById(R.id.btnPass).setVisibility(View.GONE);
-                                    baseY = GamePreferences.getWidth720();
+                                    baseY = GamePreferences.getLandscapeHeight();
                                     // Setting cardsDealt to 12 marks that the hand now holds the
                                     // drawn card. The closed-deck listener accepts a draw only
                                     // when cardsDealt is 12.
@@ -1181,7 +1181,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                     discardPile.get(0).clearHighlight();
                                 }
                                 if (!discardPending) {
-                                    baseY = GamePreferences.getWidth720();
+                                    baseY = GamePreferences.getLandscapeHeight();
                                     // The top of the closed pile is index 0. It is removed before
                                     // the count label is updated, so the label shows what is left.
                                     draggedCard = drawPile.get(0);
@@ -1569,8 +1569,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         final int height = h;
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width, height);
         imageView.setLayoutParams(params2);
-        imageView.setX((GamePreferences.getScreenWidth() / 2) - (width / 2));
-        imageView.setY((GamePreferences.getScreenHeight() / 2) - (height / 2));
+        imageView.setX((GamePreferences.getLandscapeWidth() / 2) - (width / 2));
+        imageView.setY((GamePreferences.getLandscapeHeight() / 2) - (height / 2));
         ((FrameLayout) dlg.findViewById(R.id.frmtop)).addView(imageView);
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(imageView, View.SCALE_X, 0.0f, 1.0f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(imageView, View.SCALE_Y, 0.0f, 1.0f);
@@ -1894,7 +1894,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
         new AnimationHelper(this, (LottieAnimationView) gameDialog.findViewById(R.id.btnMagicCoin)).playAnimation("lottie/anim_magic_coin/anim_magic_coin_5_sec.json", "lottie/anim_magic_coin/images");
 
-        addEndPointView(gameDialog, getString(R.string._TextEndingPoint), GamePreferences.getDefault100Setting() + "");
+        addEndPointView(gameDialog, getString(R.string._TextEndingPoint), GamePreferences.getTargetScore() + "");
 
         // Work that depends on the score card's measured views is posted to the decor view, so it
         // runs after the layout pass.
@@ -1906,7 +1906,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             public void onClick(View v) {
                 SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.buttonClickSound);
                 gameDialog.cancel();
-                HomeScreen.fromGameExit = true;
+                HomeScreen.showRewardOnResume = true;
                 exitGame();
             }
         });
@@ -1928,7 +1928,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 adManager.showImmersive().setCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
-                        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     }
                 }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                     @Override
@@ -1937,10 +1937,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                         showFloatingScore(0, coins, false, true);
 
                         // The count cycles 0, 1, 2, 3 and then back to 0 on the claim after 3.
-                        if (GamePreferences.getMagicCoinCount() == 3) {
-                            GamePreferences.setMagicCoinCount(0);
+                        if (GamePreferences.getSetMagicIndex() == 3) {
+                            GamePreferences.setMagicIndex(0);
                         } else {
-                            GamePreferences.setMagicCoinCount(GamePreferences.getMagicCoinCount() + 1);
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                         }
 
                     }
@@ -1972,7 +1972,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 // shortage flag set.
                 if ((forcePending && GamePreferences.getCoins() < betAmount)) {
                     try {
-                        HomeScreen.showCoinShortage = true;
+                        HomeScreen.showWinLossOnResume = true;
                         exitGame();
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -2038,15 +2038,15 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
      * image.
      */
     private void setPlayingBackground() {
-        if (GamePreferences.getTableTheme() == GameUtils.selectedMode) {
+        if (GamePreferences.getTColor() == GameUtils.selectedMode) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_green);
-        } else if (GamePreferences.getTableTheme() == GameUtils.modeNone) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeNone) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_pink);
 
-        } else if (GamePreferences.getTableTheme() == GameUtils.modeThree) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeThree) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_yellow);
 
-        } else if (GamePreferences.getTableTheme() == GameUtils.modeTwo) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeTwo) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_blue);
 
         }
@@ -2247,7 +2247,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 // never assigned, this throws.
                 gameDialog.cancel();
                 winnerDialog.cancel();
-                HomeScreen.fromGameExit = true;
+                HomeScreen.showRewardOnResume = true;
                 exitGame();
             }
         });
@@ -2284,7 +2284,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 // coins is sent home.
                 if ((GamePreferences.getCoins() < betAmount)) {
                     try {
-                        HomeScreen.showCoinShortage = true;
+                        HomeScreen.showWinLossOnResume = true;
                         exitGame();
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -2619,7 +2619,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
      * cards beside it; isUp chooses which side.
      */
     private void animateCardsFan(final int oldValue, int newValue, Boolean isAnim, boolean isUp) {
-        int width = GamePreferences.getWidth720();
+        int width = GamePreferences.getLandscapeHeight();
         // One X position per card, from the current size of the bottom hand.
         float[] cardXPositions = buildCardOffsets(playerHands.get(bottomSeat).getCards().size());
 
@@ -2750,8 +2750,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 Log.d(logTag, "findLucyCard: " + drawPile);
             playSound(SoundManager.cardThrowSound);
             drawCount = 0;
-            sortPlayerHand(GamePreferences.isHintEnabled());
-            if (GamePreferences.isHintEnabled())
+            sortPlayerHand(GamePreferences.isAutoGroup());
+            if (GamePreferences.isAutoGroup())
                 moveGroupsToFront();
             clearPendingCard();
             rearrangeBottomCards(200f);
@@ -2898,8 +2898,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                     public void onStart() {
                                         // The coin timer is saved before exit so it continues in
                                         // the next session.
-                                        GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
-                                        HomeScreen.hasMessageBeenRead = true;
+                                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
+                                        HomeScreen.showRewardOnResume = true;
                                         exitGame();
                                     }
                                 });
@@ -2956,9 +2956,9 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(txtMessages, View.SCALE_Y, 2.0f);
 
         // Centres the banner on a 1280 × 720 layout and raises it by a scaled 33 units.
-        float x = (GamePreferences.getWidth1280() / 2) - (txtMessages.getLayoutParams().width / 2);
+        float x = (GamePreferences.getLandscapeWidth() / 2) - (txtMessages.getLayoutParams().width / 2);
         ObjectAnimator moveX = ObjectAnimator.ofFloat(txtMessages, View.X, x);
-        float y = (GamePreferences.getWidth720() / 2) - (txtMessages.getLayoutParams().height / 2) - BaseGameActivity.getScaledSize(33);
+        float y = (GamePreferences.getLandscapeHeight() / 2) - (txtMessages.getLayoutParams().height / 2) - BaseGameActivity.getScaledSize(33);
         ObjectAnimator moveY = ObjectAnimator.ofFloat(txtMessages, View.Y, y);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(moveX, moveY, scaleX, scaleY);
@@ -2976,14 +2976,14 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (gameMode == IdRanges.twentyOneId) {
             if (meldGroups.size() > 0) {
                 int winner = (gameOver ? winnerSeat : -1);
-                cardAnimator = new ScoreCardDialog2(PlayingGinRummy.this, playerCount, winner, meldGroups, GamePreferences.getDefault100Setting());
+                cardAnimator = new ScoreCardDialog2(PlayingGinRummy.this, playerCount, winner, meldGroups, GamePreferences.getTargetScore());
             } else {
                 Toast.makeText(getApplicationContext(), "Scoreboard is not generated.", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (cardNameLists.size() > 0) {
                 int winner = (gameOver ? winnerSeat : -1);
-                cardSettings = new ScoreCardDialog(PlayingGinRummy.this, roundScores, playerCount, winner, cardNameLists, GamePreferences.getDefault100Setting());
+                cardSettings = new ScoreCardDialog(PlayingGinRummy.this, roundScores, playerCount, winner, cardNameLists, GamePreferences.getTargetScore());
             } else {
                 Toast.makeText(getApplicationContext(), "Scoreboard is not generated.", Toast.LENGTH_SHORT).show();
             }
@@ -3169,7 +3169,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                             // The ad path is only taken after at least four games, with ads
                             // enabled, none shown yet this session, a network, and a rewarded ad
                             // already loaded. Otherwise the first turn starts at once.
-                            if (GamePreferences.getGamesPlayed() >= 4 && GamePreferences.isAdsEnabled() && !adShown && GamePreferences.isNetworkAvailable(PlayingGinRummy.this) && GamePreferences.getInstance().getRewardedAd().isLoaded()) {
+                            if (GamePreferences.getIntByKey(PrefKeys.ginRummyKey) >= 4 && GamePreferences.getRRedistribute() && !adShown && GamePreferences.isNetworkConnected(PlayingGinRummy.this) && GamePreferences.getInstance().getAppOpenManager().isAdLoaded()) {
                                 PlayingGinRummy.this.animateDeal();
                             } else {
                                 advanceTurnWithVibration();
@@ -3235,7 +3235,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                                 SoundManager.getInstance(PlayingGinRummy.this).playSound(SoundManager.buttonClickSound);
                                 GamePreferences
                                         .getInstance()
-                                        .getRewardedAd()
+                                        .getAppOpenManager()
                                         .show(new AdCallback() {
                                             @Override
                                             public void onComplete() {
@@ -3440,7 +3440,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (delayHandler != null)
             delayHandler.postDelayed(new Runnable() {
                 public void run() {
-                    if (cardsToDeal == bottomSeat && GamePreferences.isVibrationEnabled())
+                    if (cardsToDeal == bottomSeat && GamePreferences.isVibration())
                         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
                     try {
                         Message msg = new Message();
@@ -3501,7 +3501,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-            }, (long) (600.0f * GamePreferences.getGameSpeed()));
+            }, (long) (600.0f * GamePreferences.getSpeed()));
     }
 
     /**
@@ -3760,7 +3760,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
      * Loads a native ad into the ad frame when ads may be shown, otherwise hides the frame.
      */
     private void showNativeAd() {
-        boolean adsRemoved = GamePreferences.isAdsRemoved();
+        boolean adsRemoved = GamePreferences.isPurchased();
         int defaultFrameId = R.id.frmNA;
         // When ads may be shown this method always returns before the hide below, even if a
         // container already exists. That keeps the first frame and avoids loading a second ad.
@@ -4003,7 +4003,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 		ArrayList<Card> temp = new ArrayList<>(playerHands.get(bottomSeat).getCards());
 		// Melds are grouped when auto-arrange is on or force is true. The plain sort is only used
 		// when both are off. A null force throws when it is unboxed.
-		if (!GamePreferences.isAutoArrange() && !force)
+		if (!GamePreferences.isAutoGroup() && !force)
 			playerHands.get(bottomSeat).setCards(meldFinder.arrangeRuns(temp));
 		else
 			playerHands.get(bottomSeat).setCards(meldFinder.sortAndGroup(temp));
@@ -4885,7 +4885,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 		// any toggle can re-sort the hand.
 		setClickListeners();
 		((CheckBox) findViewById(R.id.rbAutoSort))
-				.setChecked(GamePreferences.isAutoSort());
+				.setChecked(GamePreferences.isAutoGroup());
 		((CheckBox) findViewById(R.id.rbAutoSort))
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -4894,7 +4894,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 							boolean isChecked) {
 						SoundManager.getInstance(PlayingGinRummy.this)
 								.playSound(SoundManager.buttonClickSound);
-						GamePreferences.setAutoSort(isChecked);
+						GamePreferences.setAutoGroup(isChecked);
 						// re-sort the hand right away when auto sort is switched on
 						if (isChecked) {
 							// The hand is re-sorted only when drawCount is not -1. At -1 the
@@ -4904,7 +4904,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 								// then refresh the layout and animate the bottom cards over 200.
 								// The knock buttons are updated last, so they see the final
 								// arrangement.
-								sortPlayerHand(GamePreferences.isAutoSort());
+								sortPlayerHand(GamePreferences.isAutoGroup());
 								moveGroupsToFront();
 								refreshPileIndexes();
 								rearrangeBottomCards(200f);
@@ -4976,7 +4976,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 	// ==================== UI Initialization ====================
 	private void updateInfoPanel() {
 		ImageView ivDeckBase = findViewById(R.id.ivDeckBase);
-		int style = GamePreferences.getDeckStyle();
+		int style = GamePreferences.getBlindCardBkg();
 		// The deck style indexes this five-entry table, so a stored style outside 0 to 4 throws
 		// ArrayIndexOutOfBoundsException.
 		ivDeckBase.setImageResource((new int[]{R.drawable.bunch_1_trick,
@@ -4994,7 +4994,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 			setScaledTextSize(13, (TextView) findViewById(R.id.txtVariation));
 			((TextView) findViewById(R.id.txtVariation)).setText("HOLLYWOOD");
 		}
-		((TextView) findViewById(R.id.tvEndingPoint)).setText(String.valueOf(GamePreferences.getDefault100Setting()));
+		((TextView) findViewById(R.id.tvEndingPoint)).setText(String.valueOf(GamePreferences.getTargetScore()));
 		// Only one scorecard is made visible, chosen by mode first and then by player count, so
 		// this mode never shows the per-seat point views.
 		if (gameMode == IdRanges.twentyOneId) {
@@ -5097,7 +5097,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             Log.d(logTag, "SCALE ReArrangeBottomCards: ");
         }
 
-        int width = GamePreferences.getWidth720();
+        int width = GamePreferences.getLandscapeHeight();
 
         // The fan tables are picked by the last index (size minus 1), not by the size. A hand of
         // 10 reads row 9 of handArcOffsets and cardAngles. An empty hand gives -1 here, and the
@@ -5229,7 +5229,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         LinearLayout.LayoutParams layoutImageParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.frm_img_bottom).getLayoutParams();
         layoutImageParams.height = layoutImageParams.width = avatarSize;
 
-        ((TextView) dialog.findViewById(R.id.tv_bottom_name)).setText(GamePreferences.getLanguageCode());
+        ((TextView) dialog.findViewById(R.id.tv_bottom_name)).setText(GamePreferences.getPlayerName());
         ((MyImageView) dialog.findViewById(R.id.iv_bottom)).loadImage(GamePreferences.getLanguageName(), this);
 
         // The same params object is shared by every avatar frame. Avatar images for the other
@@ -5493,7 +5493,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
      * @param maxCards          Number of cards to make visible.
      */
     private void fanOutHand(int animDuration, int maxCards) {
-        int h = GamePreferences.getWidth720();
+        int h = GamePreferences.getLandscapeHeight();
         // The hand size minus one picks the row of handArcOffsets, so a ten-card hand reads row
         // 9. Each card i then takes its lift from column i of that row.
         int boundCard = playerHands.get(bottomSeat).getCards().size() - 1;
@@ -5763,9 +5763,9 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 .setClaimListener(false, new CollectionDialog.CollectionListener() {
                     @Override
                     public void onFinish() {
-                        GamePreferences.setHighScore(GamePreferences.getHighScore() + reward);
-                        HomeScreen.isCollectPending = false;
-                        GamePreferences.setCollectPending(false);
+                        GamePreferences.setHighScore(GamePreferences.getChips() + reward);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 })
                 .setDoubleRewardListener(new CollectionDialog.CollectionListener() {
@@ -5775,9 +5775,9 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                             // The doubled reward is written on the UI thread, and the plain claim
                             // adds reward once. Both paths clear the pending-collect flag in
                             // memory and in preferences.
-                            GamePreferences.setHighScore(GamePreferences.getHighScore() + reward * 2);
-                            HomeScreen.isCollectPending = false;
-                            GamePreferences.setCollectPending(false);
+                            GamePreferences.setHighScore(GamePreferences.getChips() + reward * 2);
+                            HomeScreen.watchAdPending = false;
+                            GamePreferences.setAdPending(false);
                         });
 
                     }
@@ -6010,7 +6010,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         final int nextDealIndex = dealIndex + 1;
 
         int totalCards = playerHands.get(bottomSeat).getCards().size();
-        int cardBaseY = GamePreferences.getWidth720();
+        int cardBaseY = GamePreferences.getLandscapeHeight();
         int lastIndex = playerHands.get(bottomSeat).getCards().size() - 1;
 
         // Final X positions for every card in the hand
@@ -6025,7 +6025,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (dealCountValue >= totalCards / 2) {
             targetCardX = xPositions[dealCountValue];
         } else {
-            targetCardX = GamePreferences.getWidth1280() / 2 - PlayingGinRummy.cardWidth / 2;
+            targetCardX = GamePreferences.getLandscapeWidth() / 2 - PlayingGinRummy.cardWidth / 2;
         }
         float targetCardY = cardBaseY - PlayingGinRummy.cardWidth * 2;
 
@@ -6122,8 +6122,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     }
 
     private void startRound() {
-        sortPlayerHand(GamePreferences.isAutoArrange());
-        if (GamePreferences.isAutoArrange()) {
+        sortPlayerHand(GamePreferences.isAutoGroup());
+        if (GamePreferences.isAutoGroup()) {
            moveGroupsToFront();
         }
         refreshPileIndexes();
@@ -6926,8 +6926,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     }
 
     void exitGame() {
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (magicCoinPopup != null) {
             magicCoinPopup.cancelCountdown();
         }
@@ -7073,7 +7073,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     }
 
     void collectJackpot() {
-        HomeScreen.totalCoins -= betAmount;
+        HomeScreen.pendingWinAmount -= betAmount;
 
         // One tenth of the total of all seats' bets goes to the jackpot, e.g. a bet of 500 with
         // three players adds 150.
@@ -7162,7 +7162,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     }
 
     void updateIndicators(int i) {
-        if (i == bottomSeat && GamePreferences.isVibrationEnabled()) {
+        if (i == bottomSeat && GamePreferences.isVibration()) {
             ((Vibrator) getSystemService("vibrator")).vibrate(100);
         }
         this.bottomTurnAnimator.hideTurnAnimation();
@@ -7239,12 +7239,12 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
     void addSmallReward() {
         double recordScoresTotalWins = (double) GamePreferences.getFloatRecord();
-        GamePreferences.saveScoreAndCheckRecord((float) (recordScoresTotalWins + 0.1d));
+        GamePreferences.setLevel((float) (recordScoresTotalWins + 0.1d));
     }
 
     void addLargeReward() {
         double recordScoresTotalWins = (double) GamePreferences.getFloatRecord();
-        GamePreferences.saveScoreAndCheckRecord((float) (recordScoresTotalWins + 0.2d));
+        GamePreferences.setLevel((float) (recordScoresTotalWins + 0.2d));
 
         if (winnerSeat == bottomSeat) {
             String ginKey = PrefKeys.ginRummyKey;
@@ -7296,7 +7296,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             recordRoundScore(i3, i6);
             // Outside the twenty-one mode the game ends once the winner's running total reaches
             // the configured target; recordRoundScore2 decides gameOver itself in that mode.
-            this.gameOver = this.roundScores[this.winnerSeat] >= GamePreferences.getDefault100Setting();
+            this.gameOver = this.roundScores[this.winnerSeat] >= GamePreferences.getTargetScore();
         }
         // -1 matches no seat, so this only stops every turn animation.
         updateIndicators(-1);
@@ -7534,7 +7534,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 } else if (i11 == rightSeat) {
                     i5 += i + i2;
                 }
-                this.gameOver = i3 >= GamePreferences.getDefault100Setting() || i4 >= GamePreferences.getDefault100Setting() || i5 >= GamePreferences.getDefault100Setting();
+                this.gameOver = i3 >= GamePreferences.getTargetScore() || i4 >= GamePreferences.getTargetScore() || i5 >= GamePreferences.getTargetScore();
             }
         } else {
             for (int i12 = 0; i12 < count; i12++) {
@@ -7587,8 +7587,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             }
             this.discardPile.add(this.selectedCard);
             animateCardToOpenDeck(bottomSeat, this.selectedCard);
-            sortPlayerHand(GamePreferences.isAutoPlay());
-            if (GamePreferences.isAutoPlay()) {
+            sortPlayerHand(GamePreferences.isAutoGroup());
+            if (GamePreferences.isAutoGroup()) {
                 moveGroupsToFront();
             }
             clearPendingCard();
@@ -7839,7 +7839,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             (magicCoinPopup = new MagicCoinPopup(this, true)).showImmersive().setCloseListener(new BaseListener() {
                 @Override
                 public void onUpdate() {
-                    GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 }
             }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                 @Override
@@ -7847,10 +7847,10 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                     PlayingGinRummy.this.playSound(SoundManager.coinSound);
                     PlayingGinRummy.this.showFloatingScore(0, coins, false, true);
                     // The magic chest counter wraps back to 0 after 3.
-                    if (GamePreferences.getMagicCoinCount() == 3) {
-                        GamePreferences.setMagicCoinCount(0);
+                    if (GamePreferences.getSetMagicIndex() == 3) {
+                        GamePreferences.setMagicIndex(0);
                     } else {
-                        GamePreferences.setMagicCoinCount(GamePreferences.getMagicCoinCount() + 1);
+                        GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                     }
                 }
             });
@@ -7890,7 +7890,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             return;
         }
         setContentView(com.dorlario.cardsclub.R.layout.activity_gin_rummy);
-        HomeScreen.lastAdTime = 0L;
+        HomeScreen.pendingWinAmount = 0L;
         isForeground = true;
         isLeaving = false;
         // If the intent extras are missing, the game defaults to the standard mode, a bet of 0 and
@@ -7936,8 +7936,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             }
             showNativeAd();
         }
-        if (GamePreferences.getBonusTime() != 0) {
-            GamePreferences.setBonusTime(GameUtils.adjustBonusTime(GamePreferences.getBonusTime()));
+        if (GamePreferences.getPlTomTime() != 0) {
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         }
         magicCoinPopup = new MagicCoinPopup(this, true);
         new AnimationHelper(this, (LottieAnimationView) findViewById(com.dorlario.cardsclub.R.id.btnMagicChest))
@@ -7970,7 +7970,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (handler1 != null) {
             handler1.pause();
         }
-        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -8022,7 +8022,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (GameUtils.isDebug) {
             Log.d("DEV__TEST", "onStop: ");
         }
-        GamePreferences.setMagicCoinTime(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         MagicCoinPopup popup = magicCoinPopup;
         if (popup != null) {
             popup.cancelCountdown();
@@ -8085,7 +8085,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         TextView userName = nameViews[0];
         TextView userCoins = coinViews[0];
         long coins = GamePreferences.getCoins();
-        String name = GamePreferences.getUserName();
+        String name = GamePreferences.getPlayerName();
         Card.CardPile user = new Card.CardPile(this, userPic, userName, userCoins, coins, name, "");
         playerHands.put(bottomSeat, user);
         // Bots fill seats 1 up to playerCount - 1. The user is put at bottomSeat, so bottomSeat
@@ -8106,8 +8106,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             playerHands.put(i, bot);
         }
         playerHands.get(bottomSeat).setCoins(GamePreferences.getCoins(), bottomSeat);
-        playerHands.get(bottomSeat).setName(GamePreferences.getUserName(), bottomSeat);
-        playerHands.get(bottomSeat).setPhoto(GamePreferences.getUserPhoto());
+        playerHands.get(bottomSeat).setName(GamePreferences.getPlayerName(), bottomSeat);
+        playerHands.get(bottomSeat).setPhoto(GamePreferences.getLanguageName());
         for (int i = 1; i < playerHands.size(); i++) {
             Card.CardPile bot = playerHands.get(i);
             bot.getNameView().setText(bot.getName());

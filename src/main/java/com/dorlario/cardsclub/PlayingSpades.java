@@ -563,8 +563,8 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
     private int getSeatScoreBonus(int seatIndex) {
         int result = 0;
 
-        int partnerPenalty = GamePreferences.getDefault100();
-        int partnerBonus = GamePreferences.getDefault50();
+        int partnerPenalty = GamePreferences.getPointLimit();
+        int partnerBonus = GamePreferences.getMinimumScore();
 
         UserData player = players.get(seatIndex);
 
@@ -590,8 +590,8 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
      * seat 1 stands for seats 1 and 3, any other value for seats 0 and 2.
      */
     private int adjustForPartnerScore(int seat, int partnerSeat) {
-        int bonus = GamePreferences.getDefault50();
-        int penalty = GamePreferences.getDefault100();
+        int bonus = GamePreferences.getMinimumScore();
+        int penalty = GamePreferences.getPointLimit();
 
         // The team total is built from two seats, and each seat follows the same
         // passed-before-active, rank-0-positive rule as getSeatScoreBonus.
@@ -798,7 +798,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                         // Before finishing, the popup state is saved, any coin popup is dismissed
                         // and handlers are stopped. This keeps queued runnables from touching the
                         // activity after finish.
-                        GamePreferences.setRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         MagicCoinPopup popup = magicCoinPopup;
                         if (popup != null) {
                             popup.dismiss();
@@ -972,7 +972,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                 toggleBackgroundMusic(true);
                 dismissAllDialogs(true);
                 soloScoreDialog = new ScoreCardSoloDialog(this, true, null, tricks,
-                        GamePreferences.getDefault250(), GamePreferences.getNegativeDefault())
+                        GamePreferences.getBootAmount(), GamePreferences.getLosingScore())
                         .setOnCloseListener(new BaseListener() {
                             @Override
                             public void onUpdate() {
@@ -989,7 +989,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                 toggleBackgroundMusic(true);
                 dismissAllDialogs(true);
                 teamScoreDialog = new ScoreCardSpadeTeamDialog(this, true, null, playedCards,
-                        GamePreferences.getDefault250(), GamePreferences.getNegativeDefault())
+                        GamePreferences.getBootAmount(), GamePreferences.getLosingScore())
                         .setOnCloseListener(new BaseListener() {
                             @Override
                             public void onUpdate() {
@@ -2528,7 +2528,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
             }, 2000);
         }
         sendDelayedMessage(3500);
-        GamePreferences.setBiddingDone(true);
+        GamePreferences.setSpadesBid4(true);
         adsEnabled = true;
         spadeNativeAd();
     }
@@ -2543,10 +2543,10 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
         removeNativeAd();
         // The prompt is offered only when redeal is switched on, no redeal is already in progress,
         // and the preferences and settings both allow it.
-        boolean shouldPrompt = GamePreferences.isRedealOn()
+        boolean shouldPrompt = GamePreferences.getRRedistribute()
                 && !isDealing
-                && GamePreferences.canRedeal(this)
-                && GamePreferences.getInstance().getSettings().isRedealAvailable();
+                && GamePreferences.isNetworkConnected(this)
+                && GamePreferences.getInstance().getAppOpenManager().isAdAvailable();
         if (shouldPrompt) {
             if (delayHandler != null) {
                 delayHandler.postDelayedOrQueue(new Runnable() {
@@ -2613,7 +2613,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                     dismissAllDialogs(true);
                     bringCenterAndHandToFront();
                     teamScoreDialog = new ScoreCardSpadeTeamDialog(PlayingSpades.this, false, animate ? seatDone : null
-                            , playedCards, GamePreferences.getWinningScore(), GamePreferences.getLosingScore())
+                            , playedCards, GamePreferences.getBootAmount(), GamePreferences.getLosingScore())
                             .setOnCloseListener(new BaseListener() {
                                 @Override
                                 public void onUpdate() {
@@ -2694,7 +2694,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                     resetPanels();
                     // clearBoards decides whether bidPassed reaches the score card: null when
                     // nothing was won, so no seat is marked.
-                    soloScoreDialog = new ScoreCardSoloDialog(PlayingSpades.this, false, (clearBoards ? bidPassed : null), tricks, GamePreferences.getDefault250(), GamePreferences.getNegativeDefault()).setOnCloseListener(new BaseListener() {
+                    soloScoreDialog = new ScoreCardSoloDialog(PlayingSpades.this, false, (clearBoards ? bidPassed : null), tricks, GamePreferences.getBootAmount(), GamePreferences.getLosingScore()).setOnCloseListener(new BaseListener() {
                         @Override
                         public void onUpdate() {
                             super.onUpdate();
@@ -4220,8 +4220,8 @@ private void assignRandomPlayers()
         }
 
         ((TextView) findViewById(R.id.tvBet)).setText(AppUtils.formatAmount(baseBet, false));
-        ((TextView) findViewById(R.id.tvEndPoint)).setText(GamePreferences.getNegativeDefault()
-                + "/" + GamePreferences.getDefault250());
+        ((TextView) findViewById(R.id.tvEndPoint)).setText(GamePreferences.getLosingScore()
+                + "/" + GamePreferences.getBootAmount());
 
         if (bidPhase == GameVariant.SOLO) {
             ((TextView) findViewById(R.id.txtVariation)).setText("SOLO");
@@ -4497,13 +4497,13 @@ private void assignRandomPlayers()
      * second later. It then rotates the dealer, whatever the branch.
      */
     final void advanceTurn() {
-        if (GamePreferences.isGameOver()) {
-            GamePreferences.setGameOver(false);
+        if (GamePreferences.isMatchOver()) {
+            GamePreferences.setMatchOver(false);
             // If the player can no longer cover the base bet, the magic coin countdown is stored, any
             // open dialog is dismissed, and the home screen is flagged to refresh before this
             // screen closes.
             if (GamePreferences.getChips() < this.baseBet) {
-                GamePreferences.setRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 MagicCoinPopup actionHelper = this.magicCoinPopup;
                 if (actionHelper != null) {
                     actionHelper.dismiss();
@@ -4767,7 +4767,7 @@ private void assignRandomPlayers()
      * spreads only the hands of seats 1 to 3. Seat 0's hand is left in the order it has.
      */
     private void sortAndShowHands() {
-        GamePreferences.setNewDeal(false);
+        GamePreferences.setSWd5(false);
         int i = this.dealerSeat;
         this.activeSeat = i != 3 ? i + 1 : 0;
         if (delayHandler != null) {
@@ -5022,7 +5022,7 @@ private void assignRandomPlayers()
                 showChatBubble(players.get(i2).getStatusText(), 4, i2);
             }
             // The flag is saved before play starts, so the bid phase counts as done from here on.
-            GamePreferences.setBidComplete(true);
+            GamePreferences.setSpadesBid4(true);
             biddingDone = true;
             hideOverlay();
             sendDelayedMessage(1000);
@@ -5519,10 +5519,10 @@ private void assignRandomPlayers()
 
         // Reaching the upper limit or falling to the lower one with either team's total marks the
         // winners before the next round is scheduled.
-        if (cardPositions[SEAT_LEFT] >= GamePreferences.getDefault250() ||
-                cardPositions[SEAT_BOTTOM] >= GamePreferences.getDefault250() ||
-                cardPositions[SEAT_LEFT] <= GamePreferences.getNegativeDefault() ||
-                cardPositions[SEAT_BOTTOM] <= GamePreferences.getNegativeDefault()) {
+        if (cardPositions[SEAT_LEFT] >= GamePreferences.getBootAmount() ||
+                cardPositions[SEAT_BOTTOM] >= GamePreferences.getBootAmount() ||
+                cardPositions[SEAT_LEFT] <= GamePreferences.getLosingScore() ||
+                cardPositions[SEAT_BOTTOM] <= GamePreferences.getLosingScore()) {
             markRoundWinners();
         }
 
@@ -5546,9 +5546,9 @@ private void assignRandomPlayers()
             }
 
             if (seatDone[SEAT_BOTTOM]) {
-                // Only the bottom/top team adds its share to HomeScreen.coinsWon, even though both
+                // Only the bottom/top team adds its share to HomeScreen.pendingWinAmount, even though both
                 // teams show floating scores.
-                HomeScreen.coinsWon = HomeScreen.coinsWon + includeAnimationDelay;
+                HomeScreen.pendingWinAmount = HomeScreen.pendingWinAmount + includeAnimationDelay;
                 animateCoinChange(0, includeAnimationDelay, false, true);
                 animateCoinChange(2, includeAnimationDelay, false, true);
             }
@@ -5665,11 +5665,11 @@ private void assignRandomPlayers()
         }
 
         // All four seats are checked against both limits; any one crossing them marks the winners.
-        if (seatScores[3] >= GamePreferences.getDefault250() || seatScores[2] >= GamePreferences.getDefault250() ||
-                seatScores[0] >= GamePreferences.getDefault250() || seatScores[1] >= GamePreferences.getDefault250()
-                || seatScores[3] <= GamePreferences.getNegativeDefault() ||
-                seatScores[2] <= GamePreferences.getNegativeDefault() || seatScores[0] <= GamePreferences.getNegativeDefault()
-                || seatScores[1] <= GamePreferences.getNegativeDefault()) {
+        if (seatScores[3] >= GamePreferences.getBootAmount() || seatScores[2] >= GamePreferences.getBootAmount() ||
+                seatScores[0] >= GamePreferences.getBootAmount() || seatScores[1] >= GamePreferences.getBootAmount()
+                || seatScores[3] <= GamePreferences.getLosingScore() ||
+                seatScores[2] <= GamePreferences.getLosingScore() || seatScores[0] <= GamePreferences.getLosingScore()
+                || seatScores[1] <= GamePreferences.getLosingScore()) {
             markWinningSeats();
         }
 
@@ -6900,7 +6900,7 @@ private void assignRandomPlayers()
             magicCoinPopup.showImmersive().setCloseListener(new BaseListener() {
                 @Override
                 public void onUpdate() {
-                    GamePreferences.setCoinCount(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     toggleBackgroundMusic(false);
                 }
             }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -7526,7 +7526,7 @@ private void assignRandomPlayers()
 
         setContentView(R.layout.activity_spades);
         googleClient = new EvdaNex.NativeAdLoader(this);
-        HomeScreen.lastAdTime = 0;
+        HomeScreen.pendingWinAmount = 0;
         bidPhase = this.getIntent().getIntExtra("GameType", utility.IdRanges.tenId);
         baseBet = this.getIntent().getLongExtra("betValue", 0);
 
@@ -7563,8 +7563,8 @@ private void assignRandomPlayers()
         });
         // Index 0 means no mode timer is set. Any other index stores an end time that many seconds
         // ahead.
-        if (GamePreferences.getDefaultModeIndex() != 0) {
-            GamePreferences.setMagicCoinEndTime(GameUtils.getFutureTimeSeconds(GamePreferences.getDefaultModeIndex()));
+        if (GamePreferences.getPlTomTime() != 0) {
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
         }
 
         magicCoinPopup = new MagicCoinPopup(this, true);
@@ -7629,7 +7629,7 @@ private void assignRandomPlayers()
         toggleBackgroundMusic(true);
         // The remaining countdown seconds are saved on both pause and stop, so either path keeps
         // the value.
-        GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
 
     }
 
@@ -7699,7 +7699,7 @@ private void assignRandomPlayers()
         super.onStop();
         if (GameUtils.soundEnabled)
             Log.d(TAG, "onStop: ");
-        GamePreferences.setMagicCoinRemaining(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (magicCoinPopup != null) {
             // The countdown is cancelled when stopped and started again in onRestart. A dialog
             // that is still null is skipped in both places.

@@ -41,7 +41,7 @@ class PlayingSpadesHandler extends ActivityHandler {
                     // The turn is marked as seat 0's before the flag check, so it stays set even
                     // when no timer is posted.
                     this.game.isPlayerTurn = true;
-                    if (GamePreferences.isFlagSet()) {
+                    if (GamePreferences.isAnimationLocked()) {
                         this.game.updateCardClickable();
                         if (PlayingSpades.delayHandler != null) {
                             PlayingSpades.delayHandler.postDelayedOrQueue(new StartRoundRunnable(this), checkForIsSpadeBreak == 750 ? this.game.scaleForPreference(600) : 1400);
@@ -80,7 +80,7 @@ class PlayingSpadesHandler extends ActivityHandler {
                 // Message 14 saves the countdown and stops the popup timer before the activity
                 // finishes, so nothing ticks after exit.
                 HomeScreen.showWinLossOnResume = true;
-                GamePreferences.setRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 MagicCoinPopup popup = this.game.magicCoinPopup;
                 if (popup != null) {
                     popup.cancelCountdown();

@@ -923,7 +923,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     private void animateCoinChange(final int seat, long coinChange) {
         final int[] startCoords = new int[2];
         if (seat == 0) {
-            HomeScreen.sessionCoinChange += coinChange;
+            HomeScreen.pendingWinAmount += coinChange;
             bottomCoinView.setCoins(bottomCoinView.getCoins() + coinChange);
             // In reverse scoring the bottom seat always shows a loss of exactly one stake,
             // whatever the change was.
@@ -1115,7 +1115,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         leftPlayer.setSource(2);
 
         bottomCoinView.setCoins(GamePreferences.getChips());
-        bottomCoinView.setName(GamePreferences.getLanguageCode().toUpperCase());
+        bottomCoinView.setName(GamePreferences.getPlayerName().toUpperCase());
         // The local player has no image id; -1 marks that, and the bottom picture is loaded from
         // the language name instead.
         bottomCoinView.setLevel(-1);
@@ -1127,7 +1127,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             ((MyImageView) findViewById(R.id.ivProfileLeft)).loadImage(bitmapResourceToBase64(leftPlayer.getLevel()), this);
             ((TextView) findViewById(R.id.tvLeftUsername)).setText(leftPlayer.getName());
             ((MyImageView) findViewById(R.id.ivProfileBottom)).loadImage(GamePreferences.getLanguageName(), this);
-            ((TextView) findViewById(R.id.tvBottomUsername)).setText(GamePreferences.getLanguageCode());
+            ((TextView) findViewById(R.id.tvBottomUsername)).setText(GamePreferences.getPlayerName());
             ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
             ((TextView) findViewById(R.id.tvLeftUsercoin)).setText(GameUtils.formatAmount(leftPlayer.getCoins(), false));
@@ -1136,7 +1136,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             ((TextView) findViewById(R.id.tvRightUsername)).setText(rightPlayer.getName());
             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
             ((MyImageView) findViewById(R.id.ivProfileBottom)).loadImage(GamePreferences.getLanguageName(), this);
-            ((TextView) findViewById(R.id.tvBottomUsername)).setText(GamePreferences.getLanguageCode());
+            ((TextView) findViewById(R.id.tvBottomUsername)).setText(GamePreferences.getPlayerName());
             ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
         }
     }
@@ -3051,8 +3051,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (GamePreferences.isAutoPlayOn()) {
-                                        if (!isConnected && GamePreferences.isAutoPlayAllowed(PlayingTonk.this) && GamePreferences.getSettings().getAutoPlay().isEnabled()) {
+                                    if (GamePreferences.getRRedistribute()) {
+                                        if (!isConnected && GamePreferences.isNetworkConnected(PlayingTonk.this) && GamePreferences.getInstance().getAppOpenManager().isAdAvailable()) {
                                             // Auto play takes the turn only when seat 0 is
                                             // inactive or the hand does not hold exactly 5 cards;
                                             // otherwise the user plays.
@@ -3252,11 +3252,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         clearCardViews(leftCards);
         clearCardViews(stackCards);
 
-        GamePreferences.setDrawTipShown(false);
-        GamePreferences.setThrowTipShown(false);
-        GamePreferences.setMeldTipShown(false);
-        GamePreferences.setKnockTipShown(false);
-        GamePreferences.setDropTipShown(false);
+        GamePreferences.setTonk(false);
+        GamePreferences.setTonkKnock(false);
+        GamePreferences.setTonkAutoWin(false);
+        GamePreferences.setTonkAutoWinNew(false);
+        GamePreferences.setDoublePay(false);
         enableThrowClicks();
         updateBaseStackView();
 
@@ -3267,8 +3267,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         resetFlags();
         this.cardPositions = null;
 
-        GamePreferences.setSortTipShown(false);
-        GamePreferences.setPotTipShown(false);
+        GamePreferences.setTonkOut(false);
+        GamePreferences.setTonkBottom(false);
 
         animating2 = false;
         isRoundOver = false;
@@ -3600,7 +3600,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             findViewById(R.id.tvRightUsername).getLocationInWindow(coins);
         } else if (seat == 0) {
             findViewById(R.id.tvBottomUsername).getLocationInWindow(coins);
-            HomeScreen.sessionCoinChange += amount;
+            HomeScreen.pendingWinAmount += amount;
             bottomCoinView.setCoins(GamePreferences.getChips() + amount);
         }
 
@@ -4002,13 +4002,13 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * The first matching mode wins. An unmatched mode leaves the current background.
      */
     private void updateBackground() {
-        if (GamePreferences.getSelectedMode() == GameUtils.selectedMode) {
+        if (GamePreferences.getTColor() == GameUtils.selectedMode) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_green);
-        } else if (GamePreferences.getSelectedMode() == GameUtils.modeNone) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeNone) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_pink);
-        } else if (GamePreferences.getSelectedMode() == GameUtils.modeThree) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeThree) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_yellow);
-        } else if (GamePreferences.getSelectedMode() == GameUtils.modeTwo) {
+        } else if (GamePreferences.getTColor() == GameUtils.modeTwo) {
             ((ImageView) findViewById(R.id.bg_playing)).setImageResource(R.drawable.bg_playing_blue);
         }
 
@@ -4118,7 +4118,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         int width;
         if (1 == action) {
             playSound(SoundManager.autoWinSound);
-            GamePreferences.setAutoWinResult(true);
+            GamePreferences.setTonkAutoWin(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvAutoWinAction);
             height = BaseGameActivity.scaledHeight(32);
             // Width follows from the scaled height so the label keeps its 170:32 aspect ratio. For
@@ -4127,14 +4127,14 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             width = height * 170 / 32;
             view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else if (2 == action) {
-            GamePreferences.setKnockResult(true);
+            GamePreferences.setTonkKnock(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvKnockAction);
             height = BaseGameActivity.scaledHeight(42);
             width = height * 155 / 42;
             view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else if (3 == action) {
             playSound(SoundManager.tonkSound);
-            GamePreferences.setTonkResult(true);
+            GamePreferences.setTonk(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvTonkAction);
             height = BaseGameActivity.scaledHeight(41);
             width = height * 125 / 41;
@@ -4145,8 +4145,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             width = height * 220 / 33;
             view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         } else if (5 == action) {
-            playSound(SoundManager.tonkOutSound);
-            GamePreferences.setTonkOutResult(true);
+            playSound(SoundManager.tonksOutSound);
+            GamePreferences.setTonkOut(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvTonkOutAction);
             height = BaseGameActivity.scaledHeight(31);
             width = height * 170 / 31;
@@ -4305,7 +4305,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             // A double stake takes priority over auto-win. The
                                             // knocking seat is marked to pay double, and the round
                                             // then ends after 2434 ms.
-                                            GamePreferences.setKnockResult(false);
+                                            GamePreferences.setTonkKnock(false);
                                             PlayingTonk.this.playSound(SoundManager.doublePaySound);
                                             PlayingTonk tonk1 = PlayingTonk.this;
                                             int knockingSeat = tonk1.dealer;
@@ -4335,7 +4335,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             } else {
                                                 tonk.animateAutoWin(1, 1);
                                             }
-                                        } else if (GamePreferences.isAutoWinEnabled()) {
+                                        } else if (GamePreferences.isTonkAutoWin()) {
                                             PlayingTonk tonk1 = PlayingTonk.this;
                                             // Each set auto-win flag triggers its own bonus call.
                                             // The left and other flags both use seat 2.
@@ -4451,7 +4451,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         int width;
         if (1 == action) {
             playSound(SoundManager.autoWinSound);
-            GamePreferences.setAutoWinResult(true);
+            GamePreferences.setTonkAutoWin(true);
             view = (ImageView) findViewById(com.dorlario.cardsclub.R.id.tvAutoWinAction);
             height = BaseGameActivity.scaledHeight(32);
             width = height * 170 / 32;
@@ -4743,12 +4743,12 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * mode.
      */
     final boolean isFixedGame() {
-        if (GamePreferences.getGamesPlayed(PrefKeys.tonkKey) % 10 == 1) {
+        if (GamePreferences.getIntByKey(PrefKeys.tonkKey) % 10 == 1) {
             Random random = new Random();
             int gap = random.nextInt(10);
-            GamePreferences.setGamesPlayed(GamePreferences.getGamesPlayed(PrefKeys.tonkKey) + gap);
+            GamePreferences.setIntByKey(PrefKeys.tonkKey, GamePreferences.getIntByKey(PrefKeys.tonkKey) + gap);
         }
-        if (GamePreferences.getGamesPlayed(PrefKeys.tonkKey) == GamePreferences.getFixedGameNumber() && gameMode == IdRanges.thirtyOneId) {
+        if (GamePreferences.getIntByKey(PrefKeys.tonkKey) == GamePreferences.getStaticWithTonk() && gameMode == IdRanges.thirtyOneId) {
             if (GameUtils.soundEnabled)
                 Log.d("PlayingTonk", "getGameIsFix: ---------------------STATIC------------------------");
             return true;
@@ -4780,14 +4780,14 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * the low ratio the result is always 0. Any other ratio scales num by the stored ratio itself.
      */
     final int scaleByRatio(int num) {
-        if (GamePreferences.getScreenRatio() == GameUtils.ratioMid) {
+        if (GamePreferences.getSpeed() == GameUtils.ratioMid) {
             return (int) (num * GameUtils.ratioLow);
-        } else if (GamePreferences.getScreenRatio() == GameUtils.ratioHigh) {
+        } else if (GamePreferences.getSpeed() == GameUtils.ratioHigh) {
             return (int) (num * GameUtils.ratioMid);
-        } else if (GamePreferences.getScreenRatio() == GameUtils.ratioLow) {
+        } else if (GamePreferences.getSpeed() == GameUtils.ratioLow) {
             return 0;
         } else {
-            return (int) (num * GamePreferences.getScreenRatio());
+            return (int) (num * GamePreferences.getSpeed());
         }
     }
 
@@ -5774,7 +5774,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         } else if (position == 0) {
             // Only the user's own knock (position 0) records the knocked flag and sets the
             // animating state.
-            GamePreferences.setUserKnocked(true);
+            GamePreferences.setTonkKnock(true);
             animating = true;
             lpRight.leftMargin = lpRight.topMargin = (height * 30) / 90;
         }
@@ -7143,7 +7143,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         }, 200);
                 } else if (bottomHandCount <= rightHandCount) {
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     showKnockAnimation(settleSeat);
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7171,7 +7171,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         }, 200);
                 } else if (bottomHandCount <= rightHandCount && bottomHandCount < leftHandCount) {
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     showKnockAnimation(settleSeat);
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7179,7 +7179,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     roundResult.setWinnerSeat(0);
                 } else if (leftHandCount < bottomHandCount && leftHandCount <= rightHandCount) {
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     showKnockAnimation(settleSeat);
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7188,10 +7188,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 } else if (bottomHandCount == leftHandCount && bottomHandCount == rightHandCount) {
                     chaseFlag = true;
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     showKnockAnimation(settleSeat);
-                    GamePreferences.setChaseFlag(false);
-                    GamePreferences.setBonusFlag(true);
+                    GamePreferences.setTonkKnock(false);
+                    GamePreferences.setTonkAutoWinNew(true);
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                     roundResult.setWinnerSeat(dealerSeat2);
@@ -7200,20 +7200,20 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 } else if (bottomHandCount == leftHandCount) {
                     chaseFlag = true;
                     showKnockAnimation(settleSeat);
-                    GamePreferences.setChaseFlag(false);
+                    GamePreferences.setTonkKnock(false);
                     animationState = 13;
-                    GamePreferences.setBonusFlag(true);
+                    GamePreferences.setTonkAutoWinNew(true);
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                     roundResult.setWinnerSeat(dealerSeat2);
                     roundResult.setWinnerSeat(0);
                     endRound(roundResult, false, 9757L);
                 } else if (leftHandCount == rightHandCount) {
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     discardPending = true;
                     showKnockAnimation(settleSeat);
-                    GamePreferences.setChaseFlag(false);
-                    GamePreferences.setBonusFlag(true);
+                    GamePreferences.setTonkKnock(false);
+                    GamePreferences.setTonkAutoWinNew(true);
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                     roundResult.setWinnerSeat(dealerSeat2);
@@ -7223,8 +7223,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     isRoundOver = true;
                     showKnockAnimation(settleSeat);
                     animationState = 13;
-                    GamePreferences.setChaseFlag(false);
-                    GamePreferences.setBonusFlag(true);
+                    GamePreferences.setTonkKnock(false);
+                    GamePreferences.setTonkAutoWinNew(true);
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                     roundResult.setWinnerSeat(dealerSeat2);
                     roundResult.setWinnerSeat(0);
@@ -7252,7 +7252,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     }, 200);
             } else if (rightHandCount < bottomHandCount && rightHandCount <= leftHandCount) {
                 isDoubleStake = true;
-                GamePreferences.setKnockCaught(true);
+                GamePreferences.setTonkBottom(true);
                 showKnockAnimation(settleSeat);
                 animationState = 13;
                 roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7260,7 +7260,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 roundResult.setWinnerSeat(1);
             } else if (bottomHandCount < rightHandCount && bottomHandCount <= leftHandCount) {
                 isDoubleStake = true;
-                GamePreferences.setKnockCaught(true);
+                GamePreferences.setTonkBottom(true);
                 showKnockAnimation(settleSeat);
                 animationState = 13;
                 roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -7269,10 +7269,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             } else if (bottomHandCount == leftHandCount && bottomHandCount == rightHandCount) {
                 isRoundOver = true;
                 isDoubleStake = true;
-                GamePreferences.setKnockCaught(true);
+                GamePreferences.setTonkBottom(true);
                 showKnockAnimation(settleSeat);
-                GamePreferences.setChaseFlag(false);
-                GamePreferences.setBonusFlag(true);
+                GamePreferences.setTonkKnock(false);
+                GamePreferences.setTonkAutoWinNew(true);
                 animationState = 13;
                 roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                 roundResult.setWinnerSeat(dealerSeat2);
@@ -7280,11 +7280,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 endRound(roundResult, false, 9838L);
             } else if (leftHandCount == rightHandCount) {
                 isDoubleStake = true;
-                GamePreferences.setKnockCaught(true);
+                GamePreferences.setTonkBottom(true);
                 discardPending = true;
                 showKnockAnimation(settleSeat);
-                GamePreferences.setChaseFlag(false);
-                GamePreferences.setBonusFlag(true);
+                GamePreferences.setTonkKnock(false);
+                GamePreferences.setTonkAutoWinNew(true);
                 animationState = 13;
                 roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                 roundResult.setWinnerSeat(dealerSeat2);
@@ -7294,8 +7294,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 isRoundOver = true;
                 showKnockAnimation(settleSeat);
                 animationState = 13;
-                GamePreferences.setChaseFlag(false);
-                GamePreferences.setBonusFlag(true);
+                GamePreferences.setTonkKnock(false);
+                GamePreferences.setTonkAutoWinNew(true);
                 roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                 roundResult.setWinnerSeat(dealerSeat2);
                 roundResult.setWinnerSeat(0);
@@ -7303,9 +7303,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             } else if (bottomHandCount == rightHandCount) {
                 isRoundOver = true;
                 showKnockAnimation(settleSeat);
-                GamePreferences.setChaseFlag(false);
+                GamePreferences.setTonkKnock(false);
                 animationState = 13;
-                GamePreferences.setBonusFlag(true);
+                GamePreferences.setTonkAutoWinNew(true);
                 roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                 roundResult.setWinnerSeat(dealerSeat2);
                 roundResult.setWinnerSeat(0);
@@ -7709,7 +7709,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
         // The magic coin countdown's remaining seconds are stored before it is cancelled, so the
         // timer can resume from that value.
-        GamePreferences.setStoredSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
 
         if (this.gameEngine != null) {
             this.gameEngine.cancelCountdown();
@@ -8074,11 +8074,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             // 6, it gets the bonus flag and reward tier 5. Otherwise it gets tier 3.
             if (bottomHand.size() == 0) {
                 if (PlayingTonk.this.cardsMoved == 6) {
-                    GamePreferences.setBonusWin(true);
+                    GamePreferences.setTonkOut(true);
                     PlayingTonk.this.leadSeat = 0;
                     animateBonus(0, GamePreferences.saveAndReturnInt(5));
                 } else {
-                    GamePreferences.setBonusWin(false);
+                    GamePreferences.setTonkOut(false);
                     PlayingTonk.this.animateBonus(0, GamePreferences.saveAndReturnInt(3));
                 }
 
@@ -8164,8 +8164,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     public ImageView createDealerIcon() {
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(scaledHeight(20), scaledHeight(20)));
-        imageView.setX(GamePreferences.getScreenWidth() / 2);
-        imageView.setY(GamePreferences.getScreenHeight() / 2);
+        imageView.setX(GamePreferences.getLandscapeWidth() / 2);
+        imageView.setY(GamePreferences.getLandscapeHeight() / 2);
         imageView.setImageResource(R.drawable.icn_dealer);
         imageView.setVisibility(View.INVISIBLE);
         ((FrameLayout) findViewById(R.id.frmTemp)).addView(imageView);
@@ -8194,11 +8194,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         // and deals coins from the value 5; any other count clears the flag and uses 3.
         if (isBonusRound) {
             if (cardsMoved == 6) {
-                GamePreferences.setBonusFlag(true);
+                GamePreferences.setTonkAutoWinNew(true);
                 leadSeat = 0;
                 animateBonus(0, GamePreferences.saveAndReturnInt(5));
             } else {
-                GamePreferences.setBonusFlag(false);
+                GamePreferences.setTonkAutoWinNew(false);
                 animateBonus(0, GamePreferences.saveAndReturnInt(3));
             }
         }
@@ -8450,19 +8450,19 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         GamePreferences.setIntByKeyOffset(PrefKeys.tonkKey, GamePreferences.getIntByKeyOffset(PrefKeys.tonkKey) + 1);
                         if (isDrawRound) {
                             float c = GamePreferences.getFloatRecord() + 0.3f;
-                            GamePreferences.saveScoreAndCheckRecord(c);
+                            GamePreferences.setLevel(c);
                         } else {
                             if (event == WinnerEvent.ZERO_CARDS_OF_USER) {
                                 float c = GamePreferences.getFloatRecord() + 0.25f;
-                                GamePreferences.saveScoreAndCheckRecord(c);
+                                GamePreferences.setLevel(c);
                             } else {
                                 float c = GamePreferences.getFloatRecord() + 0.2f;
-                                GamePreferences.saveScoreAndCheckRecord(c);
+                                GamePreferences.setLevel(c);
                             }
                         }
                     } else {
                         float c = GamePreferences.getFloatRecord() + 0.1f;
-                        GamePreferences.saveScoreAndCheckRecord(c);
+                        GamePreferences.setLevel(c);
                     }
 
                 }
@@ -8514,10 +8514,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         showCoinChangeFloating(stake + (stake / 2), 2);
                     }
                 } else {
-                    if (GamePreferences.isAnteMode()) {
+                    if (GamePreferences.isTonk()) {
                         showCoinChangeFloating(3 * stake + stake, s2);
 
-                    } else if (GamePreferences.isPotMode()) {
+                    } else if (GamePreferences.isTonkOut()) {
                         showCoinChangeFloating(3 * stake + (2 * stake), s2);
 
                     } else {
@@ -8535,7 +8535,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         public void run() {
 
                             if (allPlayersTonk || discardPending || bottomOpened || isRoundOver) {
-                                if (GamePreferences.isAnteMode()) {
+                                if (GamePreferences.isTonk()) {
                                     if (dealer == 0) {
                                         dispatchCoinChange(0, -stake);
                                     } else if (dealer == 2) {
@@ -8546,7 +8546,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                 }
                             } else {
 
-                                if (GamePreferences.isAnteMode()) {
+                                if (GamePreferences.isTonk()) {
                                     if (dealer == 0) {
                                         dispatchCoinChange(0, -stake);
                                     } else if (dealer == 2) {
@@ -8554,7 +8554,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                     } else if (dealer == 1) {
                                         dispatchCoinChange(1, -stake);
                                     }
-                                } else if (GamePreferences.isPotMode()) {
+                                } else if (GamePreferences.isTonkOut()) {
                                     if (leadSeat == 0) {
                                         dispatchCoinChange(1, -stake);
                                         dispatchCoinChange(2, -stake);
@@ -8657,7 +8657,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                                         .setCloseListener(new BaseListener() {
                                                             @Override
                                                             public void onUpdate() {
-                                                                GamePreferences.saveMagicCoinTimer(MagicCoinPopup.remainingSeconds);
+                                                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                                             }
                                                         })
                                                         .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -8667,10 +8667,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                                                 showFloatingText("+" + GameUtils.formatCompact(ect), ect, 0, true);
                                                                 // The magic-coin claim count goes 0, 1, 2, 3 and
                                                                 // then back to 0 on the next claim.
-                                                                if (GamePreferences.getMagicCoinClaims() == 3) {
-                                                                    GamePreferences.setMagicCoinClaims(0);
+                                                                if (GamePreferences.getSetMagicIndex() == 3) {
+                                                                    GamePreferences.setMagicIndex(0);
                                                                 } else {
-                                                                    GamePreferences.setMagicCoinClaims(GamePreferences.getMagicCoinClaims() + 1);
+                                                                    GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
 
                                                                 }
 
@@ -8781,27 +8781,27 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     // three-seat path.
                     if (s2 != 0 && !allPlayersTonk) {
                         float c = GamePreferences.getFloatRecord() + 0.1f;
-                         GamePreferences.saveScoreAndCheckRecord(c);
+                         GamePreferences.setLevel(c);
 
                       } else {
                         GamePreferences.setIntByKeyOffset(PrefKeys.tonkKey, GamePreferences.getIntByKeyOffset(PrefKeys.tonkKey) + 1);
                         if (drawRound) {
                             float c = GamePreferences.getFloatRecord() + 0.3f;
-                            GamePreferences.saveScoreAndCheckRecord(c);
+                            GamePreferences.setLevel(c);
 
                         } else {
                             if (event == WinnerEvent.ZERO_CARDS_OF_USER) {
                                 float c = GamePreferences.getFloatRecord() + 0.25f;
-                                GamePreferences.saveScoreAndCheckRecord(c);
+                                GamePreferences.setLevel(c);
                             } else {
                                 float c = GamePreferences.getFloatRecord() + 0.2f;
-                                GamePreferences.saveScoreAndCheckRecord(c);
+                                GamePreferences.setLevel(c);
                             }
                         }
                     }
                     // Ante mode takes the stake from the bottom coin view directly here, outside
                     // the delayed charge below.
-                    if (GamePreferences.isAnteMode()) {
+                    if (GamePreferences.isTonk()) {
                         bottomCoinView.setCoins(bottomCoinView.getCoins() - stake);
                     }
                 }
@@ -8820,7 +8820,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 if (allPlayersTonk) {
                     showCoinChangeFloating(stake, s2);
                     showCoinChangeFloating(stake, s1);
-                } else if (GamePreferences.isAnteMode() || GamePreferences.isPotMode()) {
+                } else if (GamePreferences.isTonk() || GamePreferences.isTonkOut()) {
                     showCoinChangeFloating(sr[1].getTotal() + stake, s2);
                 } else
                     showCoinChangeFloating(sr[1].getTotal(), s2);
@@ -8836,14 +8836,14 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             // Two-seat charges are skipped for all-tonk. Ante mode charges the
                             // dealer seat, and pot mode charges the seat that is not leadSeat.
                             if (!allPlayersTonk) {
-                                if (GamePreferences.isAnteMode()) {
+                                if (GamePreferences.isTonk()) {
                                     if (dealer == 0) {
                                         dispatchCoinChange(0, -stake);
 
                                     } else if (dealer == 1) {
                                         dispatchCoinChange(1, -stake);
                                     }
-                                } else if (GamePreferences.isPotMode()) {
+                                } else if (GamePreferences.isTonkOut()) {
                                     if (leadSeat == 0) {
                                         dispatchCoinChange(1, -stake);
                                     } else if (leadSeat == 1) {
@@ -8907,7 +8907,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                                         .setCloseListener(new BaseListener() {
                                                             @Override
                                                             public void onUpdate() {
-                                                                GamePreferences.saveMagicCoinTimer(MagicCoinPopup.remainingSeconds);
+                                                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                                             }
                                                         })
                                                         .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -8915,10 +8915,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                                             public void onClaim(int ect, boolean isDub) {
                                                                 playSound(SoundManager.coinSound);
                                                                 showFloatingText("+" + GameUtils.formatCompact(ect), ect, 0, true);
-                                                                if (GamePreferences.getMagicCoinClaims() == 3) {
-                                                                    GamePreferences.setMagicCoinClaims(0);
+                                                                if (GamePreferences.getSetMagicIndex() == 3) {
+                                                                    GamePreferences.setMagicIndex(0);
                                                                 } else {
-                                                                    GamePreferences.setMagicCoinClaims(GamePreferences.getMagicCoinClaims() + 1);
+                                                                    GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
 
                                                                 }
 
@@ -8968,7 +8968,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
                         @Override
                         public void onUpdate() {
-                            GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         }
                     }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                         @Override
@@ -9062,8 +9062,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                             // The remaining magic coin seconds are saved before
                                             // leaving so the countdown can resume from the same
                                             // point.
-                                            GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
-                                            HomeScreen.returnToHome = true;
+                                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
+                                            HomeScreen.showRewardOnResume = true;
                                             cleanupAndFinish();
                                         }
                                     });
@@ -9166,12 +9166,12 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
                                 animateBonus(0, GamePreferences.saveAndReturnInt(5));
                                 leadSeat = 0;
-                                GamePreferences.setFullHandBonus(true);
+                                GamePreferences.setTonkOut(true);
                             } else {
 
                                 animateBonus(0, GamePreferences.saveAndReturnInt(3));
 
-                                GamePreferences.setFullHandBonus(false);
+                                GamePreferences.setTonkOut(false);
                             }
 
                             if (handler != null) {
@@ -9289,7 +9289,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 }
                 else if (rightScore <= bottomScore) {
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     showKnockAnimation(0);
 
                     animationState = 13;
@@ -9330,7 +9330,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 else if (rightScore <= bottomScore &&
                         rightScore < leftScore) {
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     showKnockAnimation(0);
 
                     animationState = 13;
@@ -9343,7 +9343,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 else if (leftScore < rightScore &&
                         leftScore <= bottomScore) {
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     showKnockAnimation(0);
 
                     animationState = 13;
@@ -9358,12 +9358,12 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
                     discardPending = true;
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
                     showKnockAnimation(0);
 
-                    GamePreferences.setGinEnabled(false);
+                    GamePreferences.setTonkKnock(false);
 
-                    GamePreferences.setKnockEnabled(true);
+                    GamePreferences.setTonkAutoWinNew(true);
 
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -9373,14 +9373,14 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 }
                 else if (leftScore == rightScore) {
                     isDoubleStake = true;
-                    GamePreferences.setKnockCaught(true);
+                    GamePreferences.setTonkBottom(true);
 
                     discardPending = true;
                     showKnockAnimation(0);
 
-                    GamePreferences.setGinEnabled(false);
+                    GamePreferences.setTonkKnock(false);
 
-                    GamePreferences.setKnockEnabled(true);
+                    GamePreferences.setTonkAutoWinNew(true);
 
                     animationState = 13;
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
@@ -9393,8 +9393,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
                     animationState = 13;
 
-                    GamePreferences.setGinEnabled(false);
-                    GamePreferences.setKnockEnabled(true);
+                    GamePreferences.setTonkKnock(false);
+                    GamePreferences.setTonkAutoWinNew(true);
 
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                     roundResult.setWinnerSeat(dealerSeat2);
@@ -9404,11 +9404,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                     bottomOpened = true;
                     showKnockAnimation(0);
 
-                    GamePreferences.setGinEnabled(false);
+                    GamePreferences.setTonkKnock(false);
 
                     animationState = 13;
 
-                    GamePreferences.setKnockEnabled(true);
+                    GamePreferences.setTonkAutoWinNew(true);
 
                     roundResult = WinnerEvent.ZERO_CARDS_OF_USER;
                     roundResult.setWinnerSeat(dealerSeat2);
@@ -9462,8 +9462,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         currentSeat = playerCount;
 
         instance = this;
-        if (GamePreferences.getTimerValue() != 0)
-            GamePreferences.setTimerEnd(GameUtils.timerEndFrom(GamePreferences.getTimerValue()));
+        if (GamePreferences.getPlTomTime() != 0)
+            GamePreferences.setPlTom(GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime()));
 
         gameEngine = new MagicCoinPopup(this, true);
         board = new CardCenter(this);
@@ -9482,7 +9482,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         SoundManager.getInstance(getApplicationContext());
         setupPlayers(false);
 
-        HomeScreen.sessionStartTime = 0L;
+        HomeScreen.pendingWinAmount = 0L;
         gameStartTime = 0L;
 
         // Picks the dealer among seats 0 to currentSeat-1; currentSeat was set to playerCount just
@@ -9541,7 +9541,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         if (handler != null) handler.pause();
         if (playingHandler != null) playingHandler.pause();
         if (context != null) context.pause();
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -9610,7 +9610,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             gameEngine.cancelCountdown();
             if (GameUtils.isDebug) Log.d("__MegicCoin__","startMagicCoinsTimer: CancleDialog3" );
         }
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (GameUtils.isDebug) Log.d("PlayingTonk", "__MegicCoin__  Timer " + MagicCoinPopup.remainingSeconds);
     }
 
@@ -9664,7 +9664,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         extraButtons[4] = (Button) findViewById(R.id.lbbl_5);
 
         // This mode shows no bubble counters
-        if (gameMode == IdRanges.noBubblesMode) {
+        if (gameMode == IdRanges.thirtyOneId) {
             for (int i = 0; i < bottomButtons.length; i++) {
                 bottomButtons[i].setVisibility(View.GONE);
                 extraButtons[i].setVisibility(View.GONE);
@@ -9860,7 +9860,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         }
     }
     public void updateBaseCardImage() {
-        ((ImageView) findViewById(R.id.ivBaseCardStack)).setImageResource(bunchDrawables[GamePreferences.getCardBackIndex()]);
+        ((ImageView) findViewById(R.id.ivBaseCardStack)).setImageResource(bunchDrawables[GamePreferences.getBlindCardBkg()]);
     }
 
     /**
@@ -9939,11 +9939,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             // Six cards moved in one hand counts as a perfect win, scored with saveAndReturnInt(5)
             // instead of saveAndReturnInt(3).
             if (cardsMoved == 6) {
-                GamePreferences.setPerfectWin(true);
+                GamePreferences.setTonkOut(true);
                 leadSeat = 0;
                 animateBonus(0, GamePreferences.saveAndReturnInt(5));
             } else {
-                GamePreferences.setPerfectWin(false);
+                GamePreferences.setTonkOut(false);
                 animateBonus(0, GamePreferences.saveAndReturnInt(3));
             }
             if (handler != null) {

@@ -74,8 +74,8 @@ class PlayingTonkHandler extends ActivityHandler {
       tonk.bottomCoinView.setCoins(GamePreferences.getChips());
       ((TextView) tonk.findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
     } else if (msg.what == 14) {
-      HomeScreen.returnedFromGame = true;
-      GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+      HomeScreen.showRewardOnResume = true;
+      GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
       if (tonk.gameEngine != null) {
         tonk.gameEngine.cancelCountdown();
         if (GameUtils.soundEnabled) Log.d("__MegicCoin__", "startMagicCoinsTimer: CancleDialog4");
@@ -88,8 +88,8 @@ class PlayingTonkHandler extends ActivityHandler {
         tonk.handler.removeCallbacksAndMessages(null);
         tonk.handler = null;
       }
-      HomeScreen.quitFromGame = true;
-      GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+      HomeScreen.showRewardOnResume = true;
+      GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
       if (tonk.gameEngine != null) {
         tonk.gameEngine.cancelCountdown();
         if (GameUtils.soundEnabled) Log.d("__MegicCoin__", "startMagicCoinsTimer: CancleDialog5");

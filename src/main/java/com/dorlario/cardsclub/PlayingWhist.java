@@ -573,7 +573,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         findViewById(R.id.btn_menu).setClickable(true);
         isPaused = false;
         bidders.clear();
-        GamePreferences.setSavedGameFlag("n");
+        GamePreferences.setBIds("n");
         currentY = currentX = leftScore = bottomScore = 0;
         ((TextView) findViewById(R.id.txt_bottomscore)).setText("0");
         ((TextView) findViewById(R.id.txt_leftscore)).setText("0");
@@ -1214,7 +1214,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         if (gameType == IdRanges.twentySixId) {
             if (dealtCards.size() > 0) {
                 setSoundState(true);
-                bidPanel = new ScorecardDialog(this, true, null, GamePreferences.getCardSizeDefault(), dealtCards).setOnCloseListener(new BaseListener() {
+                bidPanel = new ScorecardDialog(this, true, null, GamePreferences.getCardSize(), dealtCards).setOnCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
                         super.onUpdate();
@@ -1229,7 +1229,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
             if (handHistory.size() > 0) {
                 setSoundState(true);
 
-                bidDialog = new TeamScorecardDialog(this, true, null, GamePreferences.getTeamCardSizeDefault(), handHistory).setOnCloseListener(new BaseListener() {
+                bidDialog = new TeamScorecardDialog(this, true, null, GamePreferences.getCardSize(), handHistory).setOnCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
                         super.onUpdate();
@@ -3110,7 +3110,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
     private void handleDealCheck(GameEventCallbacks callback) {
         dismissDialogs(false);
         hideNativeAd();
-        if (GamePreferences.isAdFlowEnabled() && !isAnimating) {
+        if (GamePreferences.getRRedistribute() && !isAnimating) {
             if (GamePreferences.isNetworkConnected(PlayingWhist.this)) {
                 if (GamePreferences.getInstance().getAppOpenManager().isAdAvailable()) {
                     showTrumpIndicator();
@@ -3224,7 +3224,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         // When check is true, the stored flags are passed on; otherwise the dialog gets all false.
         boolean[] bFlags = (check) ? bidFlags : nFlags;
 
-        TeamScorecardDialog teamDialog = new TeamScorecardDialog(this, false, bFlags, GamePreferences.getTeamCardSizeDefault(), handHistory);
+        TeamScorecardDialog teamDialog = new TeamScorecardDialog(this, false, bFlags, GamePreferences.getCardSize(), handHistory);
         bidDialog = teamDialog.setOnCloseListener(new BaseListener() {
             @Override
             public void onUpdate() {
@@ -3263,7 +3263,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         // are false.
         boolean[] bFlags = (check) ? seatPassed : fFlags;
 
-        ScorecardDialog dialog = new ScorecardDialog(this, false, bFlags, GamePreferences.getCardSizeDefault(), dealtCards);
+        ScorecardDialog dialog = new ScorecardDialog(this, false, bFlags, GamePreferences.getCardSize(), dealtCards);
         this.bidPanel = dialog.setOnCloseListener(new BaseListener() {
             @Override
             public void onUpdate() {
@@ -3530,9 +3530,9 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         // The target points text is set only for the twentySix and twentySeven modes. In any other
         // mode tvEndPoint keeps whatever text the layout gives it.
         if (gameType == IdRanges.twentySixId) {
-            ((TextView) findViewById(R.id.tvEndPoint)).setText("" + GamePreferences.getCardSizeDefault());
+            ((TextView) findViewById(R.id.tvEndPoint)).setText("" + GamePreferences.getCardSize());
         } else if (gameType == IdRanges.twentySevenId) {
-            ((TextView) findViewById(R.id.tvEndPoint)).setText("" + GamePreferences.getTeamCardSizeDefault());
+            ((TextView) findViewById(R.id.tvEndPoint)).setText("" + GamePreferences.getCardSize());
         }
 
         ((TextView) findViewById(R.id.tvBet)).setText(GameUtils.formatAmount(betAmount, false));
@@ -3789,7 +3789,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
             GamePreferences.setMatchOver(false);
             if (GamePreferences.getChips() < betAmount) {
                 HomeScreen.showRewardOnResume = true;
-                GamePreferences.setLastDialog(MagicCoinPopup.popupTag);
+                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 MagicCoinPopup cForATimer = this.exitCallback;
 
                 if (cForATimer != null) {
@@ -4620,40 +4620,40 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         coinstScorecard.setTotalPoints(topSeat, seatScores[topSeat]);
 
         // check for split tie
-        if (seatScores[0] >= GamePreferences.getCardSizeDefault() && seatScores[1] >= GamePreferences.getCardSizeDefault() && seatScores[0] == seatScores[1]) {
+        if (seatScores[0] >= GamePreferences.getCardSize() && seatScores[1] >= GamePreferences.getCardSize() && seatScores[0] == seatScores[1]) {
             seatPassed[0] = true;
             seatPassed[1] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[0] >= GamePreferences.getCardSizeDefault() && seatScores[2] >= GamePreferences.getCardSizeDefault() && seatScores[0] == seatScores[2]) {
+        } else if (seatScores[0] >= GamePreferences.getCardSize() && seatScores[2] >= GamePreferences.getCardSize() && seatScores[0] == seatScores[2]) {
             seatPassed[0] = true;
             seatPassed[2] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[0] >= GamePreferences.getCardSizeDefault() && seatScores[3] >= GamePreferences.getCardSizeDefault() && seatScores[0] == seatScores[3]) {
+        } else if (seatScores[0] >= GamePreferences.getCardSize() && seatScores[3] >= GamePreferences.getCardSize() && seatScores[0] == seatScores[3]) {
             seatPassed[0] = true;
             seatPassed[3] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[1] >= GamePreferences.getCardSizeDefault() && seatScores[2] >= GamePreferences.getCardSizeDefault() && seatScores[1] == seatScores[2]) {
+        } else if (seatScores[1] >= GamePreferences.getCardSize() && seatScores[2] >= GamePreferences.getCardSize() && seatScores[1] == seatScores[2]) {
             seatPassed[1] = true;
             seatPassed[2] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[1] >= GamePreferences.getCardSizeDefault() && seatScores[3] >= GamePreferences.getCardSizeDefault() && seatScores[1] == seatScores[3]) {
+        } else if (seatScores[1] >= GamePreferences.getCardSize() && seatScores[3] >= GamePreferences.getCardSize() && seatScores[1] == seatScores[3]) {
             seatPassed[1] = true;
             seatPassed[3] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[2] >= GamePreferences.getCardSizeDefault() && seatScores[3] >= GamePreferences.getCardSizeDefault() && seatScores[2] == seatScores[3]) {
+        } else if (seatScores[2] >= GamePreferences.getCardSize() && seatScores[3] >= GamePreferences.getCardSize() && seatScores[2] == seatScores[3]) {
             seatPassed[2] = true;
             seatPassed[3] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[0] >= GamePreferences.getCardSizeDefault() && seatScores[0] > seatScores[1] && seatScores[0] > seatScores[2] && seatScores[0] > seatScores[3]) {
+        } else if (seatScores[0] >= GamePreferences.getCardSize() && seatScores[0] > seatScores[1] && seatScores[0] > seatScores[2] && seatScores[0] > seatScores[3]) {
             seatPassed[0] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[1] >= GamePreferences.getCardSizeDefault() && seatScores[1] > seatScores[0] && seatScores[1] > seatScores[2] && seatScores[1] > seatScores[3]) {
+        } else if (seatScores[1] >= GamePreferences.getCardSize() && seatScores[1] > seatScores[0] && seatScores[1] > seatScores[2] && seatScores[1] > seatScores[3]) {
             seatPassed[1] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[2] >= GamePreferences.getCardSizeDefault() && seatScores[2] > seatScores[0] && seatScores[2] > seatScores[1] && seatScores[2] > seatScores[3]) {
+        } else if (seatScores[2] >= GamePreferences.getCardSize() && seatScores[2] > seatScores[0] && seatScores[2] > seatScores[1] && seatScores[2] > seatScores[3]) {
             seatPassed[2] = true;
             splitPotAmongWinners(seatPassed);
-        } else if (seatScores[3] >= GamePreferences.getCardSizeDefault() && seatScores[3] > seatScores[0] && seatScores[3] > seatScores[1] && seatScores[3] > seatScores[2]) {
+        } else if (seatScores[3] >= GamePreferences.getCardSize() && seatScores[3] > seatScores[0] && seatScores[3] > seatScores[1] && seatScores[3] > seatScores[2]) {
             seatPassed[3] = true;
             splitPotAmongWinners(seatPassed);
         }
@@ -4744,14 +4744,14 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
 
         // A team wins only when it reaches the target and is strictly ahead. If both teams sit
         // level at or above the target, nobody wins yet and play continues.
-        if (teamBids[0] >= GamePreferences.getTeamCardSizeDefault() && teamBids[0] > teamBids[1]) {
+        if (teamBids[0] >= GamePreferences.getCardSize() && teamBids[0] > teamBids[1]) {
             bidFlags[0] = true;
             distributeWinnings(bidFlags);
-            GamePreferences.setGameOver(true);
-        } else if (teamBids[1] >= GamePreferences.getTeamCardSizeDefault() && teamBids[1] > teamBids[0]) {
+            GamePreferences.setMatchOver(true);
+        } else if (teamBids[1] >= GamePreferences.getCardSize() && teamBids[1] > teamBids[0]) {
             bidFlags[1] = true;
             distributeWinnings(bidFlags);
-            GamePreferences.setGameOver(true);
+            GamePreferences.setMatchOver(true);
         }
         whistScorecard.setLabel(GamePreferences.getBTrump());
         handHistory.add(whistScorecard);
@@ -4858,8 +4858,8 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                     PlayingWhist.this.playSound(SoundManager.coinSound);
                     animateScoreChange(bottomSeat, coins, false, true);
                     // The stored mode cycles 0, 1, 2, 3 and then wraps back to 0 on each claim.
-                    if (GamePreferences.getStoredMode() == 3) GamePreferences.setStoredMode(0);
-                    else GamePreferences.setStoredMode(GamePreferences.getStoredMode() + 1);
+                    if (GamePreferences.getSetMagicIndex() == 3) GamePreferences.setMagicIndex(0);
+                    else GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                 }
             });
         } else if (R.id.frmBottomContainer == view.getId()) {
@@ -4890,19 +4890,19 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         setContentView(R.layout.activity_whist);
 
         adManager = new GoogleHelper(this);
-        HomeScreen.btnAddClickTime = 0;
+        HomeScreen.pendingWinAmount = 0;
         isAnimating = false;
         // Missing extras default to twentySixId as the game type and 0 as the bet.
         gameType = getIntent().getIntExtra("GameType", IdRanges.twentySixId);
         betAmount = getIntent().getLongExtra("betValue", 0);
-        GamePreferences.setGameOver(false);
+        GamePreferences.setMatchOver(false);
 
         soundManager = SoundManager.getInstance(getApplicationContext());
         // The static instance and delayedRunner are set before startRound2, so code reached during
         // setup can find them.
         instance = PlayingWhist.this;
         delayedRunner = new ActivityHandler(this, "Playing_GameHandler");
-        GamePreferences.setStoredTag("n");
+        GamePreferences.setBIds("n");
         if (GameUtils.soundEnabled)
             Log.d("PLAYING_Whist", "onCreate: initiateNormalPlaying ");
         startRound2();

@@ -23,11 +23,11 @@ class RoundEndCheck implements Runnable {
             starter.tonk.isHintShown = true;
             // Six cards per player pays the bonus value of 5. Any other count pays 3.
             if (starter.tonk.cardsPerPlayer == 6) {
-                GamePreferences.setBonusWin(true);
+                GamePreferences.setTonkOut(true);
                 starter.tonk.leadSeat = 1;
                 starter.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(5));
             } else {
-                GamePreferences.setBonusWin(false);
+                GamePreferences.setTonkOut(false);
                 starter.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(3));
             }
             ActivityHandler handler = starter.tonk.handler;
@@ -38,11 +38,11 @@ class RoundEndCheck implements Runnable {
             starter.tonk.isHintShown = true;
             // The seat 2 bonus checks dealerIndex rather than cardsPerPlayer.
             if (starter.tonk.dealerIndex == 6) {
-                GamePreferences.setBonusWin(true);
+                GamePreferences.setTonkOut(true);
                 starter.tonk.leadSeat = 2;
                 starter.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(5));
             } else {
-                GamePreferences.setBonusWin(false);
+                GamePreferences.setTonkOut(false);
                 starter.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(3));
             }
             ActivityHandler handler = starter.tonk.handler;

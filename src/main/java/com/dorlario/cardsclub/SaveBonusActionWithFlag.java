@@ -15,6 +15,6 @@ class SaveBonusActionWithFlag extends BaseListener {
     @Override
     public void onUpdate() {
         // Persists the popup countdown on close so it resumes from the same remaining seconds.
-        GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 }

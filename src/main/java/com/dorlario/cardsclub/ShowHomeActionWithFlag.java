@@ -13,7 +13,7 @@ class ShowHomeActionWithFlag extends GameEventCallbacks {
     public void onStart() {
         super.onStart();
         // Set before exitGame so the home screen knows the player left from the scorecard.
-        HomeScreen.exitedFromHome = true;
+        HomeScreen.showRewardOnResume = true;
         this.task.listener.canasta.exitGame();
     }
 }

@@ -13,7 +13,7 @@ class SingleContinueGameRunnable implements Runnable {
     }
 
     public void run() {
-        if (HomeScreen.rewardEnabled || GamePreferences.getBoolSetting()) {
+        if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
             this.resetRunnable.endListener.flyListener.this$0.showWinReward();
         }
     }

@@ -23,7 +23,7 @@ class TonkCoinTextRefreshRunnable implements Runnable {
         if (this.remove.flyEnd.seat == 0) {
             // Only seat 0 also deducts the stake from the static home-screen total; other seats
             // change only through applyCoinChange.
-            com.dorlario.cardsclub.HomeScreen.totalCoins -= remove.flyEnd.tonk.stake;
+            com.dorlario.cardsclub.HomeScreen.pendingWinAmount -= remove.flyEnd.tonk.stake;
         }
         remove.flyEnd.tonk.applyCoinChange(this.remove.flyEnd.seat, remove.flyEnd.tonk.stake, true);
         // When the current seat is the left seat the left label is not rewritten; otherwise all

@@ -21,22 +21,22 @@ class TonkRoundEndWinnerRunnable implements Runnable {
         // Seat 1 is checked against the right hand; the deal count is 5 with the flag set, else 3.
         if (ui.roundEnd.seat == 1 && ui.roundEnd.tonk.rightHand.size() == 0) {
             if (ui.roundEnd.tonk.cardsPerPlayer == 6) {
-                GamePreferences.setBoolFlag(true);
+                GamePreferences.setTonkOut(true);
                 ui.roundEnd.tonk.leadSeat = 1;
                 ui.roundEnd.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(5));
             } else {
-                GamePreferences.setBoolFlag(false);
+                GamePreferences.setTonkOut(false);
                 ui.roundEnd.tonk.animateBonus(1, GamePreferences.saveAndReturnInt(3));
             }
             ActivityHandler h = ui.roundEnd.tonk.handler;
             if (h != null) h.postDelayedOrQueue(new TonkLeftWinnerResetRunnable(this), 200);
         } else if (ui.roundEnd.seat == 2 && ui.roundEnd.tonk.leftHand.size() == 0) {
             if (ui.roundEnd.tonk.dealerIndex == 6) {
-                GamePreferences.setBoolFlag(true);
+                GamePreferences.setTonkOut(true);
                 ui.roundEnd.tonk.leadSeat = 2;
                 ui.roundEnd.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(5));
             } else {
-                GamePreferences.setBoolFlag(false);
+                GamePreferences.setTonkOut(false);
                 ui.roundEnd.tonk.animateBonus(2, GamePreferences.saveAndReturnInt(3));
             }
             ActivityHandler h = ui.roundEnd.tonk.handler;
