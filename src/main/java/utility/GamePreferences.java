@@ -876,6 +876,10 @@ public class GamePreferences extends MultiDexApplication {
     public static void setReverseScoring(boolean value) { editor.putBoolean(PrefKeys.reverseScoringKey, value); editor.commit(); }
     public static boolean isTrumpSelected() { return preferences.getBoolean(PrefKeys.trumpSelectedKey, false); }
     public static void setTrumpSelected(boolean value) { editor.putBoolean(PrefKeys.trumpSelectedKey, value); editor.commit(); }
+    public static boolean isInputLockEnabled() { return preferences.getBoolean(PrefKeys.inputLockKey, false); }
+    public static void setInputLockEnabled(boolean value) { editor.putBoolean(PrefKeys.inputLockKey, value); editor.commit(); }
+    public static boolean isCoinsUpdated() { return preferences.getBoolean(PrefKeys.coinsUpdatedKey, false); }
+    public static void setCoinsUpdated(boolean value) { editor.putBoolean(PrefKeys.coinsUpdatedKey, value); editor.commit(); }
 
     // Names that many game screens call for values held above.
     public static GamePreferences getFonts() { return instance; }

@@ -247,4 +247,6 @@ public class PrefKeys {
     public static String doubleStakeDisabledKey = "T_DoubleStakeDisabled";
     public static String reverseScoringKey = "T_ReverseScoring";
     public static String trumpSelectedKey = "B_TrumpSelected";
+    public static String inputLockKey = "I_inputLock";
+    public static String coinsUpdatedKey = "I_coinsUpdated";
 }
