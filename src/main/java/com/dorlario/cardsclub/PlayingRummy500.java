@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Random;
 
 import animation.AnimationCallback;
 import app.game.cards.CardArranger;
@@ -21,6 +22,7 @@ import app.ui.TableMenuDialog;
 import app.util.ActivityHandler;
 import game.EmptyPileState;
 import game.GameManager;
+import game.GamblitOption;
 import game.GameState;
 import game.GameVariant;
 import game.Meld;
@@ -141,12 +143,10 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         setupTableLayout();
     }
 
-    /** A shuffled deck of the 52 cards and the two jokers, and the golden joker in Dealer's Gambit. */
+    /** A shuffled deck of the 52 cards and the two jokers. */
     public void prepareCardPool() {
         stackCards.clear();
         Collections.addAll(stackCards, MeldCardView.cardCodes);
-        if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT)
-            stackCards.add(MeldCardView.goldenJokerSuit + "-" + MeldCardView.goldenJokerRank);
         Collections.shuffle(stackCards);
     }
 
@@ -168,8 +168,8 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         int count = GameManager.getInstance().getMaxCardsPerHand();
         for (int i = 0; i < count; i++)
             for (int seat : seats())
-                seatCards(seat).add(createCardView((String) cards.remove(0), seat != 0, true));
-        MeldCardView first = createCardView((String) cards.remove(0), false, true);
+                seatCards(seat).add(createCardView((String) cards.remove(0), seat == 0, true));
+        MeldCardView first = createCardView((String) cards.remove(0), true, true);
         discardedCards.add(first);
         lastDiscard = first;
         updateStackCounter();
@@ -184,17 +184,22 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
                 gameState = GameState.CARD_DEALING_END;
                 int[] seats = seats();
                 currentPlayer = seats[roundResults.size() % seats.length];
+                // Dealer's Gambit: the dealer's gamble for the golden joker this deal.
+                if (GameManager.getInstance().getGameVariant() == GameVariant.DEALERS_GAMBLIT) {
+                    GameManager.getInstance().setMode(GamblitOption.values()[1 + new Random().nextInt(3)]);
+                    gameState2.showNotification("Dealer's Gambit: " + GameManager.getInstance().getMode());
+                }
                 sendTurnMessage(nextSeat(currentPlayer));
             }
         });
     }
 
-    /** A card view on the table's card layer at the stock, face down when hidden. */
-    public MeldCardView createCardView(String code, boolean hidden, boolean onTable) {
+    /** A card view, on the table's card layer at the stock when onTable; a robot's shows its back. */
+    public MeldCardView createCardView(String code, boolean faceUp, boolean onTable) {
         float[] size = getCardSize();
         MeldCardView card = new MeldCardView(this);
         card.setCardWithSize(code, (int) size[1], (int) size[0]);
-        if (hidden)
+        if (!faceUp)
             card.showBlindBack();
         if (onTable) {
             View stack = findViewById(R.id.ivBaseStack);
@@ -278,7 +283,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
      * offers the next round, or the end of the game once a side passes the target.
      */
     public void endRound(EmptyPileState state, int seat) {
-        if (gameState == GameState.ROUND_OVER_START)
+        if (gameState == GameState.ROUND_OVER_START || gameState == GameState.ROUND_OVER_END)
             return;
         gameState = GameState.ROUND_OVER_START;
         updateMeldScores();
@@ -304,7 +309,8 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         GameManager.getInstance().setScore(best);
         boolean gameOver = best >= GameManager.getInstance().getTargetScore();
         if (gameOver && (winner == 0 || (seats().length == 4 && winner == 2))) {
-            long winAmount = betValue * seats().length;
+            // The pot of every seat's bet; partners share their side's.
+            long winAmount = betValue * seats().length / (seats().length == 4 ? 2 : 1);
             GamePreferences.setHighScore(GamePreferences.getChips() + winAmount);
             HomeScreen.pendingWinAmount += winAmount;
         }
@@ -414,7 +420,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         if (jokerAdded)
             return;
         jokerAdded = true;
-        handCards.add(createCardView(MeldCardView.goldenJokerSuit + "-" + MeldCardView.goldenJokerRank, false, true));
+        handCards.add(createCardView(MeldCardView.goldenJokerSuit + "-" + MeldCardView.goldenJokerRank, true, true));
         findViewById(R.id.btnAddjoker).setVisibility(View.GONE);
         cardAnimator.animateCardsIntoPlace(null);
     }
@@ -509,7 +515,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
     private void drawFromStock() {
         if (isLocked || canDrawFromStock || stackCards.isEmpty())
             return;
-        MeldCardView card = createCardView(stackCards.remove(0), false, true);
+        MeldCardView card = createCardView(stackCards.remove(0), true, true);
         card.setUserOfCard(0);
         handCards.add(card);
         canDrawFromStock = true;
@@ -522,6 +528,9 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
 
     /** The one selected card ends the turn on the discard pile, once the picked-up card is melded. */
     private void discardSelected() {
+        // The picked-up card may have gone into a meld by a suggestion.
+        if (selectedCard != null && !handCards.contains(selectedCard))
+            selectedCard = null;
         if (!(isLocked || canDrawFromStock) || selectedCards.size() != 1 || selectedCard != null) {
             if (selectedCard != null)
                 gameState2.showNotification("Meld the card you picked up before you discard.");
