@@ -315,7 +315,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
             HomeScreen.pendingWinAmount += winAmount;
         }
         gameState = GameState.ROUND_OVER_END;
-        new ScoreboardDialog(this, gameOver, false, winner, GameManager.getInstance().getTargetScore()).show();
+        new ScoreboardDialog(this, gameOver, false, winner, GameManager.getInstance().getTargetScore());
     }
 
     /** Takes every card view off the table and empties the hands, the piles and the melds. */
@@ -490,7 +490,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         if (id == R.id.btnMenu) {
             openTableMenu();
         } else if (id == R.id.btnScore) {
-            new ScoreboardDialog(this, false, true, -1, GameManager.getInstance().getTargetScore()).show();
+            new ScoreboardDialog(this, false, true, -1, GameManager.getInstance().getTargetScore());
         } else if (id == R.id.btnSort) {
             cardAnimator.toggleSortMode(handCards);
         } else if (id == R.id.btnAddjoker) {
@@ -596,6 +596,21 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
                         });
             }
         });
+    }
+
+    /** The turns wait while the table is not on screen. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (gameHandler != null)
+            gameHandler.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (gameHandler != null)
+            gameHandler.resume();
     }
 
     @Override
