@@ -110,7 +110,7 @@ public class PlayerData {
      */
     public void setImage(int imageId) {
         this.image = imageId;
-        userImage.loadEncodedImage(encodeImage(image), activity);
+        userImage.loadImage(encodeImage(image), activity);
 
     }
 

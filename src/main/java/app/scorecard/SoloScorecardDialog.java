@@ -479,7 +479,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
                     dismiss();
                 }
             } else {
-                GamePreferences.setSavedGame("");
+                GamePreferences.setBIds("");
                 Message message = new Message();
                 message.what = 5;
                 PlayingBidWhist.getInstance().messageHandler.sendOrQueue(message);

@@ -969,7 +969,7 @@ public class RoomVariationDialog extends Dialog {
         Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bet_value_seek_thumb);
         // The thumb bitmap is rescaled only in scale modes above 0. Otherwise the resource size is
         // used as decoded.
-        if (GamePreferences.getScaleMode() > 0) {
+        if (GamePreferences.getZthMode() > 0) {
             thumb = Bitmap.createScaledBitmap(thumb, BaseGameActivity.scaleByWidth(30), BaseGameActivity.scaleByWidth(30), true);
         }
 

@@ -70,8 +70,8 @@ class CardFlipListener extends AnimatorListenerAdapter {
         if (owner == null) {
             // Posting with a 1 ms delay lets the flip start after the current animation callback
             // returns.
-            if (this.activity.activityHandler != null) {
-                this.activity.activityHandler.postDelayed(new CardFlipRunnable(this), 1L);
+            if (this.activity.gameHandler != null) {
+                this.activity.gameHandler.postDelayed(new CardFlipRunnable(this), 1L);
             }
             return;
         }

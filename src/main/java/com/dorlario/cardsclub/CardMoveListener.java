@@ -64,8 +64,8 @@ class CardMoveListener extends AnimatorListenerAdapter {
 			}
 			return;
 		}
-		if (this.activity.activityHandler != null) {
-			this.activity.activityHandler.postDelayed(new MoveFinishedRunnable(this), 1L);
+		if (this.activity.gameHandler != null) {
+			this.activity.gameHandler.postDelayed(new MoveFinishedRunnable(this), 1L);
 		}
 	}
 
@@ -85,8 +85,8 @@ class CardMoveListener extends AnimatorListenerAdapter {
 			}
 			return;
 		}
-		if (this.activity.activityHandler != null) {
-			this.activity.activityHandler.postDelayed(new CardRemoveRunnable(this), 10L);
+		if (this.activity.gameHandler != null) {
+			this.activity.gameHandler.postDelayed(new CardRemoveRunnable(this), 10L);
 		}
 	}
 }
