@@ -119,7 +119,7 @@ public class PlayerSeat {
         return meldCount;
     }
 
-    public CardSet getTable() {
+    public CardSet getCardSet() {
         return table;
     }
 

@@ -11,19 +11,19 @@ class DealCardsTask extends GameEventCallbacks {
     final PlayingChinesePoker poker;
     final CardPile[] piles;
     final int index;
-    final int row;
+    final int seat;
     final CardPile[] otherPiles;
-    final int otherRow;
-    final int[] marks;
+    final int otherSeat;
+    final int[] counter;
 
-    DealCardsTask(PlayingChinesePoker poker, CardPile[] piles, int index, int row, CardPile[] otherPiles, int otherRow, int[] marks) {
+    DealCardsTask(PlayingChinesePoker poker, CardPile[] piles, int index, int seat, CardPile[] otherPiles, int otherSeat, int[] counter) {
         this.poker = poker;
         this.piles = piles;
         this.index = index;
-        this.row = row;
+        this.seat = seat;
         this.otherPiles = otherPiles;
-        this.otherRow = otherRow;
-        this.marks = marks;
+        this.otherSeat = otherSeat;
+        this.counter = counter;
     }
 
     @Override
@@ -31,8 +31,8 @@ class DealCardsTask extends GameEventCallbacks {
         super.onStart();
         // Both piles at this index animate at once; only the second move carries the callback, so
         // the meld sequence continues after the other-row animation ends.
-        this.poker.animateCardsTo(this.piles[this.index].getCards(), this.poker.board.slotGroups.get(this.row)[this.index], this.poker.board.slotPositions.get(this.row)[this.index], null);
-        this.poker.animateCardsTo(this.otherPiles[this.index].getCards(), this.poker.board.slotGroups.get(this.otherRow)[this.index], this.poker.board.slotPositions.get(this.otherRow)[this.index],
+        this.poker.animateCardsTo(this.piles[this.index].getCards(), this.poker.board.slotGroups.get(this.seat)[this.index], this.poker.board.slotPositions.get(this.seat)[this.index], null);
+        this.poker.animateCardsTo(this.otherPiles[this.index].getCards(), this.poker.board.slotGroups.get(this.otherSeat)[this.index], this.poker.board.slotPositions.get(this.otherSeat)[this.index],
                 new MeldSequenceStepTask(this));
     }
 }

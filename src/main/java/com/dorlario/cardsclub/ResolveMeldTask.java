@@ -22,13 +22,13 @@ class ResolveMeldTask extends GameEventCallbacks {
         if (animate2.sendSecond.visibility.step.deal.index == 0) {
             if (animate2.sendSecond.visibility.step.deal.poker.scoopCheck) {
                 int score;
-                // Exactly 3 wins means all three rows were won. A seatWins sweep gives -3, an
-                // otherSeatWins sweep gives 3, anything else gives 0. If both are 3, seatWins is
-                // checked first.
+                // Exactly 3 wins means all three rows were won. A seatWins sweep gives 3 (the
+                // seat's side of the row scores), an otherSeatWins sweep gives -3, anything else
+                // gives 0. If both are 3, seatWins is checked first.
                 if (animate2.sendSecond.visibility.step.deal.poker.seatWins == 3)
-                    score = -3;
-                else if (animate2.sendSecond.visibility.step.deal.poker.otherSeatWins == 3)
                     score = 3;
+                else if (animate2.sendSecond.visibility.step.deal.poker.otherSeatWins == 3)
+                    score = -3;
                 else
                     score = 0;
                 // The bonus is applied, shown and animated; HideAfterResolveTask then clears the
