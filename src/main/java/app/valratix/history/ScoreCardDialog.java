@@ -130,7 +130,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
             @Override
 
             public void run() {
-                if (HomeScreen.collectPending || GamePreferences.isCollectPending())
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending())
                     autoPlayRound();
             }
 
@@ -155,7 +155,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onUpdate() {
                         super.onUpdate();
-                        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     }
                 });
                 magicCoinPopup.setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -164,10 +164,10 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         GamePreferences.setHighScore(GamePreferences.getChips() + coins);
                         // The magic-coin step cycles 0, 1, 2, 3 and then back to 0.
-                        if (GamePreferences.getMagicCoinStep() == 3) {
-                            GamePreferences.setMagicCoinStep(0);
+                        if (GamePreferences.getSetMagicIndex() == 3) {
+                            GamePreferences.setMagicIndex(0);
                         } else {
-                            GamePreferences.setMagicCoinStep(GamePreferences.getMagicCoinStep() + 1);
+                            GamePreferences.setMagicIndex(GamePreferences.getSetMagicIndex() + 1);
                         }
 
                     }
@@ -320,7 +320,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
         // Sizes are given in pixels through scale(), so the font follows the same scaling as the
         // layout sizes.
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(fontSize));
-        view.setTypeface(GamePreferences.getInstance().regularTypeface);
+        view.setTypeface(GamePreferences.getInstance().boldFont);
     }
 
     /**
@@ -338,7 +338,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
         ((FrameLayout.LayoutParams) findViewById(R.id.frmEndPoint).getLayoutParams()).setMargins(scale(5), scale(5), scale(5), scale(5));
 
         ((TextView) findViewById(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(30));
-        ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().titleTypeface);
+        ((TextView) findViewById(R.id.tvTitle)).setTypeface(GamePreferences.getInstance().poetsenoneFont);
 
         int closeSize = scale(43);
         FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
@@ -393,28 +393,28 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
 
         ((LinearLayout.LayoutParams) findViewById(R.id.ivbiderBottom).getLayoutParams()).topMargin = topMargin;
         ((TextView) findViewById(R.id.ivbiderBottom)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(12));
-        ((TextView) findViewById(R.id.ivbiderBottom)).setTypeface(GamePreferences.getInstance().regularTypeface);
+        ((TextView) findViewById(R.id.ivbiderBottom)).setTypeface(GamePreferences.getInstance().boldFont);
 
         topMargin = scale(-15);
         ((LinearLayout.LayoutParams) findViewById(R.id.ivbiderTop).getLayoutParams()).topMargin = topMargin;
         ((TextView) findViewById(R.id.ivbiderTop)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(12));
-        ((TextView) findViewById(R.id.ivbiderTop)).setTypeface(GamePreferences.getInstance().regularTypeface);
+        ((TextView) findViewById(R.id.ivbiderTop)).setTypeface(GamePreferences.getInstance().boldFont);
 
         topMargin = scale(-15);
         ((LinearLayout.LayoutParams) findViewById(R.id.ivbiderLeft).getLayoutParams()).topMargin = topMargin;
         ((TextView) findViewById(R.id.ivbiderLeft)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(12));
-        ((TextView) findViewById(R.id.ivbiderLeft)).setTypeface(GamePreferences.getInstance().regularTypeface);
+        ((TextView) findViewById(R.id.ivbiderLeft)).setTypeface(GamePreferences.getInstance().boldFont);
 
         topMargin = scale(-15);
         ((LinearLayout.LayoutParams) findViewById(R.id.ivbiderRight).getLayoutParams()).topMargin = topMargin;
         ((TextView) findViewById(R.id.ivbiderRight)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(12));
-        ((TextView) findViewById(R.id.ivbiderRight)).setTypeface(GamePreferences.getInstance().regularTypeface);
+        ((TextView) findViewById(R.id.ivbiderRight)).setTypeface(GamePreferences.getInstance().boldFont);
 
         TextView[] textViews = {(TextView) findViewById(R.id.tvUserBottomName), (TextView) findViewById(R.id.tvUserLeftName), (TextView) findViewById(R.id.tvUserTopName), (TextView) findViewById(R.id.tvUserRightName)};
 
         for (int i = 0; i < 4; i++) {
             textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(13));
-            textViews[i].setTypeface(GamePreferences.getInstance().regularTypeface);
+            textViews[i].setTypeface(GamePreferences.getInstance().boldFont);
         }
 
         int preSize = scale(53);
@@ -480,8 +480,8 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
             public void onFinish() {
                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                 PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_BOTTOM).addAmount(amount, PlayingValratix.SEAT_BOTTOM);
-                HomeScreen.collectPending = false;
-                GamePreferences.setCollectPending(false);
+                HomeScreen.watchAdPending = false;
+                GamePreferences.setAdPending(false);
 
             }
         });
@@ -496,8 +496,8 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_BOTTOM).addAmount(amount * 2, PlayingValratix.SEAT_BOTTOM);
-                        HomeScreen.collectPending = false;
-                        GamePreferences.setCollectPending(false);
+                        HomeScreen.watchAdPending = false;
+                        GamePreferences.setAdPending(false);
                     }
                 });
             }
@@ -597,10 +597,11 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
             // The next game is prepared before the bet is compared with the coins, so the check
             // uses the new bet.
             PlayingValratix.prepareNextGame();
-            // When the bet is more than the coins, lowCoins is set and message 3 is sent instead
-            // of 5. The continue button is disabled only on the success path.
+            // When the bet is more than the coins, the home screen's out-of-coins flag is set and
+            // message 3 is sent instead of 5. The continue button is disabled only on the success
+            // path.
             if (PlayingValratix.betAmount > GamePreferences.getChips()) {
-                HomeScreen.lowCoins = true;
+                HomeScreen.showWinLossOnResume = true;
                 Message handlerMsg = new Message();
                 handlerMsg.what = 3;
                 PlayingValratix.gameHandler.sendMessage(handlerMsg);
@@ -622,8 +623,8 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
 
             SoundManager.getInstance(activity).playSound(SoundManager.buttonClickSound);
 
-            // exitGame is set before message 3 is sent so the handler sees the exit request.
-            HomeScreen.exitGame = true;
+            // The home screen's result flag is set before message 3 is sent to leave the game.
+            HomeScreen.showRewardOnResume = true;
 
             try {
                 Message handlerMsg2 = new Message();

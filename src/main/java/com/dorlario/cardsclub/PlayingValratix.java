@@ -77,7 +77,6 @@ import utility.MyTitleTextView;
 import utility.TextViewOutline;
 import android.content.Context;
 import android.os.Vibrator;
-import ui.ActionHelper;
 import app.util.PausableHandler;
 import utility.AnimationEndCallback;
 import utility.MyImageView;
@@ -962,14 +961,14 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
      */
     private void awardStakes(boolean playerTeamWon) {
         // The pot is four stakes, and each winning seat animates half of it. For example, a bet of
-        // 100 gives a pool of 400, so each of the two winning seats animates 200. HomeScreen.coins
-        // only grows when the player's team wins: the bottom seat gets half the pool, and that
-        // returns its own stake plus one more.
+        // 100 gives a pool of 400, so each of the two winning seats animates 200.
+        // HomeScreen.pendingWinAmount only grows when the player's team wins: the bottom seat gets
+        // half the pool, and that returns its own stake plus one more.
         final long pool = betAmount * 4;
         GamePreferences.setCoinsUpdated(true);
         playSound(SoundManager.coinSound);
         if (playerTeamWon) {
-            HomeScreen.coins += pool / 2;
+            HomeScreen.pendingWinAmount += pool / 2;
             showPointChange(SEAT_TOP, pool / 2, false, true);
             showPointChange(SEAT_BOTTOM, pool / 2, false, true);
         }
@@ -1128,13 +1127,13 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
     }
 
     private void deductEntryFee() {
-        String key = PrefKeys.GAMES_PLAYED;
+        String key = PrefKeys.valratixKey;
         // Every entry fee also counts one more game played.
         GamePreferences.setIntByKey(key, GamePreferences.getIntByKey(key) + 1);
         SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.coinSound);
-        HomeScreen.coins -= betAmount;
+        HomeScreen.pendingWinAmount -= betAmount;
         // The stake animation runs for seats 3 down to 0. Only the bottom seat's animation gets
-        // the flag set to true. HomeScreen.coins is reduced once, for the player only.
+        // the flag set to true. HomeScreen.pendingWinAmount is reduced once, for the player only.
         for (int seat = 3; seat >= 0; seat--) {
             showPointChange(seat, -betAmount, seat == SEAT_BOTTOM, false);
         }
@@ -1332,10 +1331,10 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
                                 .setCancelButton("exit", new GameEventCallbacks() {
                                     @Override
                                     public void onStart() {
-                                        HomeScreen.returnFromGame = true;
+                                        HomeScreen.showRewardOnResume = true;
                                         // The coin countdown is saved before leaving, so it can
                                         // carry on once the player is back on the home screen.
-                                        GamePreferences.setMagicCoinTimer(MagicCoinPopup.remainingSeconds);
+                                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                         exitGame();
                                     }
                                 });
@@ -1862,7 +1861,7 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
                // The popup's remaining seconds are stored before exitGame runs, so they are saved
                // even though the activity is leaving.
                if (msg.what == 3) {
-                    GamePreferences.saveRemainingSeconds(MagicCoinPopup.remainingSeconds);
+                    GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     exitGame();
 
                 } else if (msg.what == 2) {
@@ -2887,8 +2886,8 @@ if (cardRemovalPending) {
         int bottomScore2 = this.bottomScore;
         if (bottomScore2 >= GameSettings.level || this.leftScore >= GameSettings.level) {
             if (GamePreferences.getChips() < betAmount) {
-                HomeScreen.showLowCoins = true;
-                GamePreferences.setLastGame(ActionHelper.defaultValue);
+                HomeScreen.showWinLossOnResume = true;
+                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                 Intent intent = new Intent(this, HomeScreen.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -3470,7 +3469,7 @@ if (cardRemovalPending) {
      */
     void exitGame() {
 
-        GamePreferences.saveMagicChestTime(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (biddingDialog != null) {
             biddingDialog.cancelCountdown();
         }
@@ -4162,7 +4161,7 @@ if (cardRemovalPending) {
                         @Override
                         public void onUpdate() {
                             setPaused(false);
-                            GamePreferences.saveMagicChestTime(MagicCoinPopup.remainingSeconds);
+                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         }
                     })
                     .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -4201,7 +4200,7 @@ if (cardRemovalPending) {
         if (!shouldSkipSetup()) {
             setContentView(R.layout.activity_valratix);
 
-            HomeScreen.savedTimestamp = 0;
+            HomeScreen.pendingWinAmount = 0;
             gameOver = false;
 
             gameType = getIntent().getIntExtra("GameType", IdRanges.twentyTwoId);
@@ -4226,11 +4225,11 @@ if (cardRemovalPending) {
 
             initCardTouchListener();
 
-            // A non-zero default mode index schedules the next magic-coin time that many seconds
+            // A non-zero saved countdown schedules the next magic-coin time that many seconds
             // ahead.
-            if (GamePreferences.getDefaultModeIndex() != 0) {
-                long secondsFromNow = GameUtils.getFutureTimeSeconds(GamePreferences.getDefaultModeIndex());
-                GamePreferences.setMagicCoinTime(secondsFromNow);
+            if (GamePreferences.getPlTomTime() != 0) {
+                String secondsFromNow = GameUtils.getFutureTimeSeconds(GamePreferences.getPlTomTime());
+                GamePreferences.setPlTom(secondsFromNow);
             }
 
             biddingDialog = new MagicCoinPopup(this, true);
@@ -4264,7 +4263,7 @@ if (cardRemovalPending) {
         // The remaining magic-coin seconds are saved on both pause and stop, so either path keeps
         // the countdown.
         setPaused(true);
-        GamePreferences.saveMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -4354,7 +4353,7 @@ if (cardRemovalPending) {
     protected void onStop() {
         super.onStop();
 
-        GamePreferences.saveMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         // The countdown is stopped here and restarted in onRestart.
         if (biddingDialog != null) {
             biddingDialog.cancelCountdown();
