@@ -6459,7 +6459,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
         setContentView(R.layout.activity_canasta);
         nativeAdLoader = new EvdaNex.NativeAdLoader(this);
-        activityReady = true;
+        isInForeground = true;
         adShown = false;
 
 
@@ -6578,7 +6578,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         if (shouldSkipSetup()) return;
-        resumed=true;
+        isInForeground=true;
         SoundManager.getInstance(this).pauseBgMusic();
         try {
             if (gameHandler != null) gameHandler.resume();

@@ -6582,7 +6582,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
         super.onResume();
 
         if (shouldSkipSetup()) return;
-        resumed = true;
+        isInForeground = true;
         SoundManager.getInstance(this).pauseBgMusic();
         setHandlersPaused(false);
         updateCoinDisplay();

@@ -68,8 +68,6 @@ import cards.DeckManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import rummy.engine.GameEngine;
-import rummy.logic.GameLogic;
 import utility.ActionCallback;
 import utility.AnimationHelper;
 import utility.EndPointView;
@@ -340,7 +338,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     TurnAnimationController turnAnimation;
     TextView countTv;
     private TextView countLabel;
-    GameEngine gameEngine;
     private HelpDialog animationState;
     int platingCount;
      ArrayList<Card> bottomMeld;
@@ -399,7 +396,6 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     public static int currentTurn;
     long pendingCoins;
     private Card currentCard;
-    GameLogic gameLogic;
     private int roundCount;
     Dialog resultDialog;
     ArrayList<Card> layoffCards;
@@ -7709,7 +7705,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         drawPile = new ArrayList<>();
         meldFinder = new MeldFinder();
         scoreHistory = new ArrayList<>();
-        int playerCount = playerCount;
+        int playerCount = PlayingGinRummy.playerCount;
         // The score arrays are sized by playerCount, so playerCount must be set before initGame
         // runs. onCreate reads it from the intent first.
         cardPositions = new int[playerCount];
@@ -7736,7 +7732,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         // computeStackOffsets must return at least count entries. The offsets are truncated to int
         // before they are added.
         ArrayList<Float> offsets = computeStackOffsets(count);
-        int playerCount = playerCount;
+        int playerCount = PlayingGinRummy.playerCount;
         int three = threePlayers;
         int i = 0;
         if (playerCount == three) {
@@ -7891,7 +7887,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         }
         setContentView(com.dorlario.cardsclub.R.layout.activity_gin_rummy);
         HomeScreen.pendingWinAmount = 0L;
-        isForeground = true;
+        isInForeground = true;
         isLeaving = false;
         // If the intent extras are missing, the game defaults to the standard mode, a bet of 0 and
         // two players.
@@ -7997,7 +7993,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         if (shouldFinishEarly()) {
             return;
         }
-        isForeground = true;
+        isInForeground = true;
         SoundManager.getInstance(this).resumeBgMusic();
         SparseArray<Card.CardPile> array = playerHands;
         // The user's coins are refreshed from preferences on resume. The size check guards against

@@ -5285,7 +5285,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
 
         adLoader=new EvdaNex.NativeAdLoader(PlayingHearts.this);
 
-        HomeScreen.lastPauseTime = 0L;
+        HomeScreen.pendingWinAmount = 0L;
         instance = this;
         dealCompleted = false;
 

@@ -8494,7 +8494,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_pinochle);
         adHelper = new EvdaNex.NativeAdLoader(this);
-        HomeScreen.lastAdTime = 0L;
+        HomeScreen.pendingWinAmount = 0L;
 
         dealIndex = getIntent().getIntExtra("GameType", IdRanges.twentyFiveId);
         betAmount = getIntent().getLongExtra("betValue", 0L);

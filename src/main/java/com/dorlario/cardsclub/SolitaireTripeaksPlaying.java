@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -228,6 +229,8 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
     };
     long elapsedMillis = 0;
     Handler handler = new Handler();
+    // Buzzes with each card shake when vibration is on
+    Vibrator vibrator;
     /**
      * Pyramid cards that can currently be played on the waste. collectPlayableCards fills it, and
      * the hint animation removes entries from the front as each one is shown.
@@ -3442,6 +3445,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         }
 
         setContentView(R.layout.activity_tripeaks_solitaire);
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         Intent intent = getIntent();
 
         betAmount = intent.getLongExtra("betValue", 0L);
@@ -3530,7 +3534,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
         resizeBackground();
 
-        resumed = true;
+        isInForeground = true;
         SoundManager.getInstance(this).pauseBgMusic();
 
         if (gameStarted && !gameWon) {
