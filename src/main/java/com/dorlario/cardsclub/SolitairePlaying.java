@@ -983,6 +983,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         this.creditRate = 0.0F;
         this.animPath = new Path();
         this.pathIndex = 0;
+        // No code reads these two; the constructor only has to give the finals a value.
+        this.GAP = 0;
+        this.BOARD_PADDING = 0;
     }
     ArrayList<CardGroup> hintData = new ArrayList<>();
     PlayingCardView draggedCard = null;
@@ -8850,7 +8853,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             stockCards.get(j).setIsOpen(true);
                         }
                     }
-                    ActivityHandler.onCardAnimationEnd();
+                    listener.onChange();
                 }
             });
 
@@ -8978,7 +8981,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 stockCards.get(i).setOnTouchListener(cardTouchListener);
                             }
                         }
-                        ActivityHandler.onCardAnimationEnd();
+                        listener.onChange();
 
 
                     }
@@ -9049,7 +9052,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 stockCards.get(i).setOnTouchListener(cardTouchListener);
                             }
                         }
-                        ActivityHandler.onCardAnimationEnd();
+                        listener.onChange();
                     }
 
                     @Override
@@ -9084,7 +9087,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 stockCards.get(i).setOnTouchListener(cardTouchListener);
                             }
                         }
-                        ActivityHandler.onCardAnimationEnd();
+                        listener.onChange();
                     }
 
                     @Override
@@ -9217,7 +9220,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             stockCards.get(j).setIsOpen(true);
                         }
                     }
-                    ActivityHandler.onCardAnimationEnd();
+                    listener.onChange();
 
                 }
             });
