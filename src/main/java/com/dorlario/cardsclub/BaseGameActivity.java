@@ -78,6 +78,13 @@ public class BaseGameActivity extends Activity {
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
+    /**
+     * Called by a screen as the last step of its onCreate, once its views and state are set up.
+     * The base has nothing left to do there; a screen with a last step of its own overrides it.
+     */
+    public void afterCreate() {
+    }
+
     /** True when onCreate sent this screen back to the splash; callers then return at once. */
     public boolean shouldSkipSetup() {
         return redirecting;
@@ -418,6 +425,10 @@ public class BaseGameActivity extends Activity {
     /** Plays one of the SoundManager ids; SoundManager itself checks the sound setting. */
     public void playSound(int soundId) {
         getSoundManager().playSound(soundId);
+    }
+
+    public void playSoundEffect(int soundId) {
+        playSound(soundId);
     }
 
     public String localized(int stringId) {
