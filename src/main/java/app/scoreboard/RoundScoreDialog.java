@@ -761,7 +761,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 									super.onUpdate();
 									// The popup's remaining time is saved when it closes, so the
 									// countdown can continue later.
-									GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+									GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
 								}
 							}).setClaimListener(new MagicCoinPopup.ClaimCallback() {
 								@Override

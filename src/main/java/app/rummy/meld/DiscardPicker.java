@@ -77,10 +77,10 @@ class DiscardPicker {
             @Override
             public void onAnimationEnd(Animator animator) {
                 SoundManager.getInstance(game).playSound(SoundManager.winnerHandSound);
-                meld.refresh();
+                meld.rearrangeCards();
                 // The joker saved in movedCard during the swap is placed from the player's hand
                 // over 300 ms.
-                game.placeCard(playerIndex, movedCard, 300);
+                game.robotTakeCard(playerIndex, movedCard, 300);
                 // The turn is marked as drawn, so the RobotMeldTurn started 500 ms later goes on
                 // from the meld phase.
                 game.hasDrawnCard = true;
@@ -318,7 +318,7 @@ class DiscardPicker {
     }
 
     void startAutoTurn() {
-        new AutoTurn(playerIndex, hand, game).start();
+        new AutoTurn(playerIndex, hand, game).hitCenter();
     }
 
 }

@@ -1274,6 +1274,12 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         // twice.
         activeDialogs.clear();
     }
+
+    // Drops what both handlers still hold, so no step of the table runs on behind the dialogs.
+    private void cancelPendingTasks() {
+        if (gameHandler != null) gameHandler.removeCallbacksAndMessages(null);
+        if (gameEvents != null) gameEvents.removeCallbacksAndMessages(null);
+    }
     /**
      * Every meld created as a new frame in this move must hold at least 3 cards. An empty history
      * passes.
@@ -1386,6 +1392,15 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     GamePreferences.getIntByKeyOffset(PrefKeys.rummyGoldKey) + 1);
         }
     }
+    // The turn flags start each round as they start the first: no draw or discard pending, no move
+    // under way, and the user's clicks off until the user's turn enables them.
+    private void prepareNewRound() {
+        hasDrawnCard = false;
+        canDiscard = false;
+        isTurnActive = false;
+        setClickState(3);
+    }
+
     /**
      * The turn advances before prepareNewRound, so the new round starts from the next seat. The
      * board is then reset in the same way as clearBoard.
@@ -1726,7 +1741,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             @Override
                             public void onStart() {
                                 HomeScreen.showRewardOnResume = true;
-                                GamePreferences.setLastResult(ResultDialog.lastResult);
+                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                 exitGame();
                             }
                         });
@@ -2055,16 +2070,16 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 						e.printStackTrace();
 					}
 				} else if (msg.what == 3) {
-					// Message 3 clears the shared ad list, asks HomeScreen to refresh, and closes
-					// this screen.
-					activeNativeAds.clear();
-					HomeScreen.refreshOnReturn = true;
+					// Message 3 clears the score rows, asks HomeScreen to show the result on return,
+					// and closes this screen.
+					playerList.clear();
+					HomeScreen.showRewardOnResume = true;
 					finish();
 				} else if (msg.what == 14) {
-					// Message 14 closes this screen like message 3, but also flags HomeScreen for
-					// a restart.
-					HomeScreen.restartRequested = true;
-					HomeScreen.refreshOnReturn = true;
+					// Message 14 closes this screen like message 3, but also flags HomeScreen's
+					// win-loss dialog.
+					HomeScreen.showWinLossOnResume = true;
+					HomeScreen.showRewardOnResume = true;
 					finish();
 				}else if (msg.what == 4) {
 					// Message 4 clears busy and waits for the native ad request to report back. It
@@ -2129,7 +2144,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 								public void run() {
 									isRunning = true;
 									hideNativeAdFrame();
-									startNextRound();
+									setupTable();
 								}
 							}, 200);
 						}
@@ -3007,7 +3022,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                 magicCoinPopup.showImmersive().setCloseListener(new BaseListener() {
                     @Override
                     public void onUpdate() {
-                        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                     }
                 }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                     @Override
@@ -3233,7 +3248,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                         handler.postDelayedOrQueue(new Runnable() {
                             @Override
                             public void run() {
-                                HomeScreen.lastAdTime = 0;
+                                HomeScreen.pendingWinAmount = 0;
                                 incrementPlayCount();
                                 setupTable();
                             }
@@ -3248,7 +3263,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                 handler.postDelayedOrQueue(new Runnable() {
                     @Override
                     public void run() {
-                        HomeScreen.lastAdTime = 0;
+                        HomeScreen.pendingWinAmount = 0;
                         incrementPlayCount();
                         setupTable();
                     }
@@ -4356,7 +4371,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
     void exitGame() {
         // The remaining countdown seconds are saved before the dialog's countdown is cancelled.
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (magicCoinPopup != null) {
             magicCoinPopup.cancelCountdown();
         }
@@ -5062,7 +5077,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     magicCoinPopup.showImmersive().setCloseListener(new BaseListener() {
                         @Override
                         public void onUpdate() {
-                            GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                            GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                         }
                     }).setClaimListener(new MagicCoinPopup.ClaimCallback() {
                         @Override
@@ -5112,7 +5127,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                         .setCloseListener(new BaseListener() {
                                             @Override
                                             public void onUpdate() {
-                                                GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+                                                GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
                                             }
                                         })
                                         .setClaimListener(new MagicCoinPopup.ClaimCallback() {
@@ -5218,7 +5233,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         gameEvents.pause();
         // The remaining magic coin seconds are saved here and again in onStop. Countdown is
         // cancelled in onStop and restarted in onRestart.
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
     }
 
     @Override
@@ -5304,7 +5319,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 
         isResumed = false;
         if (draggedCard != null) draggedCard = null;
-        GamePreferences.setMagicCoinSeconds(MagicCoinPopup.remainingSeconds);
+        GamePreferences.setPlTomTime(MagicCoinPopup.remainingSeconds);
         if (magicCoinPopup != null) magicCoinPopup.cancelCountdown();
 
     }
