@@ -1392,13 +1392,9 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     GamePreferences.getIntByKeyOffset(PrefKeys.rummyGoldKey) + 1);
         }
     }
-    // The turn flags start each round as they start the first: no draw or discard pending, no move
-    // under way, and the user's clicks off until the user's turn enables them.
+    // No seat has shown at the start of a round, so each robot lays its initial meld again.
     private void prepareNewRound() {
-        hasDrawnCard = false;
-        canDiscard = false;
-        isTurnActive = false;
-        setClickState(3);
+        for (int i = 0; i < players.size(); i++) players.get(i).setShow(false);
     }
 
     /**
