@@ -69,18 +69,19 @@ class CardRemoveRunnable implements Runnable {
 			Log.d("removecard", "card to remove " + this.listener.val$card.toString());
 			Log.d("removecard", "usercards before remove " + this.listener.val$fromPlayer + " " + this.listener.val$userCards.toString());
 		}
-		this.listener.activity.removeCard(this.listener.val$card, this.listener.val$userCards);
+		this.listener.activity.removeCardFromList(this.listener.val$card, this.listener.val$userCards);
 		if (GameUtils.soundEnabled) {
 			Log.d("removecard", "usercards after remove " + this.listener.val$fromPlayer + " " + this.listener.val$userCards.toString());
 		}
-		// Seat 0 waits for further input in click state 3. Other seats pass straight to nextTurn.
+		// Seat 0 waits for further input in click state 3 and its hand is laid out again; another
+		// seat's hand is laid out again (the turn passes when the discard animation ends).
 		if (this.listener.val$fromPlayer == 0) {
 			this.listener.activity.setClickState(3);
-			this.listener.activity.onUserDiscarded();
+			this.listener.activity.dealBottomHand();
 			// The initial meld hint is no longer needed once the user has discarded
 			this.listener.activity.findViewById(R.id.llinitiallymeld).setVisibility(View.INVISIBLE);
 		} else {
-			this.listener.activity.nextTurn(this.listener.val$fromPlayer);
+			this.listener.activity.rearrangeCards(this.listener.val$fromPlayer);
 		}
 		// Raised again because the steps above can reorder sibling views.
 		this.listener.val$card.bringToFront();
