@@ -827,7 +827,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
     int touchOffsetX;
     int touchOffsetY;
     ImageView overlayView;
-    ArrayList<CardView> cutCards=new ArrayList<>();
+    // The cut cards: CardFlipListener moves each one out of handCards into cribCards2.
+    ArrayList<CardView> cutCards=cribCards2;
 
     private int pendingCount;
     boolean dealerChosen=false;
@@ -1731,6 +1732,8 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
                         handCards.addAll(cutCards);
                         hideCards(cutCards);
                         lastPlayedIndex=phaseTwo;
+                        // The deal after the cut is a deal like startRound's and beginDeal's.
+                        dealing = true;
                         collectCardsToDeck();
                     }
                 },1000);
