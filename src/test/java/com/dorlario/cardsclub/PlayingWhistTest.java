@@ -1,0 +1,79 @@
+package com.dorlario.cardsclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.scoring.ScorecardDataSoloPlay;
+import app.scoring.TrickCardView;
+import app.ui.RoomVariationDialog;
+import utility.GameUtils;
+
+/** Whist as the room dialog starts it: the deal, the player's cards played by touch, the bots' tricks and the round's score card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PlayingWhistTest {
+
+    /** The Bid Whist tile with its Whist choice, then Play: the Intent the dialog starts. */
+    static Intent roomIntent() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RoomVariationDialog dialog = new RoomVariationDialog(home, GameUtils.BID_WHIST, 9);
+        dialog.findViewById(R.id.rb_2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dialog.findViewById(R.id.btnPlay).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static void touch(TrickCardView card) {
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 20, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void aDealtRoundIsPlayedByTouchAndScored() {
+        Intent intent = roomIntent();
+        assertEquals(PlayingWhist.class.getName(), intent.getComponent().getClassName());
+        PlayingWhist game = Robolectric.buildActivity(PlayingWhist.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int seat = 0; seat < 4; seat++) {
+            assertEquals(13, PlayingWhist.seatPlayers.get(seat).getCards().size());
+        }
+        for (int step = 0; step < 400 && PlayingWhist.dealtCards.isEmpty() && PlayingWhist.handHistory.isEmpty(); step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (TrickCardView card : PlayingWhist.seatPlayers.get(0).getCards()) {
+                if (card.isClickable()) {
+                    touch(card);
+                    break;
+                }
+            }
+        }
+        int tricks = 0;
+        for (int seat = 0; seat < 4; seat++) {
+            assertEquals(0, PlayingWhist.seatPlayers.get(seat).getCards().size());
+            tricks += PlayingWhist.seatPlayers.get(seat).getScore();
+        }
+        assertEquals(13, tricks);
+        // Solo Whist (the dialog's first option) keeps a row a round: each seat's points are the tricks it took.
+        assertEquals(1, PlayingWhist.dealtCards.size());
+        ScorecardDataSoloPlay row = PlayingWhist.dealtCards.get(0);
+        for (int seat = 0; seat < 4; seat++) {
+            assertEquals(PlayingWhist.seatPlayers.get(seat).getScore(), row.getRoundPoints(seat));
+            assertEquals(PlayingWhist.seatPlayers.get(seat).getScore(), row.getTotalPoints(seat));
+        }
+    }
+}
