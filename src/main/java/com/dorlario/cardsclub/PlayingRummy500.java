@@ -579,7 +579,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         new TableMenuDialog(this).setHelpAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
-                new HelpDialog(PlayingRummy500.this, GameUtils.rummy500Title, false);
+                new HelpDialog(PlayingRummy500.this, GameUtils.rummy500Key, false);
             }
         }).setLeaveTableAction(new GameEventCallbacks() {
             @Override
