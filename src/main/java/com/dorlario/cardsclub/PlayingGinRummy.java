@@ -2797,11 +2797,11 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     }
 
     /**
-     * A new game: every seat pays its bet (collectJackpot), then the cards are dealt.
+     * A new game: every seat pays its bet (collectJackpot); the user's bet, once it has slid off
+     * (SlideEndListener), reads the table positions and deals (OpenDeckPositionRunnable).
      */
     private void beginRound() {
         collectJackpot();
-        dealCards();
     }
 
     /**

@@ -881,7 +881,6 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
     public boolean otherAutoWin;
     public int currentTurn;
     public int gameState;
-    int currentDealer;
     boolean hasAutoWin;
     boolean isFirstRound;
     boolean isLastDeal;
@@ -4380,8 +4379,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
         canDiscard = false;
         bottomOpened = false;
         discardPending = false;
+        // The seat in turn (the dealer's piece named it currentDealer) opens the round:
+        // startRound's first startTurn reads it.
         int dealer = nextDealer;
-        currentDealer = dealer;
+        activeSeat = dealer;
         // The dealer rotates through 0, 1, 2 and wraps back to 0. The rotation runs the same way
         // with two players, so nextDealer can still become 2.
         if (dealer == 2) {
