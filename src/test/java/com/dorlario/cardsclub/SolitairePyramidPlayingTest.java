@@ -1,0 +1,240 @@
+package com.dorlario.cardsclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.solitaire.SolitaireCardView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import utility.GamePreferences;
+import utility.GameUtils;
+import utility.IdRanges;
+
+/** Pyramid, started as RoomVariationDialog starts it: the deal, the stock turned, pairs of thirteen and kings removed, the win. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SolitairePyramidPlayingTest {
+
+    private SolitairePyramidPlaying game;
+
+    @Before
+    public void start() {
+        Robolectric.buildActivity(HomeScreen.class).setup();
+        idle(1);
+        // As RoomVariationDialog's Play: Pyramid has one variation (twentyThreeId), the first bet.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolitairePyramidPlaying.class);
+        intent.putExtra("betValue", GameUtils.betTierValues[0][0]);
+        intent.putExtra("GameType", IdRanges.twentyThreeId);
+        intent.putExtra("totalPlayer", 2);
+        intent.putExtra("roundValue", 0);
+        game = Robolectric.buildActivity(SolitairePyramidPlaying.class, intent).setup().get();
+        idle(6);
+    }
+
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T field(String name) throws Exception {
+        Field f = SolitairePyramidPlaying.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(game);
+    }
+
+    private Object call(String name, Object... args) throws Exception {
+        for (Method m : SolitairePyramidPlaying.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(game, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** A tap as the card's touch listener sees it: down, then up. */
+    private void tap(SolitaireCardView card) throws Exception {
+        View.OnTouchListener touch = field("touchListener");
+        long now = SystemClock.uptimeMillis();
+        touch.onTouch(card, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touch.onTouch(card, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(2);
+    }
+
+    private SolitaireCardView card(String code) {
+        SolitaireCardView c = new SolitaireCardView(game);
+        c.setCard(code, 60, 40);
+        return c;
+    }
+
+    @Test
+    public void dealDrawPairAndWin() throws Exception {
+        ArrayList<SolitaireCardView> pyramid = field("pyramidCards2");
+        ArrayList<SolitaireCardView> stock = field("stockCards");
+        ArrayList<SolitaireCardView> waste = field("wasteCards");
+        assertEquals(28, pyramid.size());
+        int open = 0;
+        for (SolitaireCardView c : pyramid) {
+            assertNotNull(c);
+            if (c.getisOpen()) open++;
+        }
+        assertEquals(7, open);
+        assertEquals(24, stock.size() + waste.size());
+
+        long coins = GamePreferences.getChips();
+        long bet = GameUtils.betTierValues[0][0];
+
+        // The stock turns one card onto the waste.
+        SolitaireCardView turned = stock.get(stock.size() - 1);
+        game.findViewById(R.id.ps_btn_draw).performClick();
+        idle(2);
+        assertEquals(23, stock.size());
+        assertSame(turned, waste.get(waste.size() - 1));
+
+        // Turn the stock until an open pyramid card has a partner making thirteen (or is a king).
+        SolitaireCardView picked = null, partner = null;
+        for (int turn = 0; turn < 25 && picked == null; turn++) {
+            for (SolitaireCardView c : pyramid) {
+                if (c != null && c.getisOpen()) {
+                    partner = (SolitaireCardView) call("findMatchingCard", c);
+                    if (partner != null) {
+                        picked = c;
+                        break;
+                    }
+                }
+            }
+            if (picked == null) {
+                int before = stock.size();
+                game.findViewById(R.id.ps_btn_draw).performClick();
+                idle(2);
+                assertEquals(before - 1, stock.size());
+                assertEquals(24, stock.size() + waste.size());
+            }
+        }
+        assertNotNull(picked);
+        int slot = picked.getCardIndex();
+        int score = (int) field("score");
+        tap(picked);
+        assertNull(pyramid.get(slot));
+        assertFalse(pyramid.contains(partner));
+        assertFalse(stock.contains(partner));
+        assertFalse(waste.contains(partner));
+        // 20 for the move, 10 for each card it frees
+        assertTrue((int) field("score") >= score + 20);
+        assertEquals(coins - bet, GamePreferences.getChips());
+
+        // Only the top card left, a king, with stock and waste gone: removing it clears the
+        // pyramid, and the win pays twice the bet.
+        for (int i = 1; i < pyramid.size(); i++) {
+            if (pyramid.get(i) != null) pyramid.get(i).setVisibility(View.GONE);
+            pyramid.set(i, null);
+        }
+        for (SolitaireCardView c : stock) c.setVisibility(View.GONE);
+        for (SolitaireCardView c : waste) c.setVisibility(View.GONE);
+        stock.clear();
+        waste.clear();
+        SolitaireCardView top = pyramid.get(0);
+        top.setRank(13);
+        top.setIsOpen(true);
+        tap(top);
+        idle(3);
+        assertNull(pyramid.get(0));
+        assertTrue((boolean) field("gameEnding"));
+        assertEquals(coins + bet, GamePreferences.getChips());
+    }
+
+    @Test
+    public void aFreeCardPairsToThirteenWithAFreeCardOrTheStockAndWasteTopsAndAKingAlone() throws Exception {
+        ArrayList<SolitaireCardView> pyramid = field("pyramidCards2");
+        ArrayList<SolitaireCardView> stock = field("stockCards");
+        ArrayList<SolitaireCardView> waste = field("wasteCards");
+        for (SolitaireCardView c : pyramid) c.setRank(1);
+        stock.clear();
+        waste.clear();
+        SolitaireCardView king = pyramid.get(21);
+        king.setRank(13);
+        assertSame(king, call("findMatchingCard", king));
+
+        SolitaireCardView five = pyramid.get(22);
+        five.setRank(5);
+        assertNull(call("findMatchingCard", five));
+        // An eight under cover does not pair; a free one does.
+        pyramid.get(15).setRank(8);
+        assertNull(call("findMatchingCard", five));
+        pyramid.get(27).setRank(8);
+        assertSame(pyramid.get(27), call("findMatchingCard", five));
+        pyramid.get(27).setRank(1);
+
+        SolitaireCardView wasteEight = card("h_8_true");
+        waste.add(card("c_8_true"));
+        waste.add(card("d_2_true"));
+        stock.add(card("s_3_true"));
+        assertNull(call("findMatchingCard", five));
+        waste.add(wasteEight);
+        assertSame(wasteEight, call("findMatchingCard", five));
+        SolitaireCardView stockEight = card("s_8_true");
+        stock.add(stockEight);
+        assertSame(stockEight, call("findMatchingCard", five));
+        assertTrue((boolean) call("isMatchingPair", five, wasteEight));
+        assertFalse((boolean) call("isMatchingPair", five, five));
+    }
+
+    @Test
+    public void removingBothCoversFreesTheCardAbove() throws Exception {
+        ArrayList<SolitaireCardView> pyramid = field("pyramidCards2");
+        // Bottom slots 21 and 22 cover slot 15.
+        SolitaireCardView above = pyramid.get(15);
+        assertFalse(above.getisOpen());
+        pyramid.get(21).setRank(13);
+        pyramid.get(22).setRank(13);
+        tap(pyramid.get(21));
+        assertFalse(above.getisOpen());
+        tap(pyramid.get(22));
+        assertTrue(above.getisOpen());
+        assertNull(pyramid.get(21));
+        assertNull(pyramid.get(22));
+    }
+
+    @Test
+    public void thePyramidIsClearedOnlyWithStockWasteAndEverySlotEmpty() throws Exception {
+        ArrayList<SolitaireCardView> pyramid = field("pyramidCards2");
+        ArrayList<SolitaireCardView> stock = field("stockCards");
+        ArrayList<SolitaireCardView> waste = field("wasteCards");
+        for (int i = 1; i < pyramid.size(); i++) pyramid.set(i, null);
+        stock.clear();
+        waste.clear();
+        assertFalse((boolean) call("isBoardCleared"));
+        pyramid.set(0, null);
+        assertTrue((boolean) call("isBoardCleared"));
+        waste.add(card("h_4_true"));
+        assertFalse((boolean) call("isBoardCleared"));
+        waste.clear();
+        stock.add(card("h_4"));
+        assertFalse((boolean) call("isBoardCleared"));
+    }
+}
