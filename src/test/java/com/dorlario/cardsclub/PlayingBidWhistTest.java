@@ -70,4 +70,123 @@ public class PlayingBidWhistTest {
         assertEquals(game.roundPoints(game.bidder), game.totals[game.bidder]);
         assertEquals(game.roundPoints(game.bidder), game.totals[(game.bidder + 2) % 4]);
     }
+
+    static TrickCard card(PlayingBidWhist game, String code) {
+        TrickCard card = new TrickCard(game);
+        card.setCard(code, 10, 10);
+        return card;
+    }
+
+    static java.util.ArrayList<TrickCard> hand(PlayingBidWhist game, String... codes) {
+        java.util.ArrayList<TrickCard> cards = new java.util.ArrayList<>();
+        for (String code : codes) cards.add(card(game, code));
+        return cards;
+    }
+
+    static void trick(PlayingBidWhist game, String... codes) {
+        game.centerCards.clear();
+        for (int seat = 0; seat < codes.length; seat++) game.centerCards.put(seat, card(game, codes[seat]));
+        game.leader = 0;
+    }
+
+    @Test
+    public void theTrickGoesToTheLedSuitTrumpOrTheJokersAndSuitMustBeFollowed() {
+        PlayingBidWhist game = start(IdRanges.twentySevenId);
+        game.trump = "l";
+        trick(game, "k-10", "k-14", "c-14", "k-2");
+        assertEquals(1, game.trickWinner());
+        trick(game, "k-10", "k-14", "c-14", "l-2");
+        assertEquals(3, game.trickWinner());
+        trick(game, "k-10", "k-14", "j-15", "l-14");
+        assertEquals(2, game.trickWinner());
+        trick(game, "k-10", "j-16", "j-15", "l-14");
+        assertEquals(1, game.trickWinner());
+        // Without trump the jokers take nothing.
+        game.trump = "n";
+        trick(game, "k-10", "j-16", "k-11");
+        assertEquals(2, game.trickWinner());
+
+        // A seat follows the led suit when it can; in a trump game the jokers are trump.
+        game.trump = "l";
+        game.playerHands.get(1).getCards().clear();
+        game.playerHands.get(1).getCards().addAll(hand(game, "k-3", "l-5", "j-15"));
+        trick(game, "k-9");
+        assertEquals(java.util.Arrays.asList("k-3"), codes(game.legalCards(1)));
+        trick(game, "l-9");
+        assertEquals(java.util.Arrays.asList("l-5", "j-15"), codes(game.legalCards(1)));
+        trick(game, "f-9");
+        assertEquals(3, game.legalCards(1).size());
+    }
+
+    static java.util.List<String> codes(java.util.List<TrickCard> cards) {
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        for (TrickCard card : cards) codes.add(card.getCardCode());
+        return codes;
+    }
+
+    @Test
+    public void theBiddersSideMakesItsBidOrIsSetAndTheGameEndsAtSevenPoints() {
+        PlayingBidWhist game = start(IdRanges.twentySevenId);
+        game.bidder = 0;
+        game.highBid = 4;
+        for (int seat = 0; seat < 4; seat++) game.playerHands.get(seat).setTricks(0);
+        game.playerHands.get(0).setTricks(5);
+        game.playerHands.get(2).setTricks(4);
+        // Nine books and the kitty: six plus the bid of four.
+        assertEquals(10, game.sideBooks(0));
+        assertEquals(4, game.roundPoints(0));
+        assertEquals(4, game.roundPoints(2));
+        assertEquals(0, game.roundPoints(1));
+        game.playerHands.get(2).setTricks(3);
+        assertEquals(-4, game.roundPoints(0));
+
+        game.totals = new int[]{6, -2, 6, -2};
+        assertEquals(null, game.winners());
+        game.totals = new int[]{7, 0, 7, 0};
+        assertTrue(java.util.Arrays.equals(new boolean[]{true, false, true, false}, game.winners()));
+        game.totals = new int[]{-7, 0, -7, 0};
+        assertTrue(java.util.Arrays.equals(new boolean[]{false, true, false, true}, game.winners()));
+
+        // Each seat for itself: the partner's books do not count, and three books over the bid make it.
+        PlayingBidWhist solo = start(IdRanges.twentySixId);
+        solo.bidder = 1;
+        solo.highBid = 3;
+        for (int seat = 0; seat < 4; seat++) solo.playerHands.get(seat).setTricks(0);
+        solo.playerHands.get(1).setTricks(5);
+        solo.playerHands.get(3).setTricks(6);
+        assertEquals(6, solo.sideBooks(1));
+        assertEquals(3, solo.roundPoints(1));
+        assertEquals(0, solo.roundPoints(3));
+        solo.playerHands.get(1).setTricks(4);
+        assertEquals(-3, solo.roundPoints(1));
+    }
+
+    @Test
+    public void theRobotsBidTheirBooksNameTheirLongestSuitAndPlayTheCheapestWinner() {
+        PlayingBidWhist game = start(IdRanges.twentySevenId);
+        java.util.ArrayList<TrickCard> strong = hand(game, "j-16", "j-15", "k-14", "l-14", "f-14", "k-13", "k-2", "k-3", "k-4", "k-5", "k-6", "c-2");
+        assertEquals(7, PlayingBidWhist.robotBid(strong, 6));
+        assertEquals(0, PlayingBidWhist.robotBid(strong, 7));
+        java.util.ArrayList<TrickCard> middling = hand(game, "j-16", "k-14", "l-14", "f-14", "c-14", "k-2", "k-3", "l-2", "l-3", "f-2", "f-3", "c-2");
+        assertEquals(3, PlayingBidWhist.robotBid(middling, 0));
+        assertEquals(0, PlayingBidWhist.robotBid(middling, 3));
+        assertEquals(0, PlayingBidWhist.robotBid(hand(game, "k-2", "k-3", "k-4", "l-2", "l-3", "l-4", "f-2", "f-3", "f-4", "c-2", "c-3", "k-13"), 0));
+
+        assertEquals("c", PlayingBidWhist.robotTrump(hand(game, "c-2", "c-3", "c-4", "c-5", "c-6", "k-14", "k-13", "k-12", "k-11")));
+        assertEquals("k", PlayingBidWhist.robotTrump(hand(game, "l-2", "l-3", "k-14", "k-13")));
+
+        game.trump = "n";
+        game.playerHands.get(1).getCards().clear();
+        game.playerHands.get(1).getCards().addAll(hand(game, "k-14", "k-11", "l-2"));
+        trick(game, "k-10");
+        assertEquals("k-11", game.robotCard(1).getCardCode());
+        // The partner holds the trick: the lowest card goes.
+        game.playerHands.get(2).getCards().clear();
+        game.playerHands.get(2).getCards().addAll(hand(game, "k-14", "k-3"));
+        trick(game, "k-13", "k-2");
+        assertEquals("k-3", game.robotCard(2).getCardCode());
+        // Leading: the strongest card.
+        game.centerCards.clear();
+        assertEquals("k-14", game.robotCard(1).getCardCode());
+    }
 }
