@@ -1,0 +1,254 @@
+package com.dorlario.cardsclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cards4.PlayingCardView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import utility.GamePreferences;
+import utility.GameUtils;
+import utility.IdRanges;
+
+/** Solitaire, started as RoomVariationDialog starts it: the deal, the stock turned, a card moved by the rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SolitairePlayingTest {
+
+    private SolitairePlaying game;
+
+    @Before
+    public void start() {
+        Robolectric.buildActivity(HomeScreen.class).setup();
+        idle(1);
+        // As RoomVariationDialog's Play: Solitaire has one variation (twentyFiveId), the first bet.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolitairePlaying.class);
+        intent.putExtra("betValue", GameUtils.betTierValues[0][0]);
+        intent.putExtra("GameType", IdRanges.twentyFiveId);
+        intent.putExtra("totalPlayer", 2);
+        intent.putExtra("roundValue", 0);
+        game = Robolectric.buildActivity(SolitairePlaying.class, intent).setup().get();
+        idle(11);
+    }
+
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T field(String name) throws Exception {
+        Field f = SolitairePlaying.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(game);
+    }
+
+    private Object call(String name, Object... args) throws Exception {
+        for (Method m : SolitairePlaying.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(game, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** A tap as the card's touch listener sees it: down, then up at once. */
+    private void tap(PlayingCardView card) throws Exception {
+        View.OnTouchListener touch = field("cardTouchListener");
+        long now = SystemClock.uptimeMillis();
+        float x = card.getX() + 5, y = card.getY() + 5;
+        touch.onTouch(card, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.onTouch(card, MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0));
+        idle(2);
+    }
+
+    private PlayingCardView card(String code) {
+        PlayingCardView c = new PlayingCardView(game);
+        c.bindCode(code, 60, 40);
+        return c;
+    }
+
+    @Test
+    public void dealTurnAndMove() throws Exception {
+        HashMap<SolitairePlaying.Column, ArrayList<PlayingCardView>> tableau = field("tableauPiles");
+        ArrayList<PlayingCardView> stock = game.stockCards;
+        ArrayList<PlayingCardView> waste = game.wasteCards;
+        int dealt = 0;
+        for (SolitairePlaying.Column col : SolitairePlaying.Column.values()) {
+            ArrayList<PlayingCardView> pile = tableau.get(col);
+            assertEquals(col.ordinal() + 1, pile.size());
+            for (int i = 0; i < pile.size(); i++) assertEquals(i == pile.size() - 1, pile.get(i).getisOpen());
+            dealt += pile.size();
+        }
+        assertEquals(28, dealt);
+        assertEquals(24, stock.size() + waste.size());
+        // Here wasteCards is the face-down pile and stockCards the turned cards.
+        assertEquals(24, waste.size());
+        long coins = GamePreferences.getChips();
+        long bet = GameUtils.betTierValues[0][0];
+
+        // Turn the stock; then tap a free card that goes up a foundation or down the tableau,
+        // turning the stock again while none does.
+        View stockView = game.findViewById(R.id.iv_bunch);
+        PlayingCardView moved = null;
+        ArrayList<PlayingCardView> from = null;
+        for (int turn = 0; turn <= 24 && moved == null; turn++) {
+            if (turn > 0 || stock.isEmpty()) {
+                int before = stock.size();
+                PlayingCardView next = waste.get(0);
+                stockView.performClick();
+                idle(1);
+                assertEquals(before + 1, stock.size());
+                assertSame(next, stock.get(stock.size() - 1));
+                assertTrue(next.getisOpen());
+                assertEquals(coins - bet, GamePreferences.getChips());
+            }
+            ArrayList<ArrayList<PlayingCardView>> sources = new ArrayList<>(tableau.values());
+            sources.add(stock);
+            for (ArrayList<PlayingCardView> pile : sources) {
+                if (pile.isEmpty()) continue;
+                PlayingCardView top = pile.get(pile.size() - 1);
+                if ((boolean) call("canPlaceOnFoundation", top) || (boolean) call("canMoveToTableau", top)) {
+                    moved = top;
+                    from = pile;
+                    break;
+                }
+            }
+        }
+        assertNotNull(moved);
+        int moves = game.moveCount;
+        tap(moved);
+        idle(2);
+        assertFalse(from.contains(moved));
+        boolean placed = false;
+        for (ArrayList<PlayingCardView> pile : tableau.values()) placed |= pile.contains(moved);
+        HashMap<SolitairePlaying.FoundationPile, ArrayList<PlayingCardView>> foundations = field("foundations");
+        for (ArrayList<PlayingCardView> pile : foundations.values()) placed |= pile != null && pile.contains(moved);
+        assertTrue(placed);
+        assertTrue(game.moveCount > moves);
+        // The card it left uncovered in the tableau is turned up.
+        if (from != stock && !from.isEmpty()) assertTrue(from.get(from.size() - 1).getisOpen());
+
+        // The board down to one king on the tableau, the rest up the foundations: moving it clears
+        // the board, and the win pays twice the bet.
+        ArrayList<PlayingCardView> all = new ArrayList<>(stock);
+        all.addAll(waste);
+        for (ArrayList<PlayingCardView> pile : tableau.values()) all.addAll(pile);
+        for (ArrayList<PlayingCardView> pile : foundations.values()) if (pile != null) all.addAll(pile);
+        assertEquals(52, all.size());
+        stock.clear();
+        waste.clear();
+        for (ArrayList<PlayingCardView> pile : tableau.values()) pile.clear();
+        foundations.clear();
+        String[] suits = {"s", "h", "c", "d"};
+        PlayingCardView king = null;
+        for (int f = 0; f < 4; f++) {
+            ArrayList<PlayingCardView> up = new ArrayList<>();
+            for (int rank = 1; rank <= 13; rank++) {
+                for (PlayingCardView c : all) {
+                    if (c.getSuit().equals(suits[f]) && c.getRank() == rank) {
+                        if (f == 3 && rank == 13) king = c;
+                        else up.add(c);
+                    }
+                }
+            }
+            foundations.put(SolitairePlaying.FoundationPile.values()[f], up);
+        }
+        assertEquals(12, foundations.get(SolitairePlaying.FoundationPile.FOUR).size());
+        king.setIsOpen(true);
+        tableau.get(SolitairePlaying.Column.ONE).add(king);
+        tap(king);
+        idle(4);
+        assertTrue(foundations.get(SolitairePlaying.FoundationPile.FOUR).contains(king));
+        assertTrue(game.isFinished);
+        assertEquals(coins + bet, GamePreferences.getChips());
+    }
+
+    @Test
+    public void theTableauTakesAlternateColoursOneDownAndAnEmptyColumnAKing() throws Exception {
+        ArrayList<PlayingCardView> pile = new ArrayList<>();
+        pile.add(card("s_7_true"));
+        assertTrue((boolean) call("matchesAlternateColor", pile, card("h_6")));
+        assertTrue((boolean) call("matchesAlternateColor", pile, card("d_6")));
+        assertFalse((boolean) call("matchesAlternateColor", pile, card("c_6")));
+        assertFalse((boolean) call("matchesAlternateColor", pile, card("h_8")));
+        assertFalse((boolean) call("matchesAlternateColor", pile, card("h_5")));
+        pile.set(0, card("h_7_true"));
+        assertTrue((boolean) call("matchesAlternateColor", pile, card("c_6")));
+        assertFalse((boolean) call("matchesAlternateColor", pile, card("d_6")));
+        pile.clear();
+        assertTrue((boolean) call("matchesAlternateColor", pile, card("d_13")));
+        assertFalse((boolean) call("matchesAlternateColor", pile, card("d_12")));
+
+        HashMap<SolitairePlaying.Column, ArrayList<PlayingCardView>> tableau = field("tableauPiles");
+        for (ArrayList<PlayingCardView> p : tableau.values()) p.clear();
+        tableau.get(SolitairePlaying.Column.SEVEN).add(card("c_10_true"));
+        assertTrue((boolean) call("canMoveToTableau", card("d_9")));
+        assertFalse((boolean) call("canMoveToTableau", card("s_9")));
+        assertFalse((boolean) call("canMoveToTableau", card("d_10")));
+    }
+
+    @Test
+    public void theFoundationsBuildUpBySuitFromTheAce() throws Exception {
+        HashMap<SolitairePlaying.FoundationPile, ArrayList<PlayingCardView>> foundations = field("foundations");
+        foundations.clear();
+        assertTrue((boolean) call("canPlaceOnFoundation", card("h_1")));
+        assertFalse((boolean) call("canPlaceOnFoundation", card("h_2")));
+        game.addToFoundation(card("h_1_true"));
+        game.addToFoundation(card("c_1_true"));
+        assertEquals(2, foundations.size());
+        assertTrue((boolean) call("canPlaceOnFoundation", card("h_2")));
+        assertTrue((boolean) call("canPlaceOnFoundation", card("c_2")));
+        assertFalse((boolean) call("canPlaceOnFoundation", card("d_2")));
+        assertFalse((boolean) call("canPlaceOnFoundation", card("h_3")));
+        game.addToFoundation(card("h_2_true"));
+        game.addToFoundation(card("s_3_true"));
+        assertEquals(2, foundations.get(SolitairePlaying.FoundationPile.ONE).size());
+        assertEquals(1, foundations.get(SolitairePlaying.FoundationPile.TWO).size());
+        assertTrue((boolean) call("canPlaceOnFoundation", card("h_3")));
+    }
+
+    @Test
+    public void aTappedCardWithNoMoveStaysWhereItIs() throws Exception {
+        HashMap<SolitairePlaying.Column, ArrayList<PlayingCardView>> tableau = field("tableauPiles");
+        HashMap<SolitairePlaying.FoundationPile, ArrayList<PlayingCardView>> foundations = field("foundations");
+        ArrayList<PlayingCardView> one = tableau.get(SolitairePlaying.Column.ONE);
+        PlayingCardView top = one.get(0);
+        // Every other column ends in a card of the same colour, and no foundation is started.
+        for (SolitairePlaying.Column col : SolitairePlaying.Column.values()) {
+            ArrayList<PlayingCardView> p = tableau.get(col);
+            if (col != SolitairePlaying.Column.ONE) p.get(p.size() - 1).bindCode(top.getSuit() + "_" + (top.getRank() == 13 ? 5 : 13) + "_true", 60, 40);
+        }
+        if (top.getRank() == 1 || top.getRank() == 13) top.bindCode(top.getSuit() + "_7_true", 60, 40);
+        foundations.clear();
+        int moves = game.moveCount;
+        tap(top);
+        assertSame(top, one.get(0));
+        assertEquals(moves, game.moveCount);
+    }
+}
