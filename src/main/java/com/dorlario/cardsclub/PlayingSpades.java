@@ -2464,7 +2464,7 @@ public class PlayingSpades extends BaseGameActivity implements View.OnClickListe
                             @Override
                             public void run() {
 
-                                resetRound();
+                                bringCenterAndHandToFront();
                                 updateBidCounters();
                                 removeNativeAd();
                                 resetPanels();
@@ -4858,7 +4858,7 @@ private void assignRandomPlayers()
                             } else {
                                 // After the bottom seat the turn always passes to seat 1, so no
                                 // wrap-around is needed here.
-                                PlayingSpades.this.currentTurn = 1;
+                                PlayingSpades.this.activeSeat = 1;
                                 PlayingSpades.this.sendDelayedMessage(0);
                             }
                         }
@@ -4974,10 +4974,10 @@ private void assignRandomPlayers()
                                 PlayingSpades.this.playAiTurn();
                             } else {
                                 // Turns go 0, 1, 2, 3 and then wrap back to 0.
-                                if (PlayingSpades.this.currentTurn == 3) {
-                                    PlayingSpades.this.currentTurn = 0;
+                                if (PlayingSpades.this.activeSeat == 3) {
+                                    PlayingSpades.this.activeSeat = 0;
                                 } else {
-                                    PlayingSpades.this.currentTurn++;
+                                    PlayingSpades.this.activeSeat++;
                                 }
                                 PlayingSpades.this.sendDelayedMessage(0);
                             }

@@ -41,7 +41,7 @@ class PlayingSpadesHandler extends ActivityHandler {
                     // The turn is marked as seat 0's before the flag check, so it stays set even
                     // when no timer is posted.
                     this.game.isPlayerTurn = true;
-                    if (GamePreferences.isAnimationLocked()) {
+                    if (GamePreferences.isSpadesBid4()) {
                         this.game.updateCardClickable();
                         if (PlayingSpades.delayHandler != null) {
                             PlayingSpades.delayHandler.postDelayedOrQueue(new StartRoundRunnable(this), checkForIsSpadeBreak == 750 ? this.game.scaleForPreference(600) : 1400);
