@@ -17,6 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.cards.MeldCardView;
+import cards.arrange.ArrangementChecker;
+import cards.arrange.CardPile;
+import cards.arrange.CardSet;
+import cards.arrange.HandComparer;
+import cards.arrange.HandPlanner;
+import cards.arrange.SpecialHandDetector;
+import cards.arrange.SpecialHandType;
 import utility.GamePreferences;
 import utility.IdRanges;
 
@@ -29,15 +40,149 @@ public class PlayingChinesePokerTest {
         for (int s = 0; s < seconds; s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void aRoundIsDealtArrangedComparedAndSettled() {
-        GamePreferences.setHighScore(100000);
+    static PlayingChinesePoker start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingChinesePoker.class);
         intent.putExtra("betValue", 100L);
         intent.putExtra("GameType", IdRanges.thirtyEightId);
         intent.putExtra("totalPlayer", 2);
         intent.putExtra("roundValue", 0);
-        PlayingChinesePoker game = Robolectric.buildActivity(PlayingChinesePoker.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayingChinesePoker.class, intent).setup().get();
+    }
+
+    static ArrayList<MeldCardView> cards(PlayingChinesePoker game, String... codes) {
+        ArrayList<MeldCardView> cards = new ArrayList<>();
+        for (String code : codes) {
+            MeldCardView card = new MeldCardView(game);
+            card.setup(code, 62, 46);
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** The seat's rows as the hand planner sets the thirteen cards, as it does for the robots. */
+    static CardSet plan(PlayingChinesePoker game, int seat, String... codes) {
+        CardSet set = game.instance.get(seat).getCardSet();
+        set.reset();
+        new HandPlanner(cards(game, codes), seat).distribute();
+        return set;
+    }
+
+    static int[] types(CardSet set) {
+        return new int[]{set.getRows()[0].getType(), set.getRows()[1].getType(), set.getRows()[2].getType()};
+    }
+
+    @Test
+    public void thePlannerSetsThirteenCardsInRowsThatRise() {
+        PlayingChinesePoker game = start();
+        // A royal flush, a full house of sevens and twos, and three odd cards.
+        CardSet set = plan(game, 1, "k-14", "k-13", "k-12", "k-11", "k-10", "l-7", "c-7", "f-7", "l-2", "c-2", "f-4", "c-5", "l-8");
+        assertEquals(3, set.getRows()[0].getCards().size());
+        assertEquals(5, set.getRows()[1].getCards().size());
+        assertEquals(5, set.getRows()[2].getCards().size());
+        assertEquals("Royal Flush", PlayingChinesePoker.typeNames[set.getRows()[2].getType()]);
+        assertEquals("Full House", PlayingChinesePoker.typeNames[set.getRows()[1].getType()]);
+        new ArrangementChecker(set, true, true).markMisSetRows();
+        assertFalse(set.isMisSetFront() || set.isMisSetMiddle() || set.isMisSetBack());
+
+        // Trips and pairs only: the trips go back, a pair in front, never stronger than the middle.
+        set = plan(game, 2, "k-9", "l-9", "c-9", "k-5", "l-5", "f-12", "c-12", "k-3", "l-3", "f-6", "c-8", "l-10", "f-2");
+        int[] types = types(set);
+        assertTrue(Arrays.toString(types), types[0] <= types[1] && types[1] <= types[2]);
+        new ArrangementChecker(set, true, true).markMisSetRows();
+        assertFalse(set.isMisSetFront() || set.isMisSetMiddle() || set.isMisSetBack());
+    }
+
+    @Test
+    public void aFrontRowStrongerThanTheMiddleIsMisSetAndCannotBeConfirmed() {
+        PlayingChinesePoker game = start();
+        ArrayList<MeldCardView> hand = cards(game, "k-9", "l-9", "c-9", "k-2", "l-2", "f-4", "c-6", "l-11",
+                "f-14", "f-13", "f-8", "f-5", "f-3");
+        game.handCards.clear();
+        for (MeldCardView card : hand) {
+            card.setOnClickListener(game);
+            game.handCards.add(card);
+        }
+        game.instance.get(0).getCards().clear();
+        game.instance.get(0).getCards().addAll(hand);
+        // Trips in front, a pair in the middle, a flush at the back: picked up and laid by taps.
+        place(game, hand.subList(0, 3), R.id.linArrangeRow0);
+        place(game, hand.subList(3, 8), R.id.linArrangeRow1);
+        place(game, hand.subList(8, 13), R.id.linArrangeRow2);
+        CardSet set = game.instance.get(0).getCardSet();
+        assertEquals(3, set.getRows()[0].getType());
+        assertTrue(set.isMisSetFront() || set.isMisSetMiddle());
+        assertFalse(game.findViewById(R.id.btnDone).isEnabled());
+
+        // The trips swap with the pair's row: the rows now rise and may be confirmed.
+        idle(1);
+        game.findViewById(R.id.btnClear).performClick();
+        assertEquals(13, game.handCards.size());
+        idle(1);
+        place(game, hand.subList(3, 6), R.id.linArrangeRow0);
+        place(game, Arrays.asList(hand.get(0), hand.get(1), hand.get(2), hand.get(6), hand.get(7)), R.id.linArrangeRow1);
+        place(game, hand.subList(8, 13), R.id.linArrangeRow2);
+        assertFalse(set.isMisSetFront() || set.isMisSetMiddle() || set.isMisSetBack());
+        assertTrue(game.findViewById(R.id.btnDone).isEnabled());
+    }
+
+    static void place(PlayingChinesePoker game, java.util.List<MeldCardView> cards, int row) {
+        for (MeldCardView card : cards) card.performClick();
+        game.findViewById(row).performClick();
+    }
+
+    @Test
+    public void rowsAreComparedOneByOneWithTheBonusesOfStrongHands() {
+        PlayingChinesePoker game = start();
+        // Seat 1: pair of nines in front, a straight, a flush. Seat 2: high card, two pair, a full house.
+        CardSet a = rows(game, 1, new String[]{"k-9", "l-9", "c-2"}, new String[]{"k-4", "l-5", "c-6", "f-7", "k-8"},
+                new String[]{"f-14", "f-11", "f-8", "f-5", "f-3"});
+        CardSet b = rows(game, 2, new String[]{"k-14", "l-13", "c-3"}, new String[]{"k-10", "l-10", "c-11", "f-11", "k-2"},
+                new String[]{"c-12", "l-12", "f-12", "k-6", "l-6"});
+        new HandComparer(a, b, true).compareAll();
+        // b's scores: negative where a wins.
+        assertEquals(-1, b.getRows()[0].getScore());
+        assertEquals(-1, b.getRows()[1].getScore());
+        assertEquals(1, b.getRows()[2].getScore());
+
+        // Trips in front pay three; four of a kind in the middle pays eight.
+        a = rows(game, 1, new String[]{"k-9", "l-9", "c-9"}, new String[]{"k-4", "l-4", "c-4", "f-4", "k-8"},
+                new String[]{"f-14", "f-11", "f-8", "f-5", "f-3"});
+        b = rows(game, 2, new String[]{"k-14", "l-13", "c-3"}, new String[]{"k-10", "l-10", "c-11", "f-11", "k-2"},
+                new String[]{"c-12", "l-12", "f-12", "k-6", "l-6"});
+        new HandComparer(a, b, true).compareAll();
+        assertEquals(-3, b.getRows()[0].getScore());
+        assertEquals(-8, b.getRows()[1].getScore());
+    }
+
+    /** A seat's three rows, each typed as the arrangement panel types the user's rows. */
+    static CardSet rows(PlayingChinesePoker game, int seat, String[]... rows) {
+        CardSet set = game.instance.get(seat).getCardSet();
+        set.reset();
+        for (int r = 0; r < 3; r++) {
+            CardPile pile = set.getRows()[r];
+            HandPlanner planner = new HandPlanner(cards(game, rows[r]), seat);
+            if (!(r == 0 ? planner.playTripleOrPair(pile) : planner.playBest(pile))) pile.assign(new ArrayList<>(), 0);
+            planner.sortByRankDesc(planner.getCards());
+            for (MeldCardView card : planner.getCards()) pile.addCard(card);
+        }
+        return set;
+    }
+
+    @Test
+    public void specialHandsAreFoundInTheThirteenCards() {
+        PlayingChinesePoker game = start();
+        CardSet dragon = plan(game, 1, "k-14", "l-2", "c-3", "f-4", "k-5", "l-6", "c-7", "f-8", "k-9", "l-10", "c-11", "f-12", "k-13");
+        assertEquals(SpecialHandType.Uniqe13, new SpecialHandDetector(dragon, true).detectBonus());
+        CardSet pairs = plan(game, 1, "k-14", "l-14", "c-3", "f-3", "k-5", "l-5", "c-7", "f-7", "k-9", "l-9", "c-11", "f-11", "k-13");
+        assertEquals(SpecialHandType.SixPair, new SpecialHandDetector(pairs, true).detectBonus());
+        CardSet plain = plan(game, 1, "k-14", "l-14", "c-3", "f-3", "k-5", "l-6", "c-7", "f-8", "k-9", "l-9", "c-11", "f-12", "f-13");
+        assertEquals(null, new SpecialHandDetector(plain, true).detectBonus());
+    }
+
+    @Test
+    public void aRoundIsDealtArrangedComparedAndSettled() {
+        GamePreferences.setHighScore(100000);
+        PlayingChinesePoker game = start();
         idle(1);
         for (int seat = 0; seat < 4; seat++) assertEquals(13, game.instance.get(seat).getCards().size());
         assertTrue(game.arranging);
