@@ -72,5 +72,6 @@ public class PlayingRummyGoldTest {
         assertEquals(robotCards, PlayingRummyGold.players.get(1).getCards().size());
         assertEquals(deck + discarded, game.deckCards.size() + game.discardedCards.size());
         assertTrue(game.discardedCards.size() >= discarded + 1);
+        PlayingWhistTest.leaveByMenu(game, R.id.btnmenu);
     }
 }

@@ -77,5 +77,12 @@ public class PlayingValratixTest {
         assertTrue(game.bottomScore + game.leftScore > 0);
         assertEquals(game.bottomScore, row.getExtraPoints(PlayingValratix.teamOneIndex));
         assertEquals(game.leftScore, row.getExtraPoints(PlayingValratix.teamTwoIndex));
+        // The round's score card opens by itself; its close button hands back to the table, which is then left through its menu.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog scoreCard = ShadowDialog.getLatestDialog();
+        assertTrue(scoreCard instanceof app.valratix.history.ScoreCardDialog && scoreCard.isShowing());
+        scoreCard.findViewById(R.id.btnClose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PlayingWhistTest.leaveByMenu(game, R.id.btn_menu);
     }
 }

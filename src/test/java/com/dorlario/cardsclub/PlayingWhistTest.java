@@ -75,5 +75,25 @@ public class PlayingWhistTest {
             assertEquals(PlayingWhist.seatPlayers.get(seat).getScore(), row.getRoundPoints(seat));
             assertEquals(PlayingWhist.seatPlayers.get(seat).getScore(), row.getTotalPoints(seat));
         }
+        // The score card opens on the score panel, then the table is left through its menu.
+        game.findViewById(R.id.linScore).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof game.scorecard.ScorecardDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        leaveByMenu(game, R.id.btn_menu);
+    }
+
+    /** The table menu's leave button, then the popup's exit: the table closes (back to HomeScreen under it). */
+    static void leaveByMenu(android.app.Activity game, int menuId) {
+        game.findViewById(menuId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof app.ui.TableMenuDialog && menu.isShowing());
+        menu.findViewById(R.id.btnleaveTable).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cencel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(game.isFinishing());
     }
 }
