@@ -1,0 +1,189 @@
+package com.dorlario.cardsclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.game.TeamScorecardData;
+import app.game.TrickCardView;
+import utility.GameUtils;
+import utility.IdRanges;
+import utility.TouchSwipeListener;
+
+/** Spades started as RoomVariationDialog starts it (the Classic variation, partners). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PlayingSpadesTest {
+
+    private PlayingSpades start() {
+        // HomeScreen creates the ad handler that the game's start goes through.
+        Robolectric.buildActivity(HomeScreen.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingSpades.class);
+        intent.putExtra("betValue", GameUtils.betTierValues[0][0]);
+        intent.putExtra("GameType", IdRanges.tenId);
+        intent.putExtra("totalPlayer", 2);
+        intent.putExtra("roundValue", 0);
+        return Robolectric.buildActivity(PlayingSpades.class, intent).setup().get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static ArrayList<TrickCardView> hand(int seat) {
+        return PlayingSpades.players.get(seat).getCards();
+    }
+
+    @Test
+    public void dealBidPlayAndScoreOneRound() {
+        PlayingSpades game = start();
+        boolean dealChecked = false;
+        for (int i = 0; i < 200 && game.playedCards.isEmpty(); i++) {
+            idle(500);
+            Dialog d = ShadowDialog.getLatestDialog();
+            View board = game.findViewById(R.id.frmSelectBid);
+            View ok = game.findViewById(R.id.btn_Ok);
+            if (d != null && d.isShowing() && d.findViewById(R.id.btnSeeCards) != null) {
+                // Classic: the hand is dealt face down, and the user looks at it before bidding.
+                Set<String> dealt = new HashSet<>();
+                for (int s = 0; s < 4; s++) {
+                    assertEquals(13, hand(s).size());
+                    for (TrickCardView c : hand(s)) dealt.add(c.getSuit() + c.getRank());
+                }
+                assertEquals(52, dealt.size());
+                dealChecked = true;
+                d.findViewById(R.id.btnSeeCards).performClick();
+            } else if (board.isShown() && !ok.isEnabled()) {
+                game.findViewById(R.id.btnBid3).performClick();
+            } else if (board.isShown() && ok.isEnabled()) {
+                ok.performClick();
+            } else if (game.isPlayerTurn) {
+                for (TrickCardView c : hand(0)) {
+                    View.OnTouchListener l = shadowOf(c).getOnTouchListener();
+                    if (l != null) {
+                        ((TouchSwipeListener) l).onTapped(c);
+                        break;
+                    }
+                }
+            }
+        }
+        assertTrue(dealChecked);
+        assertEquals(3, PlayingSpades.players.get(0).getScore());
+        for (int s = 0; s < 4; s++) assertEquals(0, hand(s).size());
+        assertEquals("one round scored", 1, game.playedCards.size());
+        TeamScorecardData round = game.playedCards.get(0);
+        assertEquals(13, round.getTeamHand(0) + round.getTeamHand(1));
+        for (int team = 0; team < 2; team++) {
+            int seatA = team == PlayingSpades.SEAT_BOTTOM ? 0 : 1;
+            int seatB = seatA + 2;
+            assertEquals(round.getPlayerBid(seatA) + round.getPlayerBid(seatB), round.getTeamBid(team));
+            assertEquals(round.getPlayerHand(seatA) + round.getPlayerHand(seatB), round.getTeamHand(team));
+            int tricks = round.getTeamHand(team), bidTotal = round.getTeamBid(team);
+            assertEquals("bags are the tricks over the bid", Math.max(0, tricks - bidTotal), round.getTeamRoundBags(team));
+            if (round.getPlayerBid(seatA) > 0 && round.getPlayerBid(seatB) > 0) {
+                int expected = tricks >= bidTotal ? bidTotal * 10 + tricks - bidTotal : -10 * bidTotal;
+                assertEquals("a made bid scores ten a trick bid plus one a bag; a set loses ten a trick bid",
+                        expected, round.getTeamRoundPoints(team));
+            }
+            assertEquals(round.getTeamRoundPoints(team) + round.getTeam5BagPenalty(team), round.getTeamTotalPoints(team));
+        }
+        idle(3000);
+        assertNotNull("the score card opens", game.teamScoreDialog);
+        assertTrue(game.teamScoreDialog.isShowing());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, TrickCardView> centerCards(PlayingSpades game) throws Exception {
+        Field f = PlayingSpades.class.getDeclaredField("centerCards");
+        f.setAccessible(true);
+        return (Map<Integer, TrickCardView>) f.get(game);
+    }
+
+    private static TrickCardView card(PlayingSpades game, String code) {
+        TrickCardView c = new TrickCardView(game);
+        c.setCard(code, 100, 77);
+        return c;
+    }
+
+    private static void give(PlayingSpades game, int seat, String... codes) {
+        hand(seat).clear();
+        for (String code : codes) hand(seat).add(card(game, code));
+    }
+
+    @Test
+    public void spadesTrumpTheTrickAndTheHighestOfTheLedSuitWinsOtherwise() throws Exception {
+        PlayingSpades game = start();
+        Map<Integer, TrickCardView> center = centerCards(game);
+        center.clear();
+        center.put(1, card(game, "f-9"));
+        center.put(2, card(game, "f-13"));
+        center.put(3, card(game, "c-14"));
+        center.put(0, card(game, "f-2"));
+        assertEquals("an off-suit ace does not win", 2, game.new BestCardLogic().getWinnerSeat());
+        center.put(0, card(game, "k-2"));
+        assertEquals("the lowest spade trumps", 0, game.new BestCardLogic().getWinnerSeat());
+        center.put(3, card(game, "k-5"));
+        assertEquals("the higher spade wins", 3, game.new BestCardLogic().getWinnerSeat());
+    }
+
+    private static Set<String> playable(PlayingSpades game) {
+        Set<String> codes = new HashSet<>();
+        for (TrickCardView c : hand(0)) if (shadowOf(c).getOnTouchListener() != null) codes.add(c.getSuit() + "-" + c.getRank());
+        return codes;
+    }
+
+    @Test
+    public void theUserFollowsSuitAndLeadsSpadesOnlyOnceBroken() throws Exception {
+        PlayingSpades game = start();
+        Map<Integer, TrickCardView> center = centerCards(game);
+        center.clear();
+        give(game, 0, "f-9", "k-3", "c-4");
+        game.updateCardClickable();
+        assertEquals("spades are not led before they are broken", Set.of("f-9", "c-4"), playable(game));
+        give(game, 0, "k-3", "k-9");
+        game.updateCardClickable();
+        assertEquals("a hand of spades only may lead them", Set.of("k-3", "k-9"), playable(game));
+
+        give(game, 0, "f-9", "k-3", "c-4");
+        center.put(1, card(game, "c-10"));
+        game.updateCardClickable();
+        assertEquals("the led suit must be followed", Set.of("c-4"), playable(game));
+        give(game, 0, "f-9", "k-3");
+        game.updateCardClickable();
+        assertEquals("void in the led suit, any card", Set.of("f-9", "k-3"), playable(game));
+    }
+
+    @Test
+    public void robotsFollowTheLedSuit() throws Exception {
+        PlayingSpades game = start();
+        Map<Integer, TrickCardView> center = centerCards(game);
+        center.clear();
+        center.put(0, card(game, "c-10"));
+        give(game, 1, "f-9", "k-3", "c-4", "c-13", "l-2");
+        assertEquals("c", game.chooseCardToThrow(1).getSuit());
+        center.put(1, card(game, "c-13"));
+        give(game, 2, "f-9", "l-12", "c-2");
+        assertEquals("c", game.chooseCardToThrow(2).getSuit());
+    }
+}
