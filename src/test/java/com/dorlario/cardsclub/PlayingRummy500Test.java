@@ -19,7 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import game.EmptyPileState;
+import game.GameManager;
+import game.GameState;
 import game.Meld;
+import game.Meld2;
+import game.ScoreCard;
+import utility.GamePreferences;
 import game.MeldCardView;
 
 /** Rummy 500, started as RoomVariationDialog starts it, deals and passes the turns. */
@@ -34,6 +43,115 @@ public class PlayingRummy500Test {
     static void tap(MeldCardView card) {
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static PlayingRummy500 start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingRummy500.class);
+        intent.putExtra("betValue", 100L);
+        intent.putExtra("GameType", 0);
+        intent.putExtra("totalPlayer", 2);
+        intent.putExtra("roundValue", 0);
+        PlayingRummy500 game = Robolectric.buildActivity(PlayingRummy500.class, intent).setup().get();
+        for (int s = 0; s < 30 && !game.isMyTurn; s++) idle(1);
+        return game;
+    }
+
+    static ArrayList<MeldCardView> cards(PlayingRummy500 game, String... codes) {
+        ArrayList<MeldCardView> cards = new ArrayList<>();
+        for (String code : codes) cards.add(game.createCardView(code, true, false));
+        return cards;
+    }
+
+    @Test
+    public void setsAndRunsAreFoundInAHand() {
+        PlayingRummy500 game = start();
+        ArrayList<MeldCardView> hand = cards(game, "k-7", "l-7", "c-7", "l-4", "l-5", "l-6", "f-2", "c-13");
+        ArrayList<Meld2> melds = Meld2.buildMelds(hand);
+        assertEquals(2, melds.size());
+        assertEquals(1, melds.get(0).getType());
+        assertEquals(3, melds.get(0).getCards().size());
+        assertEquals(2, melds.get(1).getType());
+        assertEquals(3, melds.get(1).getCards().size());
+        // The cards left over stay in the hand.
+        assertEquals(2, hand.size());
+        assertTrue(hand.get(0).getRank() == 2 || hand.get(0).getRank() == 13);
+
+        // Two of a kind, or a run broken by a gap, or cards of mixed suits, make nothing.
+        hand = cards(game, "k-9", "l-9", "f-4", "f-6", "c-10", "l-11", "k-12");
+        assertEquals(0, Meld2.buildMelds(hand).size());
+        assertEquals(7, hand.size());
+        // The ace ends a run above the king.
+        hand = cards(game, "c-12", "c-13", "c-14");
+        assertEquals(1, Meld2.buildMelds(hand).size());
+    }
+
+    @Test
+    public void theUserLaysDownASetOfSelectedCardsAndNothingElse() {
+        PlayingRummy500 game = start();
+        assertTrue(game.isMyTurn);
+        game.handCards.clear();
+        for (String code : new String[]{"k-7", "l-7", "c-7", "k-2", "l-9", "f-12", "c-4"})
+            game.handCards.add(game.createCardView(code, true, true));
+        game.findViewById(R.id.ivBaseStack).performClick();
+        idle(1);
+        int melds = game.meldManager.getAllMelds().size();
+
+        // Three cards that make no meld stay in the hand.
+        tap(game.handCards.get(3));
+        tap(game.handCards.get(4));
+        tap(game.handCards.get(5));
+        game.findViewById(R.id.frmBottomMelds).performClick();
+        idle(1);
+        assertEquals(melds, game.meldManager.getAllMelds().size());
+        assertEquals(8, game.handCards.size());
+        game.findViewById(R.id.btnRecall).performClick();
+        assertTrue(game.selectedCards.isEmpty());
+
+        ArrayList<MeldCardView> sevens = new ArrayList<>(game.handCards.subList(0, 3));
+        for (MeldCardView card : sevens) tap(card);
+        game.findViewById(R.id.frmBottomMelds).performClick();
+        idle(2);
+        assertEquals(melds + 1, game.meldManager.getAllMelds().size());
+        assertEquals(5, game.handCards.size());
+        Meld meld = game.meldManager.getAllMelds().get(melds);
+        assertTrue(meld.getCards().containsAll(sevens));
+        // The set's points are the user's.
+        assertEquals(21, meld.getMeldOfCards().getScores()[0]);
+    }
+
+    @Test
+    public void theRoundScoresMeldsLessHandsAndTheGameIsWonAtTheTarget() {
+        GamePreferences.setHighScore(10000);
+        PlayingRummy500 game = start();
+        game.handCards.clear();
+        game.handCards.addAll(cards(game, "k-14", "l-10", "c-3"));
+        game.topCards.clear();
+        game.topCards.addAll(cards(game, "f-2"));
+        for (int seat = 0; seat < 4; seat++) game.getMeldFrame(seat).getAllMelds().clear();
+        ScoreCard earlier = new ScoreCard();
+        earlier.setPoints(0, 520);
+        earlier.setPoints(2, 100);
+        game.roundResults.add(earlier);
+        long chips = GamePreferences.getChips();
+
+        game.endRound(EmptyPileState.STACK_CARDS_ZERO, -1);
+        assertEquals(2, game.roundResults.size());
+        ScoreCard round = game.roundResults.get(1);
+        assertEquals(-28, round.getScoreFor(0));
+        assertEquals(-2, round.getScoreFor(2));
+        assertEquals(492, GameManager.getInstance().getScore());
+        assertEquals(chips, GamePreferences.getChips());
+
+        // A second round ending past the target wins the game and the pot of both bets.
+        game.gameState = GameState.STARTING;
+        game.handCards.clear();
+        game.topCards.clear();
+        game.topCards.addAll(cards(game, "f-13"));
+        earlier.setPoints(0, 600);
+        game.roundResults.remove(1);
+        game.endRound(EmptyPileState.USER_CARDS_ZERO, 0);
+        assertEquals(600, GameManager.getInstance().getScore());
+        assertEquals(chips + 200, GamePreferences.getChips());
     }
 
     @Test
