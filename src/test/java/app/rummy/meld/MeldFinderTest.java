@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +36,8 @@ public class MeldFinderTest {
         return list;
     }
 
-    @After
-    public void clearRules() {
+    @Before
+    public void standardRules() {
         PlayingRummyGold.jokerRestricted = false;
         PlayingRummyGold.jokerLocked = false;
     }
@@ -73,9 +73,10 @@ public class MeldFinderTest {
         // The run is laid out from its lowest card, the joker in the gap.
         assertEquals(Arrays.asList("l-5", "jb-20", "l-7"), Arrays.asList(run.get(0).toString(), run.get(1).toString(), run.get(2).toString()));
 
-        assertTrue(MeldFinder.isValidSequence(cards("l-8", "jb-20", "jr-20", "l-5"), 0));
+        assertFalse("two jokers side by side", MeldFinder.isValidSequence(cards("l-8", "jb-20", "jr-20", "l-5"), 0));
+        assertTrue("one joker in the gap, one at the end", MeldFinder.isValidSequence(cards("l-8", "jb-20", "l-6", "jr-20"), 0));
         PlayingRummyGold.jokerRestricted = true;
-        assertFalse("one joker a meld under the restriction", MeldFinder.isValidSequence(cards("l-8", "jb-20", "jr-20", "l-5"), 0));
+        assertFalse("one joker a meld under the restriction", MeldFinder.isValidSequence(cards("l-8", "jb-20", "l-6", "jr-20"), 0));
         assertFalse(MeldFinder.isValidTrio(cards("k-9", "jb-20", "jr-20"), 0));
     }
 
