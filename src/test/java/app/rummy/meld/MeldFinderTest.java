@@ -81,6 +81,30 @@ public class MeldFinderTest {
     }
 
     @Test
+    public void theRobotSplitsItsHandIntoRunsThenSetsThenJokerMelds() {
+        PlayingRummyGold.players = new HashMap<>();
+        PlayingRummyGold.players.put(1, new app.model.PlayerSeat(null, 1, null, null, null));
+        ArrayList<Card> hand = cards("l-4", "k-9", "l-5", "c-9", "f-2", "l-6", "f-9", "c-13", "jr-20", "c-11");
+        HashMap<Integer, ArrayList<ArrayList<Card>>> melds = MeldFinder.findAllMelds(hand, 1);
+        assertEquals(10, hand.size());
+        assertEquals(1, melds.get(Slots.counter).size());
+        assertEquals(Arrays.asList("l-4", "l-5", "l-6"), names(melds.get(Slots.counter).get(0)));
+        assertEquals(1, melds.get(Slots.second).size());
+        assertEquals(Arrays.asList("c-9", "f-9", "k-9"), names(melds.get(Slots.second).get(0)));
+        // The joker closes the clubs gap J-(Q)-K; the two of diamonds stays alone.
+        assertEquals(1, melds.get(Slots.first).size());
+        assertEquals(Arrays.asList("c-11", "c-13", "jr-20"), names(melds.get(Slots.first).get(0)));
+        assertEquals(null, melds.get(Slots.third));
+    }
+
+    private static java.util.List<String> names(ArrayList<Card> meld) {
+        java.util.List<String> list = new ArrayList<>();
+        for (Card c : meld) list.add(c.toString());
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    @Test
     public void roundPenaltyIsTheHandsPointsDoubledInTheLastRound() {
         PlayingRummyGold.players = new HashMap<>();
         PlayingRummyGold.players.put(0, null);
