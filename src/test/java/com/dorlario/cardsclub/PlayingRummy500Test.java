@@ -89,17 +89,19 @@ public class PlayingRummy500Test {
     public void theUserLaysDownASetOfSelectedCardsAndNothingElse() {
         PlayingRummy500 game = start();
         assertTrue(game.isMyTurn);
-        game.handCards.clear();
+        ArrayList<MeldCardView> hand = new ArrayList<>();
         for (String code : new String[]{"k-7", "l-7", "c-7", "k-2", "l-9", "f-12", "c-4"})
-            game.handCards.add(game.createCardView(code, true, true));
+            hand.add(game.createCardView(code, true, true));
+        game.handCards.clear();
+        game.handCards.addAll(hand);
         game.findViewById(R.id.ivBaseStack).performClick();
         idle(1);
         int melds = game.meldManager.getAllMelds().size();
 
         // Three cards that make no meld stay in the hand.
-        tap(game.handCards.get(3));
-        tap(game.handCards.get(4));
-        tap(game.handCards.get(5));
+        tap(hand.get(3));
+        tap(hand.get(4));
+        tap(hand.get(5));
         game.findViewById(R.id.frmBottomMelds).performClick();
         idle(1);
         assertEquals(melds, game.meldManager.getAllMelds().size());
@@ -107,13 +109,14 @@ public class PlayingRummy500Test {
         game.findViewById(R.id.btnRecall).performClick();
         assertTrue(game.selectedCards.isEmpty());
 
-        ArrayList<MeldCardView> sevens = new ArrayList<>(game.handCards.subList(0, 3));
+        ArrayList<MeldCardView> sevens = new ArrayList<>(hand.subList(0, 3));
         for (MeldCardView card : sevens) tap(card);
         game.findViewById(R.id.frmBottomMelds).performClick();
         idle(2);
         assertEquals(melds + 1, game.meldManager.getAllMelds().size());
         assertEquals(5, game.handCards.size());
-        Meld meld = game.meldManager.getAllMelds().get(melds);
+        ArrayList<Meld> userMelds = game.getMeldFrame(0).getAllMelds();
+        Meld meld = userMelds.get(userMelds.size() - 1);
         assertTrue(meld.getCards().containsAll(sevens));
         // The set's points are the user's.
         assertEquals(21, meld.getMeldOfCards().getScores()[0]);
