@@ -31,6 +31,9 @@ import utility.GameUtils;
 import utility.IdRanges;
 
 import app.table.FlyingCardView;
+import app.ui.HelpDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Speed, started as RoomVariationDialog starts it (the betting variation): the deal, a race to the centre piles, the round won and paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,16 @@ public class PlayingSpeedTest {
         idle(3);
         assertTrue(game.topHand.size() + game.topStock.size() < robotCards);
 
+        // The table menu opens, and its help.
+        game.findViewById(R.id.btnMenu).performClick();
+        idle(1);
+        assertTrue(game.menuDialog.isShowing());
+        game.menuDialog.findViewById(R.id.btnhelp).performClick();
+        idle(1);
+        assertFalse(game.menuDialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
         // The player's last card: laying it wins the round and twice the bet.
         for (FlyingCardView c : game.bottomStock) c.setVisibility(View.GONE);
         game.bottomStock.clear();
@@ -150,6 +163,14 @@ public class PlayingSpeedTest {
         idle(3);
         assertTrue(game.gameOver);
         assertTrue(game.topOpenPile.contains(card));
+        assertEquals(coins + bet, GamePreferences.getChips());
+
+        // The score card opens; leaving it returns to HomeScreen with the coins stored.
+        assertTrue(game.resultDialog.isShowing());
+        game.resultDialog.findViewById(R.id.btnLeave).performClick();
+        idle(1);
+        assertTrue(game.isFinishing());
+        assertTrue(HomeScreen.showRewardOnResume);
         assertEquals(coins + bet, GamePreferences.getChips());
     }
 
