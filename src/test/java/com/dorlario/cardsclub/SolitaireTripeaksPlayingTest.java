@@ -12,6 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.replay.CardView;
+import app.replay.tutorial.ScorecardDialog;
+import app.replay.tutorial.SettingsDialog;
+import app.replay.tutorial.TutorialDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -126,6 +131,17 @@ public class SolitaireTripeaksPlayingTest {
         long bet = GameUtils.betTierValues[0][0];
         assertEquals(coins - bet, GamePreferences.getChips());
 
+        // The settings menu opens, and its how-to-play.
+        game.findViewById(R.id.ts_linSetting).performClick();
+        idle(1);
+        SettingsDialog settings = field("settingsDialog");
+        assertTrue(settings.isShowing());
+        settings.findViewById(R.id.llHowToPlay).performClick();
+        idle(1);
+        assertFalse(settings.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
         // Clear the peaks but the first peak's top, freed and fitting the waste: playing it wins
         // and pays twice the bet.
         CardView last = peaks.get(0);
@@ -139,6 +155,16 @@ public class SolitaireTripeaksPlayingTest {
         peakTap.onTapped(last);
         idle(3);
         assertTrue((boolean) field("gameWon"));
+        assertEquals(coins + bet, GamePreferences.getChips());
+
+        // The score card opens; leaving returns to HomeScreen with the coins stored.
+        idle(6);
+        ScorecardDialog card = field("scorecardDialog");
+        assertTrue(card.isShowing());
+        card.findViewById(R.id.btnLeave).performClick();
+        idle(1);
+        assertTrue(game.isFinishing());
+        assertTrue(HomeScreen.showWinLossOnResume);
         assertEquals(coins + bet, GamePreferences.getChips());
     }
 
