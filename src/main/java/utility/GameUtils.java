@@ -141,15 +141,21 @@ public class GameUtils {
 
     /**
      * Bet tiers: a player whose coins reach betTierThresholds[i] (ascending) may choose among
-     * betTierValues[i]; the room dialog takes the highest tier reached.
+     * betTierValues[i]; the room dialog takes the highest tier reached. Each tier holds 20 bets,
+     * one for each stop of the room's bet bar (its stops are 0 to 19).
      */
     public static final long[] betTierThresholds = {100L, 1000L, 10000L, 100000L, 1000000L};
     public static final long[][] betTierValues = {
-            {100L, 200L, 300L, 400L, 500L},
-            {500L, 1000L, 2000L, 3000L, 5000L},
-            {5000L, 10000L, 20000L, 30000L, 50000L},
-            {50000L, 100000L, 200000L, 300000L, 500000L},
-            {500000L, 1000000L, 2000000L, 3000000L, 5000000L}};
+            {100L, 200L, 300L, 400L, 500L, 600L, 700L, 800L, 900L, 1000L,
+                    1200L, 1400L, 1600L, 1800L, 2000L, 2500L, 3000L, 3500L, 4000L, 5000L},
+            {500L, 1000L, 2000L, 3000L, 5000L, 6000L, 7000L, 8000L, 9000L, 10000L,
+                    12500L, 15000L, 17500L, 20000L, 25000L, 30000L, 35000L, 40000L, 45000L, 50000L},
+            {5000L, 10000L, 20000L, 30000L, 50000L, 60000L, 70000L, 80000L, 90000L, 100000L,
+                    125000L, 150000L, 175000L, 200000L, 250000L, 300000L, 350000L, 400000L, 450000L, 500000L},
+            {50000L, 100000L, 200000L, 300000L, 500000L, 600000L, 700000L, 800000L, 900000L, 1000000L,
+                    1250000L, 1500000L, 1750000L, 2000000L, 2500000L, 3000000L, 3500000L, 4000000L, 4500000L, 5000000L},
+            {500000L, 1000000L, 2000000L, 3000000L, 5000000L, 6000000L, 7000000L, 8000000L, 9000000L, 10000000L,
+                    12500000L, 15000000L, 17500000L, 20000000L, 25000000L, 30000000L, 35000000L, 40000000L, 45000000L, 50000000L}};
 
     /** The four magic-coin chests: the wait before each (seconds, and as shown) and its coins. */
     public static final int[] timerSeconds = {300, 600, 1200, 1800};
