@@ -1,0 +1,159 @@
+package com.dorlario.cardsclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cards3.ScoreCard;
+import cards3.TrickCardView;
+import utility.GameUtils;
+import utility.IdRanges;
+import utility.TouchSwipeListener;
+
+/** Pinochle started as RoomVariationDialog starts it (its one variation, partners). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PlayingPinochleTest {
+
+    private PlayingPinochle start() {
+        // HomeScreen creates the ad handler that the game's start goes through.
+        Robolectric.buildActivity(HomeScreen.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingPinochle.class);
+        intent.putExtra("betValue", GameUtils.betTierValues[0][0]);
+        intent.putExtra("GameType", IdRanges.twentyFiveId);
+        intent.putExtra("totalPlayer", 2);
+        intent.putExtra("roundValue", 0);
+        return Robolectric.buildActivity(PlayingPinochle.class, intent).setup().get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Dialog gameDialog(PlayingPinochle game) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.getContext() != null && d.getOwnerActivity() != null && d.getOwnerActivity() != game ? null : d;
+    }
+
+    @Test
+    public void dealBidMeldPlayAndScoreOneRound() {
+        PlayingPinochle game = start();
+        idle(1000);
+        int dealt = 0;
+        for (int s = 0; s < 4; s++) {
+            assertEquals(12, PlayingPinochle.playerHands.get(s).getCards().size());
+            dealt += PlayingPinochle.playerHands.get(s).getCards().size();
+        }
+        assertEquals(48, dealt);
+        boolean meldsShown = false;
+        for (int i = 0; i < 240 && game.playerList.isEmpty(); i++) {
+            idle(500);
+            Dialog d = gameDialog(game);
+            if (game.findViewById(R.id.frmBidContainer).isShown()) {
+                game.findViewById(R.id.btnPass).performClick();
+            } else if (d != null && d.isShowing() && d.findViewById(R.id.frm1) != null) {
+                d.findViewById(R.id.frm1).performClick();
+                d.findViewById(R.id.btn_Ok).performClick();
+            } else if (d != null && d.isShowing() && d.findViewById(R.id.btnClose) != null && d.findViewById(R.id.btnClose).isShown()) {
+                meldsShown = true;
+                d.findViewById(R.id.btnClose).performClick();
+            } else if (game.findViewById(R.id.btnGetCard).isShown()) {
+                game.findViewById(R.id.btnGetCard).performClick();
+            } else if (game.findViewById(R.id.btnPassCard).isShown()) {
+                game.findViewById(R.id.btnPassCard).performClick();
+            } else if (game.cardSelectionEnabled && game.isBidding) {
+                for (TrickCardView c : PlayingPinochle.playerHands.get(0).getCards()) {
+                    View.OnTouchListener l = shadowOf(c).getOnTouchListener();
+                    if (l != null) {
+                        ((TouchSwipeListener) l).onTapped(c);
+                        break;
+                    }
+                }
+            }
+        }
+        assertTrue("the melds are shown", meldsShown);
+        assertFalse("the bidding named trump", game.trumpSuit.isEmpty());
+        for (int s = 0; s < 4; s++) assertEquals(0, PlayingPinochle.playerHands.get(s).getCards().size());
+        assertEquals("one round scored", 1, game.playerList.size());
+        ScoreCard round = game.playerList.get(0);
+        assertEquals("the counters and the last trick make 25", 25, round.getLane3(0) + round.getLane3(1));
+        int bidders = 0;
+        for (int team = 0; team < 2; team++) {
+            int bid = round.getLane1(team), made = round.getLane2(team) + round.getLane3(team);
+            if (bid > 0) {
+                bidders++;
+                assertEquals("the bidders score meld and tricks when they make the bid, else lose it",
+                        made >= bid ? made : -bid, round.getLane4(team));
+            }
+            assertEquals(round.getLane4(team), PlayingPinochle.seatScores[team]);
+        }
+        assertEquals(1, bidders);
+    }
+
+    private static TrickCardView card(PlayingPinochle game, String name) {
+        TrickCardView c = new TrickCardView(game);
+        c.initCard(name, 77, 100);
+        return c;
+    }
+
+    private static void trick(PlayingPinochle game, String... names) {
+        game.trickCards2.clear();
+        // Seats play from 1 round to 0, in the order given.
+        for (int i = 0; i < names.length; i++) game.trickCards2.put((i + 1) % 4, card(game, names[i]));
+    }
+
+    @Test
+    public void theHighestOfTheLedSuitOrTheHighestTrumpTakesTheTrick() {
+        PlayingPinochle game = start();
+        game.trumpSuit = "l";
+        // Ranks run 1 (ace), 2 (ten), 3 (king), 4 (queen), 5 (jack), 6 (nine).
+        trick(game, "c-3", "c-1", "f-1", "c-2");
+        assertEquals("the led suit's ace; an off-suit ace does not count", 2, game.findWinningCardIndex());
+        trick(game, "c-3", "c-1", "l-6", "c-2");
+        assertEquals("a trump nine beats the led ace", 3, game.findWinningCardIndex());
+        trick(game, "c-3", "l-4", "l-2", "c-1");
+        assertEquals("the higher trump", 3, game.findWinningCardIndex());
+        trick(game, "c-1", "c-1", "c-2", "c-3");
+        assertEquals("of two equal cards the first played wins", 1, game.findWinningCardIndex());
+    }
+
+    private static Set<String> playable(PlayingPinochle game, String... hand) {
+        java.util.ArrayList<TrickCardView> mine = PlayingPinochle.playerHands.get(0).getCards();
+        mine.clear();
+        for (String name : hand) mine.add(card(game, name));
+        game.highlightPlayableCards();
+        Set<String> names = new HashSet<>();
+        for (TrickCardView c : mine) if (shadowOf(c).getOnTouchListener() != null) names.add(c.getCardString());
+        return names;
+    }
+
+    @Test
+    public void theUserFollowsSuitElseTrumpsElsePlaysAny() {
+        PlayingPinochle game = start();
+        game.trumpSuit = "l";
+        game.trickCards2.clear();
+        assertEquals("leading, any card", Set.of("c-5", "l-2", "k-1"), playable(game, "c-5", "l-2", "k-1"));
+        game.trickCards2.put(1, card(game, "c-3"));
+        assertEquals("the led suit while held", Set.of("c-5"), playable(game, "c-5", "l-2", "k-1"));
+        assertEquals("void in the led suit, a trump", Set.of("l-2"), playable(game, "l-2", "k-1"));
+        assertEquals("void in both, any card", Set.of("f-2", "k-1"), playable(game, "f-2", "k-1"));
+    }
+}
