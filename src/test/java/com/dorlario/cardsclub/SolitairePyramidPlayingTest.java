@@ -14,7 +14,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.dialogs.ScorecardPopup;
 import app.solitaire.SolitaireCardView;
+import pyramid.help.HowToPlayDialog;
+import pyramid.help.SettingsDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -148,6 +153,17 @@ public class SolitairePyramidPlayingTest {
         assertTrue((int) field("score") >= score + 20);
         assertEquals(coins - bet, GamePreferences.getChips());
 
+        // The settings menu opens, and its how-to-play.
+        game.findViewById(R.id.ps_linSetting).performClick();
+        idle(1);
+        SettingsDialog settings = field("cardHelper");
+        assertTrue(settings.isShowing());
+        settings.findViewById(R.id.llHowToPlay).performClick();
+        idle(1);
+        assertFalse(settings.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HowToPlayDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
         // Only the top card left, a king, with stock and waste gone: removing it clears the
         // pyramid, and the win pays twice the bet.
         for (int i = 1; i < pyramid.size(); i++) {
@@ -165,6 +181,16 @@ public class SolitairePyramidPlayingTest {
         idle(3);
         assertNull(pyramid.get(0));
         assertTrue((boolean) field("gameEnding"));
+        assertEquals(coins + bet, GamePreferences.getChips());
+
+        // The score card opens; leaving returns to HomeScreen with the coins stored.
+        idle(6);
+        ScorecardPopup card = field("players");
+        assertTrue(card.isShowing());
+        card.findViewById(R.id.btnLeave).performClick();
+        idle(1);
+        assertTrue(game.isFinishing());
+        assertTrue(HomeScreen.showWinLossOnResume);
         assertEquals(coins + bet, GamePreferences.getChips());
     }
 
