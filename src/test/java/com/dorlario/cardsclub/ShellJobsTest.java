@@ -316,8 +316,12 @@ public class ShellJobsTest {
         assertTrue(GamePreferences.getBooleanByKey(utility.PrefKeys.isRatedKey));
 
         idle(1100);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
         home.findViewById(R.id.btnLeaderBoard).performClick();
         idle(1000);
+        // Signed out: the leaderboard asks the player to sign in.
+        assertEquals(1000, shadowOf(home).getNextStartedActivityForResult().requestCode);
         assertTrue(!home.isFinishing());
 
         home.onBackPressed();
