@@ -13,7 +13,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.dialogs.HowToPlayDialog;
+import app.dialogs.ScorecardPopup;
+import app.dialogs.SettingsDialog;
 import cards4.PlayingCardView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -154,6 +159,17 @@ public class SolitairePlayingTest {
         // The card it left uncovered in the tableau is turned up.
         if (from != stock && !from.isEmpty()) assertTrue(from.get(from.size() - 1).getisOpen());
 
+        // The settings menu opens, and its how-to-play.
+        game.findViewById(R.id.linSetting).performClick();
+        idle(1);
+        SettingsDialog settings = field("lastCard");
+        assertTrue(settings.isShowing());
+        settings.findViewById(R.id.llHowToPlay).performClick();
+        idle(1);
+        assertFalse(settings.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HowToPlayDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
         // The board down to one king on the tableau, the rest up the foundations: moving it clears
         // the board, and the win pays twice the bet.
         ArrayList<PlayingCardView> all = new ArrayList<>(stock);
@@ -186,6 +202,16 @@ public class SolitairePlayingTest {
         idle(4);
         assertTrue(foundations.get(SolitairePlaying.FoundationPile.FOUR).contains(king));
         assertTrue(game.isFinished);
+        assertEquals(coins + bet, GamePreferences.getChips());
+
+        // The score card opens; leaving returns to HomeScreen with the coins stored.
+        idle(6);
+        ScorecardPopup card = field("gameEndFlow");
+        assertTrue(card.isShowing());
+        card.findViewById(R.id.btnLeave).performClick();
+        idle(1);
+        assertTrue(game.isFinishing());
+        assertTrue(HomeScreen.showWinLossOnResume);
         assertEquals(coins + bet, GamePreferences.getChips());
     }
 
