@@ -842,6 +842,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                                 if (allNewFramesValid()) {
                                                     if (allCardsMelded()) {
                                                         if (players.get(0).isWinner() || currentMeldPoints >= initialMeldPoints || meldHistory.size() == 0) {
+                                                            canDiscard = false;
                                                             isTurnActive = true;
                                                             logGameState("USER TURN2 " + draggedCard);
                                                             animateCardToPile(draggedCard, 0, players.get(0).getCards(), 250);
@@ -882,6 +883,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                 if (allNewFramesValid()) {
                                     if (allCardsMelded()) {
                                         if (players.get(0).isWinner() || currentMeldPoints >= initialMeldPoints || meldHistory.size() == 0) {
+                                            canDiscard = false;
                                             isTurnActive = true;
                                             logGameState("USERTURN4 " + selectedCards.get(0));
                                             animateCardToPile(selectedCards.get(0), 0, players.get(0).getCards(), 250);
