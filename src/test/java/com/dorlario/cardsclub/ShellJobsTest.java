@@ -151,6 +151,7 @@ public class ShellJobsTest {
         assertEquals(UserProfile.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         UserProfile profile = start(UserProfile.class, null);
         assertEquals(GamePreferences.getPlayerName(), text(profile, R.id.tvUserName));
+        assertEquals("LV : 1", text(profile, R.id.tvLevel));
         profile.findViewById(R.id.btnEditProfile).performClick();
         assertEquals(EditProfile.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
