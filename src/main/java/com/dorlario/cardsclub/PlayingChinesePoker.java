@@ -400,11 +400,12 @@ public class PlayingChinesePoker extends BaseGameActivity implements View.OnClic
         showArrangement();
     }
 
-    /** The hand planner sets all thirteen cards, as it does for the robots. */
+    /** The hand planner sets all thirteen cards and the middle and back rows trade places when out of order, as for the robots. */
     private void suggestRows() {
         CardSet set = instance.get(userSeatIndex).getCardSet();
         set.reset();
         new HandPlanner(new ArrayList<>(instance.get(userSeatIndex).getCards()), userSeatIndex).distribute();
+        new ArrangementChecker(set, false, true).checkMisSet();
         for (int r = 0; r < 3; r++) {
             arrangeRows.get(r).clear();
             arrangeRows.get(r).addAll(set.getRows()[r].getCards());

@@ -90,6 +90,16 @@ public class PlayingChinesePokerTest {
         assertTrue(Arrays.toString(types), types[0] <= types[1] && types[1] <= types[2]);
         new ArrangementChecker(set, true, true).markMisSetRows();
         assertFalse(set.isMisSetFront() || set.isMisSetMiddle() || set.isMisSetBack());
+
+        // The user's suggestion: the planner lays the ace-to-five straight in the middle under a
+        // ten-high one, and the rows trade places so that they rise, as the robots' do.
+        game.instance.get(0).getCards().clear();
+        game.instance.get(0).getCards().addAll(cards(game, "k-2", "k-6", "l-7", "f-2", "c-4", "k-14", "c-5", "l-8", "l-14", "c-9", "c-3", "l-10", "f-8"));
+        idle(1);
+        game.findViewById(R.id.btnSuggest).performClick();
+        set = game.instance.get(0).getCardSet();
+        assertFalse(set.isMisSetFront() || set.isMisSetMiddle() || set.isMisSetBack());
+        assertTrue(game.findViewById(R.id.btnDone).isEnabled());
     }
 
     @Test
