@@ -197,4 +197,30 @@ public class PlayingRummy500Test {
         for (Meld meld : game.meldManager.getAllMelds()) cards += meld.getCards().size();
         return cards;
     }
+
+    @Test
+    public void theRobotLaysDownTheSetItHolds() {
+        PlayingRummy500 game = start();
+        game.findViewById(R.id.ivBaseStack).performClick();
+        tap(game.handCards.get(0));
+        game.findViewById(R.id.ivBasePile).performClick();
+        assertFalse(game.isMyTurn);
+        // Before the robot's turn starts, its hand is three kings and four loose cards.
+        ArrayList<MeldCardView> kings = new ArrayList<>();
+        game.topCards.clear();
+        for (String code : new String[]{"k-13", "l-13", "c-13", "k-2", "f-5", "l-9", "c-11"}) {
+            MeldCardView card = game.createCardView(code, false, true);
+            if (card.getRank() == 13) kings.add(card);
+            game.topCards.add(card);
+        }
+        int melds = game.getMeldFrame(2).getAllMelds().size();
+        for (int s = 0; s < 30 && !game.isMyTurn; s++) idle(1);
+        assertTrue(game.isMyTurn);
+        ArrayList<Meld> robotMelds = game.getMeldFrame(2).getAllMelds();
+        assertTrue(robotMelds.size() > melds);
+        boolean laid = false;
+        for (Meld meld : robotMelds) laid |= meld.getCards().containsAll(kings);
+        assertTrue(laid);
+        for (MeldCardView king : kings) assertFalse(game.topCards.contains(king));
+    }
 }
