@@ -45,17 +45,27 @@ public class PlayingRummyGoldTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** One turn of the player: draw from the stock, select the last card of the hand, discard it on the open pile. */
+    private static void drawAndDiscard(PlayingRummyGold game) {
+        tap(game.findViewById(R.id.ivblinddeck));
+        idle(300);
+        java.util.ArrayList<app.model.Card> hand = PlayingRummyGold.players.get(0).getCards();
+        tap(hand.get(hand.size() - 1));
+        idle(200);
+        tap(game.findViewById(R.id.ivopendeck));
+    }
+
     @Test
-    public void thePlayerDrawsAndDiscardsThenTheRobotPlays() {
+    public void thePlayerDrawsAndDiscardsTheRobotPlaysUntilTheRoundIsScored() {
         Intent intent = roomIntent();
         assertEquals(PlayingRummyGold.class.getName(), intent.getComponent().getClassName());
         PlayingRummyGold game = Robolectric.buildActivity(PlayingRummyGold.class, intent).setup().get();
         for (int step = 0; step < 60 && !game.clickEnabled; step++) idle(500);
         assertTrue("the player's turn comes", game.clickEnabled);
         assertEquals(13, PlayingRummyGold.players.get(0).getCards().size());
-        int robotCards = PlayingRummyGold.players.get(1).getCards().size();
         int deck = game.deckCards.size();
-        int discarded = game.discardedCards.size();
+        int robotTurns = PlayingRummyGold.players.get(1).getScore();
+        int playerTurns = PlayingRummyGold.players.get(0).getScore();
 
         tap(game.findViewById(R.id.ivblinddeck));           // draw from the stock
         idle(500);
@@ -65,13 +75,31 @@ public class PlayingRummyGoldTest {
         idle(200);
         assertEquals(1, game.selectedCards.size());
         tap(game.findViewById(R.id.ivopendeck));            // discard it on the open pile
-        for (int step = 0; step < 40 && game.discardedCards.size() < discarded + 2; step++) idle(500);
-
+        idle(500);
         assertEquals(13, PlayingRummyGold.players.get(0).getCards().size());
-        // The robot drew and discarded in turn: its hand keeps its size, the stock or the pile gave it a card.
-        assertEquals(robotCards, PlayingRummyGold.players.get(1).getCards().size());
-        assertEquals(deck + discarded, game.deckCards.size() + game.discardedCards.size());
-        assertTrue(game.discardedCards.size() >= discarded + 1);
-        PlayingWhistTest.leaveByMenu(game, R.id.btnmenu);
+        // The robot's turn follows (each turn counts on its seat), then the player's, who may draw again.
+        for (int step = 0; step < 40 && PlayingRummyGold.players.get(0).getScore() == playerTurns; step++) idle(500);
+        assertEquals(robotTurns + 1, PlayingRummyGold.players.get(1).getScore());
+        assertEquals(playerTurns + 1, PlayingRummyGold.players.get(0).getScore());
+        assertTrue(game.clickEnabled && !game.canDiscard);
+
+        // Turns go on until a hand is out: the round's penalties are recorded and its score card opens.
+        for (int step = 0; step < 600 && PlayingRummyGold.playerList.isEmpty(); step++) {
+            idle(500);
+            if (PlayingRummyGold.players.get(0).getScore() > playerTurns && game.clickEnabled && !game.canDiscard) {
+                playerTurns++;
+                drawAndDiscard(game);
+            }
+        }
+        assertEquals(1, PlayingRummyGold.playerList.size());
+        app.model.ScoreTable round = PlayingRummyGold.playerList.get(0);
+        for (int seat = 0; seat < 2; seat++) {
+            int points = 0;
+            for (app.model.Card card : round.getCards(seat)) points += card.getPoint() * (round.isDoubled() ? 2 : 1);
+            assertEquals(points, round.getScore(seat));
+        }
+        assertTrue(round.getCards(0).isEmpty() || round.getCards(1).isEmpty());
+        idle(3000);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.scoreboard.RoundScoreDialog);
     }
 }
