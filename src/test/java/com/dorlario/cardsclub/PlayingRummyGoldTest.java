@@ -101,5 +101,6 @@ public class PlayingRummyGoldTest {
         assertTrue(round.getCards(0).isEmpty() || round.getCards(1).isEmpty());
         idle(3000);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.scoreboard.RoundScoreDialog);
+        PlayingWhistTest.leaveByMenu(game, R.id.btnmenu);
     }
 }
