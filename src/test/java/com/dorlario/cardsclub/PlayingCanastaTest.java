@@ -2,6 +2,7 @@ package com.dorlario.cardsclub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cards.CardPileView;
 import cards.CardType;
 import cards.MeldCardView;
 import utility.GamePreferences;
@@ -89,5 +92,87 @@ public class PlayingCanastaTest {
 
         assertTrue("the robots play and the turn comes back", waitForTurn(game));
         assertTrue("the robots drew", game.deckCards.size() < stock - 1);
+    }
+
+    private static PlayingCanasta startTable() {
+        GamePreferences.setHighScore(100000L);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        Intent intent = new Intent(home, PlayingCanasta.class);
+        intent.putExtra("betValue", 500L);
+        intent.putExtra("GameType", IdRanges.eightId);
+        intent.putExtra("totalPlayer", 2);
+        intent.putExtra("roundValue", 0);
+        return Robolectric.buildActivity(PlayingCanasta.class, intent).setup().get();
+    }
+
+    private static ArrayList<MeldCardView> cards(PlayingCanasta game, String... keys) {
+        ArrayList<MeldCardView> list = new ArrayList<>();
+        for (String k : keys) {
+            MeldCardView c = new MeldCardView(game);
+            c.setCard(k, 60, 80);
+            list.add(c);
+        }
+        return list;
+    }
+
+    private static CardPileView meld(PlayingCanasta game, String... keys) {
+        CardPileView pile = new CardPileView(game, false);
+        for (MeldCardView c : cards(game, keys)) pile.addCard(c);
+        return pile;
+    }
+
+    /**
+     * The round's meld count: card points (joker 50, two and ace 20, eight to king 10, four to
+     * seven 5), a canasta bonus of 500 when natural and 300 when mixed, and red threes 100 each,
+     * 200 each when all four are held, taken off when the side has not melded.
+     */
+    @Test
+    public void meldsCountCardPointsCanastaBonusesAndRedThrees() {
+        PlayingCanasta game = startTable();
+        PlayingCanasta.canMeldWild = false;
+
+        ArrayList<CardPileView> melds = new ArrayList<>();
+        melds.add(meld(game, "k-8", "l-8", "c-8", "f-8", "k-8", "l-8", "c-8"));
+        assertEquals(7 * 10 + 500, game.calculateMeldPoints(melds, true));
+
+        melds.clear();
+        melds.add(meld(game, "k-13", "l-13", "c-13", "f-13", "k-13", "l-13", "c-15"));
+        assertEquals(6 * 10 + 20 + 300, game.calculateMeldPoints(melds, true));
+
+        melds.clear();
+        melds.add(meld(game, "k-14", "l-14", "jr-16"));
+        melds.add(meld(game, "k-5", "l-5", "c-5", "f-4"));
+        assertEquals(20 + 20 + 50 + 5 + 5 + 5 + 5, game.calculateMeldPoints(melds, true));
+
+        melds.clear();
+        melds.add(meld(game, "l-3", "c-3", "l-3", "c-3"));
+        assertEquals(800, game.calculateMeldPoints(melds, true));
+        melds.clear();
+        melds.add(meld(game, "l-3", "c-3"));
+        assertEquals(200, game.calculateMeldPoints(melds, true));
+        assertEquals(-200, game.calculateMeldPoints(melds, false));
+    }
+
+    /**
+     * The opening meld a hand offers: the highest rank held three or more times, never threes
+     * or wildcards, and none when the hand has fewer than three natural cards.
+     */
+    @Test
+    public void openingMeldIsTheHighestNaturalSetOfThree() {
+        PlayingCanasta game = startTable();
+
+        ArrayList<MeldCardView> group = game.findCanastaGroup(
+                cards(game, "k-9", "l-9", "c-9", "f-13", "k-13", "l-13", "c-5"));
+        assertEquals(3, group.size());
+        for (MeldCardView c : group) assertEquals(13, c.getRank());
+
+        // Twos are wild and threes never meld: the nines are the group.
+        group = game.findCanastaGroup(
+                cards(game, "k-15", "l-15", "c-15", "f-3", "k-3", "f-3", "k-9", "l-9", "c-9"));
+        assertEquals(3, group.size());
+        for (MeldCardView c : group) assertEquals(9, c.getRank());
+
+        assertNull(game.findCanastaGroup(cards(game, "f-3", "k-3", "f-3", "l-10", "c-11")));
+        assertNull(game.findCanastaGroup(cards(game, "k-12", "l-12", "jr-16", "c-15", "f-15")));
     }
 }
