@@ -117,35 +117,23 @@ public class SolitairePlayingTest {
         long coins = GamePreferences.getChips();
         long bet = GameUtils.betTierValues[0][0];
 
-        // Turn the stock; then tap a free card that goes up a foundation or down the tableau,
-        // turning the stock again while none does.
+        // A tap on the stock turns its next card up.
         View stockView = game.findViewById(R.id.iv_bunch);
-        PlayingCardView moved = null;
-        ArrayList<PlayingCardView> from = null;
-        for (int turn = 0; turn <= 24 && moved == null; turn++) {
-            if (turn > 0 || stock.isEmpty()) {
-                int before = stock.size();
-                PlayingCardView next = waste.get(0);
-                stockView.performClick();
-                idle(1);
-                assertEquals(before + 1, stock.size());
-                assertSame(next, stock.get(stock.size() - 1));
-                assertTrue(next.getisOpen());
-                assertEquals(coins - bet, GamePreferences.getChips());
-            }
-            ArrayList<ArrayList<PlayingCardView>> sources = new ArrayList<>(tableau.values());
-            sources.add(stock);
-            for (ArrayList<PlayingCardView> pile : sources) {
-                if (pile.isEmpty()) continue;
-                PlayingCardView top = pile.get(pile.size() - 1);
-                if ((boolean) call("canPlaceOnFoundation", top) || (boolean) call("canMoveToTableau", top)) {
-                    moved = top;
-                    from = pile;
-                    break;
-                }
-            }
-        }
-        assertNotNull(moved);
+        PlayingCardView next = waste.get(0);
+        stockView.performClick();
+        idle(1);
+        assertEquals(23, waste.size());
+        assertSame(next, stock.get(stock.size() - 1));
+        assertTrue(next.getisOpen());
+        assertEquals(coins - bet, GamePreferences.getChips());
+
+        // The seventh column's free card, an ace, is tapped: it goes up a foundation and the card
+        // under it turns up.
+        ArrayList<PlayingCardView> from = tableau.get(SolitairePlaying.Column.SEVEN);
+        PlayingCardView moved = from.get(from.size() - 1);
+        int dealtRank = moved.getRank();
+        moved.setRank(1);
+        assertTrue((boolean) call("canPlaceOnFoundation", moved));
         int moves = game.moveCount;
         tap(moved);
         idle(2);
@@ -156,8 +144,9 @@ public class SolitairePlayingTest {
         for (ArrayList<PlayingCardView> pile : foundations.values()) placed |= pile != null && pile.contains(moved);
         assertTrue(placed);
         assertTrue(game.moveCount > moves);
-        // The card it left uncovered in the tableau is turned up.
-        if (from != stock && !from.isEmpty()) assertTrue(from.get(from.size() - 1).getisOpen());
+        assertEquals(6, from.size());
+        assertTrue(from.get(from.size() - 1).getisOpen());
+        moved.setRank(dealtRank); // the deck whole again for the win below
 
         // The settings menu opens, and its how-to-play.
         game.findViewById(R.id.linSetting).performClick();

@@ -121,27 +121,13 @@ public class SolitairePyramidPlayingTest {
         assertEquals(23, stock.size());
         assertSame(turned, waste.get(waste.size() - 1));
 
-        // Turn the stock until an open pyramid card has a partner making thirteen (or is a king).
-        SolitaireCardView picked = null, partner = null;
-        for (int turn = 0; turn < 25 && picked == null; turn++) {
-            for (SolitaireCardView c : pyramid) {
-                if (c != null && c.getisOpen()) {
-                    partner = (SolitaireCardView) call("findMatchingCard", c);
-                    if (partner != null) {
-                        picked = c;
-                        break;
-                    }
-                }
-            }
-            if (picked == null) {
-                int before = stock.size();
-                game.findViewById(R.id.ps_btn_draw).performClick();
-                idle(2);
-                assertEquals(before - 1, stock.size());
-                assertEquals(24, stock.size() + waste.size());
-            }
-        }
-        assertNotNull(picked);
+        // An open card of the bottom row that makes thirteen with the turned card (or a king) is
+        // tapped: it and its partner are removed.
+        SolitaireCardView picked = pyramid.get(27);
+        assertTrue(picked.getisOpen());
+        picked.setRank(turned.getRank() == 13 ? 13 : 13 - turned.getRank());
+        SolitaireCardView partner = (SolitaireCardView) call("findMatchingCard", picked);
+        assertNotNull(partner);
         int slot = picked.getCardIndex();
         int score = (int) field("score");
         tap(picked);

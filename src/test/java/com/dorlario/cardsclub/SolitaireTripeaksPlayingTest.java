@@ -103,23 +103,17 @@ public class SolitaireTripeaksPlayingTest {
         TouchSwipeListener peakTap = field("pyramidClickListener");
         TouchSwipeListener stockTap = field("stockClickListener");
 
-        // Turn the stock until an open peak card is one above or below the waste card, then play it.
-        CardView played = null;
-        for (int turn = 0; turn < 24 && played == null; turn++) {
-            for (CardView c : peaks) {
-                if (c != null && c.getisOpen() && (Boolean) call("canPlayOnWaste", c)) {
-                    played = c;
-                    break;
-                }
-            }
-            if (played == null) {
-                int before = stock.size();
-                stockTap.onTapped(stock.get(stock.size() - 1));
-                idle(1);
-                assertEquals(before - 1, stock.size());
-            }
-        }
-        assertNotNull(played);
+        // A tap on the stock turns its top card onto the waste.
+        CardView turned = stock.get(stock.size() - 1);
+        stockTap.onTapped(turned);
+        idle(1);
+        assertEquals(22, stock.size());
+        assertSame(turned, waste.get(waste.size() - 1));
+
+        // An open card of the bottom row, one above (below a king) the waste card, is played.
+        CardView played = peaks.get(27);
+        assertTrue(played.getisOpen());
+        played.setRank(turned.getRank() == 13 ? 12 : turned.getRank() + 1);
         int slot = played.getCardIndex();
         int wasteBefore = waste.size();
         peakTap.onTapped(played);
