@@ -7457,11 +7457,11 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
                     // The list is cleared only after the move animation has had its 500 ms, so the
                     // cards are out of it before another pass can fill it.
                     PlayingPinochle.this.passingCards.clear();
-                    // exchangeDone works as a one-shot latch. The first collection sets it and
-                    // starts the exchange, and any later collection goes to the melds.
-                    // Auto-unboxing here throws if the field was never set.
-                    if (!PlayingPinochle.this.exchangeDone) {
-                        PlayingPinochle.this.exchangeDone = Boolean.TRUE;
+                    // firstRoundDone works as a one-shot latch, as in moveSelectedCards. The first
+                    // collection sets it and starts the exchange, and any later collection goes to
+                    // the melds. Auto-unboxing here throws if the field was never set.
+                    if (!PlayingPinochle.this.firstRoundDone) {
+                        PlayingPinochle.this.firstRoundDone = Boolean.TRUE;
                         PlayingPinochle.uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
