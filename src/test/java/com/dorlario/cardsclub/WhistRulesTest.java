@@ -110,4 +110,27 @@ public class WhistRulesTest {
         assertEquals("l-12", botCard("l-9", "l-13", "c-2", "l-12", "l-5"));
         assertEquals("cannot win: its lowest of the suit", "l-5", botCard("l-13", "l-12", "c-2", "l-5"));
     }
+
+    private app.scoring.ScorecardDataDoublePlay teamRound(int bottom, int left, int top, int right) {
+        int[] tricks = {bottom, left, top, right};
+        for (int seat = 0; seat < 4; seat++) PlayingWhist.seatPlayers.get(seat).setScore(tricks[seat]);
+        game.recordTeamRound();
+        return PlayingWhist.handHistory.get(PlayingWhist.handHistory.size() - 1);
+    }
+
+    @Test
+    public void aTeamScoresOnlyItsTricksAboveSixAndTheTotalsRunOn() {
+        PlayingWhist.handHistory.clear();
+        app.scoring.ScorecardDataDoublePlay first = teamRound(4, 3, 4, 2);
+        assertEquals(8, first.getTricksMade(PlayingWhist.FIRST_TEAM));
+        assertEquals(5, first.getTricksMade(PlayingWhist.SECOND_TEAM));
+        assertEquals(2, first.getRoundPoints(PlayingWhist.FIRST_TEAM));
+        assertEquals(0, first.getRoundPoints(PlayingWhist.SECOND_TEAM));
+        app.scoring.ScorecardDataDoublePlay second = teamRound(1, 6, 2, 4);
+        assertEquals(4, second.getRoundPoints(PlayingWhist.SECOND_TEAM));
+        assertEquals(2, second.getTotalPoints(PlayingWhist.FIRST_TEAM));
+        assertEquals(4, second.getTotalPoints(PlayingWhist.SECOND_TEAM));
+        assertEquals(2, PlayingWhist.teamBids[PlayingWhist.FIRST_TEAM]);
+        assertEquals(4, PlayingWhist.teamBids[PlayingWhist.SECOND_TEAM]);
+    }
 }
