@@ -2,10 +2,10 @@ package com.dorlario.cardsclub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.ui.MessagePopup;
+import app.ui.TableMenuDialog;
 import cards2.TrickCardView;
 import utility.GamePreferences;
 import utility.GameUtils;
@@ -201,5 +204,23 @@ public class PlayingHeartsTest {
         assertEquals(15, game.countHeartPoints());
         game.cardsBySeat.put(1, card(game, "k-11"));
         assertEquals(2, game.countHeartPoints());
+    }
+
+    @Test
+    public void leavingFromTheTableMenuReturnsHomeWithTheStakePaid() {
+        long chipsBefore = GamePreferences.getChips();
+        PlayingHearts game = start();
+        idle(4000);
+        game.findViewById(R.id.btnMenu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue("the table menu opens", menu instanceof TableMenuDialog && menu.isShowing());
+        menu.findViewById(R.id.btnleaveTable).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof MessagePopup && confirm.isShowing());
+        confirm.findViewById(R.id.btn_cencel).performClick();
+        idle(1000);
+        assertTrue("the game closes, back to HomeScreen", game.isFinishing());
+        assertEquals(-GameUtils.betTierValues[0][0], HomeScreen.pendingWinAmount);
+        assertEquals(chipsBefore - GameUtils.betTierValues[0][0], GamePreferences.getChips());
     }
 }

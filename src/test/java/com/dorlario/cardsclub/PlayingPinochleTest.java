@@ -22,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ui.MessagePopup;
+import app.ui.TableMenuDialog;
 import cards3.ScoreCard;
 import cards3.TrickCardView;
+import utility.GamePreferences;
 import utility.GameUtils;
 import utility.IdRanges;
 import utility.TouchSwipeListener;
@@ -48,9 +51,16 @@ public class PlayingPinochleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The newest dialog the game shows (HomeScreen's own popups left aside). */
     private static Dialog gameDialog(PlayingPinochle game) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getContext() != null && d.getOwnerActivity() != null && d.getOwnerActivity() != game ? null : d;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && c != game) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == game) return d;
+        }
+        return null;
     }
 
     @Test
@@ -155,5 +165,23 @@ public class PlayingPinochleTest {
         assertEquals("the led suit while held", Set.of("c-5"), playable(game, "c-5", "l-2", "k-1"));
         assertEquals("void in the led suit, a trump", Set.of("l-2"), playable(game, "l-2", "k-1"));
         assertEquals("void in both, any card", Set.of("f-2", "k-1"), playable(game, "f-2", "k-1"));
+    }
+
+    @Test
+    public void leavingFromTheTableMenuReturnsHomeWithTheStakePaid() {
+        long chipsBefore = GamePreferences.getChips();
+        PlayingPinochle game = start();
+        idle(4000);
+        game.findViewById(R.id.btn_menu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue("the table menu opens", menu instanceof TableMenuDialog && menu.isShowing());
+        menu.findViewById(R.id.btnleaveTable).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof MessagePopup && confirm.isShowing());
+        confirm.findViewById(R.id.btn_cencel).performClick();
+        idle(1000);
+        assertTrue("the game closes, back to HomeScreen", game.isFinishing());
+        assertEquals(-GameUtils.betTierValues[0][0], HomeScreen.pendingWinAmount);
+        assertEquals(chipsBefore - GameUtils.betTierValues[0][0], GamePreferences.getChips());
     }
 }

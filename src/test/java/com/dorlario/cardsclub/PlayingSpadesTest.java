@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.game.TeamScorecardData;
 import app.game.TrickCardView;
+import app.ui.MessagePopup;
+import app.ui.TableMenuDialog;
+import utility.GamePreferences;
 import utility.GameUtils;
 import utility.IdRanges;
 import utility.TouchSwipeListener;
@@ -185,5 +188,23 @@ public class PlayingSpadesTest {
         center.put(1, card(game, "c-13"));
         give(game, 2, "f-9", "l-12", "c-2");
         assertEquals("c", game.chooseCardToThrow(2).getSuit());
+    }
+
+    @Test
+    public void leavingFromTheTableMenuReturnsHomeWithTheStakePaid() {
+        long chipsBefore = GamePreferences.getChips();
+        PlayingSpades game = start();
+        idle(4000);
+        game.findViewById(R.id.btn_menu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue("the table menu opens", menu instanceof TableMenuDialog && menu.isShowing());
+        menu.findViewById(R.id.btnleaveTable).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof MessagePopup && confirm.isShowing());
+        confirm.findViewById(R.id.btn_cencel).performClick();
+        idle(1000);
+        assertTrue("the game closes, back to HomeScreen", game.isFinishing());
+        assertEquals(-GameUtils.betTierValues[0][0], HomeScreen.pendingWinAmount);
+        assertEquals(chipsBefore - GameUtils.betTierValues[0][0], GamePreferences.getChips());
     }
 }
