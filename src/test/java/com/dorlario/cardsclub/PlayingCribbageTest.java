@@ -109,6 +109,28 @@ public class PlayingCribbageTest {
         assertTrue("the starter was turned", game.selectedCard != null);
         assertEquals(2, game.players.get(1).getCribList().size());
         assertTrue("pegging scored the last card at least, got " + pegged, pegged >= 1);
+
+        // The hands and the crib are counted, the round's score card written, and the board shown.
+        for (int step = 0; step < 60 && (game.cribBoard == null || !game.cribBoard.isShowing()); step++) {
+            idle(500);
+        }
+        assertTrue("the score board opens at the round's end", game.cribBoard != null && game.cribBoard.isShowing());
+        for (int seat = 0; seat < 2; seat++) {
+            app.core.PlayerData p = game.players.get(seat);
+            assertEquals(1, p.getScoreCards().size());
+            assertEquals(p.getPoint() + p.getHandPoint() + p.getCribPoint(), p.getLastScoreCard().getTotalPoint());
+        }
+        assertTrue("the crib was counted for its owner", game.cribCards.size() == 5);
+
+        // Its Play button deals the next round.
+        android.app.Dialog board = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        board.findViewById(R.id.btnCribBoardPlay).performClick();
+        boolean dealt = false;
+        for (int step = 0; step < 40 && !dealt; step++) {
+            idle(500);
+            dealt = game.players.get(0).getCards().size() == 6 && game.players.get(1).getCards().size() == 6;
+        }
+        assertTrue("the next round is dealt", dealt);
     }
 
     private static ArrayList<CardView> cards(String... keys) {
