@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.RoomVariationDialog;
 import app.valratix.DoublePlayScorecard;
+import app.valratix.GameSettings;
 import app.valratix.TrickCardView;
 import utility.GameUtils;
 import utility.TouchSwipeListener;
@@ -84,5 +85,25 @@ public class PlayingValratixTest {
         scoreCard.findViewById(R.id.btnClose).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         PlayingWhistTest.leaveByMenu(game, R.id.btn_menu);
+    }
+
+    @Test
+    public void reachingTheLevelPaysTheTeamThatGotThere() {
+        PlayingValratix game = Robolectric.buildActivity(PlayingValratix.class, roomIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long pending = HomeScreen.pendingWinAmount;
+        long chips = utility.GamePreferences.getChips();
+        // Both teams one point short of the level: the round's points end the game for one of them.
+        game.bottomScore = GameSettings.level - 1;
+        game.leftScore = GameSettings.level - 1;
+        PlayingValratix.dealtCards.clear();
+        for (int step = 0; step < 300 && PlayingValratix.dealtCards.isEmpty(); step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            playerMove(game);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        boolean playerTeamWon = game.bottomScore >= GameSettings.level;
+        assertTrue(playerTeamWon || game.leftScore >= GameSettings.level);
+        assertEquals(pending + (playerTeamWon ? 2 * PlayingValratix.betAmount : 0), HomeScreen.pendingWinAmount);
     }
 }
