@@ -10141,6 +10141,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             // hintData is replaced with a new list after clearing, so any holder of the old list
             // keeps an empty one.
             hintData = new ArrayList<>();
+            findHints();
             canUndo = false;
             showHint(false);
             startAutoHint(true);

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.dialogs.HowToPlayDialog;
+import app.dialogs.NoMoreMovesDialog;
 import app.dialogs.ScorecardPopup;
 import app.dialogs.SettingsDialog;
 import cards4.PlayingCardView;
@@ -265,5 +266,21 @@ public class SolitairePlayingTest {
         tap(top);
         assertSame(top, one.get(0));
         assertEquals(moves, game.moveCount);
+    }
+
+    @Test
+    public void theHintShowsAFreeAceGoingUpAFoundation() throws Exception {
+        HashMap<SolitairePlaying.Column, ArrayList<PlayingCardView>> tableau = field("tableauPiles");
+        // Nothing left in the stock to turn, and the seventh column's free card an ace.
+        for (PlayingCardView c : game.wasteCards) c.setVisibility(View.GONE);
+        game.wasteCards.clear();
+        ArrayList<PlayingCardView> seven = tableau.get(SolitairePlaying.Column.SEVEN);
+        seven.get(seven.size() - 1).setRank(1);
+        game.findViewById(R.id.linHint).performClick();
+        ArrayList<SolitairePlaying.CardGroup> hints = field("hintData");
+        assertFalse(hints.isEmpty());
+        assertSame(seven, hints.get(0).getCards());
+        assertTrue(((android.widget.TextView) game.findViewById(R.id.tvNotification)).getText().toString().startsWith("Move 1 of"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NoMoreMovesDialog);
     }
 }
