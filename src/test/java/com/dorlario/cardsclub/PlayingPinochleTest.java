@@ -118,6 +118,54 @@ public class PlayingPinochleTest {
         assertEquals(1, bidders);
     }
 
+    @Test
+    public void whenThePartnerHasTheBidFourCardsGoEachWayBeforeTheMelds() {
+        PlayingPinochle game = start();
+        idle(1500);
+        // Once the deal is in, the partner (seat 2) is given both sets of aces around and a run
+        // in hearts, so it takes the bid; the other seats share the rest.
+        java.util.ArrayList<TrickCardView> pool = new java.util.ArrayList<>();
+        for (int s = 0; s < 4; s++) {
+            pool.addAll(PlayingPinochle.playerHands.get(s).getCards());
+            PlayingPinochle.playerHands.get(s).getCards().clear();
+        }
+        java.util.List<String> partner = new java.util.ArrayList<>(java.util.Arrays.asList(
+                "k-1", "k-1", "l-1", "l-1", "f-1", "f-1", "c-1", "c-1", "l-2", "l-3", "l-4", "l-5"));
+        for (TrickCardView c : pool) {
+            if (partner.remove(c.getCardString())) PlayingPinochle.playerHands.get(2).getCards().add(c);
+        }
+        pool.removeAll(PlayingPinochle.playerHands.get(2).getCards());
+        for (int i = 0; i < pool.size(); i++) PlayingPinochle.playerHands.get(new int[]{0, 1, 3}[i / 12]).getCards().add(pool.get(i));
+        boolean passed = false;
+        for (int i = 0; i < 120; i++) {
+            idle(500);
+            Dialog d = gameDialog(game);
+            if (d != null && d.findViewById(R.id.btnClose) != null && d.findViewById(R.id.btnClose).isShown()) break;
+            if (game.findViewById(R.id.frmBidContainer).isShown()) {
+                game.findViewById(R.id.btnPass).performClick();
+            } else if (game.findViewById(R.id.btnGetCard).isShown()) {
+                game.findViewById(R.id.btnGetCard).performClick();
+            } else if (game.findViewById(R.id.btnPassCard).isShown()) {
+                passed = true;
+                game.findViewById(R.id.btnPassCard).performClick();
+            } else if (game.cardSelectionEnabled && game.isBidding) {
+                for (TrickCardView c : PlayingPinochle.playerHands.get(0).getCards()) {
+                    View.OnTouchListener l = shadowOf(c).getOnTouchListener();
+                    if (l != null) {
+                        ((TouchSwipeListener) l).onTapped(c);
+                        break;
+                    }
+                }
+            }
+        }
+        assertEquals("the partner has the bid", 2, game.currentBidSeat);
+        assertTrue("the user passed four cards", passed);
+        Dialog melds = gameDialog(game);
+        assertTrue("the melds are shown", melds != null && melds.findViewById(R.id.btnClose) != null);
+        assertEquals("four came back", 12, PlayingPinochle.playerHands.get(0).getCards().size());
+        assertEquals(12, PlayingPinochle.playerHands.get(2).getCards().size());
+    }
+
     private static TrickCardView card(PlayingPinochle game, String name) {
         TrickCardView c = new TrickCardView(game);
         c.initCard(name, 77, 100);
