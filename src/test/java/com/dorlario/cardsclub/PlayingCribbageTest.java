@@ -180,4 +180,22 @@ public class PlayingCribbageTest {
         assertSame(hand.get(1), nobs.get(0));
         assertNull(rules.findJackOfSuit(hand, cards("f-4").get(0)));
     }
+
+    /** Counting a hand: every set of cards that sums to fifteen, faces counting ten, scores. */
+    @Test
+    public void fifteensAreEveryCombinationSummingToFifteen() throws Exception {
+        PlayingCribbage game = Robolectric.buildActivity(PlayingCribbage.class).get();
+        java.lang.reflect.Method fifteens = PlayingCribbage.class.getDeclaredMethod("findSumCombinations", ArrayList.class, int.class);
+        fifteens.setAccessible(true);
+        // The highest hand: three fives and a jack with a five turned: four jack-fives and four
+        // three-fives.
+        assertEquals(8, ((List<?>) fifteens.invoke(game, cards("k-5", "l-5", "c-5", "f-11", "f-5"), 15)).size());
+        // Two fives with three ten-cards: each five with each ten, and the two fives are ten only.
+        assertEquals(6, ((List<?>) fifteens.invoke(game, cards("k-5", "l-5", "c-10", "f-12", "k-13"), 15)).size());
+        // 6-9, 7-8 and ace-6-8.
+        assertEquals(3, ((List<?>) fifteens.invoke(game, cards("k-1", "l-6", "c-7", "f-8", "k-9"), 15)).size());
+        // Ace-4-king and 2-3-king; a hand summing to ten in all has none.
+        assertEquals(2, ((List<?>) fifteens.invoke(game, cards("k-1", "l-2", "c-3", "f-4", "k-13"), 15)).size());
+        assertEquals(0, ((List<?>) fifteens.invoke(game, cards("k-1", "l-1", "c-2", "f-2", "k-4"), 15)).size());
+    }
 }
