@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.replay.CardView;
 import app.replay.tutorial.ScorecardDialog;
@@ -219,5 +220,28 @@ public class SolitaireTripeaksPlayingTest {
         assertFalse((Boolean) call("isBoardCleared"));
         for (int i = 0; i < peaks.size(); i++) peaks.set(i, null);
         assertTrue((Boolean) call("isBoardCleared"));
+    }
+
+    @Test
+    public void theHintPointsAtTheFreeCardsThatFitTheWasteElseAtTheStock() throws Exception {
+        ArrayList<CardView> peaks = field("pyramidCards");
+        ArrayList<CardView> waste = field("wastePile");
+        View hint = game.findViewById(R.id.ts_linHint);
+        int rank = waste.get(waste.size() - 1).getRank();
+        int misfit = rank <= 6 ? rank + 4 : rank - 4;
+        for (CardView c : peaks) if (c.getisOpen()) c.setRank(misfit);
+        peaks.get(20).setRank(rank == 1 ? 13 : rank - 1);
+        peaks.get(25).setRank(rank == 13 ? 1 : rank + 1);
+        hint.performClick();
+        ArrayList<SolitaireTripeaksPlaying.HintTarget> moves = game.pendingMoves;
+        assertEquals(2, moves.size());
+        assertSame(peaks.get(20), moves.get(0).getCard());
+        assertSame(peaks.get(25), moves.get(1).getCard());
+
+        idle(2);
+        peaks.get(20).setRank(misfit);
+        peaks.get(25).setRank(misfit);
+        hint.performClick();
+        assertTrue(game.pendingMoves.isEmpty());
     }
 }
