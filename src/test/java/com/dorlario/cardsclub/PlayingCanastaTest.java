@@ -175,4 +175,26 @@ public class PlayingCanastaTest {
         assertNull(game.findCanastaGroup(cards(game, "f-3", "k-3", "f-3", "l-10", "c-11")));
         assertNull(game.findCanastaGroup(cards(game, "k-12", "l-12", "jr-16", "c-15", "f-15")));
     }
+
+    /**
+     * The two-seat table: the stake is taken from the stored coins at the deal, and leaving from
+     * the table menu (leave, then exit) closes the table with the coins stored.
+     */
+    @Test
+    public void stakeIsStoredAndLeavingClosesTheTable() {
+        PlayingCanasta game = startTable();
+        assertTrue(waitForTurn(game));
+        assertEquals(100000L - 500L, GamePreferences.getCoins());
+        idle(800);
+        game.findViewById(R.id.btnMenu).performClick();
+        idle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnleaveTable).performClick();
+        idle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cencel).performClick();
+        idle(300);
+        assertTrue(game.isFinishing());
+        assertEquals(100000L - 500L, GamePreferences.getCoins());
+        // HomeScreen shows the session's result when it comes back.
+        assertEquals(-500L, HomeScreen.pendingWinAmount);
+    }
 }
