@@ -249,4 +249,20 @@ public class SolitairePyramidPlayingTest {
         stock.add(card("h_4"));
         assertFalse((boolean) call("isBoardCleared"));
     }
+
+    @Test
+    public void theHintShowsAFreePairOfThirteenFirst() throws Exception {
+        ArrayList<SolitaireCardView> pyramid = field("pyramidCards2");
+        ArrayList<SolitaireCardView> stock = field("stockCards");
+        ArrayList<SolitaireCardView> waste = field("wasteCards");
+        for (SolitaireCardView c : pyramid) c.setRank(1);
+        for (SolitaireCardView c : stock) c.setRank(1);
+        pyramid.get(27).setRank(5);
+        pyramid.get(25).setRank(8);
+        game.findViewById(R.id.ps_linHint).performClick();
+        SolitairePyramidPlaying.CardMove first = game.moveHistory.get(0);
+        assertSame(pyramid.get(27), first.getFirstCard());
+        assertSame(pyramid.get(25), first.getDestination());
+        assertEquals(1, game.moveHistory.size());
+    }
 }
