@@ -5655,14 +5655,14 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 
     /**
      * A playerId of -1 puts the card straight onto the discard pile without touching any hand.
-     * Otherwise the card is first added to that hand, the hand is rebuilt by bestArrangement, and
-     * then the same card is also added to discardPile. Errors from the rearrangement are only
-     * printed, and the card still goes to the discard pile.
+     * Otherwise the card leaves that hand (a discard), the hand is rebuilt by bestArrangement, and
+     * the card is added to discardPile. Errors from the rearrangement are only printed, and the
+     * card still goes to the discard pile.
      */
     private void placeCard(Card card, int playerId) {
         if (playerId != -1) {
             try {
-                playerHands.get(playerId).addCard(card);
+                playerHands.get(playerId).removeCard(card);
                 playerHands.get(playerId).setCards(meldFinder.bestArrangement(playerHands.get(playerId).getCards()));
             } catch (Exception e) {
                 e.printStackTrace();
