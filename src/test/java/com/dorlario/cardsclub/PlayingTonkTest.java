@@ -86,4 +86,52 @@ public class PlayingTonkTest {
             assertNotSame(thrown, tonk.handCards.get(0));
         }
     }
+
+    private static java.util.ArrayList<Card> hand(PlayingTonk tonk, String... keys) {
+        java.util.ArrayList<Card> cards = new java.util.ArrayList<>();
+        for (String key : keys) {
+            Card card = new Card(tonk);
+            card.init(key, 10, 10);
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    private static void seat(PlayingTonk tonk, java.util.ArrayList<Card> bottom,
+                             java.util.ArrayList<Card> right, java.util.ArrayList<Card> left) {
+        tonk.bottomHand.clear();
+        tonk.bottomHand.addAll(bottom);
+        tonk.rightHand.clear();
+        tonk.rightHand.addAll(right);
+        tonk.leftHand.clear();
+        tonk.leftHand.addAll(left);
+    }
+
+    /** A dealt hand of 49 or 50 points tonks at once, unless another seat holds more. */
+    @Test
+    public void tonkOnTheDealIsFortyNineOrFiftyAndTheHighest() {
+        PlayingTonk tonk = startFromRoom();
+        java.util.ArrayList<Card> fifty = hand(tonk, "k-10", "l-11", "c-12", "f-13", "k-13");
+        java.util.ArrayList<Card> fortyNine = hand(tonk, "k-9", "l-11", "c-12", "f-13", "k-13");
+        java.util.ArrayList<Card> fortyEight = hand(tonk, "k-8", "l-11", "c-12", "f-13", "k-13");
+        java.util.ArrayList<Card> low = hand(tonk, "k-1", "l-2", "c-3", "f-4", "k-5");
+
+        seat(tonk, fifty, low, hand(tonk, "l-1", "c-2", "f-3", "l-4", "c-5"));
+        assertTrue(tonk.board.canDeclare(0));
+        assertTrue("a robot's low hand is no tonk", !tonk.board.canDeclare(1));
+
+        seat(tonk, fortyNine, low, hand(tonk, "l-1", "c-2", "f-3", "l-4", "c-5"));
+        assertTrue(tonk.board.canDeclare(0));
+
+        seat(tonk, fortyEight, low, hand(tonk, "l-1", "c-2", "f-3", "l-4", "c-5"));
+        assertTrue("48 is no tonk", !tonk.board.canDeclare(0));
+
+        // The right robot's 50 beats the player's 49; equal totals both stand.
+        seat(tonk, fortyNine, hand(tonk, "l-10", "c-11", "f-12", "l-13", "c-13"), low);
+        assertTrue(!tonk.board.canDeclare(0));
+        assertTrue(tonk.board.canDeclare(1));
+        seat(tonk, fifty, hand(tonk, "l-10", "c-11", "f-12", "l-13", "c-13"), low);
+        assertTrue(tonk.board.canDeclare(0));
+        assertTrue(tonk.board.canDeclare(2) == false);
+    }
 }
