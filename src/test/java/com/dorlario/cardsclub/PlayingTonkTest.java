@@ -56,7 +56,7 @@ public class PlayingTonkTest {
     @Test
     public void dealThenDrawDiscardAndRobotsPlay() {
         PlayingTonk tonk = startFromRoom();
-        idle(6000);
+        idle(4000);
         // Three seats of five, one card face up on the pile, the rest in the stock.
         assertEquals(5, tonk.bottomHand.size());
         assertEquals(5, tonk.leftHand.size());
@@ -79,7 +79,7 @@ public class PlayingTonkTest {
 
         // The robots (left, then right) take their turns and the turn comes back to the player,
         // or a robot's play ends the round.
-        idle(15000);
+        idle(8000);
         if (tonk.animationState != 13) {
             assertEquals(0, tonk.activeSeat);
             assertTrue(tonk.isGinPossible);
