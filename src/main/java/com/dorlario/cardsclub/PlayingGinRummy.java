@@ -349,7 +349,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
     final static int BONUS_BIG_GIN = 11;
     final static int BONUS_GIN = 12;
     final static int BONUS_UNDERCUT = 14;
-    int bonusType;
+    int bonusType = -1;
     public static int TWO_PLAYER = 2;
     ScoreCardDialog2 cardAnimator;
     ScoreCardDialog cardSettings;
