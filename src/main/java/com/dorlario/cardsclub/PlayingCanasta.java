@@ -2849,6 +2849,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             if (bottomHand.size() == 0) {
                 if (completedCanastaCount >= requiredCanastas) {
                     isRoundOver = true;
+                    canEndRound = true;
                     // meldPhase 1 counts as a win for this round, and any other value does not.
                     isWin = meldPhase == 1 ? true : false;
                     endRound();
