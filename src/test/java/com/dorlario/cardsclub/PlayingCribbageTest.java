@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.CardView;
+import app.core.PlayerData;
+import app.core.rules.ScoreCardData;
 import app.core.rules.HandAnalyzer;
 import utility.GamePreferences;
 import utility.IdRanges;
@@ -48,13 +50,7 @@ public class PlayingCribbageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /**
-     * Two players, standard mode, as RoomVariationDialog starts it: the player cuts for the crib,
-     * six cards each are dealt, two of each hand go to the crib, the starter is turned, and the
-     * pegging plays every card out, scoring at least the last card.
-     */
-    @Test
-    public void cutDealLayAwayAndPegTheHand() {
+    private static PlayingCribbage startTable() {
         GamePreferences.setHighScore(100000L);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         idle(1000);
@@ -63,21 +59,15 @@ public class PlayingCribbageTest {
         intent.putExtra("GameType", IdRanges.thirtyFiveId);
         intent.putExtra("totalPlayer", 2);
         intent.putExtra("roundValue", 0);
-        PlayingCribbage game = Robolectric.buildActivity(PlayingCribbage.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayingCribbage.class, intent).setup().get();
+    }
 
-        boolean laidAway = false;
-        for (int step = 0; step < 60 && !laidAway; step++) {
-            idle(500);
-            View pass = game.findViewById(R.id.btnCribPass);
-            if (pass.getVisibility() == View.VISIBLE
-                    && game.findViewById(R.id.frmCrib).getVisibility() == View.VISIBLE) {
-                assertEquals(4, game.players.get(0).getCards().size());
-                assertEquals(2, game.players.get(0).getCribList().size());
-                pass.performClick();
-                laidAway = true;
-            } else if (game.awaitingCardSelection) {
-                List<CardView> from = game.dealerChosen ? game.players.get(0).getCards() : game.handCards;
-                for (CardView c : new ArrayList<>(from)) {
+    /** The player cuts for the crib (again after a tie) until six cards a seat are dealt. */
+    private static void cutUntilDealt(PlayingCribbage game) {
+        for (int step = 0; step < 400 && game.players.get(1).getCards().size() < 6; step++) {
+            idle(50);
+            if (game.awaitingCardSelection && !game.dealerChosen) {
+                for (CardView c : new ArrayList<>(game.handCards)) {
                     if (c.isEnabled()) {
                         tap(c);
                         break;
@@ -85,13 +75,64 @@ public class PlayingCribbageTest {
                 }
             }
         }
-        assertTrue("the player laid two cards away", laidAway);
-        // The cut put its two cards back: 52 less the twelve dealt.
-        assertEquals(40, game.handCards.size());
+        assertEquals(6, game.players.get(0).getCards().size());
+    }
 
-        int pegged = 0;
-        for (int step = 0; step < 60; step++) {
-            idle(500);
+    /**
+     * Right after the deal, the hands hold the named cards and the starter lies on top of the
+     * deck, as the game keeps them; a card whose face is taken gets the one it replaces, so the
+     * deck stays whole. The cut's winner owns the crib.
+     */
+    private static void setDeal(PlayingCribbage game, int cribOwner, String starter, String[] you, String[] robot) {
+        List<CardView> all = new ArrayList<>(game.handCards);
+        all.addAll(game.players.get(0).getCards());
+        all.addAll(game.players.get(1).getCards());
+        for (int i = 0; i < 6; i++) {
+            face(game, all, game.players.get(0).getCards().get(i), you[i]);
+            face(game, all, game.players.get(1).getCards().get(i), robot[i]);
+        }
+        face(game, all, game.handCards.get(game.handCards.size() - 1), starter);
+        game.cribOwner = cribOwner;
+    }
+
+    private static void face(PlayingCribbage game, List<CardView> all, CardView c, String key) {
+        for (CardView o : all) {
+            if (o.toString().equals(key)) {
+                o.setCard(c.toString(), game.cardHeight, game.cardWidth);
+                break;
+            }
+        }
+        c.setCard(key, game.cardHeight, game.cardWidth);
+    }
+
+    /** The player lays the two named cards away and passes them to the crib. */
+    private static void layAway(PlayingCribbage game, String a, String b) {
+        for (int step = 0; step < 80; step++) {
+            idle(250);
+            View pass = game.findViewById(R.id.btnCribPass);
+            List<CardView> crib = game.players.get(0).getCribList();
+            if (crib.size() == 2 && pass.getVisibility() == View.VISIBLE
+                    && game.findViewById(R.id.frmCrib).getVisibility() == View.VISIBLE) {
+                assertEquals(a + " " + b, crib.get(0) + " " + crib.get(1));
+                pass.performClick();
+                return;
+            }
+            if (game.awaitingCardSelection) {
+                for (CardView c : new ArrayList<>(game.players.get(0).getCards())) {
+                    if (c.isEnabled() && !crib.contains(c) && (c.toString().equals(a) || c.toString().equals(b))) {
+                        tap(c);
+                        break;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("the crib was never passed");
+    }
+
+    /** The player pegs the first card it may play each turn until the round's score is written. */
+    private static void pegAndCount(PlayingCribbage game, int rounds) {
+        for (int step = 0; step < 400 && game.players.get(0).getScoreCards().size() < rounds; step++) {
+            idle(250);
             if (game.awaitingCardSelection) {
                 for (CardView c : new ArrayList<>(game.players.get(0).getCards())) {
                     if (c.isEnabled()) {
@@ -100,37 +141,129 @@ public class PlayingCribbageTest {
                     }
                 }
             }
-            if (game.players.get(0).getCards().isEmpty() && game.players.get(1).getCards().isEmpty()
-                    && game.playedCards.isEmpty()) {
-                pegged = game.players.get(0).getPoint() + game.players.get(1).getPoint();
-                break;
-            }
         }
-        assertTrue("the starter was turned", game.selectedCard != null);
-        assertEquals(2, game.players.get(1).getCribList().size());
-        assertTrue("pegging scored the last card at least, got " + pegged, pegged >= 1);
+        assertEquals(rounds, game.players.get(0).getScoreCards().size());
+    }
 
-        // The hands and the crib are counted, the round's score card written, and the board shown.
-        for (int step = 0; step < 60 && (game.cribBoard == null || !game.cribBoard.isShowing()); step++) {
-            idle(500);
-        }
-        assertTrue("the score board opens at the round's end", game.cribBoard != null && game.cribBoard.isShowing());
+    private static final String[] YOU = {"k-4", "l-13", "k-5", "c-12", "k-6", "f-11"};
+    private static final String[] ROBOT = {"c-1", "c-2", "l-7", "c-3", "l-8", "k-9"};
+
+    /**
+     * Two players, standard mode, as RoomVariationDialog starts it: the cut, six cards each, two
+     * of each hand laid away to the player's crib, the starter turned, the pegging played out,
+     * then the hands and the crib counted into the round's score card and the board shown; its
+     * Play deals the next round.
+     */
+    @Test
+    public void aRoundIsDealtLaidAwayPeggedAndCounted() {
+        PlayingCribbage game = startTable();
+        cutUntilDealt(game);
+        assertEquals(40, game.handCards.size());
+        setDeal(game, 0, "f-5", YOU, ROBOT);
+        layAway(game, "l-13", "c-12");
+        pegAndCount(game, 1);
+
+        assertEquals("f-5", game.selectedCard.toString());
+        assertEquals("[l-8, k-9]", game.players.get(1).getCribList().toString());
+        // Pegged: ace, 4, 7, 5, 2, 6, 3 is a run of seven to the robot at 28, a go to it, the
+        // jack the last card to the player. Hands with the 5 turned: 4-5-6-5-jack of its suit is
+        // four fifteens, a pair, two runs of three and nobs (17); ace-2-3-7-5 two fifteens and a
+        // run (7). The player's crib king-queen-8-9-5: two fifteens (4).
+        int[][] expected = {{1, 17, 4, 22}, {8, 7, 0, 15}};
         for (int seat = 0; seat < 2; seat++) {
-            app.core.PlayerData p = game.players.get(seat);
-            assertEquals(1, p.getScoreCards().size());
-            assertEquals(p.getPoint() + p.getHandPoint() + p.getCribPoint(), p.getLastScoreCard().getTotalPoint());
+            ScoreCardData card = game.players.get(seat).getLastScoreCard();
+            assertEquals(expected[seat][0], card.getPlayPoint());
+            assertEquals(expected[seat][1], card.getHandPoint());
+            assertEquals(expected[seat][2], card.getCribPoint());
+            assertEquals(expected[seat][3], card.getTotalPoint());
         }
-        assertTrue("the crib was counted for its owner", game.cribCards.size() == 5);
+        PlayerData you = game.players.get(0), robot = game.players.get(1);
+        for (int step = 0; step < 20 && (game.cribBoard == null || !game.cribBoard.isShowing()); step++) idle(250);
+        assertTrue("the score board opens at the round's end", game.cribBoard.isShowing());
 
-        // Its Play button deals the next round.
+        // Its Play button deals the next round, the crib to the robot.
         android.app.Dialog board = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         board.findViewById(R.id.btnCribBoardPlay).performClick();
         boolean dealt = false;
         for (int step = 0; step < 40 && !dealt; step++) {
             idle(500);
-            dealt = game.players.get(0).getCards().size() == 6 && game.players.get(1).getCards().size() == 6;
+            dealt = you.getCards().size() == 6 && robot.getCards().size() == 6;
         }
         assertTrue("the next round is dealt", dealt);
+        assertEquals(1, game.cribOwner);
+    }
+
+    /**
+     * A game brought near its end (the player's stored score at 100): the round's 22 take the
+     * player past 121, the win pays twice the stake into the stored coins and the session, and
+     * the win's home button leaves the table for HomeScreen.
+     */
+    @Test
+    public void passing121WinsTheGameAndPaysTheStakeTwice() {
+        PlayingCribbage game = startTable();
+        cutUntilDealt(game);
+        assertEquals(100000L - 500L, GamePreferences.getCoins());
+        setDeal(game, 0, "f-5", YOU, ROBOT);
+        ScoreCardData earlier = new ScoreCardData();
+        earlier.setPlayPoint(100);
+        earlier.setTotalPoint(100);
+        game.players.get(0).addScoreCard(earlier);
+        layAway(game, "l-13", "c-12");
+        pegAndCount(game, 2);
+        idle(1000);
+
+        assertEquals(122, game.players.get(0).getLastScoreCard().getTotalPoint());
+        assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
+        assertEquals(500L, HomeScreen.pendingWinAmount);
+        android.app.Dialog win = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the win is shown", win.isShowing() && win.findViewById(R.id.btnCribWinHome) != null);
+        win.findViewById(R.id.btnCribWinHome).performClick();
+        idle(300);
+        assertTrue(game.isFinishing());
+        assertTrue(HomeScreen.showRewardOnResume);
+        assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
+    }
+
+    /**
+     * At the table: the score card waits for a counted round, the crib help and the table menu's
+     * help open, and leaving from the menu (leave, then exit) closes the table with the stake
+     * taken from the stored coins.
+     */
+    @Test
+    public void menuHelpScoreCardAndLeaving() {
+        PlayingCribbage game = startTable();
+        cutUntilDealt(game);
+        idle(1000);
+        game.findViewById(R.id.btnScorecard).performClick();
+        assertTrue("no score card before a round is counted", game.cribBoard == null);
+        idle(900);
+        game.findViewById(R.id.btnCribHelp).performClick();
+        assertTrue(game.cribHelpDialog.getDialog().isShowing());
+        game.cribHelpDialog.getDialog().findViewById(R.id.btnCribHelpClose).performClick();
+        idle(900);
+        game.findViewById(R.id.btnMenu).performClick();
+        idle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnhelp).performClick();
+        idle(300);
+        assertTrue(game.helpDialog != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        idle(900);
+
+        game.players.get(0).addScoreCard(new ScoreCardData());
+        game.findViewById(R.id.btnScorecard).performClick();
+        assertTrue(game.cribBoard.isShowing());
+        game.cribBoard.dismiss();
+        idle(900);
+
+        game.findViewById(R.id.btnMenu).performClick();
+        idle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnleaveTable).performClick();
+        idle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cencel).performClick();
+        idle(300);
+        assertTrue(game.isFinishing());
+        assertEquals(100000L - 500L, GamePreferences.getCoins());
+        assertEquals(-500L, HomeScreen.pendingWinAmount);
     }
 
     private static ArrayList<CardView> cards(String... keys) {
