@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.CardView;
-import app.core.PlayerData;
 import app.core.rules.ScoreCardData;
 import app.core.rules.HandAnalyzer;
 import utility.GamePreferences;
@@ -66,7 +65,7 @@ public class PlayingCribbageTest {
     private static void cutUntilDealt(PlayingCribbage game) {
         for (int step = 0; step < 400 && game.players.get(1).getCards().size() < 6; step++) {
             idle(50);
-            if (game.awaitingCardSelection && !game.dealerChosen) {
+            if (game.awaitingCardSelection && game.players.get(0).getCards().isEmpty()) {
                 for (CardView c : new ArrayList<>(game.handCards)) {
                     if (c.isEnabled()) {
                         tap(c);
@@ -145,6 +144,17 @@ public class PlayingCribbageTest {
         assertEquals(rounds, game.players.get(0).getScoreCards().size());
     }
 
+    /** Each seat's last score card: pegged, hand, crib and the running total. */
+    private static void assertRound(PlayingCribbage game, int[]... seats) {
+        for (int seat = 0; seat < seats.length; seat++) {
+            ScoreCardData card = game.players.get(seat).getLastScoreCard();
+            assertEquals(seats[seat][0], card.getPlayPoint());
+            assertEquals(seats[seat][1], card.getHandPoint());
+            assertEquals(seats[seat][2], card.getCribPoint());
+            assertEquals(seats[seat][3], card.getTotalPoint());
+        }
+    }
+
     private static final String[] YOU = {"k-4", "l-13", "k-5", "c-12", "k-6", "f-11"};
     private static final String[] ROBOT = {"c-1", "c-2", "l-7", "c-3", "l-8", "k-9"};
 
@@ -152,7 +162,7 @@ public class PlayingCribbageTest {
      * Two players, standard mode, as RoomVariationDialog starts it: the cut, six cards each, two
      * of each hand laid away to the player's crib, the starter turned, the pegging played out,
      * then the hands and the crib counted into the round's score card and the board shown; its
-     * Play deals the next round.
+     * Play deals the next round, with the crib passed on, pegged through a 31.
      */
     @Test
     public void aRoundIsDealtLaidAwayPeggedAndCounted() {
@@ -169,28 +179,24 @@ public class PlayingCribbageTest {
         // jack the last card to the player. Hands with the 5 turned: 4-5-6-5-jack of its suit is
         // four fifteens, a pair, two runs of three and nobs (17); ace-2-3-7-5 two fifteens and a
         // run (7). The player's crib king-queen-8-9-5: two fifteens (4).
-        int[][] expected = {{1, 17, 4, 22}, {8, 7, 0, 15}};
-        for (int seat = 0; seat < 2; seat++) {
-            ScoreCardData card = game.players.get(seat).getLastScoreCard();
-            assertEquals(expected[seat][0], card.getPlayPoint());
-            assertEquals(expected[seat][1], card.getHandPoint());
-            assertEquals(expected[seat][2], card.getCribPoint());
-            assertEquals(expected[seat][3], card.getTotalPoint());
-        }
-        PlayerData you = game.players.get(0), robot = game.players.get(1);
+        assertRound(game, new int[]{1, 17, 4, 22}, new int[]{8, 7, 0, 15});
         for (int step = 0; step < 20 && (game.cribBoard == null || !game.cribBoard.isShowing()); step++) idle(250);
         assertTrue("the score board opens at the round's end", game.cribBoard.isShowing());
 
-        // Its Play button deals the next round, the crib to the robot.
+        // Its Play button deals the next round, the crib to the robot, who is led to.
         android.app.Dialog board = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         board.findViewById(R.id.btnCribBoardPlay).performClick();
-        boolean dealt = false;
-        for (int step = 0; step < 40 && !dealt; step++) {
-            idle(500);
-            dealt = you.getCards().size() == 6 && robot.getCards().size() == 6;
-        }
-        assertTrue("the next round is dealt", dealt);
+        cutUntilDealt(game);
         assertEquals(1, game.cribOwner);
+        setDeal(game, 1, "f-13", new String[]{"l-13", "k-7", "k-12", "l-3", "c-11", "f-1"},
+                new String[]{"c-5", "l-6", "f-9", "k-8", "c-4", "l-2"});
+        layAway(game, "k-7", "l-3");
+        pegAndCount(game, 2);
+        // King, 5 a fifteen, queen, 6 a 31 to the robot; jack, 4, ace a fifteen to the player, 9
+        // the last card. Hands with a king turned: king-queen-jack-ace-king a pair and two runs
+        // (8); 5-6-4-9-king three fifteens and a run (9). The robot's crib 7-3-8-2-king two
+        // fifteens (4). The totals run on from the first round.
+        assertRound(game, new int[]{2, 8, 0, 32}, new int[]{5, 9, 4, 33});
     }
 
     /**
@@ -222,6 +228,35 @@ public class PlayingCribbageTest {
         assertTrue(game.isFinishing());
         assertTrue(HomeScreen.showRewardOnResume);
         assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
+    }
+
+    /**
+     * The robot brought near the end (its stored score at 110) passes 121 this round: the game
+     * is lost, the board offers a new game or the way home, and the new game takes the stake
+     * again, clears the score cards and cuts for a fresh deal.
+     */
+    @Test
+    public void theRobotPast121WinsAndANewGameStarts() {
+        PlayingCribbage game = startTable();
+        cutUntilDealt(game);
+        setDeal(game, 0, "f-5", YOU, ROBOT);
+        ScoreCardData earlier = new ScoreCardData();
+        earlier.setPlayPoint(110);
+        game.players.get(1).addScoreCard(earlier);
+        layAway(game, "l-13", "c-12");
+        pegAndCount(game, 1);
+        for (int step = 0; step < 20 && (game.cribBoard == null || !game.cribBoard.isShowing()); step++) idle(250);
+
+        assertEquals(125, game.players.get(1).getLastScoreCard().getTotalPoint());
+        assertEquals(100000L - 500L, GamePreferences.getCoins());
+        android.app.Dialog board = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.btnCribBoardHome).getVisibility());
+        board.findViewById(R.id.btnCribBoardPlay).performClick();
+        cutUntilDealt(game);
+        assertEquals(0, game.players.get(0).getScoreCards().size());
+        assertEquals(0, game.players.get(1).getScoreCards().size());
+        assertEquals(100000L - 1000L, GamePreferences.getCoins());
+        assertEquals(-1000L, HomeScreen.pendingWinAmount);
     }
 
     /**
@@ -312,6 +347,33 @@ public class PlayingCribbageTest {
         assertEquals(1, nobs.size());
         assertSame(hand.get(1), nobs.get(0));
         assertNull(rules.findJackOfSuit(hand, cards("f-4").get(0)));
+    }
+
+    /** The robot's pegging card on the count the pile shows; null when none keeps it to 31. */
+    private static String robotPegs(PlayingCribbage game, ArrayList<CardView> hand, String... played) {
+        game.playedCards.clear();
+        game.playedCards.addAll(cards(played));
+        game.cardPoints = 0;
+        for (CardView c : game.playedCards) game.cardPoints += c.getPointRank();
+        CardView pick = game.getBestCardToThrow(hand, 0);
+        return pick == null ? null : pick.toString();
+    }
+
+    /**
+     * The robot pegs for points first: a third card of a rank, a run, a 31, a fifteen, a pair;
+     * it leads with no 5 or ten-card, and has no card when each would pass 31.
+     */
+    @Test
+    public void theRobotPegsForPoints() {
+        PlayingCribbage game = Robolectric.buildActivity(PlayingCribbage.class).get();
+        game.handAnalyzer = new HandAnalyzer();
+        assertEquals("c-9", robotPegs(game, cards("c-2", "c-9"), "k-9", "l-9"));
+        assertEquals("f-5", robotPegs(game, cards("c-9", "f-5"), "k-3", "l-4"));
+        assertEquals("k-13", robotPegs(game, cards("c-3", "k-13"), "l-10", "k-8", "f-3"));
+        assertEquals("c-7", robotPegs(game, cards("l-2", "c-7"), "k-8"));
+        assertEquals("l-6", robotPegs(game, cards("c-2", "l-6"), "k-6"));
+        assertEquals("c-4", robotPegs(game, cards("k-5", "l-10", "c-4")));
+        assertNull(robotPegs(game, cards("k-5", "l-13"), "l-10", "k-12", "f-8"));
     }
 
     /** Counting a hand: every set of cards that sums to fifteen, faces counting ten, scores. */
