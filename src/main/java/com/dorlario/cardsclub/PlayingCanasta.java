@@ -279,8 +279,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 // Only the top discard can be tapped to take the pile; any other discard tap is
                 // ignored.
                 if (img1 == discardedCards.get(discardedCards.size() - 1)) {
-                    // A point value of zero marks a black three, which blocks the pile.
-                    if (img1.getPoint() == 0) {
+                    // A black three blocks the pile.
+                    if (img1.getProperty() == CardType.BlackThree) {
                         showNotification("You cannot take the pile when its top card is black 3");
                         return;
                     }
