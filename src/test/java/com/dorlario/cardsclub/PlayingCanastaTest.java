@@ -6,32 +6,102 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.dradefen.ScorecardDialog;
+import app.ui.HelpDialog;
+import app.ui.TableMenuDialog;
 import cards.CardPileView;
-import cards.CardType;
 import cards.MeldCardView;
+import cards.PointList;
 import utility.GamePreferences;
 import utility.IdRanges;
+import utility.PrefKeys;
 
-/** Canasta: a turn played from HomeScreen's Play. */
+/** Canasta started as HomeScreen's Play starts it, each deal made known through the game's own fields. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayingCanastaTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static PlayingCanasta start(int gameType) {
+        GamePreferences.setHighScore(100000L);
+        // HomeScreen creates the ad handler that the game's start goes through.
+        Robolectric.buildActivity(HomeScreen.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingCanasta.class);
+        intent.putExtra("betValue", 500L);
+        intent.putExtra("GameType", gameType);
+        intent.putExtra("totalPlayer", 2);
+        intent.putExtra("roundValue", 0);
+        return Robolectric.buildActivity(PlayingCanasta.class, intent).setup().get();
+    }
+
+    /**
+     * Makes the deal known: waits for dealCards to fill the hands (the cards are still flying,
+     * the up card not yet turned), then gives every dealt card a known face the way createDeck
+     * sets it, and sets the dealer so that the seat after it plays first. The stock is drawn from
+     * its end: {@code drawn[0]} is turned up as the pile's first card, the next ones are drawn in
+     * turn, and the rest of the two decks lies under them in a fixed order.
+     */
+    private static void deal(PlayingCanasta game, int dealer, String[] bottom, String[] left,
+                             String[] top, String[] right, String... drawn) {
+        for (int step = 0; step < 100 && game.bottomHand.isEmpty(); step++) idle(50);
+        ArrayList<String> rest = new ArrayList<>();
+        for (int copy = 0; copy < 2; copy++) rest.addAll(Arrays.asList(MeldCardView.cardKeys));
+        ArrayList<String> stock = new ArrayList<>();
+        for (int i = drawn.length - 1; i >= 0; i--) stock.add(drawn[i]);
+        for (String[] keys : new String[][]{bottom, left, top, right, drawn}) {
+            for (String k : keys) assertTrue("two decks hold " + k, rest.remove(k));
+        }
+        stock.addAll(0, rest);
+        setFaces(game.bottomHand, bottom);
+        setFaces(game.leftHand, left);
+        setFaces(game.topHand, top);
+        setFaces(game.rightHand, right);
+        setFaces(game.deckCards, stock.toArray(new String[0]));
+        game.dealerIndex = dealer;
+    }
+
+    private static void setFaces(ArrayList<MeldCardView> cards, String... keys) {
+        assertEquals(keys.length, cards.size());
+        for (int i = 0; i < keys.length; i++) {
+            String[] parts = keys[i].split("-");
+            cards.get(i).setSuit(parts[0]);
+            cards.get(i).setRank(Integer.parseInt(parts[1]));
+            cards.get(i).updateProperty();
+        }
+    }
+
+    /** The hand's touch handler (onTouch) hands the card under the finger to onCardTapped. */
+    private static void tap(PlayingCanasta game, MeldCardView card) throws Exception {
+        Method tapped = PlayingCanasta.class.getDeclaredMethod("onCardTapped", MeldCardView.class);
+        tapped.setAccessible(true);
+        tapped.invoke(game, card);
+    }
+
+    private static MeldCardView inHand(PlayingCanasta game, String key) {
+        for (MeldCardView c : game.bottomHand) if (c.getCardKey().equals(key)) return c;
+        throw new AssertionError(key + " not in hand");
     }
 
     private static boolean waitForTurn(PlayingCanasta game) {
@@ -42,43 +112,25 @@ public class PlayingCanastaTest {
     }
 
     /**
-     * The team table (four seats), as RoomVariationDialog starts it: eleven cards each are dealt,
-     * the robots play to the player's turn, the player draws from the stock, picks one card and
-     * discards it on the pile, and the three robots' turns bring the turn back to the player.
+     * The team table (four seats), as RoomVariationDialog starts it, the player first: the
+     * player draws from the stock, picks one card and discards it on the pile, and the three
+     * robots, unable to take the pile, each draw and discard, bringing the turn back.
      */
     @Test
     public void dealDrawDiscardAndTheRobotsPlay() throws Exception {
-        GamePreferences.setHighScore(100000L);
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        idle(1000);
-        Intent intent = new Intent(home, PlayingCanasta.class);
-        intent.putExtra("betValue", 500L);
-        intent.putExtra("GameType", IdRanges.sevenId);
-        intent.putExtra("totalPlayer", 2);
-        intent.putExtra("roundValue", 0);
-        PlayingCanasta game = Robolectric.buildActivity(PlayingCanasta.class, intent).setup().get();
-
+        PlayingCanasta game = start(IdRanges.sevenId);
+        deal(game, 3, OUT_HAND, TOP, TOP, RIGHT, "f-12", "f-9", "c-9", "f-8", "c-14");
         assertTrue("the player's turn comes", waitForTurn(game));
         assertEquals(11, game.bottomHand.size());
-        int stock = game.deckCards.size();
-        int pile = game.discardedCards.size();
+        assertEquals(108 - 44 - 1, game.deckCards.size());
+        assertEquals("f-12", game.discardedCards.get(0).getCardKey());
 
         idle(800);
         game.findViewById(R.id.ivdeck).performClick();
         idle(1500);
         assertEquals(12, game.bottomHand.size());
-        // One card from the stock, or more where a red three drawn is laid down and replaced.
-        assertTrue(game.deckCards.size() < stock);
-
-        // A natural card (a tapped wildcard waits in extraCards for a meld).
-        MeldCardView card = null;
-        for (MeldCardView c : game.bottomHand) {
-            if (c.getProperty() != CardType.WildCard) card = c;
-        }
-        // The hand's touch handler (onTouch) hands the card under the finger to onCardTapped.
-        Method tapped = PlayingCanasta.class.getDeclaredMethod("onCardTapped", MeldCardView.class);
-        tapped.setAccessible(true);
-        tapped.invoke(game, card);
+        MeldCardView card = inHand(game, "k-9");
+        tap(game, card);
         assertTrue("the tapped card is picked", game.pendingCards.contains(card));
 
         idle(800);
@@ -86,23 +138,15 @@ public class PlayingCanastaTest {
         assertEquals(11, game.bottomHand.size());
         assertFalse(game.bottomHand.contains(card));
         idle(250);
-        // The card lands on the pile; the next robot may take the whole pile at once.
-        assertTrue(game.discardedCards.isEmpty() || game.discardedCards.get(pile) == card);
+        assertEquals(card, game.discardedCards.get(1));
         assertFalse(game.isBottomTurn);
 
         assertTrue("the robots play and the turn comes back", waitForTurn(game));
-        assertTrue("the robots drew", game.deckCards.size() < stock - 1);
-    }
-
-    private static PlayingCanasta startTable() {
-        GamePreferences.setHighScore(100000L);
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        Intent intent = new Intent(home, PlayingCanasta.class);
-        intent.putExtra("betValue", 500L);
-        intent.putExtra("GameType", IdRanges.eightId);
-        intent.putExtra("totalPlayer", 2);
-        intent.putExtra("roundValue", 0);
-        return Robolectric.buildActivity(PlayingCanasta.class, intent).setup().get();
+        assertEquals(108 - 44 - 5, game.deckCards.size());
+        assertEquals(5, game.discardedCards.size());
+        assertEquals(11, game.leftHand.size());
+        assertEquals(11, game.topHand.size());
+        assertEquals(11, game.rightHand.size());
     }
 
     private static ArrayList<MeldCardView> cards(PlayingCanasta game, String... keys) {
@@ -128,7 +172,7 @@ public class PlayingCanastaTest {
      */
     @Test
     public void meldsCountCardPointsCanastaBonusesAndRedThrees() {
-        PlayingCanasta game = startTable();
+        PlayingCanasta game = start(IdRanges.eightId);
         PlayingCanasta.canMeldWild = false;
 
         ArrayList<CardPileView> melds = new ArrayList<>();
@@ -159,7 +203,7 @@ public class PlayingCanastaTest {
      */
     @Test
     public void openingMeldIsTheHighestNaturalSetOfThree() {
-        PlayingCanasta game = startTable();
+        PlayingCanasta game = start(IdRanges.eightId);
 
         ArrayList<MeldCardView> group = game.findCanastaGroup(
                 cards(game, "k-9", "l-9", "c-9", "f-13", "k-13", "l-13", "c-5"));
@@ -182,19 +226,231 @@ public class PlayingCanastaTest {
      */
     @Test
     public void stakeIsStoredAndLeavingClosesTheTable() {
-        PlayingCanasta game = startTable();
+        PlayingCanasta game = start(IdRanges.eightId);
+        deal(game, 1, OUT_HAND, TOP, new String[0], new String[0], "f-12");
         assertTrue(waitForTurn(game));
         assertEquals(100000L - 500L, GamePreferences.getCoins());
         idle(800);
         game.findViewById(R.id.btnMenu).performClick();
         idle(300);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnleaveTable).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnleaveTable).performClick();
         idle(300);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cencel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cencel).performClick();
         idle(300);
         assertTrue(game.isFinishing());
         assertEquals(100000L - 500L, GamePreferences.getCoins());
         // HomeScreen shows the session's result when it comes back.
         assertEquals(-500L, HomeScreen.pendingWinAmount);
+    }
+
+    // Robots' hands worth 90 points each, none of which can take the pile or meld.
+    private static final String[] TOP = {"k-4", "l-4", "l-5", "c-5", "c-6", "f-7", "k-10", "l-11", "c-12", "f-13", "k-14"};
+    private static final String[] RIGHT = {"c-4", "f-4", "k-5", "k-6", "l-6", "c-7", "f-10", "k-11", "l-12", "c-13", "f-14"};
+    // Seven eights and three nines; the stock's next card is the fourth nine.
+    private static final String[] OUT_HAND = {"k-5", "k-8", "k-8", "l-8", "l-8", "c-8", "c-8", "f-8", "k-9", "l-9", "c-9"};
+
+    /**
+     * The team table dealt so that the player plays first: the player draws the fourth nine,
+     * melds the seven eights (a natural canasta) and the four nines from the hand, and goes out
+     * by discarding the five, which ends the round for real.
+     */
+    private static PlayingCanasta playerGoesOut(int runningTotal) throws Exception {
+        PlayingCanasta game = start(IdRanges.sevenId);
+        deal(game, 3, OUT_HAND, TOP, TOP, RIGHT, "f-12", "f-9");
+        assertTrue(waitForTurn(game));
+        game.bottomMeld = runningTotal;
+        idle(800);
+        game.findViewById(R.id.ivdeck).performClick();
+        idle(1500);
+        for (String rank : new String[]{"8", "9"}) {
+            for (MeldCardView c : new ArrayList<>(game.bottomHand)) {
+                if (c.getCardKey().endsWith("-" + rank)) tap(game, c);
+            }
+            game.findViewById(R.id.frmMelds).performClick();
+            idle(1500);
+        }
+        assertEquals(2, game.ownMelds.size());
+        assertEquals(1, game.completedCanastaCount);
+        tap(game, inHand(game, "k-5"));
+        game.discardedCards.get(game.discardedCards.size() - 1).performClick();
+        idle(500);
+        assertTrue(game.bottomHand.isEmpty());
+        return game;
+    }
+
+    /**
+     * Going out ends the round: the going-out bonus (100), the natural canasta (500), the melded
+     * cards (110) and the partner's cards left in hand (-90) are counted for the player's side,
+     * the opponents' hands (-180) against theirs. Short of 5000 the score card closes into the
+     * next deal, the running totals kept.
+     */
+    @Test
+    public void goingOutCountsTheRoundAndTheNextIsDealt() throws Exception {
+        PlayingCanasta game = playerGoesOut(0);
+        assertEquals(1, PlayingCanasta.players.size());
+        int[][] expected = {{100, 0}, {500, 0}, {0, 0}, {110, 0}, {-90, -180}, {0, 0}, {620, -180}, {620, -180}};
+        for (int i = 0; i < expected.length; i++) {
+            PointList.IntPair pair = PlayingCanasta.players.get(0).getPairs().get(i);
+            assertEquals("row " + i, expected[i][0], pair.first);
+            assertEquals("row " + i, expected[i][1], pair.second);
+        }
+        assertEquals(620, game.bottomMeld);
+        assertEquals(-180, game.oppTotalPoints);
+        assertEquals(100000L - 500L, GamePreferences.getCoins());
+
+        idle(3000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof ScorecardDialog && card.isShowing());
+        card.findViewById(R.id.btnClose).performClick();
+        idle(3000);
+        assertEquals(11, game.bottomHand.size());
+        assertEquals(11, game.topHand.size());
+        assertTrue(game.ownMelds.isEmpty());
+        assertEquals(620, game.bottomMeld);
+        idle(800);
+        game.findViewById(R.id.linYourTeam).performClick();
+        Dialog table = ShadowDialog.getLatestDialog();
+        assertTrue(table != card && table instanceof ScorecardDialog && table.isShowing());
+    }
+
+    /**
+     * A side reaching 5000 wins the game: the player's side is paid twice the stake (shared by
+     * partners, 4 x 500 / 2), the win is stored in the coins and counted, and the score card's
+     * Home closes the table with the session's result for HomeScreen.
+     */
+    @Test
+    public void reachingTheTargetSettlesTheCoinsAndHomeLeaves() throws Exception {
+        int won = GamePreferences.getIntByKeyOffset(PrefKeys.canastaKey);
+        PlayingCanasta game = playerGoesOut(4500);
+        assertEquals(5120, game.bottomMeld);
+        assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
+        assertEquals(won + 1, GamePreferences.getIntByKeyOffset(PrefKeys.canastaKey));
+        assertEquals(500L, HomeScreen.pendingWinAmount);
+
+        idle(3000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof ScorecardDialog && card.isShowing());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.btnNewGame).getVisibility());
+        card.findViewById(R.id.btnHome).performClick();
+        idle(300);
+        assertTrue(game.isFinishing());
+        assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
+    }
+
+    /**
+     * Each variation RoomVariationDialog offers (its GameType row: team, solo, speed) sets its
+     * table: four seats or two, eleven cards a seat, the rest in the stock but the turned card,
+     * the mode shown, and the speed table hides the running totals (one round decides it).
+     */
+    @Test
+    public void eachVariationStartsAndDeals() {
+        String[] labels = {"Team", "Solo", "Speed"};
+        int[] seats = {4, 2, 4};
+        String[] none = new String[0];
+        for (int v = 0; v < 3; v++) {
+            PlayingCanasta game = start(IdRanges.tripleSevenToNine[v]);
+            deal(game, seats[v] - 1, OUT_HAND, TOP, seats[v] == 4 ? TOP : none, seats[v] == 4 ? RIGHT : none, "f-12");
+            assertTrue(labels[v], waitForTurn(game));
+            assertEquals(labels[v], seats[v], PlayingCanasta.playerCount);
+            assertEquals(labels[v], ((TextView) game.findViewById(R.id.tvGameModeValue)).getText().toString());
+            assertEquals(labels[v], 11, game.bottomHand.size());
+            assertEquals(labels[v], 11, game.leftHand.size());
+            assertEquals(labels[v], seats[v] == 4 ? 11 : 0, game.topHand.size());
+            assertEquals(labels[v], seats[v] == 4 ? 11 : 0, game.rightHand.size());
+            assertEquals(labels[v], 108 - 11 * seats[v] - 1, game.deckCards.size());
+            assertEquals(labels[v], 1, game.discardedCards.size());
+            assertEquals(labels[v], v == 2 ? View.GONE : View.VISIBLE, game.findViewById(R.id.linTotalPointYour).getVisibility());
+            game.exitGame();
+            idle(3000);
+        }
+    }
+
+    /**
+     * Taking the pile: the player taps its top card (an ace covering the turned joker), picks two
+     * natural aces from the hand and melds them with it (60, above the opening 50), which brings
+     * the rest of the pile into the hand; a discard then ends the turn.
+     */
+    @Test
+    public void thePileIsTakenWithTwoNaturalsOfItsTopCard() throws Exception {
+        PlayingCanasta game = start(IdRanges.sevenId);
+        String[] hand = {"k-5", "k-8", "k-8", "l-8", "l-8", "c-8", "c-8", "f-8", "k-9", "c-14", "c-14"};
+        deal(game, 3, hand, TOP, TOP, RIGHT, "jr-16", "l-14");
+        assertTrue(waitForTurn(game));
+        assertEquals(2, game.discardedCards.size());
+        idle(800);
+        game.discardedCards.get(1).performClick();
+        for (MeldCardView c : new ArrayList<>(game.bottomHand)) {
+            if (c.getRank() == 14) tap(game, c);
+        }
+        idle(800);
+        game.findViewById(R.id.frmMelds).performClick();
+        idle(1500);
+        assertEquals(1, game.ownMelds.size());
+        assertEquals(3, game.ownMelds.get(0).getCards().size());
+        assertEquals(60, game.bottomScore);
+        assertTrue(game.discardedCards.isEmpty());
+        assertEquals(10, game.bottomHand.size());
+        assertEquals("jr-16", inHand(game, "jr-16").getCardKey());
+        assertEquals(108 - 44 - 2, game.deckCards.size());
+
+        tap(game, inHand(game, "k-5"));
+        game.selectedCard.performClick();
+        idle(500);
+        assertEquals("k-5", game.discardedCards.get(0).getCardKey());
+        assertFalse(game.isBottomTurn);
+    }
+
+    /** A black three on top of the pile blocks it: tapping it is refused with the rule's message. */
+    @Test
+    public void aBlackThreeOnThePileBlocksIt() {
+        PlayingCanasta game = start(IdRanges.sevenId);
+        deal(game, 3, OUT_HAND, TOP, TOP, RIGHT, "k-3");
+        assertTrue(waitForTurn(game));
+        idle(800);
+        game.discardedCards.get(0).performClick();
+        assertEquals("You cannot take the pile when its top card is black 3", game.lastMessage);
+        assertTrue(game.discardPile.isEmpty());
+    }
+
+    /**
+     * The robot's strategy: on the team table the left opponent plays first, draws, opens with
+     * its three aces (60, above the opening 50) and discards its lowest loose card.
+     */
+    @Test
+    public void theRobotOpensWithItsAces() {
+        PlayingCanasta game = start(IdRanges.sevenId);
+        String[] left = {"f-4", "l-5", "f-6", "l-7", "c-10", "f-11", "k-12", "l-13", "k-14", "l-14", "f-14"};
+        deal(game, 0, OUT_HAND, left, TOP, RIGHT, "c-12", "k-6");
+        for (int step = 0; step < 100 && game.currentTurn != 2; step++) idle(100);
+        assertEquals(1, game.oppMelds.size());
+        assertEquals(3, game.oppMelds.get(0).getCards().size());
+        assertEquals(14, game.oppMelds.get(0).getExtraPoints());
+        assertEquals(60, game.bottomScore2);
+        assertEquals(8, game.leftHand.size());
+        assertEquals(2, game.discardedCards.size());
+        assertEquals("f-4", game.discardedCards.get(1).getCardKey());
+    }
+
+    /**
+     * The table's buttons: the score card is not there before a round is counted, the menu
+     * opens, and its help opens the game's rules.
+     */
+    @Test
+    public void tableMenuOpensHelpAndTheScoreCardWaitsForARound() {
+        PlayingCanasta game = start(IdRanges.sevenId);
+        deal(game, 3, OUT_HAND, TOP, TOP, RIGHT, "f-12");
+        assertTrue(waitForTurn(game));
+        idle(800);
+        game.findViewById(R.id.linYourTeam).performClick();
+        assertEquals("ScoreCard Is Not Generated", game.lastMessage);
+        idle(800);
+        game.findViewById(R.id.btnMenu).performClick();
+        idle(300);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof TableMenuDialog && menu.isShowing());
+        menu.findViewById(R.id.btnhelp).performClick();
+        idle(300);
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof HelpDialog && help.isShowing());
     }
 }
