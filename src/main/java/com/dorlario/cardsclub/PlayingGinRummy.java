@@ -8138,14 +8138,14 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         ((FrameLayout) dialog.findViewById(com.dorlario.cardsclub.R.id.frmEndPoint)).addView(endPointView);
     }
 
-    // Takes the top card off the deck, or null when the deck is empty.
+    // Takes the top card off the open deck (the discard pile), or null when it is empty.
     public Card drawFromDeck() {
         // The top of the deck is the end of the list. remove(Object) deletes the first card equal
         // to it, which is the same card only when the cards in the deck are distinct.
-        if (drawPile.size() > 0) {
-            ArrayList<Card> list = drawPile;
+        if (discardPile.size() > 0) {
+            ArrayList<Card> list = discardPile;
             Card card = list.get(list.size() - 1);
-            drawPile.remove(card);
+            discardPile.remove(card);
             return card;
         }
         return null;
