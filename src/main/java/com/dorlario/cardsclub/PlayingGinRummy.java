@@ -7896,8 +7896,8 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         playerCount = getIntent().getIntExtra("totalPlayer", 2);
         adController = new NativeAdLoader(this);
         createHandler();
-        layoutViews();
         initGame();
+        layoutViews();
         setClickListeners();
         setupPlayers();
         // The board stays disabled until the round starts, which is 1 s after the optional
