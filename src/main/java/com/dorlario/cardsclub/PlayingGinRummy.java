@@ -4002,7 +4002,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
 		if (!GamePreferences.isAutoGroup() && !force)
 			playerHands.get(bottomSeat).setCards(meldFinder.arrangeRuns(temp));
 		else
-			playerHands.get(bottomSeat).setCards(meldFinder.sortAndGroup(temp));
+			playerHands.get(bottomSeat).setCards(meldFinder.bestArrangement(temp));
 	}
 
     /**
