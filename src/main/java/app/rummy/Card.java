@@ -234,6 +234,7 @@ public class Card extends FrameLayout implements Comparable<Card> {
         public void setCoins(long coins, int seat) {
             this.coins = coins;
             coinsView.setText(GameUtils.formatCoins(coins));
+            if (seat == 0) GamePreferences.setHighScore(coins);
         }
 
         public void addCoins(long amount, int seat) {
@@ -283,9 +284,9 @@ public class Card extends FrameLayout implements Comparable<Card> {
             setCoins(coins + amount, seat);
         }
 
-        /** The seat pays: amount arrives already negated, so a loss of 50 comes as -50. */
+        /** The seat pays amount coins: the slide passes the stake as a positive amount. */
         public void losePoints(long amount, int seat) {
-            setCoins(coins + amount, seat);
+            setCoins(coins - amount, seat);
         }
 
         public ArrayList<Card> getCards() {
