@@ -65,9 +65,12 @@ public class Card extends FrameLayout implements Comparable<Card> {
         showFront();
     }
 
-    /** A card that only shows another card's face, as in the round's summary. */
+    /** A copy of the card whose face it shows (its image k1_th ... f13_th), as in the round's summary. */
     public void setImage(int imageId, int height, int width) {
         this.imageId = imageId;
+        String name = getResources().getResourceEntryName(imageId);
+        suit = name.substring(0, 1);
+        rank = Integer.parseInt(name.substring(1, name.indexOf('_')));
         cardHeight = height;
         cardWidth = width;
         showFront();
