@@ -1,78 +1,267 @@
 package com.dorlario.cardsclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.rummy.Card;
+import app.scorecard2.ScoreCardDialog;
+import app.ui.HelpDialog;
+import app.ui.TableMenuDialog;
+import utility.GamePreferences;
 import utility.IdRanges;
 
-/** Gin Rummy as the room dialog starts it: HomeScreen first, then PlayingGinRummy with its extras. */
+/** Gin Rummy as the room dialog starts it, on a deal made known through the game's own lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayingGinRummyTest {
 
+    // The player: ace-two-three and nine-ten-jack of spades, three sevens, the five of diamonds.
+    private static final String[] PLAYER = {"k-1", "k-2", "k-3", "l-7", "c-7", "f-7", "k-9", "k-10", "k-11", "f-5"};
+    // The robot: no meld, nothing near the player's cards, 90 points.
+    private static final String[] ROBOT = {"c-12", "f-12", "c-11", "f-11", "l-10", "c-9", "f-9", "l-8", "c-8", "l-6"};
+
+    private static ActivityController<PlayingGinRummy> table;
+
     private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
-    private static boolean canAct(PlayingGinRummy gin) throws Exception {
-        Field f = PlayingGinRummy.class.getDeclaredField("canAct");
-        f.setAccessible(true);
-        return f.getBoolean(gin);
+    /** Idles in 50 ms steps until the condition holds, at most maxMillis. */
+    private static boolean idleUntil(long maxMillis, BooleanSupplier condition) {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
     }
 
-    private static int stock(PlayingGinRummy gin) {
-        return Integer.parseInt(((TextView) gin.findViewById(R.id.tvNoOfDackCards)).getText().toString());
+    @SuppressWarnings("unchecked")
+    private static <T> T field(PlayingGinRummy gin, String name) {
+        try {
+            Field f = PlayingGinRummy.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(gin);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    @Test
-    public void dealThenOpeningOffer() throws Exception {
+    private static boolean canAct(PlayingGinRummy gin) {
+        return PlayingGinRummyTest.<Boolean>field(gin, "canAct");
+    }
+
+    private static ArrayList<Card> hand(int seat) {
+        return PlayingGinRummy.playerHands.get(seat).getCards();
+    }
+
+    private static ArrayList<String> keys(ArrayList<Card> cards) {
+        ArrayList<String> keys = new ArrayList<>();
+        for (Card card : cards) keys.add(card.toString());
+        return keys;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        assertTrue(view.dispatchTouchEvent(event));
+        event.recycle();
+    }
+
+    /** A tap on a deck: the down draws, the up lets the drawn card into the hand. */
+    private static void tap(View deck) {
+        float x = deck.getX() + deck.getWidth() / 2f, y = deck.getY() + deck.getHeight() / 2f;
+        touch(deck, MotionEvent.ACTION_DOWN, x, y);
+        idle(150);
+        touch(deck, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /**
+     * Starts the table as RoomVariationDialog does, with the robot to deal (the deal moves the
+     * dealer on from seat 0), and gives every dealt card the face the test names: the hands, then
+     * the stock from its top (the up card first) and the rest in order.
+     */
+    private static PlayingGinRummy start(int gameType, String[] player, String[] robot, String... stockTop) throws Exception {
+        // Frames run only as the test moves the clock, so the deal waits for the steps below.
+        ShadowChoreographer.setPaused(true);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         idle(1000);
-        // RoomVariationDialog: Classic Gin (option 0) is eighteenId, two players, round value 0.
         Intent intent = new Intent(home, PlayingGinRummy.class);
         intent.putExtra("betValue", 100L);
-        intent.putExtra("GameType", IdRanges.eighteenId);
+        intent.putExtra("GameType", gameType);
         intent.putExtra("totalPlayer", 2);
         intent.putExtra("roundValue", 0);
-        PlayingGinRummy gin = Robolectric.buildActivity(PlayingGinRummy.class, intent).setup().get();
-        // The deal (one second on) moves the dealer on from seat 0 to the robot's seat, so the
-        // player is offered the up card first; otherwise the dealer is drawn at random.
+        table = Robolectric.buildActivity(PlayingGinRummy.class, intent).setup();
+        PlayingGinRummy gin = table.get();
         gin.dealerSeat = 0;
-        idle(9000);
+        // The stake slides off the player's coins, then dealCards fills the hands and the stock.
+        assertTrue(idleUntil(5000, () -> hand(0).size() == 10));
+        ArrayList<String> rest = new ArrayList<>(Arrays.asList(Card.cardNames));
+        rest.removeAll(Arrays.asList(player));
+        rest.removeAll(Arrays.asList(robot));
+        rest.removeAll(Arrays.asList(stockTop));
+        ArrayList<String> stock = new ArrayList<>(Arrays.asList(stockTop));
+        stock.addAll(rest);
+        ArrayList<Card> drawPile = field(gin, "drawPile");
+        assertEquals(32, drawPile.size());
+        for (int i = 0; i < 10; i++) {
+            hand(0).get(i).setCard(player[i], PlayingGinRummy.cardWidth, PlayingGinRummy.cardHeight);
+            hand(1).get(i).setCard(robot[i], PlayingGinRummy.cardWidth, PlayingGinRummy.cardHeight);
+        }
+        for (int i = 0; i < drawPile.size(); i++) {
+            drawPile.get(i).setCard(stock.get(i), PlayingGinRummy.cardWidth, PlayingGinRummy.cardHeight);
+            drawPile.get(i).showBack();
+        }
+        // The deal's end turns the up card, then offers it to the seat after the dealer: the player.
+        assertTrue(idleUntil(15000, () -> canAct(gin)));
+        assertEquals(1, gin.dealerSeat);
+        assertEquals(10, hand(0).size());
+        assertEquals(10, hand(1).size());
+        assertEquals(stockTop[0], gin.discardPile.get(0).toString());
+        assertEquals("31", ((TextView) gin.findViewById(R.id.tvNoOfDackCards)).getText().toString());
+        assertEquals(View.VISIBLE, gin.findViewById(R.id.btnPass).getVisibility());
+        return gin;
+    }
 
-        // Ten cards a seat, the up card turned from the stock.
-        assertEquals(10, PlayingGinRummy.playerHands.get(0).getCards().size());
-        assertEquals(10, PlayingGinRummy.playerHands.get(1).getCards().size());
-        assertTrue(gin.discardPile.size() >= 1);
-        assertTrue(stock(gin) <= 31);
+    /**
+     * One round of Classic gin: the player takes the up card and discards through the hand's
+     * touch listeners, the robot draws and discards, the player draws from the stock and goes gin;
+     * the robot's deadwood and the gin bonus end the game, the pot is paid into the stored coins,
+     * and the table menu, help, score card and leaving work.
+     */
+    @Test
+    public void roundEndsInGinAndThePotIsStored() throws Exception {
+        long coinsBefore = GamePreferences.getCoins();
+        // Up card the four of hearts; then the two of hearts and the eight of spades.
+        PlayingGinRummy gin = start(IdRanges.eighteenId, PLAYER, ROBOT, "l-4", "l-2", "k-8");
+        assertEquals(coinsBefore - 100L, GamePreferences.getCoins());
+        ((CheckBox) gin.findViewById(R.id.rbAutoSort)).setChecked(true);
 
-        // The opening offer goes to the seat after the dealer: the player. Declining it hides
-        // Pass and hands the offer to the robot.
-        // (In about one start of three the offer has not reached the player by now: left open.)
-        View pass = gin.findViewById(R.id.btnPass);
-        if (canAct(gin)) {
-            assertEquals(View.VISIBLE, pass.getVisibility());
-            pass.performClick();
-            assertEquals(View.GONE, pass.getVisibility());
+        // The table menu and its help open over the table.
+        gin.findViewById(R.id.btnMenu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof TableMenuDialog && menu.isShowing());
+        menu.findViewById(R.id.btnhelp).performClick();
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof HelpDialog && help.isShowing());
+        assertFalse(menu.isShowing());
+        help.findViewById(R.id.btnClose).performClick();
+        idle(300);
+
+        // The up card goes into the hand; knocking is offered: discarding the five leaves the
+        // four.
+        tap(gin.findViewById(R.id.ivOpenDeckBase));
+        idle(700);
+        assertEquals(11, hand(0).size());
+        assertTrue(keys(hand(0)).contains("l-4"));
+        assertTrue(gin.discardPile.isEmpty());
+        assertEquals(View.GONE, gin.findViewById(R.id.btnPass).getVisibility());
+        assertEquals(View.VISIBLE, gin.findViewById(R.id.btnKnock).getVisibility());
+        assertEquals("4", ((TextView) gin.findViewById(R.id.txtKnock2)).getText().toString());
+
+        // The five is dragged onto the open deck: the discard ends the player's turn.
+        Card five = hand(0).get(keys(hand(0)).indexOf("f-5"));
+        View openDeck = gin.findViewById(R.id.ivOpenDeckBase);
+        float x = openDeck.getX() + openDeck.getWidth() / 2f, y = openDeck.getY() + openDeck.getHeight() / 2f;
+        touch(five, MotionEvent.ACTION_DOWN, five.getX() + 5, five.getY() + 5);
+        idle(150);
+        touch(five, MotionEvent.ACTION_MOVE, x, y);
+        touch(five, MotionEvent.ACTION_UP, x, y);
+        assertFalse(canAct(gin));
+        assertEquals(10, hand(0).size());
+        assertEquals("f-5", gin.discardPile.get(gin.discardPile.size() - 1).toString());
+
+        // The robot has no use for the five: it draws the two of hearts, discards the ten of
+        // hearts, and the turn comes back to the player.
+        assertTrue(idleUntil(15000, () -> canAct(gin)));
+        assertEquals(10, hand(1).size());
+        assertEquals(Arrays.asList("f-5", "l-10"), keys(gin.discardPile));
+        assertEquals("30", ((TextView) gin.findViewById(R.id.tvNoOfDackCards)).getText().toString());
+
+        // The eight of spades from the stock makes eight-to-jack: gin with the four discarded.
+        tap(gin.findViewById(R.id.ivDeckBase));
+        idle(700);
+        assertEquals(11, hand(0).size());
+        assertEquals(View.VISIBLE, gin.findViewById(R.id.btnGin).getVisibility());
+        gin.findViewById(R.id.btnGin).performClick();
+
+        // Gin: the robot's 82 points of deadwood plus 25 reach the target of 100, so the game is
+        // over and the pot (two stakes less a tenth) is paid to the player.
+        assertTrue(idleUntil(30000, () -> gin.gameOver && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnseetable) != null));
+        int[] roundScores = field(gin, "roundScores");
+        assertEquals(107, roundScores[0]);
+        assertEquals("107(G)", PlayingGinRummy.cardNameLists.get(0)[0]);
+        assertEquals(coinsBefore - 100L + 180L, GamePreferences.getCoins());
+        assertEquals(80L, HomeScreen.pendingWinAmount);
+
+        // The winner's dialog opens the score card, then leaves for HomeScreen.
+        Dialog winner = ShadowDialog.getLatestDialog();
+        winner.findViewById(R.id.btnPointTable).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ScoreCardDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        winner.findViewById(R.id.btnExitGame).performClick();
+        idle(500);
+        assertTrue(gin.isFinishing());
+        assertTrue(HomeScreen.showRewardOnResume);
+        assertEquals(coinsBefore - 100L + 180L, GamePreferences.getCoins());
+    }
+
+    /**
+     * The four variations deal alike and differ in knocking: with the five of diamonds and the
+     * four of hearts loose after a stock draw (four points after the discard), Classic and
+     * Hollywood offer a knock (up to ten), Straight never does, and Oklahoma knocks only up to the
+     * up card (here a two).
+     */
+    @Test
+    public void variationsDealAndKnockByTheirRules() throws Exception {
+        int[] modes = {IdRanges.eighteenId, IdRanges.nineteenId, IdRanges.twentyId, IdRanges.twentyOneId};
+        String[] knockValue = {"10", "0", "2", "10"};
+        String[] label = {"9/10", "9/0", "9/2", "9/10"};
+        boolean[] knock = {true, false, false, true};
+        for (int m = 0; m < modes.length; m++) {
+            PlayingGinRummy gin = start(modes[m], PLAYER, ROBOT, "c-2", "l-4");
+            ((CheckBox) gin.findViewById(R.id.rbAutoSort)).setChecked(true);
+            assertEquals(knockValue[m], ((TextView) gin.findViewById(R.id.tvKnockVal)).getText().toString());
+            // The player and then the robot pass the up card; the player draws from the stock.
+            gin.findViewById(R.id.btnPass).performClick();
+            assertTrue(idleUntil(10000, () -> PlayingGinRummyTest.<Integer>field(gin, "cardsDealt") == 12));
+            assertEquals(1, gin.discardPile.size());
+            tap(gin.findViewById(R.id.ivDeckBase));
+            idle(700);
+            assertEquals(11, hand(0).size());
+            assertEquals(label[m], ((TextView) gin.findViewById(R.id.tvUserBottomDeadWoodPoints)).getText().toString());
+            assertEquals(knock[m] ? View.VISIBLE : View.GONE, gin.findViewById(R.id.btnKnock).getVisibility());
+            assertEquals(View.GONE, gin.findViewById(R.id.btnGin).getVisibility());
+            table.pause().stop().destroy();
         }
     }
 }
