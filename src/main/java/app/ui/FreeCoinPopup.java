@@ -309,7 +309,7 @@ public class FreeCoinPopup extends Dialog {
                 super.onAnimationEnd(animation);
                 // Every repeat after the first waits 2000 ms before playing again.
                 animatorSet.setStartDelay(2000);
-                if (!cancelled) {
+                if (!cancelled && isShowing()) {
                     animatorSet.start();
                 }
 

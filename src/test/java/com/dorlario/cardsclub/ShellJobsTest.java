@@ -280,16 +280,21 @@ public class ShellJobsTest {
         idle(1000);
         assertTrue(!followUs.isShowing());
 
-        // The free-coins popup last: its claimable item pulses in a loop that restarts itself
-        // (a claim cancels it; with no ad, nothing claims), so the looper is not idled after it opens.
+        // The free-coins popup's claimable item pulses in a loop while it shows, and stops once it closes
+        // (frames paced by the clock, so that the loop does not run on within one idle call).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         idle(1100);
         home.findViewById(R.id.btnFreeCoin).performClick();
         Dialog freeCoin = ShadowDialog.getLatestDialog();
         assertTrue(freeCoin instanceof app.ui.FreeCoinPopup);
+        idle(6000);
         assertTrue(freeCoin.isShowing());
+        android.animation.AnimatorSet pulse = org.robolectric.util.ReflectionHelpers.getField(freeCoin, "animatorSet");
+        assertTrue(pulse.isStarted());
         freeCoin.findViewById(R.id.btnClose).performClick();
+        idle(6000);
         assertTrue(!freeCoin.isShowing());
-        ((android.animation.AnimatorSet) org.robolectric.util.ReflectionHelpers.getField(freeCoin, "animatorSet")).cancel();
+        assertTrue(!pulse.isStarted());
     }
 
     /** 8. Leaderboard signs in (signed out on the stand-in), share sends the link, invite opens; back asks first. */
@@ -336,7 +341,7 @@ public class ShellJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    /** 9. The daily reminders are scheduled; when the receiver runs it posts its notification. */
+    /** 9. The daily reminders are scheduled and the receiver posts its notification; a push message is shown. */
     @Test
     public void job9_reminderIsScheduledAndPostsItsNotification() {
         HomeScreen home = home();
@@ -353,9 +358,20 @@ public class ShellJobsTest {
         new utility.GameNotification().onReceive(home, new Intent(home, utility.GameNotification.class));
         assertEquals(1, shadowOf(notes).size());
 
-        // A push message reaches the app's messaging service.
-        android.content.pm.ResolveInfo service = home.getPackageManager().resolveService(
-                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(home.getPackageName()), 0);
+        // A push message reaches the app's messaging service, the app in the background: it is shown.
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(home.getPackageName())
+                .putExtra("gcm.notification.title", "Cards Club").putExtra("gcm.notification.body", "Your spin is ready");
+        android.content.pm.ResolveInfo service = home.getPackageManager().resolveService(push, 0);
         assertEquals(utility.MyFirebaseMessaging.class.getName(), service.serviceInfo.name);
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                home.getPackageName(), Process.myPid(), null);
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((android.app.ActivityManager) home.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+        Robolectric.buildService(utility.MyFirebaseMessaging.class, push).create().startCommand(0, 1);
+        assertEquals(2, shadowOf(notes).size());
+        android.app.Notification shown = shadowOf(notes).getNotification(1);
+        assertEquals("Cards Club", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals("Your spin is ready", shown.extras.getString(android.app.Notification.EXTRA_TEXT));
     }
 }
