@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,15 @@ public class PlayingWhistTest {
         Intent intent = roomIntent();
         assertEquals(PlayingWhist.class.getName(), intent.getComponent().getClassName());
         PlayingWhist game = Robolectric.buildActivity(PlayingWhist.class, intent).setup().get();
+        // The deal made known: each seat is dealt one whole suit, and the right seat deals, so the
+        // bottom seat leads. With no trump set (the first round), the leader takes every trick.
+        ArrayList<TrickCardView> deck = field(game, "cardViews");
+        String suits = "lkcf";
+        deck.sort(Comparator.comparingInt((TrickCardView c) -> -(4 * (c.getRank() - 2) + suits.indexOf(c.getSuit()))));
+        for (int step = 0; step < 100 && PlayingWhistTest.<Integer>field(game, "currentTurnSeat") == -1; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        setField(game, "currentTurnSeat", PlayingWhist.rightSeat);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int seat = 0; seat < 4; seat++) {
             assertEquals(13, PlayingWhist.seatPlayers.get(seat).getCards().size());
@@ -68,6 +79,7 @@ public class PlayingWhistTest {
             tricks += PlayingWhist.seatPlayers.get(seat).getScore();
         }
         assertEquals(13, tricks);
+        assertEquals(13, PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).getScore());
         // Solo Whist (the dialog's first option) keeps a row a round: each seat's points are the tricks it took.
         assertEquals(1, PlayingWhist.dealtCards.size());
         ScorecardDataSoloPlay row = PlayingWhist.dealtCards.get(0);
@@ -82,6 +94,27 @@ public class PlayingWhistTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         leaveByMenu(game, R.id.btn_menu);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object game, String name) {
+        try {
+            java.lang.reflect.Field field = game.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void setField(Object game, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = game.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(game, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The table menu's leave button, then the popup's exit: the table closes (back to HomeScreen under it). */
