@@ -1354,7 +1354,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
         Intent notifyIntent1 = new Intent(HomeScreen.this, GameNotification.class);
 
         int flags1 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : 0;
-        PendingIntent pIntent1 = PendingIntent.getBroadcast(HomeScreen.this, 0, notifyIntent1, flags1);
+        PendingIntent pIntent1 = PendingIntent.getBroadcast(HomeScreen.this, 1, notifyIntent1, flags1);
         AlarmManager alarmManager1 = (AlarmManager) HomeScreen.this.getSystemService(Context.ALARM_SERVICE);
 
         Calendar firingCal1 = Calendar.getInstance();

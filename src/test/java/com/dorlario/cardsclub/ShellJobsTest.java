@@ -348,7 +348,7 @@ public class ShellJobsTest {
         android.app.AlarmManager alarms = (android.app.AlarmManager) home.getSystemService(android.content.Context.ALARM_SERVICE);
         java.util.List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> scheduled =
                 shadowOf(alarms).getScheduledAlarms();
-        assertTrue(scheduled.size() >= 2);
+        assertEquals(3, scheduled.size()); // the 9 PM and 4 PM reminders, the midnight bonus reset
         android.app.NotificationManager notes = (android.app.NotificationManager)
                 home.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         notes.cancelAll();
