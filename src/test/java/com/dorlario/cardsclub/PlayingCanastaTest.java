@@ -119,7 +119,7 @@ public class PlayingCanastaTest {
     @Test
     public void dealDrawDiscardAndTheRobotsPlay() throws Exception {
         PlayingCanasta game = start(IdRanges.sevenId);
-        deal(game, 3, OUT_HAND, TOP, TOP, RIGHT, "f-12", "f-9", "c-9", "f-8", "c-14");
+        deal(game, 3, OUT_HAND, TOP, TOP, RIGHT, "f-12", "f-9", "c-9", "f-8", "k-9");
         assertTrue("the player's turn comes", waitForTurn(game));
         assertEquals(11, game.bottomHand.size());
         assertEquals(108 - 44 - 1, game.deckCards.size());
@@ -129,7 +129,7 @@ public class PlayingCanastaTest {
         game.findViewById(R.id.ivdeck).performClick();
         idle(1500);
         assertEquals(12, game.bottomHand.size());
-        MeldCardView card = inHand(game, "k-9");
+        MeldCardView card = inHand(game, "k-8");
         tap(game, card);
         assertTrue("the tapped card is picked", game.pendingCards.contains(card));
 
@@ -246,23 +246,23 @@ public class PlayingCanastaTest {
     // Robots' hands worth 90 points each, none of which can take the pile or meld.
     private static final String[] TOP = {"k-4", "l-4", "l-5", "c-5", "c-6", "f-7", "k-10", "l-11", "c-12", "f-13", "k-14"};
     private static final String[] RIGHT = {"c-4", "f-4", "k-5", "k-6", "l-6", "c-7", "f-10", "k-11", "l-12", "c-13", "f-14"};
-    // Seven eights and three nines; the stock's next card is the fourth nine.
-    private static final String[] OUT_HAND = {"k-5", "k-8", "k-8", "l-8", "l-8", "c-8", "c-8", "f-8", "k-9", "l-9", "c-9"};
+    // Seven eights and three aces; the stock's next card is the fourth ace.
+    private static final String[] OUT_HAND = {"k-5", "k-8", "k-8", "l-8", "l-8", "c-8", "c-8", "f-8", "l-14", "l-14", "c-14"};
 
     /**
-     * The team table dealt so that the player plays first: the player draws the fourth nine,
-     * melds the seven eights (a natural canasta) and the four nines from the hand, and goes out
+     * The table dealt so that the player plays first: the player draws the fourth ace, melds
+     * the seven eights (a natural canasta) and the four aces from the hand, and goes out
      * by discarding the five, which ends the round for real.
      */
-    private static PlayingCanasta playerGoesOut(int runningTotal) throws Exception {
-        PlayingCanasta game = start(IdRanges.sevenId);
-        deal(game, 3, OUT_HAND, TOP, TOP, RIGHT, "f-12", "f-9");
+    private static PlayingCanasta playerGoesOut(int gameType, int runningTotal) throws Exception {
+        PlayingCanasta game = start(gameType);
+        deal(game, 3, OUT_HAND, TOP, TOP, RIGHT, "f-12", "c-14");
         assertTrue(waitForTurn(game));
         game.bottomMeld = runningTotal;
         idle(800);
         game.findViewById(R.id.ivdeck).performClick();
         idle(1500);
-        for (String rank : new String[]{"8", "9"}) {
+        for (String rank : new String[]{"8", "14"}) {
             for (MeldCardView c : new ArrayList<>(game.bottomHand)) {
                 if (c.getCardKey().endsWith("-" + rank)) tap(game, c);
             }
@@ -280,21 +280,21 @@ public class PlayingCanastaTest {
 
     /**
      * Going out ends the round: the going-out bonus (100), the natural canasta (500), the melded
-     * cards (110) and the partner's cards left in hand (-90) are counted for the player's side,
+     * cards (150) and the partner's cards left in hand (-90) are counted for the player's side,
      * the opponents' hands (-180) against theirs. Short of 5000 the score card closes into the
      * next deal, the running totals kept.
      */
     @Test
     public void goingOutCountsTheRoundAndTheNextIsDealt() throws Exception {
-        PlayingCanasta game = playerGoesOut(0);
+        PlayingCanasta game = playerGoesOut(IdRanges.sevenId, 0);
         assertEquals(1, PlayingCanasta.players.size());
-        int[][] expected = {{100, 0}, {500, 0}, {0, 0}, {110, 0}, {-90, -180}, {0, 0}, {620, -180}, {620, -180}};
+        int[][] expected = {{100, 0}, {500, 0}, {0, 0}, {150, 0}, {-90, -180}, {0, 0}, {660, -180}, {660, -180}};
         for (int i = 0; i < expected.length; i++) {
             PointList.IntPair pair = PlayingCanasta.players.get(0).getPairs().get(i);
             assertEquals("row " + i, expected[i][0], pair.first);
             assertEquals("row " + i, expected[i][1], pair.second);
         }
-        assertEquals(620, game.bottomMeld);
+        assertEquals(660, game.bottomMeld);
         assertEquals(-180, game.oppTotalPoints);
         assertEquals(100000L - 500L, GamePreferences.getCoins());
 
@@ -306,7 +306,7 @@ public class PlayingCanastaTest {
         assertEquals(11, game.bottomHand.size());
         assertEquals(11, game.topHand.size());
         assertTrue(game.ownMelds.isEmpty());
-        assertEquals(620, game.bottomMeld);
+        assertEquals(660, game.bottomMeld);
         idle(800);
         game.findViewById(R.id.linYourTeam).performClick();
         Dialog table = ShadowDialog.getLatestDialog();
@@ -316,13 +316,14 @@ public class PlayingCanastaTest {
     /**
      * A side reaching 5000 wins the game: the player's side is paid twice the stake (shared by
      * partners, 4 x 500 / 2), the win is stored in the coins and counted, and the score card's
-     * Home closes the table with the session's result for HomeScreen.
+     * Home closes the table with the session's result for HomeScreen. On the speed table the
+     * round's winner takes the game at once.
      */
     @Test
     public void reachingTheTargetSettlesTheCoinsAndHomeLeaves() throws Exception {
         int won = GamePreferences.getIntByKeyOffset(PrefKeys.canastaKey);
-        PlayingCanasta game = playerGoesOut(4500);
-        assertEquals(5120, game.bottomMeld);
+        PlayingCanasta game = playerGoesOut(IdRanges.sevenId, 4500);
+        assertEquals(5160, game.bottomMeld);
         assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
         assertEquals(won + 1, GamePreferences.getIntByKeyOffset(PrefKeys.canastaKey));
         assertEquals(500L, HomeScreen.pendingWinAmount);
@@ -335,6 +336,12 @@ public class PlayingCanastaTest {
         idle(300);
         assertTrue(game.isFinishing());
         assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
+
+        // The speed table's one round decides the game, however short of 5000.
+        game = playerGoesOut(IdRanges.tripleSevenToNine[2], 0);
+        assertEquals(660, game.bottomMeld);
+        assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
+        assertEquals(won + 2, GamePreferences.getIntByKeyOffset(PrefKeys.canastaKey));
     }
 
     /**
@@ -419,7 +426,7 @@ public class PlayingCanastaTest {
     @Test
     public void theRobotOpensWithItsAces() {
         PlayingCanasta game = start(IdRanges.sevenId);
-        String[] left = {"f-4", "l-5", "f-6", "l-7", "c-10", "f-11", "k-12", "l-13", "k-14", "l-14", "f-14"};
+        String[] left = {"f-4", "l-5", "f-6", "l-7", "c-10", "f-11", "k-12", "l-13", "k-14", "c-14", "f-14"};
         deal(game, 0, OUT_HAND, left, TOP, RIGHT, "c-12", "k-6");
         for (int step = 0; step < 100 && game.currentTurn != 2; step++) idle(100);
         assertEquals(1, game.oppMelds.size());
