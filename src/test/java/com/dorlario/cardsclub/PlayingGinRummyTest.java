@@ -264,4 +264,39 @@ public class PlayingGinRummyTest {
             table.pause().stop().destroy();
         }
     }
+
+    /**
+     * A knock: the robot lays its queen of spades off on the player's nine-to-jack, so its 90
+     * points count 80 against the player's 4; the round goes to the score card (76 short of 100),
+     * and Continue deals the next round once, the dealer moved on to the player.
+     */
+    @Test
+    public void knockCountsTheLayOffAndTheNextRoundIsDealtOnce() throws Exception {
+        String[] robot = ROBOT.clone();
+        robot[0] = "k-12";
+        PlayingGinRummy gin = start(IdRanges.eighteenId, PLAYER, robot, "c-2", "l-4");
+        ((CheckBox) gin.findViewById(R.id.rbAutoSort)).setChecked(true);
+        gin.findViewById(R.id.btnPass).performClick();
+        assertTrue(idleUntil(10000, () -> PlayingGinRummyTest.<Integer>field(gin, "cardsDealt") == 12));
+        tap(gin.findViewById(R.id.ivDeckBase));
+        idle(700);
+        gin.findViewById(R.id.btnKnock).performClick();
+
+        assertTrue(idleUntil(30000, () -> gin.continueButton != null && gin.continueButton.getVisibility() == View.VISIBLE
+                && gin.gameDialog != null && gin.gameDialog.isShowing()));
+        assertFalse(gin.gameOver);
+        int[] roundScores = field(gin, "roundScores");
+        assertEquals(76, roundScores[0]);
+        assertEquals("76(K)", PlayingGinRummy.cardNameLists.get(0)[0]);
+
+        gin.continueButton.performClick();
+        assertTrue(idleUntil(5000, () -> PlayingGinRummyTest.<ArrayList<Card>>field(gin, "drawPile").size() == 32));
+        assertEquals(0, gin.dealerSeat);
+        assertEquals(10, hand(0).size());
+        assertTrue(idleUntil(10000, () -> "31".equals(((TextView) gin.findViewById(R.id.tvNoOfDackCards)).getText().toString())));
+        assertEquals(10, hand(0).size());
+        assertEquals(10, hand(1).size());
+        assertEquals(1, gin.discardPile.size());
+        assertEquals(76, roundScores[0]);
+    }
 }
