@@ -9952,8 +9952,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 // with the ZERO_CARDS_OF_USER result for seat 0.
                 handler.postDelayedOrQueue(new Runnable() {
                     public void run() {
-                        selectedCard.getMessages().clear();
-                        selectedCard.getMessages().clear();
+                        if (selectedCard != null) selectedCard.getMessages().clear();
+                        if (selectedCard != null) selectedCard.getMessages().clear();
                         animationState = 13;
                         roundResult =  WinnerEvent.ZERO_CARDS_OF_USER;
                         roundResult.setWinnerSeat(0);
