@@ -27,11 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.dradefen.ScorecardDialog;
 import app.ui.HelpDialog;
+import app.ui.RoomVariationDialog;
 import app.ui.TableMenuDialog;
 import cards.CardPileView;
 import cards.MeldCardView;
 import cards.PointList;
 import utility.GamePreferences;
+import utility.GameUtils;
 import utility.IdRanges;
 import utility.PrefKeys;
 
@@ -345,17 +347,27 @@ public class PlayingCanastaTest {
     }
 
     /**
-     * Each variation RoomVariationDialog offers (its GameType row: team, solo, speed) sets its
-     * table: four seats or two, eleven cards a seat, the rest in the stock but the turned card,
-     * the mode shown, and the speed table hides the running totals (one round decides it).
+     * Each variation of the room dialog (team, solo, speed), its Play pressed, sets its table:
+     * four seats or two, eleven cards a seat, the rest in the stock but the turned card, the mode
+     * shown, and the speed table hides the running totals (one round decides it).
      */
     @Test
     public void eachVariationStartsAndDeals() {
         String[] labels = {"Team", "Solo", "Speed"};
         int[] seats = {4, 2, 4};
+        int[] options = {R.id.frmVariation1, R.id.frmVariation2, R.id.frmVariation3};
         String[] none = new String[0];
+        GamePreferences.setHighScore(100000L);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         for (int v = 0; v < 3; v++) {
-            PlayingCanasta game = start(IdRanges.tripleSevenToNine[v]);
+            RoomVariationDialog room = new RoomVariationDialog(home, GameUtils.CANASTA, 2);
+            idle(1000);
+            room.findViewById(options[v]).performClick();
+            room.findViewById(R.id.btnPlay).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(PlayingCanasta.class.getName(), intent.getComponent().getClassName());
+            idle(500);
+            PlayingCanasta game = Robolectric.buildActivity(PlayingCanasta.class, intent).setup().get();
             deal(game, seats[v] - 1, OUT_HAND, TOP, seats[v] == 4 ? TOP : none, seats[v] == 4 ? RIGHT : none, "f-12");
             assertTrue(labels[v], waitForTurn(game));
             assertEquals(labels[v], seats[v], PlayingCanasta.playerCount);
