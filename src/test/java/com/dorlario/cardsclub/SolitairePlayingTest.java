@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -58,6 +59,41 @@ public class SolitairePlayingTest {
         intent.putExtra("roundValue", 0);
         game = Robolectric.buildActivity(SolitairePlaying.class, intent).setup().get();
         idle(11);
+        knownDeal();
+    }
+
+    /**
+     * The deal made known on the dealt views: the columns' free cards are h7 d5 h12 d10 h3 d13
+     * and the ace of clubs (a nine of diamonds under it); the rest, in suit order, lie face down.
+     */
+    private void knownDeal() {
+        HashMap<SolitairePlaying.Column, ArrayList<PlayingCardView>> tableau;
+        try {
+            tableau = field("tableauPiles");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        String[] tops = {"h_7", "d_5", "h_12", "d_10", "h_3", "d_13", "c_1"};
+        ArrayList<String> rest = new ArrayList<>();
+        for (String suit : new String[]{"s", "h", "c", "d"}) for (int rank = 1; rank <= 13; rank++) rest.add(suit + "_" + rank);
+        rest.removeAll(Arrays.asList(tops));
+        rest.remove("d_9");
+        for (SolitairePlaying.Column col : SolitairePlaying.Column.values()) {
+            ArrayList<PlayingCardView> pile = tableau.get(col);
+            for (int i = 0; i < pile.size(); i++) {
+                String code = i == pile.size() - 1 ? tops[col.ordinal()] : col == SolitairePlaying.Column.SEVEN && i == 5 ? "d_9" : rest.remove(0);
+                setCode(pile.get(i), code);
+            }
+        }
+        for (PlayingCardView c : game.wasteCards) setCode(c, rest.remove(0));
+        assertTrue(rest.isEmpty());
+    }
+
+    private static void setCode(PlayingCardView card, String code) {
+        String[] parts = code.split("_");
+        card.setSuit(parts[0]);
+        card.setSuitInt(parts[0]);
+        card.setRank(Integer.parseInt(parts[1]));
     }
 
     private static void idle(int seconds) {
@@ -128,26 +164,20 @@ public class SolitairePlayingTest {
         assertTrue(next.getisOpen());
         assertEquals(coins - bet, GamePreferences.getChips());
 
-        // The seventh column's free card, an ace, is tapped: it goes up a foundation and the card
-        // under it turns up.
+        // The seventh column's free card, the ace of clubs, is tapped: it goes up a foundation and
+        // the nine of diamonds under it turns up.
         ArrayList<PlayingCardView> from = tableau.get(SolitairePlaying.Column.SEVEN);
         PlayingCardView moved = from.get(from.size() - 1);
-        int dealtRank = moved.getRank();
-        moved.setRank(1);
         assertTrue((boolean) call("canPlaceOnFoundation", moved));
         int moves = game.moveCount;
         tap(moved);
         idle(2);
         assertFalse(from.contains(moved));
-        boolean placed = false;
-        for (ArrayList<PlayingCardView> pile : tableau.values()) placed |= pile.contains(moved);
         HashMap<SolitairePlaying.FoundationPile, ArrayList<PlayingCardView>> foundations = field("foundations");
-        for (ArrayList<PlayingCardView> pile : foundations.values()) placed |= pile != null && pile.contains(moved);
-        assertTrue(placed);
+        assertEquals(Arrays.asList(moved), foundations.get(SolitairePlaying.FoundationPile.ONE));
         assertTrue(game.moveCount > moves);
         assertEquals(6, from.size());
-        assertTrue(from.get(from.size() - 1).getisOpen());
-        moved.setRank(dealtRank); // the deck whole again for the win below
+        assertEquals("d_9_true", from.get(5).toCode());
 
         // The settings menu opens, and its how-to-play.
         game.findViewById(R.id.linSetting).performClick();
@@ -255,13 +285,9 @@ public class SolitairePlayingTest {
         HashMap<SolitairePlaying.FoundationPile, ArrayList<PlayingCardView>> foundations = field("foundations");
         ArrayList<PlayingCardView> one = tableau.get(SolitairePlaying.Column.ONE);
         PlayingCardView top = one.get(0);
-        // Every other column ends in a card of the same colour, and no foundation is started.
-        for (SolitairePlaying.Column col : SolitairePlaying.Column.values()) {
-            ArrayList<PlayingCardView> p = tableau.get(col);
-            if (col != SolitairePlaying.Column.ONE) p.get(p.size() - 1).bindCode(top.getSuit() + "_" + (top.getRank() == 13 ? 5 : 13) + "_true", 60, 40);
-        }
-        if (top.getRank() == 1 || top.getRank() == 13) top.bindCode(top.getSuit() + "_7_true", 60, 40);
-        foundations.clear();
+        // The seven of hearts: no black eight is free, and a seven cannot start a foundation.
+        assertEquals("h_7_true", top.toCode());
+        assertTrue(foundations.isEmpty());
         int moves = game.moveCount;
         tap(top);
         assertSame(top, one.get(0));
@@ -271,11 +297,10 @@ public class SolitairePlayingTest {
     @Test
     public void theHintShowsAFreeAceGoingUpAFoundation() throws Exception {
         HashMap<SolitairePlaying.Column, ArrayList<PlayingCardView>> tableau = field("tableauPiles");
-        // Nothing left in the stock to turn, and the seventh column's free card an ace.
+        // Nothing left in the stock to turn; the seventh column's free card is the ace of clubs.
         for (PlayingCardView c : game.wasteCards) c.setVisibility(View.GONE);
         game.wasteCards.clear();
         ArrayList<PlayingCardView> seven = tableau.get(SolitairePlaying.Column.SEVEN);
-        seven.get(seven.size() - 1).setRank(1);
         game.findViewById(R.id.linHint).performClick();
         ArrayList<SolitairePlaying.CardGroup> hints = field("hintData");
         assertFalse(hints.isEmpty());
