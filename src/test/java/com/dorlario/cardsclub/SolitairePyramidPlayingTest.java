@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,39 @@ public class SolitairePyramidPlayingTest {
         intent.putExtra("roundValue", 0);
         game = Robolectric.buildActivity(SolitairePyramidPlaying.class, intent).setup().get();
         idle(6);
+        knownDeal();
+    }
+
+    /**
+     * The deal made known on the dealt views: the bottom row (slots 21 to 27) is K K A 2 3 4 7,
+     * the stock's top a six with a king under it; the rest, in suit order, fill slots 0 to 20 and
+     * the stock below.
+     */
+    private void knownDeal() {
+        ArrayList<SolitaireCardView> pyramid, stock;
+        try {
+            pyramid = field("pyramidCards2");
+            stock = field("stockCards");
+            assertTrue(((ArrayList<?>) field("wasteCards")).isEmpty());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        String[] bottom = {"s_13", "h_13", "s_1", "s_2", "s_3", "s_4", "s_7"};
+        ArrayList<String> rest = new ArrayList<>();
+        for (String suit : new String[]{"s", "h", "c", "d"}) for (int rank = 1; rank <= 13; rank++) rest.add(suit + "_" + rank);
+        rest.removeAll(Arrays.asList(bottom));
+        rest.remove("h_6");
+        for (int i = 0; i < 28; i++) setCode(pyramid.get(i), i >= 21 ? bottom[i - 21] : rest.remove(0));
+        for (int i = 0; i < 23; i++) setCode(stock.get(i), rest.remove(0));
+        setCode(stock.get(23), "h_6");
+        assertEquals(24, stock.size());
+    }
+
+    private static void setCode(SolitaireCardView card, String code) {
+        String[] parts = code.split("_");
+        card.setSuit(parts[0]);
+        card.setSuitInt(parts[0]);
+        card.setRank(Integer.parseInt(parts[1]));
     }
 
     private static void idle(int seconds) {
@@ -121,20 +155,18 @@ public class SolitairePyramidPlayingTest {
         assertEquals(23, stock.size());
         assertSame(turned, waste.get(waste.size() - 1));
 
-        // An open card of the bottom row that makes thirteen with the turned card (or a king) is
-        // tapped: it and its partner are removed.
+        // The seven at the bottom row's end makes thirteen with the turned six (no open six in the
+        // pyramid, a king on the stock): tapped, it and the six are removed.
         SolitaireCardView picked = pyramid.get(27);
         assertTrue(picked.getisOpen());
-        picked.setRank(turned.getRank() == 13 ? 13 : 13 - turned.getRank());
-        SolitaireCardView partner = (SolitaireCardView) call("findMatchingCard", picked);
-        assertNotNull(partner);
+        assertEquals(6, turned.getRank());
+        assertSame(turned, call("findMatchingCard", picked));
         int slot = picked.getCardIndex();
         int score = (int) field("score");
         tap(picked);
         assertNull(pyramid.get(slot));
-        assertFalse(pyramid.contains(partner));
-        assertFalse(stock.contains(partner));
-        assertFalse(waste.contains(partner));
+        assertFalse(waste.contains(turned));
+        assertFalse(stock.contains(turned));
         // 20 for the move, 10 for each card it frees
         assertTrue((int) field("score") >= score + 20);
         assertEquals(coins - bet, GamePreferences.getChips());
@@ -222,8 +254,7 @@ public class SolitairePyramidPlayingTest {
         // Bottom slots 21 and 22 cover slot 15.
         SolitaireCardView above = pyramid.get(15);
         assertFalse(above.getisOpen());
-        pyramid.get(21).setRank(13);
-        pyramid.get(22).setRank(13);
+        // Both are kings, each removed alone.
         tap(pyramid.get(21));
         assertFalse(above.getisOpen());
         tap(pyramid.get(22));
