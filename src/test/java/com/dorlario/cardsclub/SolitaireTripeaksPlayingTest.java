@@ -56,6 +56,38 @@ public class SolitaireTripeaksPlayingTest {
         intent.putExtra("roundValue", 0);
         game = Robolectric.buildActivity(SolitaireTripeaksPlaying.class, intent).setup().get();
         idle(6);
+        knownDeal();
+    }
+
+    /**
+     * The deal made known on the dealt views: the waste shows the five of hearts, the stock's top
+     * is the nine of clubs; the rest, in suit order, fill the peaks and the stock below.
+     */
+    private void knownDeal() {
+        ArrayList<CardView> peaks, stock, waste;
+        try {
+            peaks = field("pyramidCards");
+            stock = field("stockPile");
+            waste = field("wastePile");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ArrayList<String> rest = new ArrayList<>();
+        for (String suit : new String[]{"s", "h", "c", "d"}) for (int rank = 1; rank <= 13; rank++) rest.add(suit + "_" + rank);
+        rest.remove("h_5");
+        rest.remove("c_9");
+        setCode(waste.get(0), "h_5");
+        setCode(stock.get(stock.size() - 1), "c_9");
+        for (CardView c : peaks) setCode(c, rest.remove(0));
+        for (int i = 0; i < stock.size() - 1; i++) setCode(stock.get(i), rest.remove(0));
+        assertTrue(rest.isEmpty());
+    }
+
+    private static void setCode(CardView card, String code) {
+        String[] parts = code.split("_");
+        card.setSuit(parts[0]);
+        card.setSuitInt(parts[0]);
+        card.setRank(Integer.parseInt(parts[1]));
     }
 
     private static void idle(int seconds) {
