@@ -56,6 +56,34 @@ public class PlayingSpeedTest {
         intent.putExtra("roundValue", 0);
         coins = GamePreferences.getChips();
         game = Robolectric.buildActivity(PlayingSpeed.class, intent).setup().get();
+        knownDeal();
+    }
+
+    /**
+     * The deal made known on the cards the game shuffled, before they are dealt: both centre piles
+     * open on a seven, the robot's hand is 2 3 4 10 11 with a queen next in its stock (none of
+     * them fits a seven or an eight), the rest in suit order. The robot steps every 900 ms.
+     */
+    private void knownDeal() {
+        for (int i = 0; i < 100 && game.allCards.isEmpty(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(52, game.allCards.size());
+        java.util.Arrays.fill(game.robotDelayOptions, 800);
+        String[] robot = {"l-2", "l-3", "l-4", "l-10", "l-11", "l-12"};
+        ArrayList<String> rest = new ArrayList<>(java.util.Arrays.asList(FlyingCardView.cardNames));
+        rest.removeAll(java.util.Arrays.asList(robot));
+        rest.remove("k-7");
+        rest.remove("c-7");
+        for (int i = 0; i < 20; i++) setCard(game.topStock.get(i), i < robot.length ? robot[i] : rest.remove(0));
+        setCard(game.bottomDeckBunch.get(0), "k-7");
+        setCard(game.topDeckBunch.get(0), "c-7");
+        for (int i = 1; i < 6; i++) setCard(game.bottomDeckBunch.get(i), rest.remove(0));
+        for (int i = 1; i < 6; i++) setCard(game.topDeckBunch.get(i), rest.remove(0));
+        for (FlyingCardView c : game.bottomStock) setCard(c, rest.remove(0));
+        assertTrue(rest.isEmpty());
+    }
+
+    private void setCard(FlyingCardView card, String key) {
+        card.setCard(key, game.cardHeight, game.cardWidth);
     }
 
     private static void idle(int seconds) {
@@ -111,15 +139,15 @@ public class PlayingSpeedTest {
     public void dealRaceAndWin() throws Exception {
         idle(2);
         // Two seats dealt: five in each hand, fifteen in each stock, five in each side deck, one
-        // card turned on each centre pile; the bet is taken.
+        // card turned on each centre pile; the bet is taken. The robot has nothing to lay.
         assertEquals(5, game.bottomHand.size());
         assertEquals(15, game.bottomStock.size());
         assertEquals(5, game.bottomDeckBunch.size());
         assertEquals(5, game.topDeckBunch.size());
-        // (the robot may already have laid cards on either pile)
-        int laid = game.bottomOpenPile.size() + game.topOpenPile.size() - 2;
-        assertEquals(20, game.topHand.size() + game.topStock.size() + laid);
-        assertTrue(game.topHand.size() <= 5);
+        assertEquals(5, game.topHand.size());
+        assertEquals(15, game.topStock.size());
+        assertEquals(1, game.bottomOpenPile.size());
+        assertEquals(1, game.topOpenPile.size());
         assertEquals(coins - bet, GamePreferences.getChips());
 
         // The player lays a card one above the left pile.
@@ -138,10 +166,12 @@ public class PlayingSpeedTest {
         assertEquals(5, game.bottomHand.size());
         assertEquals(14, game.bottomStock.size());
 
-        // Meanwhile the robot races its own cards onto the piles (one of them fits).
-        fit(game.topHand.get(0), game.topOpenPile);
+        // Meanwhile the robot races its own cards onto the piles: the one that fits goes.
+        FlyingCardView robotCard = game.topHand.get(0);
+        fit(robotCard, game.topOpenPile);
         idle(3);
-        assertTrue(game.topHand.size() + game.topStock.size() < robotCards);
+        assertTrue(game.topOpenPile.contains(robotCard));
+        assertEquals(robotCards - 1, game.topHand.size() + game.topStock.size());
 
         // The table menu opens, and its help.
         game.findViewById(R.id.btnMenu).performClick();
@@ -207,7 +237,6 @@ public class PlayingSpeedTest {
         game.isDealing = false;
         game.bottomOpenPile.get(game.bottomOpenPile.size() - 1).setCard("k-3", game.cardHeight, game.cardWidth);
         game.topOpenPile.get(game.topOpenPile.size() - 1).setCard("k-5", game.cardHeight, game.cardWidth);
-        while (game.topHand.size() < 5) game.topHand.add(game.topStock.remove(0));
         ArrayList<FlyingCardView> hand = game.topHand;
         String[] ranks = {"8", "4", "6", "11", "12"};
         for (int i = 0; i < hand.size(); i++) hand.get(i).setCard("l-" + ranks[i], game.cardHeight, game.cardWidth);
@@ -234,7 +263,6 @@ public class PlayingSpeedTest {
         game.topOpenPile.get(game.topOpenPile.size() - 1).setCard("k-3", game.cardHeight, game.cardWidth);
         for (FlyingCardView c : game.bottomHand) c.setCard("l-9", game.cardHeight, game.cardWidth);
         for (FlyingCardView c : game.topHand) c.setCard("c-9", game.cardHeight, game.cardWidth);
-        while (game.topHand.size() < 5) game.topHand.add(game.topStock.remove(0));
         int left = game.bottomOpenPile.size(), right = game.topOpenPile.size();
         int decks = game.bottomDeckBunch.size();
         // The robot finds no move and raises its hand; the player taps its deck.
