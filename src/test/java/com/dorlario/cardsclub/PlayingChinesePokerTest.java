@@ -17,8 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import org.robolectric.android.controller.ActivityController;
 
 import app.cards.MeldCardView;
 import cards.arrange.ArrangementChecker;
@@ -41,12 +47,27 @@ public class PlayingChinesePokerTest {
     }
 
     static PlayingChinesePoker start() {
+        return start(null);
+    }
+
+    /** Started as RoomVariationDialog starts it; a given Random takes the place of the game's own. */
+    static PlayingChinesePoker start(Random random) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingChinesePoker.class);
         intent.putExtra("betValue", 100L);
         intent.putExtra("GameType", IdRanges.thirtyEightId);
         intent.putExtra("totalPlayer", 2);
         intent.putExtra("roundValue", 0);
-        return Robolectric.buildActivity(PlayingChinesePoker.class, intent).setup().get();
+        ActivityController<PlayingChinesePoker> controller = Robolectric.buildActivity(PlayingChinesePoker.class, intent);
+        if (random != null) {
+            try {
+                Field field = PlayingChinesePoker.class.getDeclaredField("random");
+                field.setAccessible(true);
+                field.set(controller.get(), random);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return controller.setup().get();
     }
 
     static ArrayList<MeldCardView> cards(PlayingChinesePoker game, String... codes) {
@@ -189,12 +210,43 @@ public class PlayingChinesePokerTest {
         assertEquals(null, new SpecialHandDetector(plain, true).detectBonus());
     }
 
+    /**
+     * The game's Random stacked so that its shuffle (Collections.shuffle swaps each place from the
+     * last down with the place nextInt names) lays the deck in the given order; other calls get
+     * bound - 1.
+     */
+    static Random stacked(String[] deck, List<String> order) {
+        return new Random() {
+            final ArrayList<String> cards = new ArrayList<>(Arrays.asList(deck));
+            int place = 0;
+
+            @Override
+            public int nextInt(int bound) {
+                if (place == 0 && bound == cards.size()) place = bound;
+                if (place < 2 || bound != place) return bound - 1;
+                int from = cards.indexOf(order.get(--place));
+                Collections.swap(cards, place, from);
+                return from;
+            }
+        };
+    }
+
     @Test
     public void aRoundIsDealtArrangedComparedAndSettled() {
         GamePreferences.setHighScore(100000);
-        PlayingChinesePoker game = start();
+        // A known deal (card i goes to seat i % 4): the user holds a royal flush, four nines and a
+        // pair of aces; the robots the rest of the pack in turn, in suit order.
+        List<String> user = Arrays.asList("k-14", "k-13", "k-12", "k-11", "k-10", "l-9", "c-9", "f-9", "k-9", "l-2", "l-14", "c-14", "f-3");
+        ArrayList<String> rest = new ArrayList<>(Arrays.asList(MeldCardView.cardCodes));
+        rest.removeAll(user);
+        ArrayList<String> deck = new ArrayList<>();
+        for (int i = 0; i < 52; i++) deck.add(i % 4 == 0 ? user.get(i / 4) : rest.remove(0));
+        PlayingChinesePoker game = start(stacked(MeldCardView.cardCodes, deck));
         idle(1);
         for (int seat = 0; seat < 4; seat++) assertEquals(13, game.instance.get(seat).getCards().size());
+        ArrayList<String> dealt = new ArrayList<>();
+        for (MeldCardView card : game.handCards) dealt.add(card.getSuit() + "-" + card.getRank());
+        assertTrue(dealt.toString(), dealt.containsAll(user));
         assertTrue(game.arranging);
 
         game.findViewById(R.id.btnSuggest).performClick();
@@ -207,6 +259,11 @@ public class PlayingChinesePokerTest {
 
         assertEquals(1, game.roundHistory.size());
         int[] points = game.roundHistory.get(0);
+        // The suggestion set a straight flush at the back and a full house in the middle: the
+        // user takes points from each robot.
+        assertEquals("Straight Flush", PlayingChinesePoker.typeNames[types(game.instance.get(0).getCardSet())[2]]);
+        assertEquals("Full House", PlayingChinesePoker.typeNames[types(game.instance.get(0).getCardSet())[1]]);
+        for (int seat = 1; seat < 4; seat++) assertTrue(Arrays.toString(points), points[seat] < 0);
         assertEquals(0, points[0] + points[1] + points[2] + points[3]);
         assertEquals(100000 + points[0] * 100L, GamePreferences.getChips());
     }
