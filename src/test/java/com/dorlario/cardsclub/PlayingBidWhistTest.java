@@ -9,13 +9,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.cache.TrickCard;
@@ -31,19 +35,43 @@ public class PlayingBidWhistTest {
     }
 
     static PlayingBidWhist start(int gameType) {
+        return start(gameType, null);
+    }
+
+    /** Started as RoomVariationDialog starts it; a given Random takes the place of the game's own. */
+    static PlayingBidWhist start(int gameType, Random random) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingBidWhist.class);
         intent.putExtra("betValue", 100L);
         intent.putExtra("GameType", gameType);
         intent.putExtra("totalPlayer", 2);
         intent.putExtra("roundValue", 0);
-        return Robolectric.buildActivity(PlayingBidWhist.class, intent).setup().get();
+        ActivityController<PlayingBidWhist> controller = Robolectric.buildActivity(PlayingBidWhist.class, intent);
+        if (random != null) {
+            try {
+                Field field = PlayingBidWhist.class.getDeclaredField("random");
+                field.setAccessible(true);
+                field.set(controller.get(), random);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return controller.setup().get();
     }
 
     @Test
     public void aRoundIsDealtBidPlayedAndScored() {
-        PlayingBidWhist game = start(IdRanges.twentySevenId);
+        // A known deal: the shuffle leaves the pack in TrickCard.cardCodes' order (nextInt(n)
+        // gives n - 1, so each place swaps with itself); the user deals, the cards go round from
+        // the left seat, and the last six (the four top clubs and the jokers) are the kitty.
+        PlayingBidWhist game = start(IdRanges.twentySevenId, new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        });
         for (int seat = 0; seat < 4; seat++) assertEquals(12, game.playerHands.get(seat).getCards().size());
-        assertEquals(6, game.kitty.size());
+        assertEquals(Arrays.asList("c-10", "c-11", "c-12", "c-13", "j-16", "j-15"), game.kitty);
+        assertTrue(codes(game.playerHands.get(0).getCards()).containsAll(Arrays.asList("k-4", "k-8", "k-12", "l-3", "c-14", "c-9")));
 
         // The user passes when asked to bid (or bids the lowest when it must), names the first
         // trump offered when it wins, and plays its first legal card on each turn.
@@ -60,7 +88,9 @@ public class PlayingBidWhistTest {
         }
         assertEquals(1, game.bidHistory.size());
         assertEquals(1, game.scoreHistory.size());
-        assertTrue(game.bidder >= 0 && game.highBid >= 3);
+        // The robots all passed on this deal: the user, dealing, had to bid three.
+        assertEquals(0, game.bidder);
+        assertEquals(3, game.highBid);
         int tricks = 0;
         for (int seat = 0; seat < 4; seat++) {
             assertEquals(0, game.playerHands.get(seat).getCards().size());
