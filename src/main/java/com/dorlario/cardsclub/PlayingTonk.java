@@ -4372,11 +4372,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
     /** Shuffles a new deck and deals it to the players and the stock. */
     private void dealCards() {
-        // Game state is 1 while cards are dealt and 2 once dealing finishes. The per-round discard
-        // and open flags are cleared before any card moves.
+        // Game state is 1 while cards are dealt and 2 once dealing finishes. The open flags are
+        // cleared before any card moves; canDiscard marks the new deal until the first discard.
         gameState = 1;
         dealing = true;
-        canDiscard = false;
+        canDiscard = true;
         bottomOpened = false;
         discardPending = false;
         // The seat in turn (the dealer's piece named it currentDealer) opens the round:
