@@ -472,4 +472,42 @@ public class PlayingCanastaTest {
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof HelpDialog && help.isShowing());
     }
+
+    /**
+     * The opponents go out and take the game: the left robot, its side holding a canasta of nines
+     * and a meld of sevens (laid as the game lays them) and 4900 from earlier rounds, draws, lays
+     * its last seven off and discards its last card. Their round counts going out (100), the
+     * canasta (500) and the melds (90) less the right robot's hand (90): 5500 wins. The player's
+     * coins keep the stake paid; the score card's New Game takes the stake again, clears the
+     * totals and deals anew.
+     */
+    @Test
+    public void theOpponentsGoOutAndWinTheGame() {
+        PlayingCanasta game = start(IdRanges.sevenId);
+        String[] left = {"k-7", "k-7", "l-7", "f-7", "k-9", "k-9", "l-9", "l-9", "c-9", "c-9", "f-9"};
+        deal(game, 0, OUT_HAND, left, TOP, RIGHT, "c-12", "k-4");
+        game.placeMeldCards(1, new ArrayList<>(game.leftHand.subList(4, 11)), null, false);
+        game.placeMeldCards(1, new ArrayList<>(game.leftHand.subList(0, 3)), null, false);
+        game.rightSortMode = 2;
+        game.oppTotalPoints = 4900;
+        for (int step = 0; step < 100 && PlayingCanasta.players.isEmpty(); step++) idle(100);
+        assertTrue(game.leftHand.isEmpty());
+        assertEquals("k-4", game.discardedCards.get(1).getCardKey());
+        assertEquals(4, game.oppMelds.get(1).getCards().size());
+        PointList.IntPair total = PlayingCanasta.players.get(0).getPairs().get(6);
+        assertEquals(600, total.second);
+        assertEquals(5500, game.oppTotalPoints);
+        assertEquals(100000L - 500L, GamePreferences.getCoins());
+        assertEquals(-500L, HomeScreen.pendingWinAmount);
+
+        idle(3000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof ScorecardDialog && card.isShowing());
+        card.findViewById(R.id.btnNewGame).performClick();
+        idle(8000);
+        assertEquals(100000L - 1000L, GamePreferences.getCoins());
+        assertEquals(0, game.oppTotalPoints);
+        assertEquals(11, game.bottomHand.size());
+        assertEquals(11, game.leftHand.size());
+    }
 }
