@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import game.EmptyPileState;
 import game.GameManager;
@@ -51,9 +53,38 @@ public class PlayingRummy500Test {
         intent.putExtra("GameType", 0);
         intent.putExtra("totalPlayer", 2);
         intent.putExtra("roundValue", 0);
-        PlayingRummy500 game = Robolectric.buildActivity(PlayingRummy500.class, intent).setup().get();
+        // As setup() does, with the game's handler paused once resumed: the deal queued on it
+        // waits until the stock is made known.
+        ActivityController<PlayingRummy500> controller = Robolectric.buildActivity(PlayingRummy500.class, intent)
+                .create().start().postCreate(null).resume();
+        PlayingRummy500.gameHandler.pause();
+        PlayingRummy500 game = controller.visible().topActivityResumed(true).get();
+        knownDeal(game);
+        PlayingRummy500.gameHandler.resume();
         for (int s = 0; s < 30 && !game.isMyTurn; s++) idle(1);
         return game;
+    }
+
+    /**
+     * The deal made known on the stock the game shuffled, before it is dealt (a card each in turn,
+     * the user first): neither hand holds a meld; the first discard is f-3, then the stock gives
+     * the robot the eight that makes its set, the user a three, the robot a nine; the rest in the
+     * pack's order.
+     */
+    static void knownDeal(PlayingRummy500 game) {
+        assertEquals(54, game.stackCards.size());
+        assertTrue(game.handCards.isEmpty());
+        List<String> user = Arrays.asList("c-2", "k-3", "l-4", "k-5", "f-6", "f-7", "c-8", "k-9", "k-10", "l-11", "l-12", "f-13", "f-14");
+        List<String> robot = Arrays.asList("l-2", "c-3", "f-4", "c-5", "k-6", "l-8", "c-9", "f-10", "k-11", "c-12", "l-14", "f-8", "k-4");
+        List<String> next = Arrays.asList("f-3", "k-8", "l-3", "f-9");
+        game.stackCards.clear();
+        for (int i = 0; i < 13; i++) {
+            game.stackCards.add(user.get(i));
+            game.stackCards.add(robot.get(i));
+        }
+        game.stackCards.addAll(next);
+        for (String code : MeldCardView.cardCodes) if (!game.stackCards.contains(code)) game.stackCards.add(code);
+        assertEquals(54, game.stackCards.size());
     }
 
     static ArrayList<MeldCardView> cards(PlayingRummy500 game, String... codes) {
@@ -159,17 +190,14 @@ public class PlayingRummy500Test {
 
     @Test
     public void theUserDrawsAndDiscardsAndTheRobotPlays() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingRummy500.class);
-        intent.putExtra("betValue", 100L);
-        intent.putExtra("GameType", 0);
-        intent.putExtra("totalPlayer", 2);
-        intent.putExtra("roundValue", 0);
-        PlayingRummy500 game = Robolectric.buildActivity(PlayingRummy500.class, intent).setup().get();
-        for (int s = 0; s < 30 && !game.isMyTurn; s++) idle(1);
+        PlayingRummy500 game = start();
         assertTrue(game.isMyTurn);
         assertEquals(13, game.handCards.size());
         // The robot (seat 2) has played the first turn: every card of the pack is somewhere.
         assertEquals(54, cardsOnTable(game));
+        // It drew the eight and laid its set of eights.
+        assertEquals(1, game.getMeldFrame(2).getAllMelds().size());
+        assertEquals(3, game.getMeldFrame(2).getAllMelds().get(0).getCards().size());
 
         int stack = game.stackCards.size();
         game.findViewById(R.id.ivBaseStack).performClick();
@@ -188,8 +216,12 @@ public class PlayingRummy500Test {
         assertTrue(game.isMyTurn);
         assertEquals(0, game.currentPlayer);
         assertEquals(54, cardsOnTable(game));
-        // The robot drew from the stock or took discards.
-        assertTrue(game.stackCards.size() < stack - 1 || !game.discardedCards.contains(discard));
+        // The user's discard was a four: the robot took it from the discards for a set of fours,
+        // and left the stock.
+        assertEquals(4, discard.getRank());
+        assertFalse(game.discardedCards.contains(discard));
+        assertEquals(stack - 1, game.stackCards.size());
+        assertEquals(2, game.getMeldFrame(2).getAllMelds().size());
     }
 
     static int cardsOnTable(PlayingRummy500 game) {
