@@ -13,7 +13,10 @@ import android.view.View;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -58,9 +61,30 @@ public class PlayingSpadesTest {
         return PlayingSpades.players.get(seat).getCards();
     }
 
+    /**
+     * The deal made known: until it is dealt, the game's shuffled deck is put back in the order of
+     * TrickCardView.cardCodes (seat s is dealt the codes at 51 - s, 47 - s, ... of that list), and
+     * the dealer the game draws is made the right seat, so the user bids and leads first.
+     */
+    private static void stackDeck(PlayingSpades game) {
+        List<String> codes = Arrays.asList(TrickCardView.cardCodes);
+        boolean dealerSet = false;
+        for (int i = 0; i < 1000 && hand(0).isEmpty(); i++) {
+            ArrayList<TrickCardView> deck = PlayingWhistTest.field(game, "handCards");
+            deck.sort(Comparator.comparingInt(c -> codes.indexOf(c.getSuit() + "-" + c.getRank())));
+            if (!dealerSet && game.dealerSeat != -1) {
+                game.dealerSeat = 3;
+                dealerSet = true;
+            }
+            idle(10);
+        }
+        assertTrue(dealerSet);
+    }
+
     @Test
     public void dealBidPlayAndScoreOneRound() {
         PlayingSpades game = start();
+        stackDeck(game);
         boolean dealChecked = false;
         for (int i = 0; i < 200 && game.playedCards.isEmpty(); i++) {
             idle(500);
@@ -96,7 +120,12 @@ public class PlayingSpadesTest {
         for (int s = 0; s < 4; s++) assertEquals(0, hand(s).size());
         assertEquals("one round scored", 1, game.playedCards.size());
         TeamScorecardData round = game.playedCards.get(0);
-        assertEquals(13, round.getTeamHand(0) + round.getTeamHand(1));
+        // On this deal the bottom team bids 3 + 3 and takes 6 tricks (60), the other bids 3 + 2 and
+        // takes 7 (50 and two bags).
+        assertEquals(6, round.getTeamHand(0));
+        assertEquals(7, round.getTeamHand(1));
+        assertEquals(60, round.getTeamRoundPoints(0));
+        assertEquals(52, round.getTeamRoundPoints(1));
         for (int team = 0; team < 2; team++) {
             int seatA = team == PlayingSpades.SEAT_BOTTOM ? 0 : 1;
             int seatB = seatA + 2;
@@ -104,11 +133,9 @@ public class PlayingSpadesTest {
             assertEquals(round.getPlayerHand(seatA) + round.getPlayerHand(seatB), round.getTeamHand(team));
             int tricks = round.getTeamHand(team), bidTotal = round.getTeamBid(team);
             assertEquals("bags are the tricks over the bid", Math.max(0, tricks - bidTotal), round.getTeamRoundBags(team));
-            if (round.getPlayerBid(seatA) > 0 && round.getPlayerBid(seatB) > 0) {
-                int expected = tricks >= bidTotal ? bidTotal * 10 + tricks - bidTotal : -10 * bidTotal;
-                assertEquals("a made bid scores ten a trick bid plus one a bag; a set loses ten a trick bid",
-                        expected, round.getTeamRoundPoints(team));
-            }
+            int expected = tricks >= bidTotal ? bidTotal * 10 + tricks - bidTotal : -10 * bidTotal;
+            assertEquals("a made bid scores ten a trick bid plus one a bag; a set loses ten a trick bid",
+                    expected, round.getTeamRoundPoints(team));
             assertEquals(round.getTeamRoundPoints(team) + round.getTeam5BagPenalty(team), round.getTeamTotalPoints(team));
         }
         idle(3000);
