@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -63,10 +65,48 @@ public class PlayingPinochleTest {
         return null;
     }
 
+    /** A deal no robot can bid on: each robot's meld estimate stays under 25, so the seat after the dealer must open at 25. */
+    private static final String[][] WEAK_ROBOTS = {
+            {"k-3", "k-3", "l-3", "l-3", "f-3", "f-3", "c-3", "c-3", "f-4", "f-4", "l-5", "l-5"},
+            {"k-1", "k-1", "l-1", "l-1", "k-2", "k-2", "l-2", "l-2", "c-5", "c-5", "f-6", "c-6"},
+            {"f-1", "f-1", "c-1", "c-1", "f-2", "f-2", "c-2", "c-2", "k-5", "k-5", "k-6", "l-6"},
+            {"k-4", "k-4", "c-4", "c-4", "l-4", "l-4", "f-5", "f-5", "f-6", "c-6", "k-6", "l-6"}};
+
+    /**
+     * The deal made known: as soon as the game has dealt its shuffled deck, the 48 cards are handed
+     * out again as the given hands (seat 0 first), and the dealer is the given seat, with the turn
+     * and round marks startNewDeal derives from it.
+     */
+    static void deal(PlayingPinochle game, int dealer, String[]... hands) {
+        List<TrickCardView> pool = new ArrayList<>();
+        for (int i = 0; i < 1000 && pool.size() < 48; i++) {
+            idle(10);
+            pool.clear();
+            for (int s = 0; s < 4; s++) pool.addAll(PlayingPinochle.playerHands.get(s).getCards());
+        }
+        assertEquals(48, pool.size());
+        for (int s = 0; s < 4; s++) {
+            ArrayList<TrickCardView> hand = PlayingPinochle.playerHands.get(s).getCards();
+            hand.clear();
+            for (String name : hands[s]) {
+                for (int i = 0; i < pool.size(); i++) {
+                    if (pool.get(i).getCardString().equals(name)) {
+                        hand.add(pool.remove(i));
+                        break;
+                    }
+                }
+            }
+            assertEquals(12, hand.size());
+        }
+        PlayingWhistTest.setField(game, "dealerIndex", dealer);
+        game.currentTrick = dealer == 3 ? 0 : dealer + 1;
+        game.maxRounds = dealer;
+    }
+
     @Test
     public void dealBidMeldPlayAndScoreOneRound() {
         PlayingPinochle game = start();
-        idle(1000);
+        deal(game, 2, WEAK_ROBOTS);
         int dealt = 0;
         for (int s = 0; s < 4; s++) {
             assertEquals(12, PlayingPinochle.playerHands.get(s).getCards().size());
@@ -116,26 +156,22 @@ public class PlayingPinochleTest {
             assertEquals(round.getLane4(team), PlayingPinochle.seatScores[team]);
         }
         assertEquals(1, bidders);
+        // On this deal the right seat opens at 25 and is set (-25); the user's side scores its meld and tricks.
+        assertEquals(25, round.getLane1(1));
+        assertEquals(-25, round.getLane4(1));
+        assertEquals(97, round.getLane4(0));
     }
 
     @Test
     public void whenThePartnerHasTheBidFourCardsGoEachWayBeforeTheMelds() {
         PlayingPinochle game = start();
-        idle(1500);
-        // Once the deal is in, the partner (seat 2) is given both sets of aces around and a run
-        // in hearts, so it takes the bid; the other seats share the rest.
-        java.util.ArrayList<TrickCardView> pool = new java.util.ArrayList<>();
-        for (int s = 0; s < 4; s++) {
-            pool.addAll(PlayingPinochle.playerHands.get(s).getCards());
-            PlayingPinochle.playerHands.get(s).getCards().clear();
-        }
-        java.util.List<String> partner = new java.util.ArrayList<>(java.util.Arrays.asList(
-                "k-1", "k-1", "l-1", "l-1", "f-1", "f-1", "c-1", "c-1", "l-2", "l-3", "l-4", "l-5"));
-        for (TrickCardView c : pool) {
-            if (partner.remove(c.getCardString())) PlayingPinochle.playerHands.get(2).getCards().add(c);
-        }
-        pool.removeAll(PlayingPinochle.playerHands.get(2).getCards());
-        for (int i = 0; i < pool.size(); i++) PlayingPinochle.playerHands.get(new int[]{0, 1, 3}[i / 12]).getCards().add(pool.get(i));
+        // The partner (seat 2) is dealt both sets of aces around and a run in hearts; the left seat
+        // opens at 25 as the dealer's neighbour, the partner outbids it and no one else can bid.
+        deal(game, 0,
+                new String[]{"k-3", "k-3", "f-3", "f-3", "c-3", "c-3", "k-4", "k-4", "f-4", "f-4", "c-4", "c-4"},
+                new String[]{"k-2", "k-2", "f-2", "f-2", "c-2", "l-2", "k-5", "k-5", "l-3", "k-6", "k-6", "l-6"},
+                new String[]{"k-1", "k-1", "l-1", "l-1", "f-1", "f-1", "c-1", "c-1", "l-2", "l-3", "l-4", "l-5"},
+                new String[]{"c-2", "f-5", "f-5", "c-5", "c-5", "l-5", "l-4", "f-6", "f-6", "c-6", "c-6", "l-6"});
         boolean passed = false;
         for (int i = 0; i < 120; i++) {
             idle(500);
@@ -159,6 +195,7 @@ public class PlayingPinochleTest {
             }
         }
         assertEquals("the partner has the bid", 2, game.currentBidSeat);
+        assertEquals("one over the left seat's 25", "26", ((android.widget.TextView) game.findViewById(R.id.bidTopUser)).getText().toString());
         assertTrue("the user passed four cards", passed);
         Dialog melds = gameDialog(game);
         assertTrue("the melds are shown", melds != null && melds.findViewById(R.id.btnClose) != null);
