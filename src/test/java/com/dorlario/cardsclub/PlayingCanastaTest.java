@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.dradefen.ScorecardDialog;
 import app.ui.HelpDialog;
+import app.ui.MessagePopup;
 import app.ui.RoomVariationDialog;
 import app.ui.TableMenuDialog;
 import cards.CardPileView;
@@ -509,5 +510,33 @@ public class PlayingCanastaTest {
         assertEquals(0, game.oppTotalPoints);
         assertEquals(11, game.bottomHand.size());
         assertEquals(11, game.leftHand.size());
+    }
+
+    /**
+     * The partner robot asks before going out: holding a seven to lay off on the side's meld and
+     * one card to discard, the side at 4900 with a canasta of nines, it asks the player, and the
+     * player's yes lets it go out, which takes the game for the player's side and pays the coins.
+     */
+    @Test
+    public void thePartnerAsksToGoOut() {
+        PlayingCanasta game = start(IdRanges.sevenId);
+        String[] top = {"k-7", "k-7", "l-7", "f-7", "k-9", "k-9", "l-9", "l-9", "c-9", "c-9", "f-9"};
+        deal(game, 1, OUT_HAND, TOP, top, RIGHT, "c-12", "k-4");
+        game.placeMeldCards(2, new ArrayList<>(game.topHand.subList(4, 11)), null, false);
+        game.placeMeldCards(2, new ArrayList<>(game.topHand.subList(0, 3)), null, false);
+        game.meldStage = 2;
+        game.bottomMeld = 4900;
+        for (int step = 0; step < 100 && !(ShadowDialog.getLatestDialog() instanceof MessagePopup); step++) idle(100);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof MessagePopup && ask.isShowing());
+        assertEquals(2, game.currentTurn);
+        assertTrue(PlayingCanasta.players.isEmpty());
+        ask.findViewById(R.id.btn_ok).performClick();
+        idle(3000);
+        assertTrue(game.topHand.isEmpty());
+        assertEquals("k-4", game.discardedCards.get(1).getCardKey());
+        // 4900 + going out 100 + canasta 500 + melds 90 - the player's hand 135.
+        assertEquals(5455, game.bottomMeld);
+        assertEquals(100000L - 500L + 1000L, GamePreferences.getCoins());
     }
 }
