@@ -1,5 +1,6 @@
 package com.dorlario.cardsclub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -55,6 +59,20 @@ public class PlayingHeartsTest {
         return game.hasPendingPass && game.cardTouchEnabled;
     }
 
+    /**
+     * The deal made known: until dealCards hands it out, the game's shuffled deck (rebuilt by each
+     * createDeck) is put back in the order of TrickCardView.cardCodes, so seat s is dealt the codes
+     * at 51 - s, 47 - s, ... of that list.
+     */
+    private static void stackDeck(PlayingHearts game) {
+        List<String> codes = Arrays.asList(TrickCardView.cardCodes);
+        for (int i = 0; i < 1000 && PlayingHearts.playerViews.get(0).getHistory().isEmpty(); i++) {
+            ArrayList<TrickCardView> deck = PlayingWhistTest.field(game, "deck");
+            deck.sort(Comparator.comparingInt(c -> codes.indexOf(c.getCardsParam())));
+            idle(10);
+        }
+    }
+
     /** Taps the first card of the user's hand that the game lets the user touch. */
     private static TrickCardView tapFirstPlayable() {
         for (TrickCardView c : PlayingHearts.playerViews.get(0).getHistory()) {
@@ -71,6 +89,7 @@ public class PlayingHeartsTest {
     public void dealPassPlayAndScoreOneRound() {
         long chipsBefore = GamePreferences.getChips();
         PlayingHearts game = start();
+        stackDeck(game);
         for (int i = 0; i < 40 && !userMayTouch(game); i++) idle(500);
         assertTrue("the user is asked to pick pass cards", userMayTouch(game) && !game.dealing);
         Set<String> dealt = new HashSet<>();
@@ -97,9 +116,8 @@ public class PlayingHeartsTest {
         idle(5000);
         for (int s = 0; s < 4; s++) assertEquals(0, PlayingHearts.playerViews.get(s).getHistory().size());
         assertEquals("one round scored", 1, PlayingHearts.players.size());
-        int points = 0;
-        for (int p : game.cardCounts) points += p;
-        assertTrue("hearts and the queen of spades make 26 (78 after a shot moon): " + points, points == 26 || points == 78);
+        // On this deal the hearts and the queen of spades (26 points) go to the user and the right seat.
+        assertArrayEquals(new int[]{17, 0, 0, 9}, game.cardCounts);
         // The stake is paid at the start and a win is paid back at the end: the chips move by what
         // the session records for HomeScreen.
         assertEquals(chipsBefore + HomeScreen.pendingWinAmount, GamePreferences.getChips());
