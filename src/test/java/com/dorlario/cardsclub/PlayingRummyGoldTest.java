@@ -11,6 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.model.Card;
 import app.ui.RoomVariationDialog;
 import utility.GameUtils;
 
@@ -49,10 +54,39 @@ public class PlayingRummyGoldTest {
     private static void drawAndDiscard(PlayingRummyGold game) {
         tap(game.findViewById(R.id.ivblinddeck));
         idle(300);
-        java.util.ArrayList<app.model.Card> hand = PlayingRummyGold.players.get(0).getCards();
+        ArrayList<Card> hand = PlayingRummyGold.players.get(0).getCards();
         tap(hand.get(hand.size() - 1));
         idle(200);
         tap(game.findViewById(R.id.ivopendeck));
+    }
+
+    /**
+     * The deal made known: waits until the game has built and shuffled its two decks in dealtCards
+     * (before distributeCards hands them out) and lays them in a fixed order. distributeCards deals
+     * the bottom seat the last 13 cards, the robot the 13 before them, and leaves the rest as the
+     * stock, whose top (the first card turned up, then each draw) is the card just below the hands.
+     * The first turn, which startRound draws at random, is made the robot's, so the user plays first.
+     */
+    static void stackDeck(PlayingRummyGold game, String[] bottom, String[] robot, String... stockFromTop) {
+        for (int step = 0; step < 600 && game.dealtCards.size() < 108; step++) idle(20);
+        assertEquals(108, game.dealtCards.size());
+        List<String> names = Arrays.asList(Card.names);
+        ArrayList<Card> rest = new ArrayList<>(game.dealtCards);
+        rest.sort(Comparator.comparing((Card c) -> c.getCarddeckType())
+                .thenComparing(c -> names.indexOf(c.toString())));
+        ArrayList<Card> top = new ArrayList<>();
+        for (int i = stockFromTop.length - 1; i >= 0; i--) top.add(take(rest, stockFromTop[i]));
+        for (String key : robot) top.add(take(rest, key));
+        for (String key : bottom) top.add(take(rest, key));
+        game.dealtCards.clear();
+        game.dealtCards.addAll(rest);
+        game.dealtCards.addAll(top);
+        game.currentTurn = 1;
+    }
+
+    private static Card take(ArrayList<Card> cards, String key) {
+        for (int i = 0; i < cards.size(); i++) if (cards.get(i).toString().equals(key)) return cards.remove(i);
+        throw new AssertionError(key);
     }
 
     @Test
@@ -60,6 +94,10 @@ public class PlayingRummyGoldTest {
         Intent intent = roomIntent();
         assertEquals(PlayingRummyGold.class.getName(), intent.getComponent().getClassName());
         PlayingRummyGold game = Robolectric.buildActivity(PlayingRummyGold.class, intent).setup().get();
+        stackDeck(game,
+                new String[]{"k-2", "l-5", "c-8", "f-11", "k-13", "l-3", "c-6", "f-9", "k-12", "l-7", "c-10", "f-1", "k-6"},
+                new String[]{"c-2", "c-3", "c-4", "c-5", "f-6", "f-7", "f-8", "k-9", "l-9", "c-9", "f-12", "f-13", "l-1"},
+                "k-10", "l-12", "k-4", "f-3", "f-10", "k-7", "l-13", "c-12", "l-8");
         for (int step = 0; step < 60 && !game.clickEnabled; step++) idle(500);
         assertTrue("the player's turn comes", game.clickEnabled);
         assertEquals(13, PlayingRummyGold.players.get(0).getCards().size());
@@ -95,10 +133,13 @@ public class PlayingRummyGoldTest {
         app.model.ScoreTable round = PlayingRummyGold.playerList.get(0);
         for (int seat = 0; seat < 2; seat++) {
             int points = 0;
-            for (app.model.Card card : round.getCards(seat)) points += card.getPoint() * (round.isDoubled() ? 2 : 1);
+            for (Card card : round.getCards(seat)) points += card.getPoint() * (round.isDoubled() ? 2 : 1);
             assertEquals(points, round.getScore(seat));
         }
-        assertTrue(round.getCards(0).isEmpty() || round.getCards(1).isEmpty());
+        // On this deal the robot lays its melds and goes out on its eighth turn; the player holds 13 cards.
+        assertEquals(8, PlayingRummyGold.players.get(1).getScore());
+        assertTrue(round.getCards(1).isEmpty());
+        assertEquals(13, round.getCards(0).size());
         idle(3000);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.scoreboard.RoundScoreDialog);
         PlayingWhistTest.leaveByMenu(game, R.id.btnmenu);
