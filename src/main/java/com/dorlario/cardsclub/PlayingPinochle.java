@@ -8832,7 +8832,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
      * Shows the dealer badge at the dealer's seat (0 bottom, 1 left, 2 top, 3 right) and hides the
      * others.
      */
-    private void updateDealerIcon() {
+    void updateDealerIcon() {
         int[] badges = {R.id.tvDealerBottom, R.id.tvDealerLeft, R.id.tvDealerTop, R.id.tvDealerRight};
         for (int seat = 0; seat < badges.length; seat++) {
             findViewById(badges[seat]).setVisibility(seat == dealerIndex ? View.VISIBLE : View.INVISIBLE);

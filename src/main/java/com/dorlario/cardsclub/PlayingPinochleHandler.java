@@ -50,9 +50,10 @@ class PlayingPinochleHandler extends ActivityHandler {
                 }
             });
         } else if (msg.what == 4) {
-            // startNewDeal moves the dealer on and clears the table; the bet is taken once a game,
-            // so the new hand is only built and dealt.
+            // startNewDeal moves the dealer on and clears the table, and the badge follows the new
+            // dealer; the bet is taken once a game, so the new hand is only built and dealt.
             game.startNewDeal();
+            game.updateDealerIcon();
             game.buildDeck();
             game.layoutHand();
         } else if (msg.what == 5) {

@@ -203,6 +203,21 @@ public class PlayingPinochleTest {
         assertEquals(12, PlayingPinochle.playerHands.get(2).getCards().size());
     }
 
+    @Test
+    public void aNewDealMovesTheDealerBadgeToTheNewDealer() {
+        PlayingPinochle game = start();
+        idle(2000);
+        int dealer = PlayingWhistTest.<Integer>field(game, "dealerIndex");
+        PlayingPinochle.messageHandler.sendEmptyMessage(4);
+        idle(100);
+        int next = PlayingWhistTest.<Integer>field(game, "dealerIndex");
+        assertEquals("the dealer moves on one seat", (dealer + 1) % 4, next);
+        int[] badges = {R.id.tvDealerBottom, R.id.tvDealerLeft, R.id.tvDealerTop, R.id.tvDealerRight};
+        for (int seat = 0; seat < 4; seat++)
+            assertEquals("the badge shows at the new dealer only", seat == next ? View.VISIBLE : View.INVISIBLE,
+                    game.findViewById(badges[seat]).getVisibility());
+    }
+
     private static TrickCardView card(PlayingPinochle game, String name) {
         TrickCardView c = new TrickCardView(game);
         c.initCard(name, 77, 100);
