@@ -156,6 +156,18 @@ public class PlayingChinesePokerTest {
         assertTrue(game.findViewById(R.id.btnDone).isEnabled());
     }
 
+    @Test
+    public void aRobotsFaceDownCardShowsNoRankOrSuit() {
+        PlayingChinesePoker game = start();
+        idle(2);
+        for (MeldCardView card : game.instance.get(1).getCards()) {
+            assertTrue(card.isShown());
+            assertFalse("the rank is hidden", card.getMeld_tvCardSuite().isShown());
+            assertFalse("the small suit is hidden", card.getMeld_ivCardSuiteSmall().isShown());
+            assertFalse("the large suit or face is hidden", card.getMeld_ivCardSuite().isShown() || card.getMeld_ivFaceCard().isShown());
+        }
+    }
+
     static void place(PlayingChinesePoker game, java.util.List<MeldCardView> cards, int row) {
         for (MeldCardView card : cards) card.performClick();
         game.findViewById(row).performClick();
