@@ -1071,6 +1071,8 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
         }
 
         new CrashLogger();
+        // The background music is made with the home screen; each resume below plays it when music is on.
+        getSoundManager().initBgMusic(this);
 
         // The helpers and the handler must exist before any layout, dialog or callback below uses
         // playHelper, messageHandler or the ad controller.
@@ -1138,6 +1140,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
             roomVariationDialog.refreshCoinValue();
         }
         updateHeader();
+        getSoundManager().resumeBgMusic();
 
         getAdController().resume();
         IronSource.onResume(this);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.ui.RoomVariationDialog;
 import utility.GamePreferences;
@@ -141,6 +145,21 @@ public class ShellJobsTest {
         HomeScreenSetting again = start(HomeScreenSetting.class, null);
         assertEquals(!sound, ((CheckBox) again.findViewById(R.id.btnSound)).isChecked());
         assertEquals(!vibrate, ((CheckBox) again.findViewById(R.id.btnVibrate)).isChecked());
+    }
+
+    /** 3. The background music HomeScreen starts plays while music is on; the switch pauses and resumes it. */
+    @Test
+    public void job3_musicSwitchPausesAndResumesBackgroundMusic() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        home();
+        assertEquals(1, players.size());
+        assertTrue(GamePreferences.isMusic() && players.get(0).isPlaying());
+        HomeScreenSetting settings = start(HomeScreenSetting.class, null);
+        settings.findViewById(R.id.btnMusic).performClick();
+        assertTrue(!GamePreferences.isMusic() && !players.get(0).isPlaying());
+        settings.findViewById(R.id.btnMusic).performClick();
+        assertTrue(GamePreferences.isMusic() && players.get(0).isPlaying());
     }
 
     /** 4. The profile shows name and level; editing the name stores it and HomeScreen shows it. */
