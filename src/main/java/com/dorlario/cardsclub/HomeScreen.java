@@ -1122,6 +1122,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
         // IronSource.onPause here pairs with IronSource.onResume in onResume.
         super.onPause();
         IronSource.onPause(this);
+        getSoundManager().pauseBgMusic();
     }
 
     @Override
