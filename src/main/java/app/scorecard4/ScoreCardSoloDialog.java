@@ -127,7 +127,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HomeScreen.showRewardOnResume || GamePreferences.isAdPending())
+                if (HomeScreen.watchAdPending || GamePreferences.isAdPending())
                     grantRoundReward();
             }
         }, 500);
@@ -629,7 +629,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
             public void onFinish() {
                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                 PlayingSpades.players.get(0).addCoin(reward);
-                HomeScreen.showRewardOnResume = false;
+                HomeScreen.watchAdPending = false;
                 GamePreferences.setAdPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
@@ -641,7 +641,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         PlayingSpades.players.get(0).addCoin(reward * 2);
-                        HomeScreen.showRewardOnResume = false;
+                        HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
                     }
                 });

@@ -135,7 +135,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
 
         // Check if a reward is available and schedule it to display
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (HomeScreen.showRewardOnResume || GamePreferences.isAdPending()) {
+            if (HomeScreen.watchAdPending || GamePreferences.isAdPending()) {
                 showRewardDialog();
             }
         }, 500);
@@ -579,7 +579,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                 // Both paths clear the in-memory flag and the stored pending flag, so the reward
                 // is not offered again.
                 PlayingSpades.players.get(0).addCoin(amount);
-                HomeScreen.showRewardOnResume = false;
+                HomeScreen.watchAdPending = false;
                 GamePreferences.setAdPending(false);
             }
         }).setDoubleRewardListener(new CollectionDialog.CollectionListener() {
@@ -592,7 +592,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         PlayingSpades.players.get(0).addCoin(amount * 2);
-                        HomeScreen.showRewardOnResume = false;
+                        HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
                     }
                 });
