@@ -55,9 +55,10 @@ class WhistCardFlyRunnable implements Runnable {
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(1000);
         animation.start();
-        // Coins change at animation start, not at its end: up takes amount away, down adds it.
+        // Coins change at animation start, not at its end: up takes the stake (a negative amount)
+        // away, down adds it.
         if (!movingDown)
-            PlayingWhist.seatPlayers.get(seat).addTime(-amount);
+            PlayingWhist.seatPlayers.get(seat).subtractTime(-amount);
         else
             PlayingWhist.seatPlayers.get(seat).addTime(amount);
 

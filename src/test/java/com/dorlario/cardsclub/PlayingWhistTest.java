@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.scoring.ScorecardDataSoloPlay;
@@ -50,6 +51,9 @@ public class PlayingWhistTest {
     public void aDealtRoundIsPlayedByTouchAndScored() {
         Intent intent = roomIntent();
         assertEquals(PlayingWhist.class.getName(), intent.getComponent().getClassName());
+        // A game to 13 points: the bottom seat's 13 tricks end it in one round.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putInt(utility.PrefKeys.cardSizeKey, 13).commit();
         PlayingWhist game = Robolectric.buildActivity(PlayingWhist.class, intent).setup().get();
         // The deal made known: each seat is dealt one whole suit, and the right seat deals, so the
         // bottom seat leads. With no trump set (the first round), the leader takes every trick.
@@ -61,6 +65,8 @@ public class PlayingWhistTest {
         }
         setField(game, "currentTurnSeat", PlayingWhist.rightSeat);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The table takes the 5,000 stake from the stored 50,000 as it opens.
+        assertEquals(45_000, utility.GamePreferences.getChips());
         for (int seat = 0; seat < 4; seat++) {
             assertEquals(13, PlayingWhist.seatPlayers.get(seat).getCards().size());
         }
@@ -80,6 +86,8 @@ public class PlayingWhistTest {
         }
         assertEquals(13, tricks);
         assertEquals(13, PlayingWhist.seatPlayers.get(PlayingWhist.bottomSeat).getScore());
+        // The bottom seat won the game alone: it takes the pot of four stakes.
+        assertEquals(65_000, utility.GamePreferences.getChips());
         // Solo Whist (the dialog's first option) keeps a row a round: each seat's points are the tricks it took.
         assertEquals(1, PlayingWhist.dealtCards.size());
         ScorecardDataSoloPlay row = PlayingWhist.dealtCards.get(0);
