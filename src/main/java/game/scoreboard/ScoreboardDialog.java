@@ -771,7 +771,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
     private int sumRoundScores(int playerIndex) {
         int total = 0;
         for (int j = 0; j < roundCount; j++) {
-            total += scoreCards.get(j).getPoints(playerIndex);
+            total += scoreCards.get(j).getScoreFor(playerIndex);
         }
         return total;
     }

@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Random;
 
 import animation.AnimationCallback;
+import app.dradefen.FreeJokerDialog;
 import app.game.cards.CardArranger;
 import app.game.cards.CardCounter;
 import app.game.cards.RearrangeAnimator;
@@ -243,11 +244,10 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         sendTurnMessage(nextSeat(seat));
     }
 
-    /** Marks whose turn it is. */
+    /** Marks whose turn it is; the user gets it once the hand is laid out (animateCardGroup). */
     public void selectTab(int seat) {
         if (seat >= 0)
             currentPlayer = seat;
-        isMyTurn = seat == 0;
     }
 
     /** Lays out the seat's cards, then starts its turn. */
@@ -256,6 +256,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
             @Override
             public void onComplete() {
                 turn.onStart();
+                isMyTurn = seat == 0;
             }
         };
         if (seat == 0)
@@ -474,7 +475,11 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
                 card.setUserOfCard(0);
             }
             handCards.addAll(picked);
-            // The bottom card taken has to be melded this turn.
+            // The bottom card taken has to be melded this turn; as for a robot, bonusPoints is the
+            // type of the meld it makes in the hand (1, a set, lets the set finders take it).
+            for (Meld2 meld : Meld2.buildMelds(new ArrayList<>(handCards)))
+                if (meld.getCards().contains(picked.get(0)))
+                    bonusPoints = meld.getType();
             selectedCard = picked.size() > 1 ? picked.get(0) : null;
             isLocked = true;
             pickedDiscard = false;
@@ -494,7 +499,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         } else if (id == R.id.btnSort) {
             cardAnimator.toggleSortMode(handCards);
         } else if (id == R.id.btnAddjoker) {
-            gameHandler.sendEmptyMessage(10);
+            new FreeJokerDialog(this, roundResults.size(), gameHandler);
         } else if (id == R.id.btnRecall) {
             for (MeldCardView card : selectedCards)
                 card.resetCard();

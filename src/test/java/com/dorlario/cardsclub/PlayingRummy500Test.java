@@ -24,12 +24,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dradefen.FreeJokerDialog;
 import game.EmptyPileState;
 import game.GameManager;
 import game.GameState;
+import game.GameVariant;
 import game.Meld;
 import game.Meld2;
 import game.ScoreCard;
+import game.scoreboard.ScoreboardDialog;
 import utility.GamePreferences;
 import game.MeldCardView;
 
@@ -254,5 +261,52 @@ public class PlayingRummy500Test {
         for (Meld meld : robotMelds) laid |= meld.getCards().containsAll(kings);
         assertTrue(laid);
         for (MeldCardView king : kings) assertFalse(game.topCards.contains(king));
+    }
+
+    @Test
+    public void aDeepPickUpGoesIntoASetAndTheJokerComesThroughItsPopup() {
+        PlayingRummy500 game = start();
+        // Add joker opens the free-joker popup; with no ad watched, no card is given.
+        game.findViewById(R.id.btnAddjoker).performClick();
+        idle(2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FreeJokerDialog);
+        assertEquals(13, game.handCards.size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        game.handCards.clear();
+        game.handCards.addAll(Arrays.asList(game.createCardView("f-2", true, true), game.createCardView("k-2", true, true),
+                game.createCardView("c-7", true, true)));
+        game.discardedCards.clear();
+        for (String code : new String[]{"l-2", "c-5", "f-9", "k-13", "c-11"})
+            game.discardedCards.add(game.createCardView(code, true, true));
+        game.updateCardTags();
+        MeldCardView two = game.discardedCards.get(0);
+        two.performClick();
+        idle(1);
+        assertEquals(two, game.selectedCard);
+        ArrayList<MeldCardView> set = new ArrayList<>(game.handCards.subList(0, 2));
+        set.add(two);
+        for (MeldCardView card : set) tap(card);
+        game.findViewById(R.id.frmBottomMelds).performClick();
+        idle(2);
+        assertTrue(game.getMeldFrame(0).getAllMelds().get(0).getCards().containsAll(set));
+        tap(game.handCards.get(0));
+        game.findViewById(R.id.ivBasePile).performClick();
+        assertFalse(game.isMyTurn);
+        assertEquals(4, game.handCards.size());
+    }
+
+    @Test
+    public void theTeamTotalsAddUpThePartnershipsRows() {
+        PlayingRummy500 game = start();
+        new GameManager(GameVariant.TEAM, 100);
+        for (int[] points : new int[][]{{-30, 20, -19, -11}, {40, 25, 5, 0}}) {
+            ScoreCard round = new ScoreCard();
+            for (int seat = 0; seat < 4; seat++) round.setPoints(seat, points[seat]);
+            game.roundResults.add(round);
+        }
+        ScoreboardDialog board = new ScoreboardDialog(game, false, true, -1, 500);
+        assertEquals("-4", ((TextView) board.findViewById(R.id.tvScore_1Total)).getText().toString());
+        assertEquals("34", ((TextView) board.findViewById(R.id.tvScore_2Total)).getText().toString());
     }
 }
