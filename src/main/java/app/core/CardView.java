@@ -126,9 +126,8 @@ public class CardView extends FrameLayout implements Comparable<CardView> {
         initImage().clearColorFilter();
     }
 
-    /** Level again and untinted. */
+    /** Untinted; the card stays where the table placed it (the table moves cards by their Y). */
     public void clearSelection() {
-        setTranslationY(0);
         clearTint();
     }
 

@@ -171,6 +171,13 @@ public class PlayingCribbageTest {
         assertEquals(40, game.handCards.size());
         setDeal(game, 0, "f-5", YOU, ROBOT);
         layAway(game, "l-13", "c-12");
+        idle(1000);
+        // The player's hand lies along the bottom of the window, whole.
+        for (CardView c : game.players.get(0).getCards()) {
+            int[] at = new int[2];
+            c.getLocationInWindow(at);
+            assertTrue(c + " at y " + at[1], at[1] >= 360 && at[1] + c.getHeight() <= 720 && at[0] >= 0 && at[0] + c.getWidth() <= 1280);
+        }
         pegAndCount(game, 1);
 
         assertEquals("f-5", game.selectedCard.toString());
