@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -103,6 +104,21 @@ public class PlayingPinochleTest {
         game.maxRounds = dealer;
     }
 
+    /** The played cards lie inside the 1280x720 window and off the score panel. */
+    private static boolean trickLiesApart(PlayingPinochle game) {
+        int[] at = new int[2];
+        View panel = game.findViewById(R.id.linScore);
+        panel.getLocationInWindow(at);
+        Rect score = new Rect(at[0], at[1], at[0] + panel.getWidth(), at[1] + panel.getHeight());
+        for (TrickCardView c : game.trickCards2.values()) {
+            c.getLocationInWindow(at);
+            Rect card = new Rect(at[0], at[1], at[0] + c.getWidth(), at[1] + c.getHeight());
+            assertTrue(c.getCardString() + " at " + card + " inside the window", new Rect(0, 0, 1280, 720).contains(card));
+            assertFalse(c.getCardString() + " at " + card + " clear of the score panel " + score, Rect.intersects(card, score));
+        }
+        return true;
+    }
+
     @Test
     public void dealBidMeldPlayAndScoreOneRound() {
         PlayingPinochle game = start();
@@ -114,8 +130,10 @@ public class PlayingPinochleTest {
         }
         assertEquals(48, dealt);
         boolean meldsShown = false;
+        boolean trickSeen = false;
         for (int i = 0; i < 240 && game.playerList.isEmpty(); i++) {
             idle(500);
+            if (game.trickCards2.size() == 3) trickSeen = trickLiesApart(game);
             Dialog d = gameDialog(game);
             if (game.findViewById(R.id.frmBidContainer).isShown()) {
                 game.findViewById(R.id.btnPass).performClick();
@@ -140,6 +158,7 @@ public class PlayingPinochleTest {
             }
         }
         assertTrue("the melds are shown", meldsShown);
+        assertTrue("a trick was seen on the table", trickSeen);
         assertFalse("the bidding named trump", game.trumpSuit.isEmpty());
         for (int s = 0; s < 4; s++) assertEquals(0, PlayingPinochle.playerHands.get(s).getCards().size());
         assertEquals("one round scored", 1, game.playerList.size());
