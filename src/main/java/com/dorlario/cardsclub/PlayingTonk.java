@@ -3219,6 +3219,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * object.
      */
     final void resetForNewGame() {
+        stopPulseAnimators();
         hideBaseCardImages();
         ((TextView) findViewById(R.id.tvpot)).setText("0");
         findViewById(R.id.tvDoublePayLeft).setVisibility(View.INVISIBLE);
@@ -8484,8 +8485,8 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 roundResult = null;
                 // Split payouts are shown as 1.5 times the stake, or 2 times with double stake.
                 // For a stake of 100 that gives 150, or (300 + 100) / 2 = 200. A single winner
-                // gets 3 stakes, plus 1 in ante mode or plus 2 in pot mode; for 100 that is 300,
-                // 400 or 500.
+                // gets 3 stakes, plus 1 from a caught knocker or plus 2 on a tonk out; for 100
+                // that is 300, 400 or 500.
                 if (allPlayersTonk) {
                     showCoinChangeFloating(stake, s1);
                     showCoinChangeFloating(stake, s2);
@@ -8515,7 +8516,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                         showCoinChangeFloating(stake + (stake / 2), 2);
                     }
                 } else {
-                    if (GamePreferences.isTonk()) {
+                    if (GamePreferences.isTonkBottom()) {
                         showCoinChangeFloating(3 * stake + stake, s2);
 
                     } else if (GamePreferences.isTonkOut()) {
@@ -8528,15 +8529,15 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 }
 
                 if (handler != null) {
-                    // After 400 ms the stakes are charged. Ante mode charges the dealer seat in
-                    // every case. Pot mode, only for a single winner, charges the two seats other
-                    // than leadSeat.
+                    // After 400 ms the stakes are charged. A caught knock charges the knocking
+                    // seat (dealer) in every case. A tonk out, only for a single winner, charges
+                    // the two seats other than leadSeat.
                     handler.postDelayedOrQueue(new Runnable() {
                         @Override
                         public void run() {
 
                             if (allPlayersTonk || discardPending || bottomOpened || isRoundOver) {
-                                if (GamePreferences.isTonk()) {
+                                if (GamePreferences.isTonkBottom()) {
                                     if (dealer == 0) {
                                         dispatchCoinChange(0, -stake);
                                     } else if (dealer == 2) {
@@ -8547,7 +8548,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                                 }
                             } else {
 
-                                if (GamePreferences.isTonk()) {
+                                if (GamePreferences.isTonkBottom()) {
                                     if (dealer == 0) {
                                         dispatchCoinChange(0, -stake);
                                     } else if (dealer == 2) {
@@ -8800,9 +8801,9 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             }
                         }
                     }
-                    // Ante mode takes the stake from the bottom coin view directly here, outside
+                    // A caught knock takes the stake from the bottom coin view directly here, outside
                     // the delayed charge below.
-                    if (GamePreferences.isTonk()) {
+                    if (GamePreferences.isTonkBottom()) {
                         bottomCoinView.setCoins(bottomCoinView.getCoins() - stake);
                     }
                 }
@@ -8817,11 +8818,11 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 // payout sequence.
                 findViewById(R.id.btnMenu).setEnabled(false);
                 // The floating amount is one stake per seat for all-tonk. Otherwise it is the
-                // winner's score total from sr[1], plus one stake in ante or pot mode.
+                // winner's score total from sr[1], plus one stake on a caught knock or a tonk out.
                 if (allPlayersTonk) {
                     showCoinChangeFloating(stake, s2);
                     showCoinChangeFloating(stake, s1);
-                } else if (GamePreferences.isTonk() || GamePreferences.isTonkOut()) {
+                } else if (GamePreferences.isTonkBottom() || GamePreferences.isTonkOut()) {
                     showCoinChangeFloating(sr[1].getTotal() + stake, s2);
                 } else
                     showCoinChangeFloating(sr[1].getTotal(), s2);
@@ -8834,10 +8835,10 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                 if (handler != null) {
                     handler.postDelayedOrQueue(new Runnable() {
                         public void run() {
-                            // Two-seat charges are skipped for all-tonk. Ante mode charges the
-                            // dealer seat, and pot mode charges the seat that is not leadSeat.
+                            // Two-seat charges are skipped for all-tonk. A caught knock charges the
+                            // knocking seat (dealer), a tonk out the seat that is not leadSeat.
                             if (!allPlayersTonk) {
-                                if (GamePreferences.isTonk()) {
+                                if (GamePreferences.isTonkBottom()) {
                                     if (dealer == 0) {
                                         dispatchCoinChange(0, -stake);
 

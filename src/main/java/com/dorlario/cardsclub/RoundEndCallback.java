@@ -21,7 +21,7 @@ class RoundEndCallback extends EvdaNex.AdCallback {
     playingHandler.tonk.findViewById(R.id.btnMenu).setEnabled(false);
 
     playingHandler.tonk.assignRandomPlayers();
-    playingHandler.tonk.prepareNextRound();
+    playingHandler.tonk.resetForNewGame();
     playingHandler.tonk.isBusy = true;
     playingHandler.tonk.hideFrmNA();
     // -1 resets the card offset before the new round begins.

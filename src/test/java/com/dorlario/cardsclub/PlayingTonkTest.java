@@ -142,6 +142,10 @@ public class PlayingTonkTest {
         assertEquals("c-12", tonk.handCards.get(0).toString());
         assertEquals(36, tonk.stackCards.size());
         assertEquals(chips - 100, GamePreferences.getChips());
+        for (Card card : tonk.bottomHand) assertInWindow(card);
+        assertInWindow(tonk.findViewById(R.id.ivBaseCardStack));
+        assertInWindow(tonk.findViewById(R.id.ivBaseCardThrow));
+        assertInWindow(tonk.findViewById(R.id.btnMenu));
 
         tonk.findViewById(R.id.ivBaseCardStack).performClick();
         idle(3000);
@@ -160,6 +164,7 @@ public class PlayingTonkTest {
         assertNotSame(drawn, tonk.handCards.get(0));
 
         assertEquals(View.VISIBLE, tonk.findViewById(R.id.btn_knock).getVisibility());
+        assertInWindow(tonk.findViewById(R.id.btn_knock));
         tonk.findViewById(R.id.btn_knock).performClick();
         idle(1000);
         assertEquals(0, tonk.cardOffset);
@@ -174,6 +179,15 @@ public class PlayingTonkTest {
         assertTrue("back to HomeScreen", tonk.isFinishing());
         assertEquals(200L, HomeScreen.pendingWinAmount);
         assertEquals(chips + 200, GamePreferences.getChips());
+    }
+
+    /** The view is shown and lies inside the 1280x720 window. */
+    static void assertInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + view.getWidth() <= 1280 && at[1] + view.getHeight() <= 720);
     }
 
     /** A drag: pressed, held past the game's 100 ms, moved and let go over the given view. */
@@ -313,7 +327,8 @@ public class PlayingTonkTest {
 
     /**
      * A knock with a higher count than a robot's is caught: the robot with the lowest count wins
-     * the pot and the knocker is marked to pay double.
+     * the pot and the knocker pays double (a second stake, as the score card shows). The score
+     * card's Continue deals the next round once: five cards a hand, each card in one place.
      */
     @Test
     public void aCaughtKnockPaysTheLowestRobot() {
@@ -333,7 +348,26 @@ public class PlayingTonkTest {
         assertEquals(View.VISIBLE, tonk.findViewById(R.id.ivRightWinner1).getVisibility());
         assertEquals(View.GONE, tonk.findViewById(R.id.ivBottomWinner1).getVisibility());
         assertEquals("the knocker pays double", View.VISIBLE, tonk.findViewById(R.id.tvDoublePayBottom).getVisibility());
-        assertEquals(chips - 100, GamePreferences.getChips());
+        assertEquals(chips - 200, GamePreferences.getChips());
+
+        idle(3000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue("the score card", card instanceof ScoreCardDialog && card.isShowing());
+        card.findViewById(R.id.btnContinue).performClick();
+        // The stake is collected, the cards dealt and the pile card turned; no one has played yet.
+        idle(7000);
+        assertEquals(chips - 300, GamePreferences.getChips());
+        assertEquals(1, tonk.handCards.size());
+        assertEquals(5, tonk.bottomHand.size());
+        assertEquals(5, tonk.rightHand.size());
+        assertEquals(5, tonk.leftHand.size());
+        assertEquals(36, tonk.stackCards.size());
+        java.util.HashSet<String> seen = new java.util.HashSet<>();
+        for (java.util.List<Card> cards : java.util.Arrays.asList(tonk.bottomHand, tonk.rightHand,
+                tonk.leftHand, tonk.stackCards, tonk.handCards)) {
+            for (Card c : cards) assertTrue(c + " in two places", seen.add(c.toString()));
+        }
+        assertEquals(52, seen.size());
     }
 
     private static java.util.ArrayList<Card> hand(PlayingTonk tonk, String... keys) {
