@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,11 +44,15 @@ import utility.TouchSwipeListener;
 public class PlayingSpadesTest {
 
     private PlayingSpades start() {
+        return start(IdRanges.tenId);
+    }
+
+    private PlayingSpades start(int gameType) {
         // HomeScreen creates the ad handler that the game's start goes through.
         Robolectric.buildActivity(HomeScreen.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingSpades.class);
         intent.putExtra("betValue", GameUtils.betTierValues[0][0]);
-        intent.putExtra("GameType", IdRanges.tenId);
+        intent.putExtra("GameType", gameType);
         intent.putExtra("totalPlayer", 2);
         intent.putExtra("roundValue", 0);
         return Robolectric.buildActivity(PlayingSpades.class, intent).setup().get();
@@ -55,6 +60,15 @@ public class PlayingSpadesTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The view's centre lies inside the 1280x720 window; with whole, its whole rectangle does. */
+    private static void assertInWindow(View v, boolean whole) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int w = whole ? v.getWidth() : v.getWidth() / 2, h = whole ? v.getHeight() : v.getHeight() / 2;
+        assertTrue(v + " at " + at[0] + "," + at[1], v.getWidth() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + w <= 1280 && at[1] + h <= 720);
     }
 
     private static ArrayList<TrickCardView> hand(int seat) {
@@ -85,7 +99,7 @@ public class PlayingSpadesTest {
     public void dealBidPlayAndScoreOneRound() {
         PlayingSpades game = start();
         stackDeck(game);
-        boolean dealChecked = false;
+        boolean dealChecked = false, handChecked = false;
         for (int i = 0; i < 200 && game.playedCards.isEmpty(); i++) {
             idle(500);
             Dialog d = ShadowDialog.getLatestDialog();
@@ -100,12 +114,39 @@ public class PlayingSpadesTest {
                 }
                 assertEquals(52, dealt.size());
                 dealChecked = true;
+                for (int id : new int[]{R.id.tvTitle, R.id.btnSeeCards, R.id.btnBidBlind}) {
+                    assertTrue("the blind-nil popup has its words", ((TextView) d.findViewById(id)).length() > 0);
+                }
                 d.findViewById(R.id.btnSeeCards).performClick();
             } else if (board.isShown() && !ok.isEnabled()) {
+                assertInWindow(game.findViewById(R.id.btnBid13), true);
+                assertInWindow(ok, true);
                 game.findViewById(R.id.btnBid3).performClick();
             } else if (board.isShown() && ok.isEnabled()) {
                 ok.performClick();
             } else if (game.isPlayerTurn) {
+                if (!handChecked) {
+                    // The hand lies along the bottom of the window, the robots' seats at their sides.
+                    for (TrickCardView c : hand(0)) {
+                        assertInWindow(c, false);
+                        assertTrue(c.getY() > 720 / 2);
+                    }
+                    int[] left = new int[2], right = new int[2], top = new int[2];
+                    game.findViewById(R.id.ivUserLeftPic).getLocationInWindow(left);
+                    game.findViewById(R.id.ivUserRightPic).getLocationInWindow(right);
+                    game.findViewById(R.id.ivUserTopPic).getLocationInWindow(top);
+                    assertTrue(left[0] < 1280 / 4 && right[0] > 1280 * 3 / 4 && top[1] < 720 / 4);
+                    assertTrue(Math.abs(left[1] - 360) < 100 && Math.abs(right[1] - 360) < 100);
+                    for (int id : new int[]{R.id.ivUserBottomThrownCenterCard, R.id.ivUserLeftThrownCenterCard,
+                            R.id.ivUserTopThrownCenterCard, R.id.ivUserRightThrownCenterCard}) {
+                        int[] at = new int[2];
+                        game.findViewById(id).getLocationInWindow(at);
+                        assertTrue("the trick in the centre", Math.abs(at[0] - 640) < 160 && Math.abs(at[1] - 360) < 160);
+                    }
+                    assertInWindow(game.findViewById(R.id.btn_menu), true);
+                    assertInWindow(game.findViewById(R.id.linScorecard), true);
+                    handChecked = true;
+                }
                 for (TrickCardView c : hand(0)) {
                     View.OnTouchListener l = shadowOf(c).getOnTouchListener();
                     if (l != null) {
@@ -115,7 +156,7 @@ public class PlayingSpadesTest {
                 }
             }
         }
-        assertTrue(dealChecked);
+        assertTrue(dealChecked && handChecked);
         assertEquals(3, PlayingSpades.players.get(0).getScore());
         for (int s = 0; s < 4; s++) assertEquals(0, hand(s).size());
         assertEquals("one round scored", 1, game.playedCards.size());
@@ -141,6 +182,25 @@ public class PlayingSpadesTest {
         idle(3000);
         assertNotNull("the score card opens", game.teamScoreDialog);
         assertTrue(game.teamScoreDialog.isShowing());
+        assertEquals("the round's page", "6", ((TextView) game.teamScoreDialog.findViewById(R.id.tvBidValueUserTeamSC)).getText().toString());
+    }
+
+    @Test
+    public void whizDealsAndTheUserBidsTheSpadesHeld() {
+        // Whiz, the room's fifth option: the user bids nil or the spades held, in popup_whizplay.
+        PlayingSpades game = start(IdRanges.fourteenId);
+        stackDeck(game);
+        Dialog d = null;
+        for (int i = 0; i < 100 && (d == null || d.findViewById(R.id.RightButton) == null); i++) {
+            idle(500);
+            d = ShadowDialog.getLatestDialog();
+        }
+        assertTrue("the whiz bid popup opens", d.isShowing() && d.findViewById(R.id.RightButton) != null);
+        long spades = hand(0).stream().filter(c -> c.getSuit().equals("k")).count();
+        assertEquals(String.valueOf(spades), ((TextView) d.findViewById(R.id.RightButton)).getText().toString());
+        d.findViewById(R.id.RightButton).performClick();
+        assertEquals(spades, PlayingSpades.players.get(0).getScore());
+        assertTrue(game.findViewById(R.id.frmSelectBid).getVisibility() != View.VISIBLE);
     }
 
     @SuppressWarnings("unchecked")
