@@ -857,6 +857,7 @@ public class GamePreferences extends MultiDexApplication {
     public static boolean isAdPending() { return preferences.getBoolean(PrefKeys.adPendingKey, false); }
     public static void setAdPending(boolean value) { editor.putBoolean(PrefKeys.adPendingKey, value); editor.commit(); }
     public static void setAvatarKey(String name) { editor.putString(PrefKeys.avatarNameKey, name); editor.commit(); }
+    public static String getAvatarKey() { return preferences.getString(PrefKeys.avatarNameKey, PrefKeys.defaultLanguage); }
 
     // Game state the games store and read back across screens and rounds.
     public static boolean isAutoGroup() { return preferences.getBoolean(PrefKeys.gAsKey, false); }

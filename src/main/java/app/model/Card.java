@@ -56,7 +56,7 @@ public class Card extends FrameLayout implements Comparable<Card> {
         addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Reads a "suit-rank" key; the card stays closed until a show call. */
+    /** Reads a "suit-rank" key face up, as the round score card shows a hand. */
     public void setCard(String key, int height, int width) {
         String[] parts = key.split("-");
         suit = parts[0];
@@ -64,11 +64,13 @@ public class Card extends FrameLayout implements Comparable<Card> {
         point = basePoint(rank);
         cardHeight = height;
         cardWidth = width;
-        open = false;
+        open = true;
     }
 
+    /** A card of the deck: it stays closed until a show call. */
     public void loadCard(String key, int height, int width) {
         setCard(key, height, width);
+        open = false;
     }
 
     public void setFromName(String key, int height, int width) {

@@ -3173,7 +3173,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             if (GamePreferences.isAvatar()) {
                 // getIdentifier returns 0 when no drawable has this name. getDrawable(0) then
                 // throws, and the catch below leaves the avatar unset.
-                int image = getResources().getIdentifier(GamePreferences.getLanguageName(), "drawable", getPackageName());
+                int image = getResources().getIdentifier(GamePreferences.getAvatarKey(), "drawable", getPackageName());
                 Drawable d = getResources().getDrawable(image);
                 // setBackground needs API 16. On older devices the avatar is never set.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -1,6 +1,7 @@
 package com.dorlario.cardsclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +104,14 @@ public class PlayingRummyGoldTest {
         for (int step = 0; step < 60 && !game.clickEnabled; step++) idle(500);
         assertTrue("the player's turn comes", game.clickEnabled);
         assertEquals(13, PlayingRummyGold.players.get(0).getCards().size());
+        // The hand lies inside the 1280x720 window, and the player's avatar has the drawable its stored name names.
+        int[] at = new int[2];
+        for (Card card : PlayingRummyGold.players.get(0).getCards()) {
+            card.getLocationInWindow(at);
+            assertTrue(card + " at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
+                    && at[0] + card.getWidth() <= 1280 && at[1] + card.getHeight() <= 720);
+        }
+        assertNotNull(game.findViewById(R.id.ivProfileBottom).getBackground());
         int deck = game.deckCards.size();
         int robotTurns = PlayingRummyGold.players.get(1).getScore();
         int playerTurns = PlayingRummyGold.players.get(0).getScore();
@@ -141,7 +152,14 @@ public class PlayingRummyGoldTest {
         assertTrue(round.getCards(1).isEmpty());
         assertEquals(13, round.getCards(0).size());
         idle(3000);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.scoreboard.RoundScoreDialog);
+        android.app.Dialog scoreCard = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(scoreCard instanceof app.scoreboard.RoundScoreDialog);
+        // The round's score card shows the player's cards face up.
+        ViewGroup row = scoreCard.findViewById(R.id.frmcardssecond);
+        assertEquals(13, row.getChildCount());
+        Card shown = (Card) row.getChildAt(0);
+        int face = game.getResources().getIdentifier(shown.getSuit() + shown.getRank() + "_th", "drawable", game.getPackageName());
+        assertEquals(face, shadowOf(((ImageView) shown.getChildAt(0)).getDrawable()).getCreatedFromResId());
         PlayingWhistTest.leaveByMenu(game, R.id.btnmenu);
     }
 }
