@@ -1355,9 +1355,9 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 
 		// uiHandler was assigned just above, so this check always passes here.
 		if (uiHandler != null) {
-			// Posting with a zero delay defers the work until after a layout pass, when frmCenter
-			// has a real height. Read synchronously here, getHeight() would still be 0.
-			uiHandler.postDelayed(new Runnable() {
+			// Posted to frmCenter itself, the work waits for the first layout pass, when frmCenter
+			// has a real height (a zero-delay handler post would still run before it and read 0).
+			findViewById(R.id.frmCenter).post(new Runnable() {
 				@Override
 				public void run() {
 					// Scale the center deck cards so they fit the height of the center frame.
@@ -1388,7 +1388,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
 					findViewById(R.id.ivopendeck).setScaleX(cardScale);
 					findViewById(R.id.ivopendeck).setScaleY(cardScale);
 				}
-			}, 0);
+			});
 		}
 
 		// These LayoutParams are changed in place without setLayoutParams. The values only take

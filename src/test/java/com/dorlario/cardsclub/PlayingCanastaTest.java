@@ -350,7 +350,8 @@ public class PlayingCanastaTest {
     /**
      * Each variation of the room dialog (team, solo, speed), its Play pressed, sets its table:
      * four seats or two, eleven cards a seat, the rest in the stock but the turned card, the mode
-     * shown, and the speed table hides the running totals (one round decides it).
+     * shown, and the speed table hides the running totals (one round decides it); the hand and
+     * the menu lie inside the window.
      */
     @Test
     public void eachVariationStartsAndDeals() {
@@ -380,9 +381,21 @@ public class PlayingCanastaTest {
             assertEquals(labels[v], 108 - 11 * seats[v] - 1, game.deckCards.size());
             assertEquals(labels[v], 1, game.discardedCards.size());
             assertEquals(labels[v], v == 2 ? View.GONE : View.VISIBLE, game.findViewById(R.id.linTotalPointYour).getVisibility());
+            // The hand (the code tucks the cards' lower edge a little under the window's) and the
+            // menu lie inside the 1280x720 window.
+            assertInWindow(labels[v], game.findViewById(R.id.btnMenu), 1);
+            for (MeldCardView c : game.bottomHand) assertInWindow(labels[v], c, 2);
             game.exitGame();
             idle(3000);
         }
+    }
+
+    /** The view's width lies inside the window, and its height from the top down to 1/part. */
+    private static void assertInWindow(String label, View view, int part) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(label + " " + view + " at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= 1280 && at[1] + view.getHeight() / part <= 720);
     }
 
     /**
