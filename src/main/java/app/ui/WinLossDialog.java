@@ -97,8 +97,8 @@ public class WinLossDialog extends Dialog {
             ((TextView) findViewById(R.id.tvWinLost)).setText("You Lost");
             ((MyTitleTextView) findViewById(R.id.tvTitle)).setText("oops...");
         } else if (winAmount > 0 && !outOfCoins) {
-            // Set only on a plain win (positive amount, not out of coins).
-            HomeScreen.gameWon = true;
+            // Only a plain win (positive amount, not out of coins) has HomeScreen offer follow-us next.
+            HomeScreen.showFollowUsOnResume = true;
             ((TextView) findViewById(R.id.tvWinLost)).setText("You Won");
             ((MyTitleTextView) findViewById(R.id.tvTitle)).setText("congrats");
         } else if (winAmount == 0 && outOfCoins) {
@@ -109,7 +109,7 @@ public class WinLossDialog extends Dialog {
             if (winAmount < 0) {
                 ((TextView) findViewById(R.id.tvWinLost)).setText("You Lost");
             } else if (winAmount > 0) {
-                HomeScreen.gameWon = false;
+                HomeScreen.showFollowUsOnResume = false;
                 ((TextView) findViewById(R.id.tvWinLost)).setText("You Won");
             } else {
                 findViewById(R.id.linCoinValue).setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing's BillingClient. There is no Play Store here, so billing answers
-// unpaid: the store offers no products, nothing is owned, and a purchase flow ends as not bought
+// unpaid: each product asked for has details (its id; no price is known here, so its formatted
+// price is the word "Buy"), nothing is owned, and a purchase flow ends as not bought
 // (USER_CANCELED). Only a test's own call to setTestPurchases can make a purchase exist. Answers come
 // on the main thread once the current call returns, as the real client's do.
 package com.android.billingclient.api;
@@ -25,6 +26,7 @@ public final class BillingClient {
     }
 
     private static final List<Purchase> testPurchases = new ArrayList<>();
+    private static volatile String lastLaunchedProductId;
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -39,6 +41,11 @@ public final class BillingClient {
             testPurchases.clear();
             testPurchases.addAll(Arrays.asList(purchases));
         }
+    }
+
+    /** For tests only: the product of the last purchase flow launched, or null before any. */
+    public static String getLastLaunchedProductId() {
+        return lastLaunchedProductId;
     }
 
     public static Builder newBuilder(Context context) {
@@ -58,9 +65,13 @@ public final class BillingClient {
         ready = false;
     }
 
-    /** The store offers no products, so the list is empty. */
+    /** Details for each product id asked for: the id, and "Buy" where the store would give the price. */
     public void queryProductDetailsAsync(List<String> productIds, ProductDetailsResponseListener responseListener) {
-        post(() -> responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>()));
+        List<l_2> details = new ArrayList<>();
+        for (String productId : productIds) {
+            details.add(new l_2(productId, "Buy"));
+        }
+        post(() -> responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }
 
     /**
@@ -68,6 +79,7 @@ public final class BillingClient {
      * product.
      */
     public BillingResult launchBillingFlow(Activity activity, l_2 productDetails) {
+        lastLaunchedProductId = productDetails.getProductId();
         post(() -> {
             for (Purchase purchase : purchases()) {
                 if (purchase.getProducts().contains(productDetails.getProductId())) {

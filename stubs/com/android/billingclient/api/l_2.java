@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's ProductDetails (l_2 is its shrunk name in the code): a product
 // and its price. a() gives the one-time offer, whose a() is the formatted price. The billing
-// stand-in's store offers none; a test may make one.
+// stand-in answers one for each product id asked for.
 package com.android.billingclient.api;
 
 public final class l_2 {

@@ -105,7 +105,6 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     public static boolean showAdOnResume;
     public static boolean showFollowUsOnResume;
     public static boolean levelUpPending;
-    public static boolean gameWon;
     public static long pendingWinAmount;
     public static Handler messageHandler = null;
     public boolean rateDue;

@@ -187,7 +187,7 @@ public class ShellJobsTest {
         assertEquals("Ada Lovelace", text(home, R.id.tvUserName));
     }
 
-    /** 5. The store lists its packs from its data; buying one answers unpaid and adds no coins. */
+    /** 5. The store lists its packs with billing's details; buying one launches the flow, answers unpaid and adds no coins. */
     @Test
     public void job5_storeListsPacksAndBuyingAddsNoCoins() {
         HomeScreen home = home();
@@ -203,14 +203,15 @@ public class ShellJobsTest {
         assertEquals(6, packs.getAdapter().getItemCount());
         View first = packs.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("50,000", ((TextView) first.findViewById(R.id.tv_chip_value)).getText().toString());
-        assertEquals("$0.99", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("Buy", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
 
         long coins = GamePreferences.getChips();
         ShadowDialog.reset();
         first.performClick();
         idle(2000);
+        assertEquals("coins_pack_1", com.android.billingclient.api.BillingClient.getLastLaunchedProductId());
         assertEquals(coins, GamePreferences.getChips());
-        assertEquals(market.getString(R.string.SomethingWrong), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(market.getString(R.string.UnableToPurchase), text(ShadowDialog.getLatestDialog(), R.id.tv_massage));
         assertEquals("50,000", text(market, R.id.tvCoinValue));
     }
 

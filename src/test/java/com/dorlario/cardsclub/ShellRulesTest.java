@@ -154,6 +154,20 @@ public class ShellRulesTest {
         assertEquals(View.GONE, poor.findViewById(R.id.btnPlay).getVisibility());
     }
 
+    /** A won game's result has Home offer the follow-us popup once its dialogs are done; a lost one does not. */
+    @Test
+    public void aWinOffersFollowUs() {
+        HomeScreen.showFollowUsOnResume = false;
+        HomeScreen home = start(HomeScreen.class, null);
+        new app.ui.WinLossDialog(home, -500, false).dismiss();
+        ShadowDialog.reset();
+        home.showPendingDialogs();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof app.ui.FollowUsDialog);
+        new app.ui.WinLossDialog(home, 5000, false).dismiss();
+        home.showPendingDialogs();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.ui.FollowUsDialog);
+    }
+
     /** Unpaid, a pack adds nothing and the store says so; paid (a test's purchase), it adds its coins times the quantity once. */
     @Test
     public void storeAddsCoinsOnlyForAPaidPack() {
