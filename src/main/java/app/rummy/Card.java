@@ -54,7 +54,10 @@ public class Card extends FrameLayout implements Comparable<Card> {
         addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Reads a "suit-rank" key and shows the card face up. */
+    /**
+     * Reads a "suit-rank" key; the card lies face down, as a new card of the stock does, until the
+     * game turns it (showFace, showFront).
+     */
     public void setCard(String key, int width, int height) {
         String[] parts = key.split("-");
         suit = parts[0];
@@ -62,7 +65,7 @@ public class Card extends FrameLayout implements Comparable<Card> {
         cardWidth = width;
         cardHeight = height;
         imageId = getResources().getIdentifier(suit + rank + "_th", "drawable", getContext().getPackageName());
-        showFront();
+        showBack();
     }
 
     /** A copy of the card whose face it shows (its image k1_th ... f13_th), as in the round's summary. */

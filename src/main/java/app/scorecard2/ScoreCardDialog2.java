@@ -261,7 +261,7 @@ public class ScoreCardDialog2 extends Dialog {
         closeBtn.setTypeface(GamePreferences.getInstance().boldFont);
 
         ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
-        ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage((bitmapToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getAvatarId()])), activity);
+        ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage((bitmapToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getAvatarIndex()])), activity);
         String paramsBottomPlayerName = GamePreferences.getPlayerName();
         String paramsLeftPlayerName = PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getName();
         ((TextView) findViewById(R.id.tvLeftName)).setText(paramsLeftPlayerName);
@@ -278,7 +278,7 @@ public class ScoreCardDialog2 extends Dialog {
         // The right seat is read only in three-player mode. In two-player mode playerHands is
         // never indexed by rightSeat here.
         if (viewerSeat == PlayingGinRummy.threePlayers){
-            ((MyImageView) findViewById(R.id.ivRightProfile)).loadImage(bitmapToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.rightSeat).getAvatarId()]), activity);
+            ((MyImageView) findViewById(R.id.ivRightProfile)).loadImage(bitmapToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.rightSeat).getAvatarIndex()]), activity);
             String paramsRightPlayerName = PlayingGinRummy.playerHands.get(PlayingGinRummy.rightSeat).getName();
             ((TextView) findViewById(R.id.tvRightUserNameGame1)).setText(paramsRightPlayerName);
 

@@ -2,6 +2,7 @@ package com.dorlario.cardsclub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.rummy.Card;
 import app.scorecard2.ScoreCardDialog;
+import app.scorecard2.ScoreCardDialog2;
 import app.ui.HelpDialog;
 import app.ui.TableMenuDialog;
 import utility.GamePreferences;
@@ -96,6 +99,21 @@ public class PlayingGinRummyTest {
         event.recycle();
     }
 
+    /** The centre of a view as drawn, in the window (scaling and turning keep it in place). */
+    private static float[] centre(View view) {
+        int[] parent = new int[2];
+        ((View) view.getParent()).getLocationInWindow(parent);
+        return new float[]{parent[0] + view.getX() + view.getWidth() / 2f, parent[1] + view.getY() + view.getHeight() / 2f};
+    }
+
+    /** A touch given to the window at a place, as a finger gives it. */
+    private static void touch(PlayingGinRummy gin, int action, float[] at) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+        assertTrue(gin.dispatchTouchEvent(event));
+        event.recycle();
+    }
+
     /** A tap on a deck: the down draws, the up lets the drawn card into the hand. */
     private static void tap(View deck) {
         float x = deck.getX() + deck.getWidth() / 2f, y = deck.getY() + deck.getHeight() / 2f;
@@ -132,6 +150,9 @@ public class PlayingGinRummyTest {
         stock.addAll(rest);
         ArrayList<Card> drawPile = field(gin, "drawPile");
         assertEquals(32, drawPile.size());
+        // The stock lies face down (its cards showed their faces).
+        Card deep = drawPile.get(31);
+        assertNotEquals(deep.getImageId(), shadowOf(((ImageView) deep.getChildAt(0)).getDrawable()).getCreatedFromResId());
         for (int i = 0; i < 10; i++) {
             hand(0).get(i).setCard(player[i], PlayingGinRummy.cardWidth, PlayingGinRummy.cardHeight);
             hand(1).get(i).setCard(robot[i], PlayingGinRummy.cardWidth, PlayingGinRummy.cardHeight);
@@ -148,6 +169,19 @@ public class PlayingGinRummyTest {
         assertEquals(stockTop[0], gin.discardPile.get(0).toString());
         assertEquals("31", ((TextView) gin.findViewById(R.id.tvNoOfDackCards)).getText().toString());
         assertEquals(View.VISIBLE, gin.findViewById(R.id.btnPass).getVisibility());
+        // The table as drawn in the 1280x720 window: the hand along the bottom, the stock and the up
+        // card side by side in the middle, and of the actions only PASS offered.
+        for (Card card : hand(0)) {
+            float[] at = centre(card);
+            assertTrue(card + " at " + at[0] + "," + at[1], at[0] - card.getWidth() / 2f >= 0
+                    && at[0] + card.getWidth() / 2f <= 1280 && at[1] > 560 && at[1] < 720);
+        }
+        float[] closed = centre(gin.findViewById(R.id.ivDeckBase)), up = centre(gin.findViewById(R.id.ivOpenDeckBase));
+        assertTrue(closed[0] > 400 && closed[0] < 640 && up[0] > 640 && up[0] < 880);
+        assertTrue(closed[1] > 240 && closed[1] < 480 && closed[1] == up[1]);
+        for (int id : new int[]{R.id.btnKnock, R.id.btnGin, R.id.btnBigGin}) {
+            assertEquals(View.GONE, gin.findViewById(id).getVisibility());
+        }
         return gin;
     }
 
@@ -187,14 +221,14 @@ public class PlayingGinRummyTest {
         assertEquals(View.VISIBLE, gin.findViewById(R.id.btnKnock).getVisibility());
         assertEquals("4", ((TextView) gin.findViewById(R.id.txtKnock2)).getText().toString());
 
-        // The five is dragged onto the open deck: the discard ends the player's turn.
+        // A finger drags the five from the hand onto the open deck, at the places drawn: the
+        // discard ends the player's turn.
         Card five = hand(0).get(keys(hand(0)).indexOf("f-5"));
-        View openDeck = gin.findViewById(R.id.ivOpenDeckBase);
-        float x = openDeck.getX() + openDeck.getWidth() / 2f, y = openDeck.getY() + openDeck.getHeight() / 2f;
-        touch(five, MotionEvent.ACTION_DOWN, five.getX() + 5, five.getY() + 5);
+        float[] openDeck = centre(gin.findViewById(R.id.ivOpenDeckBase));
+        touch(gin, MotionEvent.ACTION_DOWN, centre(five));
         idle(150);
-        touch(five, MotionEvent.ACTION_MOVE, x, y);
-        touch(five, MotionEvent.ACTION_UP, x, y);
+        touch(gin, MotionEvent.ACTION_MOVE, openDeck);
+        touch(gin, MotionEvent.ACTION_UP, openDeck);
         assertFalse(canAct(gin));
         assertEquals(10, hand(0).size());
         assertEquals("f-5", gin.discardPile.get(gin.discardPile.size() - 1).toString());
@@ -298,5 +332,31 @@ public class PlayingGinRummyTest {
         assertEquals(10, hand(1).size());
         assertEquals(1, gin.discardPile.size());
         assertEquals(76, roundScores[0]);
+    }
+
+    /**
+     * Hollywood's score card opens from the table once a round is scored, the knock's 76 points in
+     * the first game's column (it read the opponent's picture at the index of a drawable's id and
+     * failed to open).
+     */
+    @Test
+    public void hollywoodScoreCardOpensAfterARound() throws Exception {
+        String[] robot = ROBOT.clone();
+        robot[0] = "k-12";
+        PlayingGinRummy gin = start(IdRanges.twentyOneId, PLAYER, robot, "c-2", "l-4");
+        ((CheckBox) gin.findViewById(R.id.rbAutoSort)).setChecked(true);
+        gin.findViewById(R.id.btnPass).performClick();
+        assertTrue(idleUntil(10000, () -> PlayingGinRummyTest.<Integer>field(gin, "cardsDealt") == 12));
+        tap(gin.findViewById(R.id.ivDeckBase));
+        idle(700);
+        gin.findViewById(R.id.btnKnock).performClick();
+        assertTrue(idleUntil(30000, () -> gin.continueButton != null && gin.continueButton.getVisibility() == View.VISIBLE));
+        gin.continueButton.performClick();
+        assertTrue(idleUntil(15000, () -> canAct(gin)));
+
+        gin.findViewById(R.id.btnScorecard).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof ScoreCardDialog2 && card.isShowing());
+        assertEquals("76", ((TextView) card.findViewById(R.id.tvTotalBottomUserGame1)).getText().toString());
     }
 }
