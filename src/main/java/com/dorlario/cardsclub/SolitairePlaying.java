@@ -140,7 +140,6 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
     ImageView blindCard7;
     private boolean animationsRunning = false;
     private boolean isPaused = false;
-    private boolean frozen = false;
     int hintIndex = 0;
     boolean isFinished = false;
     private boolean isAutoMoving = false;
@@ -257,10 +256,10 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                         } else {
                             try {
                                 // A press performs one undo, unless an auto-move is running or the
-                                // board is frozen. autoCompleting stays true until release or
+                                // board is busy. autoCompleting stays true until release or
                                 // cancel, so card touches are refused meanwhile. The button is
                                 // tinted while pressed.
-                                if (!SolitairePlaying.autoMoving && !frozen) {
+                                if (!SolitairePlaying.autoMoving && !busy) {
                                     SoundManager.getInstance(SolitairePlaying.this).playSound(SoundManager.solitaireBtnClickSound);
                                     setBoardInteractive(false);
                                     resetBoard(true);
@@ -1993,7 +1992,6 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         gameMode = 1;
         boardLocked = false;
         resultShown = false;
-        frozen = false;
 
         stopAutoCompleteHandler();
         stopHintHandler();
@@ -2370,7 +2368,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // newly exposed card is revealed below.
         final boolean isCardFromWaste;
         if (this.findWastePileOf(card) != null) {
-            this.wasteCards.remove(card);
+            this.stockCards.remove(card);
             this.animateTableau(pos);
             this.rearrangeCardsAnimated(pos, toColumn, destinationView, true, true,6880);
             isCardFromWaste = true;
@@ -2708,7 +2706,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             recordMove(card, "F", isCardOpen, false, false, -1, null);
             final boolean isCardMove;
             if (findWastePileOf(card) != null) {
-                this.wasteCards.remove(card);
+                this.stockCards.remove(card);
                 isCardMove = true;
             } else {
                 // For a tableau source, the top card of list2 is removed through the column that
@@ -2806,7 +2804,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
             final boolean isCardMove;
             if (this.findWastePileOf(card) != null) {
-                this.wasteCards.remove(card);
+                this.stockCards.remove(card);
                 isCardMove = true;
                 this.deckIndex--;
             } else {
@@ -10158,9 +10156,9 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             if (SystemClock.elapsedRealtime() - lastActionTime < timeoutMillis) return;
             lastActionTime = SystemClock.elapsedRealtime();
             timeoutMillis = 0;
-            // Drawing is blocked during auto-moves, while a previous draw is still frozen, or when
+            // Drawing is blocked during auto-moves, while a previous draw is still busy, or when
             // board input is not allowed.
-            if (autoMoving || frozen || !autoCompleteAllowed) return;
+            if (autoMoving || busy || !autoCompleteAllowed) return;
             // Nothing to draw from?
             if (wasteCards.size() == 0 && stockCards.size() == 0) return;
 
@@ -10193,13 +10191,13 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
             startAutoHint(true);
 
-            // frozen blocks further stock taps until the draw finishes; the empty-pile branch
+            // busy blocks further stock taps until the draw finishes; the empty-pile branch
             // below must clear it or the stock stays locked.
-            frozen = true;
+            busy = true;
 
             // If both piles are empty, unfreeze immediately.
             if (stockCards.size() == 0 && wasteCards.size() == 0) {
-                frozen = false;
+                busy = false;
 
             } else {
                 // Draw-three mode flips up to three cards per tap; both paths animate with 150 as

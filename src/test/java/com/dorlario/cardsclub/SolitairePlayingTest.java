@@ -129,6 +129,19 @@ public class SolitairePlayingTest {
         idle(2);
     }
 
+    private HashMap<SolitairePlaying.FoundationPile, ArrayList<PlayingCardView>> foundations() throws Exception {
+        return field("foundations");
+    }
+
+    /** The cards held by the stock, the waste, the columns and the foundations, counted list by list. */
+    private int countCards() throws Exception {
+        int count = game.stockCards.size() + game.wasteCards.size();
+        HashMap<SolitairePlaying.Column, ArrayList<PlayingCardView>> tableau = field("tableauPiles");
+        for (ArrayList<PlayingCardView> pile : tableau.values()) count += pile.size();
+        for (ArrayList<PlayingCardView> pile : foundations().values()) if (pile != null) count += pile.size();
+        return count;
+    }
+
     private PlayingCardView card(String code) {
         PlayingCardView c = new PlayingCardView(game);
         c.bindCode(code, 60, 40);
@@ -173,11 +186,50 @@ public class SolitairePlayingTest {
         tap(moved);
         idle(2);
         assertFalse(from.contains(moved));
-        HashMap<SolitairePlaying.FoundationPile, ArrayList<PlayingCardView>> foundations = field("foundations");
+        HashMap<SolitairePlaying.FoundationPile, ArrayList<PlayingCardView>> foundations = foundations();
         assertEquals(Arrays.asList(moved), foundations.get(SolitairePlaying.FoundationPile.ONE));
         assertTrue(game.moveCount > moves);
         assertEquals(6, from.size());
         assertEquals("d_9_true", from.get(5).toCode());
+
+        // The stock keeps turning after its first card (h10, h11, h13 up); Undo puts the last back.
+        stockView.performClick();
+        idle(1);
+        stockView.performClick();
+        idle(1);
+        assertEquals(21, waste.size());
+        assertEquals("h_13_true", stock.get(2).toCode());
+        View undo = game.findViewById(R.id.linUndo);
+        long now = SystemClock.uptimeMillis();
+        undo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        undo.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(2);
+        assertEquals(2, stock.size());
+        assertEquals("h_13_false", waste.get(0).toCode());
+        // The turned two of clubs, tapped, leaves the waste for the ace: no card is counted twice.
+        stockView.performClick();
+        idle(1);
+        stockView.performClick();
+        idle(1);
+        PlayingCardView two = stock.get(stock.size() - 1);
+        assertEquals("c_2_true", two.toCode());
+        tap(two);
+        idle(2);
+        assertFalse(stock.contains(two));
+        assertEquals(two, foundations().get(SolitairePlaying.FoundationPile.ONE).get(1));
+        // Turned through to the end and recycled, the 52 cards stay 52.
+        while (!waste.isEmpty()) {
+            stockView.performClick();
+            idle(1);
+        }
+        assertEquals(23, stock.size());
+        assertEquals(52, countCards());
+        stockView.performClick();
+        idle(1);
+        stock = game.stockCards;
+        assertEquals(23, waste.size());
+        assertTrue(stock.isEmpty());
+        assertEquals(52, countCards());
 
         // The settings menu opens, and its how-to-play.
         game.findViewById(R.id.linSetting).performClick();

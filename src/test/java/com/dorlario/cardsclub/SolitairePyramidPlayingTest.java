@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,7 +42,8 @@ import utility.IdRanges;
 
 /** Pyramid, started as RoomVariationDialog starts it: the deal, the stock turned, pairs of thirteen and kings removed, the win. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+// Pyramid's table is upright (its sizes come from the portrait screen); the manifest holds it so.
+@Config(qualifiers = "w720dp-h1280dp-port-mdpi")
 public class SolitairePyramidPlayingTest {
 
     private SolitairePyramidPlaying game;
@@ -125,6 +127,14 @@ public class SolitairePyramidPlayingTest {
         idle(2);
     }
 
+    /** Left, top, right and bottom of a view in the window. */
+    private int[] box(int id) {
+        View v = game.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[]{at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()};
+    }
+
     private SolitaireCardView card(String code) {
         SolitaireCardView c = new SolitaireCardView(game);
         c.setCard(code, 60, 40);
@@ -144,6 +154,19 @@ public class SolitairePyramidPlayingTest {
         }
         assertEquals(7, open);
         assertEquals(24, stock.size() + waste.size());
+
+        // Upright, the pyramid stands centred in the window, the stock, the draw button and its
+        // notification below it, all above the footer, whose buttons lie inside the window.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+                game.getPackageManager().getActivityInfo(game.getComponentName(), 0).screenOrientation);
+        View window = game.getWindow().getDecorView();
+        int[] left = box(R.id.ps_iv_card_22), right = box(R.id.ps_iv_card_28), footer = box(R.id.ps_linFooterMainOuter);
+        assertTrue(left[0] >= 0 && Math.abs(left[0] + right[2] - window.getWidth()) <= 2);
+        assertTrue(box(R.id.ps_iv_card_1)[1] > box(R.id.ps_linPlayingValue)[3]);
+        assertTrue(left[3] <= box(R.id.ps_iv_card_close_deck)[1]);
+        assertTrue(box(R.id.ps_iv_card_close_deck)[3] <= footer[1] && box(R.id.ps_btn_draw)[3] <= box(R.id.ps_tvNotification)[1]);
+        assertTrue(box(R.id.ps_tvNotification)[3] <= footer[1]);
+        assertTrue(box(R.id.ps_linSetting)[0] >= 0 && box(R.id.ps_linUndo)[2] <= window.getWidth() && footer[3] <= window.getHeight());
 
         long coins = GamePreferences.getChips();
         long bet = GameUtils.betTierValues[0][0];
