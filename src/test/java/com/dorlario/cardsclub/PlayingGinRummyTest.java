@@ -299,6 +299,20 @@ public class PlayingGinRummyTest {
         }
     }
 
+    /** The robot holds the queen of spades; the player passes, draws from the stock and knocks. */
+    private static PlayingGinRummy knockOnTheFirstTurn(int gameType) throws Exception {
+        String[] robot = ROBOT.clone();
+        robot[0] = "k-12";
+        PlayingGinRummy gin = start(gameType, PLAYER, robot, "c-2", "l-4");
+        ((CheckBox) gin.findViewById(R.id.rbAutoSort)).setChecked(true);
+        gin.findViewById(R.id.btnPass).performClick();
+        assertTrue(idleUntil(10000, () -> PlayingGinRummyTest.<Integer>field(gin, "cardsDealt") == 12));
+        tap(gin.findViewById(R.id.ivDeckBase));
+        idle(700);
+        gin.findViewById(R.id.btnKnock).performClick();
+        return gin;
+    }
+
     /**
      * A knock: the robot lays its queen of spades off on the player's nine-to-jack, so its 90
      * points count 80 against the player's 4; the round goes to the score card (76 short of 100),
@@ -306,15 +320,7 @@ public class PlayingGinRummyTest {
      */
     @Test
     public void knockCountsTheLayOffAndTheNextRoundIsDealtOnce() throws Exception {
-        String[] robot = ROBOT.clone();
-        robot[0] = "k-12";
-        PlayingGinRummy gin = start(IdRanges.eighteenId, PLAYER, robot, "c-2", "l-4");
-        ((CheckBox) gin.findViewById(R.id.rbAutoSort)).setChecked(true);
-        gin.findViewById(R.id.btnPass).performClick();
-        assertTrue(idleUntil(10000, () -> PlayingGinRummyTest.<Integer>field(gin, "cardsDealt") == 12));
-        tap(gin.findViewById(R.id.ivDeckBase));
-        idle(700);
-        gin.findViewById(R.id.btnKnock).performClick();
+        PlayingGinRummy gin = knockOnTheFirstTurn(IdRanges.eighteenId);
 
         assertTrue(idleUntil(30000, () -> gin.continueButton != null && gin.continueButton.getVisibility() == View.VISIBLE
                 && gin.gameDialog != null && gin.gameDialog.isShowing()));
@@ -341,15 +347,7 @@ public class PlayingGinRummyTest {
      */
     @Test
     public void hollywoodScoreCardOpensAfterARound() throws Exception {
-        String[] robot = ROBOT.clone();
-        robot[0] = "k-12";
-        PlayingGinRummy gin = start(IdRanges.twentyOneId, PLAYER, robot, "c-2", "l-4");
-        ((CheckBox) gin.findViewById(R.id.rbAutoSort)).setChecked(true);
-        gin.findViewById(R.id.btnPass).performClick();
-        assertTrue(idleUntil(10000, () -> PlayingGinRummyTest.<Integer>field(gin, "cardsDealt") == 12));
-        tap(gin.findViewById(R.id.ivDeckBase));
-        idle(700);
-        gin.findViewById(R.id.btnKnock).performClick();
+        PlayingGinRummy gin = knockOnTheFirstTurn(IdRanges.twentyOneId);
         assertTrue(idleUntil(30000, () -> gin.continueButton != null && gin.continueButton.getVisibility() == View.VISIBLE));
         gin.continueButton.performClick();
         assertTrue(idleUntil(15000, () -> canAct(gin)));
