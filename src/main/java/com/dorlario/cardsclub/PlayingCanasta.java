@@ -164,7 +164,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
     public static int drawCount = 1;
     public static int finalScore = 5000;
 
-    private boolean canDraw = false, isAnimating = false, canTakePile = true, isDrawing = false, goingOutPending = false, goingOutLocked = false, isFinished = false;
+    private boolean canDraw = false, isAnimating = false, canTakePile = true, isDrawing = false, goingOutLocked = false, isFinished = false;
     final int unsetIndex = -1;
     final int firstIndex = 0;
     final int handLimit = 1;
@@ -3389,10 +3389,10 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                             discardedCards.remove(discardedCard);
                             ownMelds.get(i).layoutTopCards(0, false, true);
                             undoButton.setVisibility(View.VISIBLE);
-                            // In stage 2 taking the pile leads toward going out; otherwise the
-                            // turn goes on to drawing.
+                            // In stage 2 the pile's other cards go into the hand when it is
+                            // rearranged; otherwise the turn goes on to drawing.
                             if (meldStage == 2) {
-                                goingOutPending = true;
+                                isBuyPlayed = true;
                             } else {
                                 isDrawing = true;
                             }
@@ -3453,7 +3453,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                         // the selection.
                         addCardToMeld(0, pendingCards, null);
                         if (meldStage == 2) {
-                            goingOutPending = true;
+                            isBuyPlayed = true;
                         } else {
                             isDrawing = true;
                         }
@@ -3489,7 +3489,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                         }
                         addCardToMeld(0, pendingCards, null);
                         if (meldStage == 2) {
-                            goingOutPending = true;
+                            isBuyPlayed = true;
                         } else {
                             isDrawing = true;
                         }

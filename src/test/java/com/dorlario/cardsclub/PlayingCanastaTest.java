@@ -433,6 +433,31 @@ public class PlayingCanastaTest {
         assertFalse(game.isBottomTurn);
     }
 
+    /**
+     * After the side has opened (the partner's fives on the table), the pile (the up card under
+     * the right robot's five) is taken by laying its top card on the fives: every other card of
+     * the pile goes into the hand.
+     */
+    @Test
+    public void afterOpeningTheWholePileIsTaken() throws Exception {
+        PlayingCanasta game = start(IdRanges.sevenId);
+        String[] top = {"l-5", "c-5", "f-5", "k-4", "l-4", "k-7", "l-7", "k-9", "l-9", "k-12", "l-12"};
+        String[] right = {"f-5", "k-6", "f-7", "c-9", "f-10", "k-11", "l-12", "c-13", "f-14", "k-15", "l-15"};
+        deal(game, 2, OUT_HAND, TOP, top, right, "c-6", "k-13");
+        game.placeMeldCards(2, new ArrayList<>(game.topHand.subList(0, 3)), null, false);
+        game.meldStage = 2;
+        assertTrue(waitForTurn(game));
+        assertEquals("f-5", game.discardedCards.get(1).getCardKey());
+        idle(800);
+        game.discardedCards.get(1).performClick();
+        game.ownMelds.get(0).performClick();
+        idle(1500);
+        assertEquals(4, game.ownMelds.get(0).getCards().size());
+        assertTrue(game.discardedCards.isEmpty());
+        assertEquals(12, game.bottomHand.size());
+        assertEquals("c-6", inHand(game, "c-6").getCardKey());
+    }
+
     /** A black three on top of the pile blocks it: tapping it is refused with the rule's message. */
     @Test
     public void aBlackThreeOnThePileBlocksIt() {
