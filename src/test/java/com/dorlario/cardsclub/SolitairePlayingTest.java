@@ -164,6 +164,16 @@ public class SolitairePlayingTest {
         assertEquals(24, stock.size() + waste.size());
         // Here wasteCards is the face-down pile and stockCards the turned cards.
         assertEquals(24, waste.size());
+        // The Score, Time and Moves header lies in the strip above the table, clear of the foundations.
+        int[] at = new int[2];
+        View header = game.findViewById(R.id.linPlayingValue);
+        header.getLocationInWindow(at);
+        int headerBottom = at[1] + header.getHeight();
+        assertTrue(at[1] >= 0 && header.getHeight() > 0);
+        for (int id : new int[]{R.id.ivAce1, R.id.ivAce2, R.id.ivAce3, R.id.ivAce4}) {
+            game.findViewById(id).getLocationInWindow(at);
+            assertTrue(headerBottom <= at[1]);
+        }
         long coins = GamePreferences.getChips();
         long bet = GameUtils.betTierValues[0][0];
 
