@@ -316,7 +316,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
             HomeScreen.pendingWinAmount += winAmount;
         }
         gameState = GameState.ROUND_OVER_END;
-        new ScoreboardDialog(this, gameOver, false, winner, GameManager.getInstance().getTargetScore());
+        new ScoreboardDialog(this, gameOver, false, gameOver ? winner : -1, GameManager.getInstance().getTargetScore());
     }
 
     /** Takes every card view off the table and empties the hands, the piles and the melds. */

@@ -55,10 +55,14 @@ public class PlayingRummy500Test {
     }
 
     static PlayingRummy500 start() {
+        return start(0, 2);
+    }
+
+    static PlayingRummy500 start(int gameType, int players) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingRummy500.class);
         intent.putExtra("betValue", 100L);
-        intent.putExtra("GameType", 0);
-        intent.putExtra("totalPlayer", 2);
+        intent.putExtra("GameType", gameType);
+        intent.putExtra("totalPlayer", players);
         intent.putExtra("roundValue", 0);
         // As setup() does, with the game's handler paused once resumed: the deal queued on it
         // waits until the stock is made known.
@@ -308,5 +312,35 @@ public class PlayingRummy500Test {
         ScoreboardDialog board = new ScoreboardDialog(game, false, true, -1, 500);
         assertEquals("-4", ((TextView) board.findViewById(R.id.tvScore_1Total)).getText().toString());
         assertEquals("34", ((TextView) board.findViewById(R.id.tvScore_2Total)).getText().toString());
+    }
+
+    @Test
+    public void aPersianBoardAddsTheWinnersFiftyOnlyWhenTheGameEnds() {
+        PlayingRummy500 game = start(GameVariant.PERSIAN.ordinal(), 4);
+        for (int seat : game.seats()) {
+            game.seatCards(seat).clear();
+            game.getMeldFrame(seat).getAllMelds().clear();
+        }
+        ScoreCard earlier = new ScoreCard();
+        earlier.setPoints(0, 14);
+        earlier.setPoints(1, 59);
+        game.roundResults.add(earlier);
+        // A round that ends no game: the board's totals are its rows (14 + 0, 59 + 0).
+        game.endRound(EmptyPileState.USER_CARDS_ZERO, 0);
+        assertTotals("14", "59");
+
+        // A round that takes the left and right partners past the target ends the game: theirs gets the 50.
+        ShadowDialog.getLatestDialog().dismiss();
+        game.gameState = GameState.STARTING;
+        game.roundResults.remove(1);
+        earlier.setPoints(1, 520);
+        game.endRound(EmptyPileState.USER_CARDS_ZERO, 0);
+        assertTotals("14", "570");
+    }
+
+    static void assertTotals(String bottomAndTop, String leftAndRight) {
+        ScoreboardDialog board = (ScoreboardDialog) ShadowDialog.getLatestDialog();
+        assertEquals(bottomAndTop, ((TextView) board.findViewById(R.id.tvScore_1Total)).getText().toString());
+        assertEquals(leftAndRight, ((TextView) board.findViewById(R.id.tvScore_2Total)).getText().toString());
     }
 }
