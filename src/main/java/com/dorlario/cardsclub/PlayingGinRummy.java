@@ -7774,6 +7774,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 return;
             }
             isPassAvailable = false;
+            canAct = false;
             hideFingerHints();
             findViewById(com.dorlario.cardsclub.R.id.btnPass).setVisibility(View.GONE);
             showTextMessage(10, activeSeat);

@@ -299,6 +299,41 @@ public class PlayingGinRummyTest {
         }
     }
 
+    /**
+     * After the player's PASS the robot takes the up card (a third queen): a tap on the stock in
+     * the robot's turn draws nothing, and when the turn comes back the player draws and discards.
+     */
+    @Test
+    public void afterPassTheStockWaitsForThePlayersTurn() throws Exception {
+        PlayingGinRummy gin = start(IdRanges.eighteenId, PLAYER, ROBOT, "l-12", "l-4");
+        gin.findViewById(R.id.btnPass).performClick();
+        assertTrue(idleUntil(10000, () -> hand(1).size() == 11));
+        // A finger on the stock in the robot's turn: nothing takes it.
+        float[] stock = centre(gin.findViewById(R.id.ivDeckBase));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            assertFalse(gin.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, stock[0], stock[1], 0)));
+            idle(150);
+        }
+        assertEquals(10, hand(0).size());
+        assertEquals("31", ((TextView) gin.findViewById(R.id.tvNoOfDackCards)).getText().toString());
+
+        // The robot discards and the turn comes back: the four of hearts from the stock, the five
+        // of diamonds dragged onto the open deck.
+        assertTrue(idleUntil(15000, () -> canAct(gin)));
+        assertEquals(10, hand(1).size());
+        tap(gin.findViewById(R.id.ivDeckBase));
+        idle(700);
+        assertEquals(11, hand(0).size());
+        float[] openDeck = centre(gin.findViewById(R.id.ivOpenDeckBase));
+        touch(gin, MotionEvent.ACTION_DOWN, centre(hand(0).get(keys(hand(0)).indexOf("f-5"))));
+        idle(150);
+        touch(gin, MotionEvent.ACTION_MOVE, openDeck);
+        touch(gin, MotionEvent.ACTION_UP, openDeck);
+        assertFalse(canAct(gin));
+        assertEquals(10, hand(0).size());
+        assertEquals("f-5", gin.discardPile.get(gin.discardPile.size() - 1).toString());
+    }
+
     /** The robot holds the queen of spades; the player passes, draws from the stock and knocks. */
     private static PlayingGinRummy knockOnTheFirstTurn(int gameType) throws Exception {
         String[] robot = ROBOT.clone();
