@@ -218,6 +218,12 @@ public class PlayingPinochleTest {
         assertTrue("the user passed four cards", passed);
         Dialog melds = gameDialog(game);
         assertTrue("the melds are shown", melds != null && melds.findViewById(R.id.btnClose) != null);
+        android.widget.TextView points = melds.findViewById(R.id.pointTop);
+        android.view.ViewGroup cards = melds.findViewById(R.id.llCardsTop);
+        assertTrue("the partner's meld points have their text's width",
+                points.getWidth() >= points.getPaint().measureText(points.getText().toString()));
+        assertTrue("the partner's meld cards have a width that holds them", cards.getChildCount() > 0
+                && cards.getChildAt(cards.getChildCount() - 1).getRight() <= cards.getWidth());
         assertEquals("four came back", 12, PlayingPinochle.playerHands.get(0).getCards().size());
         assertEquals(12, PlayingPinochle.playerHands.get(2).getCards().size());
     }
