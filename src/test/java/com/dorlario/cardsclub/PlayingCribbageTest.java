@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,10 +131,13 @@ public class PlayingCribbageTest {
         throw new AssertionError("the crib was never passed");
     }
 
-    /** The player pegs the first card it may play each turn until the round's score is written. */
-    private static void pegAndCount(PlayingCribbage game, int rounds) {
-        for (int step = 0; step < 400 && game.players.get(0).getScoreCards().size() < rounds; step++) {
+    /** The player pegs the first card it may play each turn until done holds. */
+    private static void pegUntil(PlayingCribbage game, BooleanSupplier done) {
+        for (int step = 0; step < 400; step++) {
             idle(250);
+            if (done.getAsBoolean()) {
+                return;
+            }
             if (game.awaitingCardSelection) {
                 for (CardView c : new ArrayList<>(game.players.get(0).getCards())) {
                     if (c.isEnabled()) {
@@ -141,6 +147,11 @@ public class PlayingCribbageTest {
                 }
             }
         }
+    }
+
+    /** The player pegs until the round's score is written. */
+    private static void pegAndCount(PlayingCribbage game, int rounds) {
+        pegUntil(game, () -> game.players.get(0).getScoreCards().size() >= rounds);
         assertEquals(rounds, game.players.get(0).getScoreCards().size());
     }
 
@@ -204,6 +215,32 @@ public class PlayingCribbageTest {
         // (8); 5-6-4-9-king three fifteens and a run (9). The robot's crib 7-3-8-2-king two
         // fifteens (4). The totals run on from the first round.
         assertRound(game, new int[]{2, 8, 0, 32}, new int[]{5, 9, 4, 33});
+    }
+
+    /**
+     * During the play the running count (ace, 4, 7: 12) reads inside the window, clear of the
+     * played cards.
+     */
+    @Test
+    public void theRunningCountShowsClearOfThePlayedCards() {
+        PlayingCribbage game = startTable();
+        cutUntilDealt(game);
+        setDeal(game, 0, "f-5", YOU, ROBOT);
+        layAway(game, "l-13", "c-12");
+        pegUntil(game, () -> game.playedCards.size() >= 3);
+        idle(500);
+
+        TextView count = game.findViewById(R.id.tvDisCardPoint);
+        assertEquals("12", count.getText().toString());
+        int[] at = new int[2];
+        count.getLocationInWindow(at);
+        Rect shown = new Rect(at[0], at[1], at[0] + count.getWidth(), at[1] + count.getHeight());
+        assertTrue("count at " + shown, count.isShown() && new Rect(0, 0, 1280, 720).contains(shown));
+        for (CardView c : game.playedCards) {
+            Rect card = new Rect();
+            c.getGlobalVisibleRect(card);
+            assertFalse(c + " at " + card + " covers the count at " + shown, Rect.intersects(card, shown));
+        }
     }
 
     /**
