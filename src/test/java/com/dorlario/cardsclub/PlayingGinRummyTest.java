@@ -221,14 +221,8 @@ public class PlayingGinRummyTest {
         assertEquals(View.VISIBLE, gin.findViewById(R.id.btnKnock).getVisibility());
         assertEquals("4", ((TextView) gin.findViewById(R.id.txtKnock2)).getText().toString());
 
-        // A finger drags the five from the hand onto the open deck, at the places drawn: the
-        // discard ends the player's turn.
-        Card five = hand(0).get(keys(hand(0)).indexOf("f-5"));
-        float[] openDeck = centre(gin.findViewById(R.id.ivOpenDeckBase));
-        touch(gin, MotionEvent.ACTION_DOWN, centre(five));
-        idle(150);
-        touch(gin, MotionEvent.ACTION_MOVE, openDeck);
-        touch(gin, MotionEvent.ACTION_UP, openDeck);
+        // The discard ends the player's turn.
+        dragFiveOntoTheOpenDeck(gin);
         assertFalse(canAct(gin));
         assertEquals(10, hand(0).size());
         assertEquals("f-5", gin.discardPile.get(gin.discardPile.size() - 1).toString());
@@ -324,14 +318,19 @@ public class PlayingGinRummyTest {
         tap(gin.findViewById(R.id.ivDeckBase));
         idle(700);
         assertEquals(11, hand(0).size());
+        dragFiveOntoTheOpenDeck(gin);
+        assertFalse(canAct(gin));
+        assertEquals(10, hand(0).size());
+        assertEquals("f-5", gin.discardPile.get(gin.discardPile.size() - 1).toString());
+    }
+
+    /** A finger drags the five of diamonds from the hand onto the open deck, at the places drawn. */
+    private static void dragFiveOntoTheOpenDeck(PlayingGinRummy gin) {
         float[] openDeck = centre(gin.findViewById(R.id.ivOpenDeckBase));
         touch(gin, MotionEvent.ACTION_DOWN, centre(hand(0).get(keys(hand(0)).indexOf("f-5"))));
         idle(150);
         touch(gin, MotionEvent.ACTION_MOVE, openDeck);
         touch(gin, MotionEvent.ACTION_UP, openDeck);
-        assertFalse(canAct(gin));
-        assertEquals(10, hand(0).size());
-        assertEquals("f-5", gin.discardPile.get(gin.discardPile.size() - 1).toString());
     }
 
     /** The robot holds the queen of spades; the player passes, draws from the stock and knocks. */
