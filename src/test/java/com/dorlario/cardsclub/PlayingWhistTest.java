@@ -1,13 +1,16 @@
 package com.dorlario.cardsclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.scoring.ScorecardDataSoloPlay;
 import app.scoring.TrickCardView;
 import app.ui.RoomVariationDialog;
+import game.scorecard.ScorecardDialog;
 import utility.GameUtils;
 
 /** Whist as the room dialog starts it: the deal, the player's cards played by touch, the bots' tricks and the round's score card. */
@@ -47,8 +52,8 @@ public class PlayingWhistTest {
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    @Test
-    public void aDealtRoundIsPlayedByTouchAndScored() {
+    /** A game to 13 points, its deal made known: the bottom seat takes all 13 tricks by touch and wins the game. */
+    static PlayingWhist playAGameToItsEnd() {
         Intent intent = roomIntent();
         assertEquals(PlayingWhist.class.getName(), intent.getComponent().getClassName());
         // A game to 13 points: the bottom seat's 13 tricks end it in one round.
@@ -79,6 +84,12 @@ public class PlayingWhistTest {
                 }
             }
         }
+        return game;
+    }
+
+    @Test
+    public void aDealtRoundIsPlayedByTouchAndScored() {
+        PlayingWhist game = playAGameToItsEnd();
         int tricks = 0;
         for (int seat = 0; seat < 4; seat++) {
             assertEquals(0, PlayingWhist.seatPlayers.get(seat).getCards().size());
@@ -102,6 +113,37 @@ public class PlayingWhistTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         leaveByMenu(game, R.id.btn_menu);
+    }
+
+    /**
+     * The game's end shows the final score card with Exit and Continue inside its window; a tap
+     * there reaches Continue, which deals the next game for the next stake.
+     */
+    @Test
+    public void theFinalScoreCardContinuesToTheNextGame() {
+        playAGameToItsEnd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof ScorecardDialog && card.isShowing());
+        View window = card.getWindow().getDecorView();
+        int[] at = new int[2];
+        for (int id : new int[]{R.id.btnExitGamesolo, R.id.btnContinueGamesolo}) {
+            View button = card.findViewById(id);
+            button.getLocationInWindow(at);
+            assertTrue(button + " at " + at[0] + "," + at[1], button.isShown() && at[0] >= 0 && at[1] >= 0
+                    && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight());
+        }
+        // The tap goes through the window onto Continue, the last button located.
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(card.isShowing());
+        assertTrue(PlayingWhist.dealtCards.isEmpty());
+        assertEquals(60_000, utility.GamePreferences.getChips());
+        for (int seat = 0; seat < 4; seat++) {
+            assertEquals(13, PlayingWhist.seatPlayers.get(seat).getCards().size());
+        }
     }
 
     @SuppressWarnings("unchecked")
