@@ -461,7 +461,7 @@ public class ScoreCardDialog extends Dialog {
                 if(GamePreferences.isTonkBottom()) {
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me + me * 3, false));
                     tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getTotal()*2,false));
-                }else if (GamePreferences.isDoublePay()) {
+                }else if (GamePreferences.isTonkOut()) {
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me*3 + me*2, false));
                     tvThirdUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[2].getTotal()*2,false));
                     tvFirstUserCoinValue.setText(GameUtils.formatAmount(mecoin*2,false));
@@ -495,7 +495,7 @@ public class ScoreCardDialog extends Dialog {
                 tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(me,false));
                 tvFirstUserCoinValue.setText(GameUtils.formatAmount(me,false));
             } else {
-                if (!GamePreferences.isTonkBottom() && !GamePreferences.isDoublePay()) {
+                if (!GamePreferences.isTonkBottom() && !GamePreferences.isTonkOut()) {
                     tvSencondUserCoinValue.setText(" "+GameUtils.formatAmount(roundResult.getScores()[1].getTotal(), false));
                     tvFirstUserCoinValue.setText(GameUtils.formatAmount(roundResult.getScores()[0].getTotal(),false));
                 }else{

@@ -7420,7 +7420,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
      * Fans the right or left hand into small 0.32-scale positions beside that seat's coin frame.
      * For any other endSeat the target list is empty and nothing animates.
      */
-    public void animateCardsToSeat(boolean hideCards, int endSeat, int animDuration, boolean showPoints) {
+    public void animateCardsToSeat(boolean showCards, int endSeat, int animDuration, boolean showPoints) {
         boolean showPointsLabel = showPoints;
         ArrayList<Card> targetHand = new ArrayList<>();
         if (endSeat == 1) {
@@ -7448,7 +7448,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             ObjectAnimator rotAnim = ObjectAnimator.ofFloat(curCard, View.ROTATION, 0);
 
             curCard.bringToFront();
-            if (hideCards == true) curCard.showBack();
+            if (showCards == false) curCard.showBack();
             else curCard.showFace();
 
             curCard.clearHighlight();
@@ -9486,6 +9486,12 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
 
         HomeScreen.pendingWinAmount = 0L;
         gameStartTime = 0L;
+        GamePreferences.setTonk(false);
+        GamePreferences.setTonkKnock(false);
+        GamePreferences.setTonkAutoWin(false);
+        GamePreferences.setTonkAutoWinNew(false);
+        GamePreferences.setTonkOut(false);
+        GamePreferences.setTonkBottom(false);
 
         // Picks the dealer among seats 0 to currentSeat-1; currentSeat was set to playerCount just
         // above, so with the default of 3 this is 0, 1 or 2. nextInt throws if currentSeat is

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -125,10 +127,11 @@ public class PlayingTonkTest {
     static final String[] LEFT = {"l-13", "c-11", "k-9", "f-7", "l-5"};
 
     /**
-     * The player draws from the stock and discards, the robots draw and discard, the turn comes
-     * back; the player, now with no bubble left, knocks with the lowest
-     * hand and wins: seat 0 marked, the pot (three stakes) paid to the stored coins, the score
-     * card shown, and its Home button returns to HomeScreen with the session's win.
+     * The player draws from the stock and discards, the robots draw and discard (their cards face
+     * down), the turn comes back; the player, now with no bubble left, knocks with the lowest
+     * hand and wins: seat 0 marked, the robots' cards turned up, the pot (three stakes) paid to
+     * the stored coins, the score card shown, and its Home button returns to HomeScreen with the
+     * session's win.
      */
     @Test
     public void drawDiscardRobotsPlayThenKnockWinsThePot() {
@@ -162,6 +165,7 @@ public class PlayingTonkTest {
         assertEquals(5, tonk.rightHand.size());
         assertEquals(5, tonk.leftHand.size());
         assertNotSame(drawn, tonk.handCards.get(0));
+        for (Card card : robots(tonk)) assertTrue(card + " face down in play", !faceUp(card));
 
         assertEquals(View.VISIBLE, tonk.findViewById(R.id.btn_knock).getVisibility());
         assertInWindow(tonk.findViewById(R.id.btn_knock));
@@ -171,6 +175,7 @@ public class PlayingTonkTest {
         assertEquals(View.VISIBLE, tonk.findViewById(R.id.ivBottomWinner1).getVisibility());
         assertEquals(View.GONE, tonk.findViewById(R.id.ivRightWinner1).getVisibility());
         assertEquals(chips - 100 + 300, GamePreferences.getChips());
+        for (Card card : robots(tonk)) assertTrue(card + " face up at the round's end", faceUp(card));
         idle(3000);
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue("the score card", card instanceof ScoreCardDialog && card.isShowing());
@@ -179,6 +184,18 @@ public class PlayingTonkTest {
         assertTrue("back to HomeScreen", tonk.isFinishing());
         assertEquals(200L, HomeScreen.pendingWinAmount);
         assertEquals(chips + 200, GamePreferences.getChips());
+    }
+
+    static java.util.List<Card> robots(PlayingTonk tonk) {
+        java.util.ArrayList<Card> cards = new java.util.ArrayList<>(tonk.rightHand);
+        cards.addAll(tonk.leftHand);
+        return cards;
+    }
+
+    /** The card's image is its face (a closed card shows the back). */
+    static boolean faceUp(Card card) {
+        return shadowOf(((ImageView) card.getChildAt(0)).getDrawable()).getCreatedFromResId() == card.getResources()
+                .getIdentifier(card.getSuit() + card.getRank() + "_th", "drawable", card.getContext().getPackageName());
     }
 
     /** The view is shown and lies inside the 1280x720 window. */
@@ -206,7 +223,8 @@ public class PlayingTonkTest {
     /**
      * The player draws the five of hearts, spreads the six-seven-eight from the hand (tapped, then
      * the table), lays the nine, the ten and the drawn five off on that spread (dragged onto it)
-     * and, with all six cards out, tonks out: seat 0 wins five stakes, the robots pay the extra.
+     * and, with all six cards out, tonks out: seat 0 wins five stakes, the robots pay the extra,
+     * and the score card shows the five stakes paid.
      */
     @Test
     public void spreadAndLayOffEveryCardTonksOut() {
@@ -236,6 +254,10 @@ public class PlayingTonkTest {
         assertEquals("seat 0 won", 0, tonk.cardOffset);
         assertTrue(GamePreferences.isTonkOut());
         assertEquals(chips - 100 + 500, GamePreferences.getChips());
+        idle(4000);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue("the score card", card instanceof ScoreCardDialog && card.isShowing());
+        assertEquals(" 500", ((TextView) card.findViewById(R.id.scr_tvSecondUser_coinsValue)).getText().toString());
     }
 
     /** Fifty points dealt to the player win the round at once, before anyone draws. */
