@@ -38,14 +38,14 @@ import utility.IdRanges;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayingCribbageTest {
 
-    /** A player's tap on a card, where the card lies on the screen. */
+    /** A player's finger on a card or button: down and up at its centre, given to the window. */
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         int[] l = new int[2];
-        v.getLocationOnScreen(l);
+        v.getLocationInWindow(l);
         float x = l[0] + v.getWidth() / 2f, y = l[1] + v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void idle(long ms) {
@@ -116,7 +116,9 @@ public class PlayingCribbageTest {
             if (crib.size() == 2 && pass.getVisibility() == View.VISIBLE
                     && game.findViewById(R.id.frmCrib).getVisibility() == View.VISIBLE) {
                 assertEquals(a + " " + b, crib.get(0) + " " + crib.get(1));
-                pass.performClick();
+                tap(pass);
+                idle(250);
+                assertEquals("the crib panel closes", View.GONE, game.findViewById(R.id.frmCrib).getVisibility());
                 return;
             }
             if (game.awaitingCardSelection) {
@@ -240,6 +242,33 @@ public class PlayingCribbageTest {
             Rect card = new Rect();
             c.getGlobalVisibleRect(card);
             assertFalse(c + " at " + card + " covers the count at " + shown, Rect.intersects(card, shown));
+        }
+    }
+
+    /**
+     * At the show the player's HAND points read inside the window, clear of the hand's cards.
+     */
+    @Test
+    public void theShowReadsThePlayersPointsClearOfTheHand() {
+        PlayingCribbage game = startTable();
+        cutUntilDealt(game);
+        setDeal(game, 0, "f-5", YOU, ROBOT);
+        layAway(game, "l-13", "c-12");
+        View points = game.findViewById(R.id.frmPBottom);
+        pegUntil(game, points::isShown);
+        idle(150);
+
+        assertEquals("HAND", ((TextView) game.findViewById(R.id.txtAnimBottomP1)).getText().toString());
+        int[] at = new int[2];
+        points.getLocationInWindow(at);
+        Rect shown = new Rect(at[0], at[1], at[0] + points.getWidth(), at[1] + points.getHeight());
+        assertTrue("points at " + shown, new Rect(0, 0, 1280, 720).contains(shown));
+        android.view.ViewGroup table = game.findViewById(R.id.FramCards);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            Rect card = new Rect();
+            if (table.getChildAt(i) instanceof CardView && table.getChildAt(i).getGlobalVisibleRect(card)) {
+                assertFalse(table.getChildAt(i) + " at " + card + " covers the points at " + shown, Rect.intersects(card, shown));
+            }
         }
     }
 
