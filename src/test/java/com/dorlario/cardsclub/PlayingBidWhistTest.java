@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -21,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.cache.TrickCard;
+import app.scorecard.TeamScorecardDialog;
 import utility.IdRanges;
 
 /** Bid Whist, started as RoomVariationDialog starts it (the Bid Whist choice), plays one round. */
@@ -45,6 +54,10 @@ public class PlayingBidWhistTest {
         intent.putExtra("GameType", gameType);
         intent.putExtra("totalPlayer", 2);
         intent.putExtra("roundValue", 0);
+        return start(intent, random);
+    }
+
+    static PlayingBidWhist start(Intent intent, Random random) {
         ActivityController<PlayingBidWhist> controller = Robolectric.buildActivity(PlayingBidWhist.class, intent);
         if (random != null) {
             try {
@@ -58,17 +71,22 @@ public class PlayingBidWhistTest {
         return controller.setup().get();
     }
 
+    /** The shuffle leaves the pack in TrickCard.cardCodes' order: nextInt(n) gives n - 1. */
+    static Random knownDeal() {
+        return new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        };
+    }
+
     @Test
     public void aRoundIsDealtBidPlayedAndScored() {
         // A known deal: the shuffle leaves the pack in TrickCard.cardCodes' order (nextInt(n)
         // gives n - 1, so each place swaps with itself); the user deals, the cards go round from
         // the left seat, and the last six (the four top clubs and the jokers) are the kitty.
-        PlayingBidWhist game = start(IdRanges.twentySevenId, new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return bound - 1;
-            }
-        });
+        PlayingBidWhist game = start(IdRanges.twentySevenId, knownDeal());
         for (int seat = 0; seat < 4; seat++) assertEquals(12, game.playerHands.get(seat).getCards().size());
         assertEquals(Arrays.asList("c-10", "c-11", "c-12", "c-13", "j-16", "j-15"), game.kitty);
         assertTrue(codes(game.playerHands.get(0).getCards()).containsAll(Arrays.asList("k-4", "k-8", "k-12", "l-3", "c-14", "c-9")));
@@ -218,5 +236,80 @@ public class PlayingBidWhistTest {
         // Leading: the strongest card.
         game.centerCards.clear();
         assertEquals("k-14", game.robotCard(1).getCardCode());
+    }
+
+    /** A finger's tap on the view's uncovered left part (a hand's next card covers its right third), through its window. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 4f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /**
+     * A team game from Home's Bid Whist tile (Team, Play), played by touch to its end: each
+     * round's score card and the final one show the TOTAL POINTS row inside their content, and
+     * the final card marks the two winners.
+     */
+    @Test
+    public void aTeamGameIsPlayedByTouchToItsEndAndEachScoreCardShowsItsTotals() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        idle(1000);
+        ShellJobsTest.tapTile(home, 9);
+        Dialog room = ShadowDialog.getLatestDialog();
+        tap(room.findViewById(R.id.frmVariation2));
+        tap(room.findViewById(R.id.btnPlay));
+        PlayingBidWhist game = start(shadowOf(home).getNextStartedActivity(), knownDeal());
+        assertTrue("the team game", !game.soloGame);
+        Dialog card = null;
+        for (int step = 0; step < 4000; step++) {
+            idle(500);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof TeamScorecardDialog && latest.isShowing()) {
+                card = latest;
+                assertTotalsInside(card);
+                if (game.gameOver) break;
+                tap(card.findViewById(R.id.btnClose));
+                continue;
+            }
+            LinearLayout bids = game.findViewById(R.id.linBidPanel);
+            LinearLayout trumps = game.findViewById(R.id.linTrumpPanel);
+            if (bids.getVisibility() == View.VISIBLE) tap(bids.getChildAt(0));
+            else if (trumps.getVisibility() == View.VISIBLE) tap(trumps.getChildAt(0));
+            else if (game.userTurn) tap(game.legalCards(game.bottomSeat).get(0));
+        }
+        assertTrue(game.gameOver && card.isShowing());
+        boolean[] winners = game.winners();
+        int[] frames = {R.id.frmUserBottom, R.id.frmUserLeft, R.id.frmUserTop, R.id.frmUserRight};
+        int[] marks = {R.id.ivWinner1, R.id.ivWinner2, R.id.ivWinner3, R.id.ivWinner4};
+        for (int seat = 0; seat < 4; seat++) {
+            boolean marked = false;
+            for (int mark : marks) {
+                View icon = card.findViewById(frames[seat]).findViewById(mark);
+                marked |= icon != null && icon.isShown();
+            }
+            assertEquals("seat " + seat, winners[seat], marked);
+        }
+    }
+
+    /** The shown round's TOTAL POINTS row lies inside linContent on the card's window. */
+    static void assertTotalsInside(Dialog card) {
+        ViewPager pager = card.findViewById(R.id.viewpagerHistory_team_bid_whist);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() - pager.getPaddingLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+        }
+        View totals = ((RecyclerView) page.findViewById(R.id.recycleScore)).getChildAt(3);
+        assertEquals("TOTAL POINTS", ((TextView) totals.findViewById(R.id.tvRoundTitle)).getText().toString());
+        View content = card.findViewById(R.id.linContent);
+        int[] row = new int[2], box = new int[2];
+        totals.getLocationInWindow(row);
+        content.getLocationInWindow(box);
+        assertTrue(row[1] + "-" + (row[1] + totals.getHeight()) + " in " + box[1] + "-" + (box[1] + content.getHeight()),
+                totals.isShown() && row[0] >= box[0] && row[1] >= box[1] && row[0] + totals.getWidth() <= box[0] + content.getWidth()
+                        && row[1] + totals.getHeight() <= box[1] + content.getHeight());
     }
 }
