@@ -287,6 +287,8 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         if (gameState == GameState.ROUND_OVER_START || gameState == GameState.ROUND_OVER_END)
             return;
         gameState = GameState.ROUND_OVER_START;
+        // The round's end ends the user's turn.
+        isMyTurn = false;
         updateMeldScores();
         ScoreCard card = new ScoreCard();
         for (int s : seats()) {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -267,6 +269,113 @@ public class PlayingRummy500Test {
         for (MeldCardView king : kings) assertFalse(game.topCards.contains(king));
     }
 
+    /**
+     * Three players and Persian (four), from Home's tile: the left and the right robot lay their
+     * sets inside the window, clear of the piles and of the other seats' bands. With three, the
+     * player goes out by melding; the next deal refuses the player's meld until the player's turn.
+     */
+    @Test
+    public void sideSeatsMeldOnTheTableAndGoingOutEndsTheTurn() {
+        String[] user = {"k-7", "l-7", "c-7", "k-10", "l-10", "c-10", "f-10"};
+        String[] left = {"k-12", "l-12", "c-12", "k-2", "l-5", "c-9", "f-13"};
+        String[] right = {"k-4", "l-4", "c-4", "l-3", "c-5", "k-11", "f-14"};
+        String[][] three = {user, left, right}, four = {user, left, {"k-6", "l-6", "c-6", "f-2", "k-9", "l-13", "c-3"}, right};
+        // The up card, then each robot's draw from the stock, then the player's: the fourth seven.
+        PlayingRummy500 game = startFromTile(R.id.frmVariation4, four, "f-8", "k-8", "l-14", "c-14", "f-7");
+        assertSideMeldsOnTheTable(game);
+        game.closeGame();
+        game = startFromTile(R.id.frmVariation2, three, "f-8", "k-8", "l-14", "f-7");
+        assertSideMeldsOnTheTable(game);
+
+        press(game.findViewById(R.id.ivBaseStack));
+        meld(game, 7);
+        meld(game, 10);
+        assertTrue(game.handCards.isEmpty());
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.btnClose));
+        // The next deal, made known as it starts; the right seat plays first.
+        TextView round = game.findViewById(R.id.tvRoundValue);
+        for (int s = 0; s < 100 && !round.getText().toString().equals("2"); s++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        dealInTurn(game, three, "f-8", "k-8", "l-14", "f-7");
+        for (int s = 0; s < 100 && game.handCards.size() < 7; s++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertTrue(game.getMeldFrame(3).getAllMelds().isEmpty());
+        meld(game, 7);
+        assertTrue(game.getMeldFrame(0).getAllMelds().isEmpty());
+        assertEquals(7, game.handCards.size());
+        for (int s = 0; s < 30 && !game.isMyTurn; s++) idle(1);
+        assertEquals(1, game.getMeldFrame(3).getAllMelds().size());
+        press(game.findViewById(R.id.ivBaseStack));
+        meld(game, 7);
+        assertEquals(1, game.getMeldFrame(0).getAllMelds().size());
+    }
+
+    /** Home's Rummy 500 tile, the room's variation and Play; each seat's hand is dealt as given, then the cards after. */
+    static PlayingRummy500 startFromTile(int variation, String[][] hands, String... next) {
+        HomeScreen home = ShellJobsTest.home();
+        ShadowDialog.reset();
+        ShellJobsTest.tapTile(home, 0);
+        press(ShadowDialog.getLatestDialog().findViewById(variation));
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.btnPlay));
+        PlayingRummy500 game = Robolectric.buildActivity(PlayingRummy500.class, shadowOf(home).getNextStartedActivity())
+                .create().start().postCreate(null).resume().visible().topActivityResumed(true).get();
+        PlayingRummy500.gameHandler.pause();
+        dealInTurn(game, hands, next);
+        PlayingRummy500.gameHandler.resume();
+        for (int s = 0; s < 30 && !game.isMyTurn; s++) idle(1);
+        return game;
+    }
+
+    /** The stock before a deal: the seats' hands a card each in turn, then the cards given, then the rest of the pack. */
+    static void dealInTurn(PlayingRummy500 game, String[][] hands, String... next) {
+        game.stackCards.clear();
+        for (int i = 0; i < hands[0].length; i++)
+            for (String[] hand : hands) game.stackCards.add(hand[i]);
+        game.stackCards.addAll(Arrays.asList(next));
+        for (String code : MeldCardView.cardCodes) if (!game.stackCards.contains(code)) game.stackCards.add(code);
+    }
+
+    /** A finger's press at the view's centre, given to its window. */
+    static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player taps the hand's cards of the rank, then the meld band. */
+    static void meld(PlayingRummy500 game, int rank) {
+        for (MeldCardView card : new ArrayList<>(game.handCards)) if (card.getRank() == rank) tap(card);
+        press(game.findViewById(R.id.frmBottomMelds));
+        idle(2);
+    }
+
+    /** The left and the right seat's meld cards, as drawn, lie inside the window, clear of the piles and of the other seats' bands. */
+    static void assertSideMeldsOnTheTable(PlayingRummy500 game) {
+        int[] bands = {R.id.frmBottomMelds, R.id.frmLeftMelds, R.id.frmTopMelds, R.id.frmRightMelds};
+        for (int seat : new int[]{1, 3}) {
+            ArrayList<View> clear = new ArrayList<>(game.discardedCards);
+            clear.add(game.findViewById(R.id.ivBaseStack));
+            clear.add(game.findViewById(R.id.ivBasePile));
+            for (int other = 0; other < 4; other++) if (other != seat) clear.add(game.findViewById(bands[other]));
+            assertFalse(game.getMeldFrame(seat).getAllMelds().isEmpty());
+            for (Meld meld : game.getMeldFrame(seat).getAllMelds())
+                for (MeldCardView card : meld.getCards()) {
+                    Rect at = drawn(card);
+                    assertTrue(seat + " " + at, new Rect(0, 0, 1280, 720).contains(at));
+                    for (View view : clear) assertFalse(seat + " " + at + " " + view, Rect.intersects(at, drawn(view)));
+                }
+        }
+    }
+
+    static Rect drawn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + Math.round(view.getWidth() * view.getScaleX()), at[1] + Math.round(view.getHeight() * view.getScaleY()));
+    }
+
     @Test
     public void aDeepPickUpGoesIntoASetAndTheJokerComesThroughItsPopup() {
         PlayingRummy500 game = start();
@@ -336,6 +445,45 @@ public class PlayingRummy500Test {
         earlier.setPoints(1, 520);
         game.endRound(EmptyPileState.USER_CARDS_ZERO, 0);
         assertTotals("14", "570");
+    }
+
+    @Test
+    public void theFinalBoardCrownsTheWinnersAndStandsEachSeatOverItsScores() {
+        // A Persian game won by the user's side: the crowns light on the user (seat 0) and the partner (seat 2).
+        ScoreboardDialog board = endGameWonBy(GameVariant.PERSIAN.ordinal(), 4, 0);
+        assertTrue(over(board, R.id.ivWinner1, R.id.frmBottom));
+        assertTrue(over(board, R.id.ivWinner2, R.id.frmTop));
+
+        // Three players, won by the right seat (3): each seat over its score column, the crown on seat 3.
+        board = endGameWonBy(GameVariant.THREE_PLAYERS.ordinal(), 3, 3);
+        assertTrue(over(board, R.id.frmBottom, R.id.tvScore_1Total));
+        assertTrue(over(board, R.id.frmLeft, R.id.tvScore_2Total));
+        assertTrue(over(board, R.id.frmRight, R.id.tvScore_3Total));
+        assertTrue(over(board, R.id.ivWinner3, R.id.frmRight));
+    }
+
+    static ScoreboardDialog endGameWonBy(int gameType, int players, int winner) {
+        PlayingRummy500 game = start(gameType, players);
+        for (int seat : game.seats()) {
+            game.seatCards(seat).clear();
+            game.getMeldFrame(seat).getAllMelds().clear();
+        }
+        ScoreCard earlier = new ScoreCard();
+        earlier.setPoints(winner, 520);
+        game.roundResults.add(earlier);
+        game.endRound(EmptyPileState.USER_CARDS_ZERO, 0);
+        idle(1);
+        return (ScoreboardDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether the view shows with its centre above the area, within the area's width on the window. */
+    static boolean over(ScoreboardDialog board, int view, int area) {
+        View v = board.findViewById(view), a = board.findViewById(area);
+        int[] at = new int[2], from = new int[2];
+        v.getLocationInWindow(at);
+        a.getLocationInWindow(from);
+        int centre = at[0] + v.getWidth() / 2;
+        return v.isShown() && centre >= from[0] && centre < from[0] + a.getWidth();
     }
 
     static void assertTotals(String bottomAndTop, String leftAndRight) {
