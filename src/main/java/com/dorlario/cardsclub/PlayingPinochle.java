@@ -8953,7 +8953,8 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
 
     /**
      * Shows the round's score card once the round is scored. A team that has reached targetScore
-     * wins the game; the higher total wins when both have.
+     * wins the game; the higher total wins when both have. The winning side is paid twice the
+     * stake with its floats; the player's stored coins only when seats 0 and 2 win.
      */
     static class RoundEndTask implements Runnable {
         private final PlayingPinochle activity;
@@ -8969,6 +8970,11 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
             int winnerTeam = -1;
             if (seatScores[0] >= activity.targetScore || seatScores[1] >= activity.targetScore) {
                 winnerTeam = seatScores[0] >= seatScores[1] ? 0 : 1;
+                if (winnerTeam == 0) {
+                    GamePreferences.setHighScore(GamePreferences.getChips() + activity.betAmount * 2);
+                    HomeScreen.pendingWinAmount += activity.betAmount * 2;
+                }
+                activity.showScoreFloats(winnerTeam);
             }
             activity.showRoundResult(firstTeamSucceeded, winnerTeam, false);
         }

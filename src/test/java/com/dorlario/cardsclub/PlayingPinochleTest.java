@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.MessagePopup;
@@ -119,16 +123,22 @@ public class PlayingPinochleTest {
         return true;
     }
 
-    @Test
-    public void dealBidMeldPlayAndScoreOneRound() {
-        PlayingPinochle game = start();
-        deal(game, 2, WEAK_ROBOTS);
-        int dealt = 0;
-        for (int s = 0; s < 4; s++) {
-            assertEquals(12, PlayingPinochle.playerHands.get(s).getCards().size());
-            dealt += PlayingPinochle.playerHands.get(s).getCards().size();
-        }
-        assertEquals(48, dealt);
+    /** A player's finger: down and up at the view's centre, given to its window. */
+    private static void press(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The user plays the round out: passes each bid, takes the trump and the cards offered,
+     * closes the melds and plays a lit card on each turn, until the round is scored. Returns
+     * whether the melds were shown and whether a trick was seen lying apart on the table.
+     */
+    private static boolean[] playRound(PlayingPinochle game) {
         boolean meldsShown = false;
         boolean trickSeen = false;
         for (int i = 0; i < 240 && game.playerList.isEmpty(); i++) {
@@ -136,17 +146,17 @@ public class PlayingPinochleTest {
             if (game.trickCards2.size() == 3) trickSeen = trickLiesApart(game);
             Dialog d = gameDialog(game);
             if (game.findViewById(R.id.frmBidContainer).isShown()) {
-                game.findViewById(R.id.btnPass).performClick();
+                press(game.findViewById(R.id.btnPass));
             } else if (d != null && d.isShowing() && d.findViewById(R.id.frm1) != null) {
-                d.findViewById(R.id.frm1).performClick();
-                d.findViewById(R.id.btn_Ok).performClick();
+                press(d.findViewById(R.id.frm1));
+                press(d.findViewById(R.id.btn_Ok));
             } else if (d != null && d.isShowing() && d.findViewById(R.id.btnClose) != null && d.findViewById(R.id.btnClose).isShown()) {
                 meldsShown = true;
-                d.findViewById(R.id.btnClose).performClick();
+                press(d.findViewById(R.id.btnClose));
             } else if (game.findViewById(R.id.btnGetCard).isShown()) {
-                game.findViewById(R.id.btnGetCard).performClick();
+                press(game.findViewById(R.id.btnGetCard));
             } else if (game.findViewById(R.id.btnPassCard).isShown()) {
-                game.findViewById(R.id.btnPassCard).performClick();
+                press(game.findViewById(R.id.btnPassCard));
             } else if (game.cardSelectionEnabled && game.isBidding) {
                 for (TrickCardView c : PlayingPinochle.playerHands.get(0).getCards()) {
                     View.OnTouchListener l = shadowOf(c).getOnTouchListener();
@@ -157,8 +167,22 @@ public class PlayingPinochleTest {
                 }
             }
         }
-        assertTrue("the melds are shown", meldsShown);
-        assertTrue("a trick was seen on the table", trickSeen);
+        return new boolean[]{meldsShown, trickSeen};
+    }
+
+    @Test
+    public void dealBidMeldPlayAndScoreOneRound() {
+        PlayingPinochle game = start();
+        deal(game, 2, WEAK_ROBOTS);
+        int dealt = 0;
+        for (int s = 0; s < 4; s++) {
+            assertEquals(12, PlayingPinochle.playerHands.get(s).getCards().size());
+            dealt += PlayingPinochle.playerHands.get(s).getCards().size();
+        }
+        assertEquals(48, dealt);
+        boolean[] seen = playRound(game);
+        assertTrue("the melds are shown", seen[0]);
+        assertTrue("a trick was seen on the table", seen[1]);
         assertFalse("the bidding named trump", game.trumpSuit.isEmpty());
         for (int s = 0; s < 4; s++) assertEquals(0, PlayingPinochle.playerHands.get(s).getCards().size());
         assertEquals("one round scored", 1, game.playerList.size());
@@ -179,6 +203,64 @@ public class PlayingPinochleTest {
         assertEquals(25, round.getLane1(1));
         assertEquals(-25, round.getLane4(1));
         assertEquals(97, round.getLane4(0));
+    }
+
+    /** The score card with the game's winner: only Continue and Exit are offered. */
+    private static Dialog gameOverCard(PlayingPinochle game) {
+        for (int i = 0; i < 40; i++) {
+            idle(50);
+            Dialog d = gameDialog(game);
+            if (d != null && d.findViewById(R.id.btnContinueGame) != null && d.findViewById(R.id.btnContinueGame).isShown()) return d;
+        }
+        return null;
+    }
+
+    /**
+     * From Home's tile: a game that the user's side wins (its total made known, so that this
+     * round's 97 takes it to 100) pays twice the stake, which floats at the partners' pictures;
+     * Continue starts a new game that takes the stake again, and that game, lost, pays nothing.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWonGamePaysTwiceTheStakeAndALostOneNothing() {
+        // Frames follow the clock, so that the float's second on the table can be caught.
+        ShadowChoreographer.setPaused(true);
+        HomeScreen home = ShellJobsTest.home();
+        ShellJobsTest.tapTile(home, 5);
+        idle(2000);
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.btnPlay));
+        idle(1000);
+        Intent room = shadowOf(home).getNextStartedActivity();
+        // The first start also opens the profile (EditProfile) before the game.
+        while (!PlayingPinochle.class.getName().equals(room.getComponent().getClassName())) room = shadowOf(home).getNextStartedActivity();
+        PlayingPinochle game = Robolectric.buildActivity(PlayingPinochle.class, room).setup().get();
+        long stake = room.getLongExtra("betValue", 0);
+        deal(game, 2, WEAK_ROBOTS);
+        assertEquals(50_000 - stake, GamePreferences.getChips());
+        PlayingPinochle.seatScores[0] = 3;
+        playRound(game);
+        Dialog card = gameOverCard(game);
+        assertTrue("the game is won", card != null);
+        assertEquals(50_000 + stake, GamePreferences.getChips());
+        assertEquals(stake, HomeScreen.pendingWinAmount);
+        android.view.ViewGroup table = game.findViewById(R.id.frmParentLayout);
+        for (int i = 1; i <= 2; i++) {
+            View paid = table.getChildAt(table.getChildCount() - i);
+            int[] at = new int[2];
+            paid.getLocationInWindow(at);
+            assertTrue("the float lies in the window at " + at[0] + "," + at[1], paid instanceof android.widget.ImageView && paid.isShown()
+                    && new Rect(0, 0, 1280, 720).contains(new Rect(at[0], at[1], at[0] + paid.getWidth(), at[1] + paid.getHeight())));
+        }
+
+        press(card.findViewById(R.id.btnContinueGame));
+        deal(game, 2, WEAK_ROBOTS);
+        assertEquals(50_000, GamePreferences.getChips());
+        assertEquals(0, HomeScreen.pendingWinAmount);
+        PlayingPinochle.seatScores[1] = 200;
+        playRound(game);
+        assertTrue("the game is lost", gameOverCard(game) != null);
+        assertEquals(50_000, GamePreferences.getChips());
+        assertEquals(0, HomeScreen.pendingWinAmount);
     }
 
     @Test
