@@ -39,7 +39,7 @@ import utility.IdRanges;
 public class PlayingCribbageTest {
 
     /** A player's finger on a card or button: down and up at its centre, given to the window. */
-    private static void tap(View v) {
+    static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         int[] l = new int[2];
         v.getLocationInWindow(l);
@@ -219,12 +219,24 @@ public class PlayingCribbageTest {
         assertRound(game, new int[]{2, 8, 0, 32}, new int[]{5, 9, 4, 33});
     }
 
+    /** The view reads inside the 1280x720 window, and no card's visible part covers it. */
+    private static void assertReadsClearOf(View text, List<CardView> cards) {
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        Rect shown = new Rect(at[0], at[1], at[0] + text.getWidth(), at[1] + text.getHeight());
+        assertTrue(text + " at " + shown, text.isShown() && new Rect(0, 0, 1280, 720).contains(shown));
+        for (CardView c : cards) {
+            Rect card = new Rect();
+            if (c.getGlobalVisibleRect(card)) assertFalse(c + " at " + card + " covers " + text + " at " + shown, Rect.intersects(card, shown));
+        }
+    }
+
     /**
      * During the play the running count (ace, 4, 7: 12) reads inside the window, clear of the
-     * played cards.
+     * played cards; at the show the player's HAND points read there too, clear of the cards.
      */
     @Test
-    public void theRunningCountShowsClearOfThePlayedCards() {
+    public void theRunningCountAndTheShowsPointsReadClearOfTheCards() {
         PlayingCribbage game = startTable();
         cutUntilDealt(game);
         setDeal(game, 0, "f-5", YOU, ROBOT);
@@ -234,42 +246,18 @@ public class PlayingCribbageTest {
 
         TextView count = game.findViewById(R.id.tvDisCardPoint);
         assertEquals("12", count.getText().toString());
-        int[] at = new int[2];
-        count.getLocationInWindow(at);
-        Rect shown = new Rect(at[0], at[1], at[0] + count.getWidth(), at[1] + count.getHeight());
-        assertTrue("count at " + shown, count.isShown() && new Rect(0, 0, 1280, 720).contains(shown));
-        for (CardView c : game.playedCards) {
-            Rect card = new Rect();
-            c.getGlobalVisibleRect(card);
-            assertFalse(c + " at " + card + " covers the count at " + shown, Rect.intersects(card, shown));
-        }
-    }
+        assertReadsClearOf(count, game.playedCards);
 
-    /**
-     * At the show the player's HAND points read inside the window, clear of the hand's cards.
-     */
-    @Test
-    public void theShowReadsThePlayersPointsClearOfTheHand() {
-        PlayingCribbage game = startTable();
-        cutUntilDealt(game);
-        setDeal(game, 0, "f-5", YOU, ROBOT);
-        layAway(game, "l-13", "c-12");
         View points = game.findViewById(R.id.frmPBottom);
         pegUntil(game, points::isShown);
         idle(150);
-
         assertEquals("HAND", ((TextView) game.findViewById(R.id.txtAnimBottomP1)).getText().toString());
-        int[] at = new int[2];
-        points.getLocationInWindow(at);
-        Rect shown = new Rect(at[0], at[1], at[0] + points.getWidth(), at[1] + points.getHeight());
-        assertTrue("points at " + shown, new Rect(0, 0, 1280, 720).contains(shown));
         android.view.ViewGroup table = game.findViewById(R.id.FramCards);
+        List<CardView> cards = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
-            Rect card = new Rect();
-            if (table.getChildAt(i) instanceof CardView && table.getChildAt(i).getGlobalVisibleRect(card)) {
-                assertFalse(table.getChildAt(i) + " at " + card + " covers the points at " + shown, Rect.intersects(card, shown));
-            }
+            if (table.getChildAt(i) instanceof CardView) cards.add((CardView) table.getChildAt(i));
         }
+        assertReadsClearOf(points, cards);
     }
 
     /**

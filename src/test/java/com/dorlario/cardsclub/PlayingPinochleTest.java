@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -123,16 +121,6 @@ public class PlayingPinochleTest {
         return true;
     }
 
-    /** A player's finger: down and up at the view's centre, given to its window. */
-    private static void press(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /**
      * The user plays the round out: passes each bid, takes the trump and the cards offered,
      * closes the melds and plays a lit card on each turn, until the round is scored. Returns
@@ -146,17 +134,17 @@ public class PlayingPinochleTest {
             if (game.trickCards2.size() == 3) trickSeen = trickLiesApart(game);
             Dialog d = gameDialog(game);
             if (game.findViewById(R.id.frmBidContainer).isShown()) {
-                press(game.findViewById(R.id.btnPass));
+                PlayingCribbageTest.tap(game.findViewById(R.id.btnPass));
             } else if (d != null && d.isShowing() && d.findViewById(R.id.frm1) != null) {
-                press(d.findViewById(R.id.frm1));
-                press(d.findViewById(R.id.btn_Ok));
+                PlayingCribbageTest.tap(d.findViewById(R.id.frm1));
+                PlayingCribbageTest.tap(d.findViewById(R.id.btn_Ok));
             } else if (d != null && d.isShowing() && d.findViewById(R.id.btnClose) != null && d.findViewById(R.id.btnClose).isShown()) {
                 meldsShown = true;
-                press(d.findViewById(R.id.btnClose));
+                PlayingCribbageTest.tap(d.findViewById(R.id.btnClose));
             } else if (game.findViewById(R.id.btnGetCard).isShown()) {
-                press(game.findViewById(R.id.btnGetCard));
+                PlayingCribbageTest.tap(game.findViewById(R.id.btnGetCard));
             } else if (game.findViewById(R.id.btnPassCard).isShown()) {
-                press(game.findViewById(R.id.btnPassCard));
+                PlayingCribbageTest.tap(game.findViewById(R.id.btnPassCard));
             } else if (game.cardSelectionEnabled && game.isBidding) {
                 for (TrickCardView c : PlayingPinochle.playerHands.get(0).getCards()) {
                     View.OnTouchListener l = shadowOf(c).getOnTouchListener();
@@ -228,7 +216,7 @@ public class PlayingPinochleTest {
         HomeScreen home = ShellJobsTest.home();
         ShellJobsTest.tapTile(home, 5);
         idle(2000);
-        press(ShadowDialog.getLatestDialog().findViewById(R.id.btnPlay));
+        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPlay));
         idle(1000);
         Intent room = shadowOf(home).getNextStartedActivity();
         // The first start also opens the profile (EditProfile) before the game.
@@ -252,7 +240,7 @@ public class PlayingPinochleTest {
                     && new Rect(0, 0, 1280, 720).contains(new Rect(at[0], at[1], at[0] + paid.getWidth(), at[1] + paid.getHeight())));
         }
 
-        press(card.findViewById(R.id.btnContinueGame));
+        PlayingCribbageTest.tap(card.findViewById(R.id.btnContinueGame));
         deal(game, 2, WEAK_ROBOTS);
         assertEquals(50_000, GamePreferences.getChips());
         assertEquals(0, HomeScreen.pendingWinAmount);

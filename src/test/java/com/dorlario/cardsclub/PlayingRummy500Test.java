@@ -425,11 +425,7 @@ public class PlayingRummy500Test {
 
     @Test
     public void aPersianBoardAddsTheWinnersFiftyOnlyWhenTheGameEnds() {
-        PlayingRummy500 game = start(GameVariant.PERSIAN.ordinal(), 4);
-        for (int seat : game.seats()) {
-            game.seatCards(seat).clear();
-            game.getMeldFrame(seat).getAllMelds().clear();
-        }
+        PlayingRummy500 game = startWithEmptyHands(GameVariant.PERSIAN.ordinal(), 4);
         ScoreCard earlier = new ScoreCard();
         earlier.setPoints(0, 14);
         earlier.setPoints(1, 59);
@@ -462,12 +458,18 @@ public class PlayingRummy500Test {
         assertTrue(over(board, R.id.ivWinner3, R.id.frmRight));
     }
 
-    static ScoreboardDialog endGameWonBy(int gameType, int players, int winner) {
+    /** A table of the variant with every seat's hand and melds emptied. */
+    static PlayingRummy500 startWithEmptyHands(int gameType, int players) {
         PlayingRummy500 game = start(gameType, players);
         for (int seat : game.seats()) {
             game.seatCards(seat).clear();
             game.getMeldFrame(seat).getAllMelds().clear();
         }
+        return game;
+    }
+
+    static ScoreboardDialog endGameWonBy(int gameType, int players, int winner) {
+        PlayingRummy500 game = startWithEmptyHands(gameType, players);
         ScoreCard earlier = new ScoreCard();
         earlier.setPoints(winner, 520);
         game.roundResults.add(earlier);
@@ -476,7 +478,7 @@ public class PlayingRummy500Test {
         return (ScoreboardDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Whether the view shows with its centre above the area, within the area's width on the window. */
+    /** Whether the view shows with its centre within the area's width on the window (over that column). */
     static boolean over(ScoreboardDialog board, int view, int area) {
         View v = board.findViewById(view), a = board.findViewById(area);
         int[] at = new int[2], from = new int[2];
