@@ -11,8 +11,8 @@ import com.dorlario.cardsclub.R;
 import utility.GamePreferences;
 
 /**
- * One Cribbage card. Its key is "suit-rank": suits k (spades), l (hearts), c (clubs) and
- * f (diamonds), ranks 1 (ace, always low) to 13; toString gives the key back. In counting a card
+ * One Cribbage card. Its key is "suit-rank": suits k (spades), l (hearts), c (diamonds) and
+ * f (clubs), ranks 1 (ace, always low) to 13; toString gives the key back. In counting a card
  * is worth its rank, a face card 10 (getPointRank). The face is the suit and rank thumbnail
  * (k1_th ... f13_th) in an image that fills the card; a card is dealt face down and turned with
  * flipFace. cardIndex is the card's slot in the hand, -1 when it has none.

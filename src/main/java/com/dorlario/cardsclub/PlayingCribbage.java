@@ -929,6 +929,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
             }
             ((FrameLayout) findViewById(R.id.FramCards)).addView(card);
             card.resetState();
+            card.flipCard();
             card.setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight));
             card.setX(imageView.getX());
             // Cards for the human start just below the bottom edge of the screen. All other seats

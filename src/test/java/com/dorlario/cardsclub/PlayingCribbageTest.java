@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -157,6 +158,26 @@ public class PlayingCribbageTest {
         assertEquals(rounds, game.players.get(0).getScoreCards().size());
     }
 
+    /** The card's image is its face, as showFace draws it for its key. */
+    private static boolean showsFace(CardView c) {
+        CardView face = new CardView(c.getContext());
+        face.setCard(c.toString(), 1, 1);
+        face.showFace();
+        int faceId = shadowOf(((ImageView) face.getChildAt(0)).getDrawable()).getCreatedFromResId();
+        return faceId != 0 && faceId == shadowOf(((ImageView) c.getChildAt(0)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The player pegs on to the crib's count (its owner's label reads CRIB): all four crib cards show their faces. */
+    private static void assertCribCountedFaceUp(PlayingCribbage game, int ownerLabel) {
+        TextView label = game.findViewById(ownerLabel);
+        pegUntil(game, () -> label.isShown() && "CRIB".contentEquals(label.getText()));
+        assertEquals("CRIB", label.getText().toString());
+        List<CardView> crib = new ArrayList<>(game.players.get(0).getCribList());
+        crib.addAll(game.players.get(1).getCribList());
+        assertEquals(4, crib.size());
+        for (CardView c : crib) assertTrue(c + " is counted face up", c.isShown() && showsFace(c));
+    }
+
     /** Each seat's last score card: pegged, hand, crib and the running total. */
     private static void assertRound(PlayingCribbage game, int[]... seats) {
         for (int seat = 0; seat < seats.length; seat++) {
@@ -191,6 +212,7 @@ public class PlayingCribbageTest {
             c.getLocationInWindow(at);
             assertTrue(c + " at y " + at[1], at[1] >= 360 && at[1] + c.getHeight() <= 720 && at[0] >= 0 && at[0] + c.getWidth() <= 1280);
         }
+        assertCribCountedFaceUp(game, R.id.txtAnimBottomP1);
         pegAndCount(game, 1);
 
         assertEquals("f-5", game.selectedCard.toString());
@@ -211,6 +233,7 @@ public class PlayingCribbageTest {
         setDeal(game, 1, "f-13", new String[]{"l-13", "k-7", "k-12", "l-3", "c-11", "f-1"},
                 new String[]{"c-5", "l-6", "f-9", "k-8", "c-4", "l-2"});
         layAway(game, "k-7", "l-3");
+        assertCribCountedFaceUp(game, R.id.txtAnimTopP1);
         pegAndCount(game, 2);
         // King, 5 a fifteen, queen, 6 a 31 to the robot; jack, 4, ace a fifteen to the player, 9
         // the last card. Hands with a king turned: king-queen-jack-ace-king a pair and two runs
