@@ -1,7 +1,10 @@
 package app.ui;
 
+import android.view.View;
+
 import com.dorlario.cardsclub.HomeScreen;
 import com.dorlario.cardsclub.PlayingSpeed;
+import com.dorlario.cardsclub.R;
 
 import utility.GameEventCallbacks;
 import utility.GameUtils;
@@ -17,6 +20,9 @@ public class SpeedMenuDialog extends TableMenuDialog {
 
     public SpeedMenuDialog(final PlayingSpeed activity, final boolean twoPlayer) {
         super(activity);
+        // The Speed table keeps no table colour and reads no speed setting, so the menu offers neither.
+        findViewById(R.id.rdgtables).setVisibility(View.GONE);
+        findViewById(R.id.linspeed).setVisibility(View.GONE);
         setCloseAction(null);
         setHelpAction(new GameEventCallbacks() {
             @Override

@@ -753,7 +753,7 @@ public class PlayingBidWhist extends BaseGameActivity implements View.OnClickLis
     }
 
     private void showTableMenu() {
-        new TableMenuDialog(this).setTableChangeAction(new GameEventCallbacks() {
+        TableMenuDialog menu = new TableMenuDialog(this).setCloseAction(null).setTableChangeAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
                 setTableBackground();
@@ -761,7 +761,7 @@ public class PlayingBidWhist extends BaseGameActivity implements View.OnClickLis
         }).setHelpAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
-                new HelpDialog(PlayingBidWhist.this, GameUtils.bidWhistKey, false);
+                new HelpDialog(PlayingBidWhist.this, GameUtils.bidWhistKey, false).setCloseListener(null);
             }
         }).setLeaveTableAction(new GameEventCallbacks() {
             @Override
@@ -776,6 +776,8 @@ public class PlayingBidWhist extends BaseGameActivity implements View.OnClickLis
                         });
             }
         });
+        // The game's pace reads no speed setting, so the menu offers none.
+        menu.findViewById(R.id.linspeed).setVisibility(View.GONE);
     }
 
     @Override

@@ -853,7 +853,7 @@ public class PlayingChinesePoker extends BaseGameActivity implements View.OnClic
     }
 
     private void showTableMenu() {
-        new TableMenuDialog(this).setTableChangeAction(new GameEventCallbacks() {
+        new TableMenuDialog(this).setCloseAction(null).setTableChangeAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
                 setTableBackground();
@@ -861,7 +861,7 @@ public class PlayingChinesePoker extends BaseGameActivity implements View.OnClic
         }).setHelpAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
-                new HelpDialog(PlayingChinesePoker.this, GameUtils.chinesePokerKey, false);
+                new HelpDialog(PlayingChinesePoker.this, GameUtils.chinesePokerKey, false).setCloseListener(null);
             }
         }).setLeaveTableAction(new GameEventCallbacks() {
             @Override

@@ -1,6 +1,7 @@
 package com.dorlario.cardsclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,13 +257,7 @@ public class PlayingBidWhistTest {
      */
     @Test
     public void aTeamGameIsPlayedByTouchToItsEndAndEachScoreCardShowsItsTotals() {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        idle(1000);
-        ShellJobsTest.tapTile(home, 9);
-        Dialog room = ShadowDialog.getLatestDialog();
-        tap(room.findViewById(R.id.frmVariation2));
-        tap(room.findViewById(R.id.btnPlay));
-        PlayingBidWhist game = start(shadowOf(home).getNextStartedActivity(), knownDeal());
+        PlayingBidWhist game = fromHome(R.id.frmVariation2, knownDeal());
         assertTrue("the team game", !game.soloGame);
         Dialog card = null;
         for (int step = 0; step < 4000; step++) {
@@ -293,6 +288,28 @@ public class PlayingBidWhistTest {
             }
             assertEquals("seat " + seat, winners[seat], marked);
         }
+    }
+
+    /** Home's Bid Whist tile, the given variation and Play, by finger. */
+    static PlayingBidWhist fromHome(int variation, Random random) {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        idle(1000);
+        ShellJobsTest.tapTile(home, 9);
+        Dialog room = ShadowDialog.getLatestDialog();
+        tap(room.findViewById(variation));
+        tap(room.findViewById(R.id.btnPlay));
+        return start(shadowOf(home).getNextStartedActivity(), random);
+    }
+
+    /** A solo table from Home's tile: MENU then its close closes the menu; MENU, Help, then Help's X closes the help; no speed is offered. */
+    @Test
+    public void theMenuAndItsHelpCloseByFinger() {
+        PlayingBidWhist game = fromHome(R.id.frmVariation1, null);
+        assertTrue("the solo game", game.soloGame);
+        MenuPresses.assertMenuAndHelpClose(game.findViewById(R.id.btn_menu));
+        tap(game.findViewById(R.id.btn_menu));
+        idle(500);
+        assertFalse("no speed, which the game does not read", ShadowDialog.getLatestDialog().findViewById(R.id.linspeed).isShown());
     }
 
     /** The shown round's TOTAL POINTS row lies inside linContent on the card's window. */

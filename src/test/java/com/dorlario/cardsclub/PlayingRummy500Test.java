@@ -310,6 +310,15 @@ public class PlayingRummy500Test {
         assertEquals(1, game.getMeldFrame(0).getAllMelds().size());
     }
 
+    /** From Home's tile, by finger: the menu's close and Help's X close; the menu offers no table colours, as the game keeps none. */
+    @Test
+    public void theMenuAndItsHelpCloseAndNoTableColoursAreOffered() {
+        PlayingRummy500 game = startFromTile(R.id.frmVariation2, new String[3][0]);
+        MenuPresses.assertMenuAndHelpClose(game.findViewById(R.id.btnMenu));
+        press(game.findViewById(R.id.btnMenu));
+        assertFalse("no table colours", ShadowDialog.getLatestDialog().findViewById(R.id.rdgtables).isShown());
+    }
+
     /** Home's Rummy 500 tile, the room's variation and Play; each seat's hand is dealt as given, then the cards after. */
     static PlayingRummy500 startFromTile(int variation, String[][] hands, String... next) {
         HomeScreen home = ShellJobsTest.home();

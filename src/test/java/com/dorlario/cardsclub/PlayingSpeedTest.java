@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -202,6 +203,20 @@ public class PlayingSpeedTest {
         assertTrue(game.isFinishing());
         assertTrue(HomeScreen.showRewardOnResume);
         assertEquals(coins + bet, GamePreferences.getChips());
+    }
+
+    /** By finger: the menu's close and Help's X close; the menu offers no table colours, speed or Rules, and its close shows the X. */
+    @Test
+    public void theMenuAndItsHelpCloseAndTheMenuOffersNoDeadEntries() {
+        idle(2);
+        View menuButton = game.findViewById(R.id.btnMenu);
+        MenuPresses.assertMenuAndHelpClose(menuButton);
+        PlayingCribbageTest.tap(menuButton);
+        idle(1);
+        assertFalse("no table colours", game.menuDialog.findViewById(R.id.rdgtables).isShown());
+        assertFalse("no speed", game.menuDialog.findViewById(R.id.linspeed).isShown());
+        assertFalse("no Rules entry", game.menuDialog.findViewById(R.id.btnhelp1).isShown());
+        assertTrue("the close shows the X", game.menuDialog.findViewById(R.id.btnClose).getBackground() instanceof StateListDrawable);
     }
 
     private FlyingCardView card(String key) {
