@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -247,12 +246,7 @@ public class PlayingChinesePokerTest {
     /** From Home's tile and the room's Play: MENU's close closes the menu, and Help's X closes the help. */
     @Test
     public void theMenusCloseAndHelpsXCloseThemFromTheTable() {
-        HomeScreen home = ShellJobsTest.home();
-        ShellJobsTest.tapTile(home, 15);
-        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPlay));
-        idle(1);
-        Intent room = shadowOf(home).getNextStartedActivity();
-        while (!PlayingChinesePoker.class.getName().equals(room.getComponent().getClassName())) room = shadowOf(home).getNextStartedActivity();
+        Intent room = ShellJobsTest.playFromTile(15, PlayingChinesePoker.class);
         PlayingChinesePoker game = Robolectric.buildActivity(PlayingChinesePoker.class, room).setup().get();
         idle(2);
         MenuPresses.assertMenuAndHelpClose(game.findViewById(R.id.btn_menu));

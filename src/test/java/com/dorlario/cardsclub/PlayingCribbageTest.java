@@ -158,12 +158,9 @@ public class PlayingCribbageTest {
         assertEquals(rounds, game.players.get(0).getScoreCards().size());
     }
 
-    /** The card's image is its face, as showFace draws it for its key. */
+    /** The card's image is its face, the suit and rank thumbnail (a closed card shows the back). */
     private static boolean showsFace(CardView c) {
-        CardView face = new CardView(c.getContext());
-        face.setCard(c.toString(), 1, 1);
-        face.showFace();
-        int faceId = shadowOf(((ImageView) face.getChildAt(0)).getDrawable()).getCreatedFromResId();
+        int faceId = c.getResources().getIdentifier(c.getSuit() + c.getRank() + "_th", "drawable", c.getContext().getPackageName());
         return faceId != 0 && faceId == shadowOf(((ImageView) c.getChildAt(0)).getDrawable()).getCreatedFromResId();
     }
 

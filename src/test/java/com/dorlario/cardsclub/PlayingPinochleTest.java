@@ -213,14 +213,7 @@ public class PlayingPinochleTest {
     public void aWonGamePaysTwiceTheStakeAndALostOneNothing() {
         // Frames follow the clock, so that the float's second on the table can be caught.
         ShadowChoreographer.setPaused(true);
-        HomeScreen home = ShellJobsTest.home();
-        ShellJobsTest.tapTile(home, 5);
-        idle(2000);
-        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPlay));
-        idle(1000);
-        Intent room = shadowOf(home).getNextStartedActivity();
-        // The first start also opens the profile (EditProfile) before the game.
-        while (!PlayingPinochle.class.getName().equals(room.getComponent().getClassName())) room = shadowOf(home).getNextStartedActivity();
+        Intent room = ShellJobsTest.playFromTile(5, PlayingPinochle.class);
         PlayingPinochle game = Robolectric.buildActivity(PlayingPinochle.class, room).setup().get();
         long stake = room.getLongExtra("betValue", 0);
         deal(game, 2, WEAK_ROBOTS);

@@ -77,6 +77,18 @@ public class ShellJobsTest {
         idle(500);
     }
 
+    /** Home's tile, then a finger on the room's Play: the Intent that starts the game (a first start opens EditProfile before it). */
+    static Intent playFromTile(int position, Class<? extends Activity> game) {
+        HomeScreen home = home();
+        tapTile(home, position);
+        idle(2000);
+        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPlay));
+        idle(1000);
+        Intent room = shadowOf(home).getNextStartedActivity();
+        while (!game.getName().equals(room.getComponent().getClassName())) room = shadowOf(home).getNextStartedActivity();
+        return room;
+    }
+
     @Before
     public void samePid() {
         // As Splash does on a real start, so that the screens do not send the player back to it.
