@@ -20,8 +20,7 @@ public class SpeedMenuDialog extends TableMenuDialog {
 
     public SpeedMenuDialog(final PlayingSpeed activity, final boolean twoPlayer) {
         super(activity);
-        // The Speed table keeps no table colour and reads no speed setting, so the menu offers neither.
-        findViewById(R.id.rdgtables).setVisibility(View.GONE);
+        // The Speed table reads no speed setting, so the menu offers none.
         findViewById(R.id.linspeed).setVisibility(View.GONE);
         setCloseAction(null);
         setHelpAction(new GameEventCallbacks() {

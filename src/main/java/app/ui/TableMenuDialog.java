@@ -417,6 +417,8 @@ public class TableMenuDialog extends Dialog {
     }
 
     public TableMenuDialog setTableChangeAction(final GameEventCallbacks callback) {
+        // The colour row shows only for a game whose table takes the colour.
+        findViewById(R.id.rdgtables).setVisibility(View.VISIBLE);
         ((RadioGroup) findViewById(R.id.rdgtables)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

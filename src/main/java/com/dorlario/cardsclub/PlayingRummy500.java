@@ -583,7 +583,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
     }
 
     private void openTableMenu() {
-        TableMenuDialog menu = new TableMenuDialog(this).setCloseAction(null).setHelpAction(new GameEventCallbacks() {
+        new TableMenuDialog(this).setCloseAction(null).setHelpAction(new GameEventCallbacks() {
             @Override
             public void onStart() {
                 new HelpDialog(PlayingRummy500.this, GameUtils.rummy500Key, false).setCloseListener(null);
@@ -603,8 +603,6 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
                         });
             }
         });
-        // The game keeps no table colour, so the menu offers none.
-        menu.findViewById(R.id.rdgtables).setVisibility(View.GONE);
     }
 
     /** The turns wait while the table is not on screen. */

@@ -301,7 +301,7 @@ public class PlayingBidWhistTest {
         return start(shadowOf(home).getNextStartedActivity(), random);
     }
 
-    /** A solo table from Home's tile: MENU then its close closes the menu; MENU, Help, then Help's X closes the help; no speed is offered. */
+    /** A solo table from Home's tile: MENU then its close closes the menu; MENU, Help, then Help's X closes the help; the colours are offered and no speed. */
     @Test
     public void theMenuAndItsHelpCloseByFinger() {
         PlayingBidWhist game = fromHome(R.id.frmVariation1, null);
@@ -310,6 +310,7 @@ public class PlayingBidWhistTest {
         tap(game.findViewById(R.id.btn_menu));
         idle(500);
         assertFalse("no speed, which the game does not read", ShadowDialog.getLatestDialog().findViewById(R.id.linspeed).isShown());
+        assertTrue("the table colours, which the game's table takes", ShadowDialog.getLatestDialog().findViewById(R.id.rdgtables).isShown());
     }
 
     /** The shown round's TOTAL POINTS row lies inside linContent on the card's window. */
