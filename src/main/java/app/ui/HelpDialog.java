@@ -25,6 +25,7 @@ import com.dorlario.cardsclub.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import cards.arrange.SpecialHandType;
 import utility.GameEventCallbacks;
 import utility.GameUtils;
 import utility.GamePreferences;
@@ -292,6 +293,15 @@ public class HelpDialog extends Dialog
 			tv.setTypeface(GamePreferences.getInstance().boldFont);
 		}
 
+		// Below the header row, one row per special hand in SpecialHandType's order: the two parts
+		// of its help string ("name: cards") and its points.
+		SpecialHandType[] naturals = SpecialHandType.values();
+		for (int i = 0; i < naturals.length; i++) {
+			String[] text = activity.getString(naturals[i].getType()).split(": ", 2);
+			tvs[(i + 1) * 3].setText(naturals[i] == SpecialHandType.Uniqe13Samesuit ? activity.getString(R.string.help47_same_suit, text[0]) : text[0]);
+			tvs[(i + 1) * 3 + 1].setText(text[text.length - 1]);
+			tvs[(i + 1) * 3 + 2].setText(String.valueOf(naturals[i].getPoint()));
+		}
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -243,13 +245,31 @@ public class PlayingChinesePokerTest {
         };
     }
 
-    /** From Home's tile and the room's Play: MENU's close closes the menu, and Help's X closes the help. */
+    /**
+     * From Home's tile and the room's Play: MENU's close closes the menu, and Help's X closes the
+     * help; Help's two tabs show the bonus hands' and the natural hands' tables.
+     */
     @Test
     public void theMenusCloseAndHelpsXCloseThemFromTheTable() {
         Intent room = ShellJobsTest.playFromTile(15, PlayingChinesePoker.class);
         PlayingChinesePoker game = Robolectric.buildActivity(PlayingChinesePoker.class, room).setup().get();
         idle(2);
         MenuPresses.assertMenuAndHelpClose(game.findViewById(R.id.btn_menu));
+
+        PlayingCribbageTest.tap(game.findViewById(R.id.btn_menu));
+        idle(1);
+        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnhelp));
+        idle(1);
+        Dialog help = ShadowDialog.getLatestDialog();
+        // Trips in front pay three; the last natural hand, the same-suit Dragon, pays 26.
+        assertTrue(help.findViewById(R.id.lin2tv2).isShown());
+        assertEquals("3", ShellJobsTest.text(help, R.id.lin2tv2));
+        assertFalse("only the two tables' tabs", help.findViewById(R.id.rb_help3).isShown());
+        PlayingCribbageTest.tap(help.findViewById(R.id.rb_help2));
+        idle(1);
+        assertTrue(help.findViewById(R.id.lin8tv11).isShown());
+        assertEquals("Dragon, same suit", ShellJobsTest.text(help, R.id.lin8tv11));
+        assertEquals("26", ShellJobsTest.text(help, R.id.lin8tv31));
     }
 
     @Test
