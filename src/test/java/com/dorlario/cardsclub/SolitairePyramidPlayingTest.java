@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.dialogs.ScorecardPopup;
 import app.solitaire.SolitaireCardView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import utility.GamePreferences;
 import utility.GameUtils;
@@ -233,6 +235,27 @@ public class SolitairePyramidPlayingTest {
         assertTrue(game.isFinishing());
         assertTrue(HomeScreen.showWinLossOnResume);
         assertEquals(coins + bet, GamePreferences.getChips());
+    }
+
+    /** From Home's tile, Settings, How to play by finger: the first page tells the rules, whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void howToPlayFromSettingsTellsTheRulesOnItsFirstPage() {
+        Intent room = ShellJobsTest.playFromTile(8, SolitairePyramidPlaying.class);
+        SolitairePyramidPlaying table = Robolectric.buildActivity(SolitairePyramidPlaying.class, room).setup().get();
+        idle(6);
+        PlayingCribbageTest.tap(table.findViewById(R.id.ps_linSetting));
+        idle(1);
+        // The settings list scrolled to its end, where How to play is.
+        View howToPlay = ShadowDialog.getLatestDialog().findViewById(R.id.llHowToPlay);
+        ((View) howToPlay.getParent().getParent()).scrollTo(0, howToPlay.getBottom());
+        idle(1);
+        PlayingCribbageTest.tap(howToPlay);
+        idle(1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HowToPlayDialog);
+        TextView rules = ShadowDialog.getLatestDialog().findViewById(R.id.tv1);
+        assertTrue(rules.getText().toString(), rules.isShown() && rules.getText().toString().contains("13"));
+        assertTrue(rules.getLayout().getHeight() <= rules.getHeight() && rules.getHeight() > 0);
     }
 
     @Test
