@@ -26,15 +26,21 @@ final class MenuPresses {
         idle();
         assertFalse("the menu's close closes the menu", menu.isShowing());
 
-        menu = openMenu(menuButton);
+        Dialog help = openHelp(menuButton);
+        PlayingCribbageTest.tap(help.findViewById(R.id.btnClose));
+        idle();
+        assertFalse("Help's X closes the help", help.isShowing());
+    }
+
+    /** MENU, then the menu's Help: the help that opens. */
+    static Dialog openHelp(View menuButton) {
+        Dialog menu = openMenu(menuButton);
         PlayingCribbageTest.tap(menu.findViewById(R.id.btnhelp));
         idle();
         Dialog help = ShadowDialog.getLatestDialog();
         assertNotSame("Help opens the help", menu, help);
         assertTrue("Help opens the help", help.isShowing());
-        PlayingCribbageTest.tap(help.findViewById(R.id.btnClose));
-        idle();
-        assertFalse("Help's X closes the help", help.isShowing());
+        return help;
     }
 
     private static Dialog openMenu(View menuButton) {

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -256,11 +255,7 @@ public class PlayingChinesePokerTest {
         idle(2);
         MenuPresses.assertMenuAndHelpClose(game.findViewById(R.id.btn_menu));
 
-        PlayingCribbageTest.tap(game.findViewById(R.id.btn_menu));
-        idle(1);
-        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnhelp));
-        idle(1);
-        Dialog help = ShadowDialog.getLatestDialog();
+        Dialog help = MenuPresses.openHelp(game.findViewById(R.id.btn_menu));
         // Trips in front pay three; the last natural hand, the same-suit Dragon, pays 26.
         assertTrue(help.findViewById(R.id.lin2tv2).isShown());
         assertEquals("3", ShellJobsTest.text(help, R.id.lin2tv2));
