@@ -339,8 +339,7 @@ public class AdMobManager {
                 }
             }
 
-            // On show failure no callback is notified, so a caller waiting on the reward result
-            // gets no answer in this path.
+            // On show failure the caller is told the reward was cancelled.
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
@@ -348,6 +347,8 @@ public class AdMobManager {
                     Log.d(logTag, "onAdFailedToShowFullScreenContent(RewardIntertitial): " + adError.getMessage());
                 rewardedInterstitialAd = null;
                 GameUtils.debugMode = false;
+                if (callback != null)
+                    callback.onRewardCancelled();
             }
 
             @Override
