@@ -136,7 +136,9 @@ public class IronSourceAdManager {
                     Log.d(logTag, "onRewardedVideoAdShowFailed: " + ironSourceError.getErrorMessage());
                 GameUtils.debugMode = false;
                 // After a rewarded show fails, the interstitial is reloaded, not the rewarded
-                // video, and the callback is not notified.
+                // video, and the callback reports a cancellation.
+                if (callback != null)
+                    callback.onRewardCancelled();
                 loadInterstitial();
             }
 
