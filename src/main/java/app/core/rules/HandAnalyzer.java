@@ -167,6 +167,11 @@ public class HandAnalyzer {
                     continue;
                 }
 
+                // Both duplicates must replace a card of the run, so the size stays the same.
+                if (list.size() != sequenceList.size()) {
+                    continue;
+                }
+
                 if (list.size() > 2) {
                     allCardSeqList.add(list);
                 }
