@@ -87,6 +87,9 @@ public class RearrangeAnimator {
 
         // Horizontal offsets for the discard pile cards
         ArrayList<Float> offsetList = computeOffsets(maxCards);
+        if (maxCards == 0 && animationCallback != null) {
+            animationCallback.onComplete();
+        }
         for (int i = 0; i < maxCards; i++) {
             final MeldCardView meldCardView = game.discardedCards.get(i);
             // Pile cards react to clicks via basePileListener instead of being dragged.
