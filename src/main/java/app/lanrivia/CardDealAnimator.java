@@ -98,6 +98,7 @@ public class CardDealAnimator {
         scaleAnimY.setInterpolator(new LinearInterpolator());
 
 
+        final GameEventCallbacks setCallback = callback;
         AnimatorSet set = new AnimatorSet();
         set.playTogether(alphaAnim, animX, animY, scaleAnimX, scaleAnimY, alphaAnim2);
         set.addListener(new AnimatorListenerAdapter() {
@@ -111,8 +112,8 @@ public class CardDealAnimator {
 
                 // Only the last index triggers onStart, and only when all sets were started
                 // together, since they share the same 450 ms length.
-                if (index == cardCount - 1 && callback != null)
-                    callback.onStart();
+                if (index == cardCount - 1 && setCallback != null)
+                    setCallback.onStart();
             }
         });
 
