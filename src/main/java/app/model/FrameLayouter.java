@@ -248,7 +248,7 @@ class FrameLayouter {
 
                         line2 = findLineBreakFrom(frames, line1);
 
-                        line3 = findLineBreakFrom(frames, line2);
+                        line3 = line2 != 0 ? findLineBreakFrom(frames, line2) : 0;
 
                     }
                 } else {
