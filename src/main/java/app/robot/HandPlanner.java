@@ -131,12 +131,14 @@ public class HandPlanner {
         }
 
         // After these removals the hand holds only cards that are in no other group. The removal
-        // order matters: wilds leave pairs and triples, and meld-matching cards leave pairs but
-        // stay in triples.
+        // order matters: threes and wilds leave pairs and triples, and meld-matching cards leave
+        // pairs but stay in triples.
         hand.removeAll(threes);
         hand.removeAll(wilds);
         hand.removeAll(pairs);
         hand.removeAll(triples);
+        pairs.removeAll(threes);
+        triples.removeAll(threes);
         pairs.removeAll(wilds);
         triples.removeAll(wilds);
         pairs.removeAll(discards);
