@@ -808,7 +808,7 @@ public class MeldPlanner {
                         if (points >= minPoints) {
                             groups.add( extended );
                             return true;
-                        } else if (wildCards.size() > 1) {
+                        } else if (wildCards.size() > 0) {
                             pair = extended;
                             extended = addWildCard( pair );
                             points = sumPoints( extended );
@@ -856,7 +856,7 @@ public class MeldPlanner {
                     if (points >= minPoints) {
                         groups.add( extended );
                         return true;
-                    } else if (wildCards.size() > 1) {
+                    } else if (wildCards.size() > 0) {
                         group = extended;
                         extended = addWildCard( group );
                         points = sumPoints( extended );
