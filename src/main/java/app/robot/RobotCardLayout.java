@@ -179,6 +179,9 @@ public class RobotCardLayout {
                     return;
                 }else{
                     game.deckOpen = false;
+                    if (i == dup.size() - 1)
+                        game.onRobotAnimationEnd(turn);
+                    continue;
                 }
             }
 
