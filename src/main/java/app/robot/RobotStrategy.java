@@ -40,14 +40,14 @@ public class RobotStrategy
                 // Seat 2 checks against ownMelds and every other seat checks against oppMelds.
                 MeldMatchChecker matchChecker = new MeldMatchChecker(game, robotSeat, robotCards,  game.discardedCards, (robotSeat == 2) ? game.ownMelds : game.oppMelds);
 
-                int opponent2CardSize = PlayingCanasta.playerCount == 2 ? game.bottomHand.size() : Math.min(game.leftHand.size(), game.rightHand.size());
+                int opponent2CardSize = PlayingCanasta.playerCount == 2 ? game.bottomHand.size() : (robotSeat == 2 ? Math.min(game.leftHand.size(), game.rightHand.size()) : Math.min(game.topHand.size(), game.bottomHand.size()));
 
-                // The two counts are chosen by playerCount and seat. With playerCount 2, both read
-                // game.completedCanastaCount no matter the seat.
-                int opponentCansta = PlayingCanasta.playerCount == 2 ? game.completedCanastaCount : game.oppCompletedCanastaCount;
+                // The two counts are chosen by playerCount and seat. Only seat 2 of a four-player
+                // game has game.completedCanastaCount as its own side's count.
+                int opponentCansta = PlayingCanasta.playerCount != 2 && robotSeat == 2 ? game.oppCompletedCanastaCount : game.completedCanastaCount;
                 int robotCansta = PlayingCanasta.playerCount != 2 && robotSeat == 2 ? game.completedCanastaCount : game.oppCompletedCanastaCount;
 
-                int robotCardSize = PlayingCanasta.playerCount == 2 ? (robotSeat == 1 ? game.leftHand.size() : game.rightHand.size()) : game.topHand.size();
+                int robotCardSize = PlayingCanasta.playerCount == 2 || robotSeat != 2 ? (robotSeat == 1 ? game.leftHand.size() : game.rightHand.size()) : game.topHand.size();
 
                 int OpenDeckSize = game.deckCards.size();
                 int Opendeck = game.discardedCards.size();
