@@ -123,6 +123,7 @@ public class MeldFinder {
         ArrayList<Card> runs = new ArrayList<>();
         ArrayList<Card> rc1=new ArrayList<>(rc);
         sortBySuit(rc1);
+        Collections.reverse(rc1);
         while (!rc1.isEmpty()){
             boolean added=false;
             Card otherOwner=rc1.get(0);
@@ -547,6 +548,7 @@ public class MeldFinder {
                             removed = true;
                         }
                         meldCards.remove(i);
+                        meldCards.removeAll(leftOver);
 
                         splitRuns.add(new Candidate(set, 1));
                         break;
@@ -855,6 +857,7 @@ public class MeldFinder {
         rc.addAll(hand);
 
         sortBySuit(rc);
+        Collections.reverse(rc);
         while (!rc.isEmpty()){
             boolean added=false;
             Card otherOwner=rc.get(0);
@@ -1214,11 +1217,11 @@ public class MeldFinder {
     }
     /**
      * Returns the first chain of 3 or more same-suit cards stepping down one rank at a time from
-     * some start card, or null. Cards are taken in ascending rank order.
+     * some start card, or null. Cards are taken in descending rank order.
      */
     ArrayList<Card> findDescendingRun(ArrayList<Card> nc){
         ArrayList<Card> rc=new ArrayList<>(nc);
-        sortByRank(rc);
+        sortByRankDesc(rc);
 
         ArrayList<Card> result=new ArrayList<>();
         for(int i=0;i<rc.size();i++){
