@@ -209,14 +209,15 @@ public class AutoTurn {
         if (meld.size() < 4 && z) {
             for (int i = 0; i < meld.size(); i++) {
                 if (meld.get(i).getRank() == 20) {
-                    meld.remove(i);
+                    meld.remove(i--);
                 }
             }
             // The card is added only after every remaining card matches its rank in a different
-            // suit. The first mismatch ends the walk, and an empty list adds nothing.
+            // suit, or the card is of rank 20. The first mismatch ends the walk, and an empty list
+            // adds nothing.
             for (int i = 0; i < meld.size(); i++) {
                 Card c = meld.get(i);
-                if (c.getRank() == card.getRank() && !c.getSuit().equals(card.getSuit())) {
+                if ((c.getRank() == card.getRank() && !c.getSuit().equals(card.getSuit())) || card.getRank() == 20) {
                     if (i == meld.size() - 1 && (card.getRank() == c.getRank() || card.getRank() == 20)) {
                         meldView.addCard(card);
                         game.removeCardFromList(card, cards);
