@@ -520,13 +520,13 @@ public class MeldBuilder {
                 }
                 if (!used) {
                     if (card.getRank() == 20) {
-                        // Jokers first try to replace a joker in a run or set. They are offered to
-                        // run ends only when 3 or fewer candidates remain, and the set is the last
-                        // resort. Reordering these calls changes where a joker lands.
-                        if (!addToSequenceByRank(trio, card) && !addToSequenceByTempRank(trio, card) && !addToSequenceWithSubstitute(trio, card) && cardsToRearrange.size() <= 3 && !addToRunByRank(trio, card) && !addToRunByTempRank(trio, card)) {
+                        // Jokers are offered to run ends only when 3 or fewer candidates remain,
+                        // and the set is the last resort. Reordering these calls changes where a
+                        // joker lands. Natural cards first try to replace a joker in a run or set.
+                        if (cardsToRearrange.size() <= 3 && !addToRunByRank(trio, card) && !addToRunByTempRank(trio, card)) {
                             addToSetOfRank(trio, card);
                         }
-                    } else if (!addToRunByRank(trio, card) && !addToRunByTempRank(trio, card)) {
+                    } else if (!addToSequenceByRank(trio, card) && !addToSequenceByTempRank(trio, card) && !addToSequenceWithSubstitute(trio, card) && !addToRunByRank(trio, card) && !addToRunByTempRank(trio, card)) {
                         addToSetOfRank(trio, card);
                     }
                 }
