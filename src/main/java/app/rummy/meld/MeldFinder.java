@@ -332,7 +332,7 @@ public class MeldFinder {
                                         counter++;
                                         pairlist.remove(0);
 
-                                        if (counter >= 3 && i == tempList.size() - 1) {
+                                        if (counter >= 3) {
                                             Card.setPointsOfAKQSeq(sequenceWithJoker);
                                             return sequenceWithJoker;
                                         }
@@ -1016,11 +1016,11 @@ public class MeldFinder {
             if (card.getRank() == 20)
                 return true;
 
-            // Removing by index while counting up skips the card after each removed joker, so two
-            // adjacent jokers leave one behind.
+            // Jokers are removed by index; the index steps back after each removal so adjacent
+            // jokers are all removed.
             for (int i = 0; i < temp.size(); i++) {
                 if (temp.get(i).getRank() == 20)
-                    temp.remove(i);
+                    temp.remove(i--);
             }
 
             // Returns true only once the last card is reached; any rank mismatch or shared suit
