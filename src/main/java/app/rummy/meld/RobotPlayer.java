@@ -8,6 +8,7 @@ import android.view.View;
 import com.dorlario.cardsclub.PlayingRummyGold;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import app.model.Card;
@@ -280,7 +281,7 @@ public class RobotPlayer {
                         for (int c = 0; c < orgCards.size(); c++) {
                             Card card = orgCards.get(c);
                             if (card.getRank() == 20) {
-                                orgCards.remove(c);
+                                orgCards.remove(c--);
                             }
                         }
                         for (int c = 0; c < orgCards.size(); c++) {
@@ -332,8 +333,9 @@ public class RobotPlayer {
                     for (int v = 0; v < validDisputeMeldSets.size(); v++) {
                         if (validDisputeMeldSets.get(v) != null) {
 
-                            validDisputeMeldSets.get(v).contains(discardedCard);
-                            return true;
+                            if (validDisputeMeldSets.get(v).contains(jokerReplacable)) {
+                                return true;
+                            }
 
                         }
                     }
@@ -376,6 +378,7 @@ public class RobotPlayer {
             tempCopy.addAll(remCard);
             ArrayList<Card> potential = new ArrayList<>();
             Card.sortCards(remCard);
+            Collections.reverse(remCard);
             while (!remCard.isEmpty()) {
 
                 Card card = remCard.get(0);
@@ -550,7 +553,7 @@ public class RobotPlayer {
             for (int k = 0; k < tempList.size(); k++) {
                 Card tempCard = tempList.get(k);
                 if (tempCard.getRank() == 20) {
-                    tempList.remove(k);
+                    tempList.remove(k--);
                 }
             }
             for (int k = 0; k < tempList.size(); k++) {
