@@ -160,7 +160,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
                 public void onClaim(int coin, boolean isAd) {
 
                     SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                    GamePreferences.setHighScore(GamePreferences.getChips() + coin);
+                    PlayingSpades.players.get(0).addCoin(coin);
                     // The magic coin index cycles 0, 1, 2, 3, then back to 0.
                     if (GamePreferences.getSetMagicIndex() == 3) {
                         GamePreferences.setMagicIndex(0);
