@@ -874,6 +874,9 @@ public class TrickCardView extends FrameLayout implements Serializable, Comparab
     public void startGlow() {
         getTrick_ivGlow().setVisibility(VISIBLE);
 
+        if (glowAnimator != null) {
+            glowAnimator.cancel();
+        }
         glowAnimator = ValueAnimator.ofInt(0, 255);
         glowAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // Pulse back and forth

@@ -368,7 +368,9 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         setRank(Integer.valueOf(pieces[1]));
         setTempSuit(String.valueOf(pieces[0]));
         this.colorMode = ColorFilterMode.Blank;
-        createViews();
+        if (getTrick_ivCardBase() == null) {
+            createViews();
+        }
         applyLayoutSizes();
         requestLayout();
         this.setVisibility(VISIBLE);
