@@ -32,8 +32,8 @@ public class BotPlayer {
         // Note that discards aliases the game's trickCards list rather than the trick map passed
         // in.
         discards = gameRef.trickCards;
-        // Filled by collectSuitCards, so it stays empty until one of the follow strategies runs;
-        // chooseLeadCard reads it as it stands.
+        // Filled by collectSuitCards in the follow strategies, and rebuilt from the hand by
+        // chooseLeadCard for the side seats.
         trumpCards = new ArrayList<TrickCardView>();
     }
 
@@ -140,6 +140,12 @@ public class BotPlayer {
         // Only the side seats play by rule when leading. The other seats shuffle the hand and lead
         // a random card.
         if (seat == PlayingValratix.SEAT_LEFT || seat == PlayingValratix.SEAT_RIGHT) {
+            trumpCards.clear();
+            for (int i = 0; i < hand.size(); i++) {
+                if (hand.get(i).getTempSuit().equals(trumpSuit)) {
+                    trumpCards.add(hand.get(i));
+                }
+            }
             if (trumpCards.size() > 0) {
                 int bowerIndex = indexOfCardParam("jb-16", trumpCards);
                 int rightBower = indexOfCardParam("k-15", trumpCards);
@@ -340,7 +346,7 @@ public class BotPlayer {
             game.sortByRank(list);
             if (game.findWinningCard() == partnerSeat()) {
                 return resolveTrump(list.get(0), list);
-            } else if (leadCard.getSuit().equals(secondCard.getSuit()) && canBeatCard(secondCard)) {
+            } else if (leadCard.getTempSuit().equals(secondCard.getTempSuit()) && canBeatCard(secondCard)) {
                 return match;
             } else {
                 return resolveTrump(list.get(0), list);
