@@ -360,7 +360,7 @@ public class MeldCardView extends FrameLayout implements Comparable<MeldCardView
 
         // Views are inflated before they are laid out and bound, because the getters return null
         // until then.
-        inflateLayout();
+        ensureViewsInflated();
         layoutCardViews();
         requestLayout();
         setVisibility(View.VISIBLE);
