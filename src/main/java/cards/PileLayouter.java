@@ -222,6 +222,10 @@ class PileLayouter {
                     // Three rows use four gaps.
                     gap = (this.container.getHeight() - getCardSize()[1] * 3f) / 4f;
                 } else {
+                    layoutRange(0, firstRowEnd, piles);
+                    this.usedWidth -= this.cardGap;
+                    startX = containerLocation[0] + halfWidth - this.usedWidth / 2f;
+
                     layoutFrom(firstRowEnd, piles);
                     this.usedWidth -= this.cardGap;
                     startX2 = containerLocation[0] + halfWidth - this.usedWidth / 2f;
