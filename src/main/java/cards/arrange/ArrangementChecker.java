@@ -94,6 +94,8 @@ public class ArrangementChecker {
                 // same state as after the first pair.
                 cards.getRows()[2].restore(temp_middle_sorted_arry, temp_middle_arry, temp_middel_type, temp_middel_max_cardValue);
                 cards.getRows()[1].restore(temp_back_sorted_arry, temp_back_arry, temp_back_type, temp_back_max_cardValue);
+                back_type = temp_middel_type;
+                middle_type = temp_back_type;
                 isMisset = false;
             }
         }
@@ -334,13 +336,13 @@ public class ArrangementChecker {
                 sortByRankDesc(row1);
                 sortByRankDesc(row2);
 
-                // When the ace is low, a straight led by an ace (rank 14) is re-sorted ascending,
-                // so the ace is compared as its lowest card.
+                // When the ace is low, a straight led by an ace (rank 14) and then 5 is re-sorted
+                // ascending, so the ace is compared as its lowest card.
                 if (pile1Type == 4 && !aceHigh) {
-                    if (row1.get(0).getRank() == 14) {
+                    if (row1.get(0).getRank() == 14 && row1.get(1).getRank() == 5) {
                         sortByRankAsc(row1);
                     }
-                    if (row2.get(0).getRank() == 14) {
+                    if (row2.get(0).getRank() == 14 && row2.get(1).getRank() == 5) {
                         sortByRankAsc(row2);
                     }
                 }
@@ -398,10 +400,10 @@ public class ArrangementChecker {
                 sortByRankDesc(row2);
 
                 if (pile1Type == 4 && !aceHigh) {
-                    if (row1.get(0).getRank() == 14) {
+                    if (row1.get(0).getRank() == 14 && row1.get(1).getRank() == 5) {
                         sortByRankAsc(row1);
                     }
-                    if (row2.get(0).getRank() == 14) {
+                    if (row2.get(0).getRank() == 14 && row2.get(1).getRank() == 5) {
                         sortByRankAsc(row2);
                     }
                 }
