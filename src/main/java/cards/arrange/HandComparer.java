@@ -176,14 +176,14 @@ public class HandComparer {
 		if (type == 8 || type == 5 || type == 4 || type == 0) {
 			sortByRankDesc(la);
 			sortByRankDesc(lb);
-			// Unless aRare is set, a straight led by rank 14 is sorted ascending, so the ace is
-			// compared as the lowest card.
+			// Unless aRare is set, a straight led by rank 14 and then 5 is sorted ascending, so the
+			// ace is compared as the lowest card.
 			if (!aRare) {
 				if (type == 4) {
-					if (la.get(0).getRank() == 14) {
+					if (la.get(0).getRank() == 14 && la.get(1).getRank() == 5) {
 						sortByRankAsc(la);
 					}
-					if (lb.get(0).getRank() == 14) {
+					if (lb.get(0).getRank() == 14 && lb.get(1).getRank() == 5) {
 						sortByRankAsc(lb);
 					}
 				}
