@@ -91,7 +91,8 @@ public class SpecialHandDetector {
         }
 
         // Starts at 13 and drops by one for each card whose suit type differs from the last
-        // matching card. It is RedBlack12 only when exactly one card drops the count.
+        // matching card. It is RedBlack12 when exactly one card drops the count, or when every card
+        // but the first drops it.
         int redBlackCount = 13;
         MeldCardView redBlackPre = null, redBlackNext;
         boolean isNoFace = true;
@@ -117,7 +118,7 @@ public class SpecialHandDetector {
         bonusType = null;
         if (isNoFace) {
             bonusType = SpecialHandType.NoFaceCard;
-        } else if (redBlackCount == 12) {
+        } else if (redBlackCount == 12 || redBlackCount == 1) {
             bonusType = SpecialHandType.RedBlack12;
         }
         return bonusType;
