@@ -277,6 +277,9 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
     public void startGlow() {
         getTrick_ivGlow().setVisibility(View.VISIBLE);
         // Simple alpha pulse between 0 and 255 using ValueAnimator.ofInt
+        if (glowAnimator != null) {
+            glowAnimator.cancel();
+        }
         glowAnimator = ValueAnimator.ofInt(0, 255);
         glowAnimator.setRepeatCount(ValueAnimator.INFINITE);
         glowAnimator.setRepeatMode(ValueAnimator.REVERSE);
