@@ -616,6 +616,7 @@ public class TrickCardView extends FrameLayout implements Serializable, Comparab
             }
         }
 
+        sortCards(remainingCards);
         ArrayList<ArrayList<TrickCardView>> arrAllCards = splitSequences(remainingCards);
         if (arrAllCards != null && arrAllCards.size() > 0) {
             // remove all found sequences
