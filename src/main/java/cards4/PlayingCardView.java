@@ -407,9 +407,12 @@ public class PlayingCardView extends FrameLayout implements
 	}
 
 	/**
-	 * Each call creates a fresh AnimatorSet; an earlier one still running is not cancelled here.
+	 * Each call creates a fresh AnimatorSet; an earlier one still running is cancelled first.
 	 */
 	public void startGlow() {
+		if (glowAnimator != null) {
+			glowAnimator.cancel();
+		}
 		glowAnimator = new AnimatorSet();
 		getSolitaire_ivGlowBack().setVisibility(View.VISIBLE);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(
