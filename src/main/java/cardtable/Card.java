@@ -343,7 +343,7 @@ public class Card extends FrameLayout implements Comparable<Card> {
             byRank[14] = byRank[1];
             ArrayList<Card> run = new ArrayList<>();
             for (int r = 1; r <= 14; r++) {
-                if (byRank[r] != null && !(r == 14 && run.contains(byRank[14]))) {
+                if (byRank[r] != null && !(r == 14 && (run.contains(byRank[14]) || byRank[2] != null && byRank[3] != null))) {
                     run.add(byRank[r]);
                 } else {
                     if (run.size() >= 3) melds.add(meld(run, RUN));
