@@ -358,7 +358,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        closeMarket();
     }
 
     @Override
