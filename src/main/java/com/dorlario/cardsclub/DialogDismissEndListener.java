@@ -13,7 +13,9 @@ class DialogDismissEndListener implements DialogInterface.OnDismissListener {
 	 * Resumes both handlers after the dialog is gone.
 	 */
 	public void onDismiss(DialogInterface dialog) {
-		this.parent.listener.activity.gameHandler.resume();
+		if (this.parent.listener.activity.gameHandler != null) {
+			this.parent.listener.activity.gameHandler.resume();
+		}
 		PlayingRummyGold.gameEvents.resume();
 	}
 }
