@@ -1756,11 +1756,10 @@ public class PlayingSpeed extends BaseActivity {
         ArrayList<FlyingCardView> animatedCards = new ArrayList<>();
 
         if (pickFromStock) {
-            int size = bottomHand.size();
             // Stock cards are taken by index and only removed when their animation ends. Example:
             // a hand of 2 takes stock cards 0, 1 and 2, provided the stock holds that many.
-            for (int i = 0; i < 5 - size; i++) {
-                if (bottomStock.size() > i) {
+            for (int i = 0; i < bottomStock.size() && bottomHand.size() < 5; i++) {
+                if (!bottomHand.contains(bottomStock.get(i))) {
                     bottomHand.add(bottomStock.get(i));
                 }
             }
@@ -1850,9 +1849,8 @@ public class PlayingSpeed extends BaseActivity {
         // A refill tops the hand back up to five from the front of the top stock, as in
         // arrangeBottomHand.
         if (pickFromStock && !robotPlayed && refill) {
-            int size = topHand.size();
-            for (int i = 0; i < 5 - size; i++) {
-                if (topStock.size() > i) {
+            for (int i = 0; i < topStock.size() && topHand.size() < 5; i++) {
+                if (!topHand.contains(topStock.get(i))) {
                     topHand.add(topStock.get(i));
                 }
             }
