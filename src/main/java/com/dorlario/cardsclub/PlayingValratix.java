@@ -653,15 +653,15 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
         int[] scrPos = new int[2];
         imageViewThrownCard.getLocationInWindow(scrPos);
         final FrameLayout card = new FrameLayout(this);
-        // These are the shared particle layer's own LayoutParams, changed in place to the card
-        // size. The new frame is added without explicit params.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.frmParticalAnimation).getLayoutParams();
+        // The new frame gets its own LayoutParams at the card size, so the shared particle layer
+        // keeps its own size.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
         layoutParams.width = cardWidth;
         layoutParams.height = cardHeight;
         card.setRotationX(cardRotation);
         card.setX(scrPos[0]);
         card.setY(scrPos[1]);
-        ((FrameLayout) findViewById(R.id.frmParticalAnimation)).addView(card);
+        ((FrameLayout) findViewById(R.id.frmParticalAnimation)).addView(card, layoutParams);
         ((FrameLayout) findViewById(R.id.frmParticalAnimation)).bringToFront();
         if (!deferCallback) {
             gameEventCallbacks.onStart();
@@ -1964,9 +1964,8 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
                         public void onAdClosed(boolean isAdCloses) {
                             super.onAdClosed(isAdCloses);
 
-                               // Stakes are deducted before finishHand, and both run only once the
-                               // interstitial reports it closed.
-                               deductEntryFee();
+                               // finishHand runs only once the interstitial reports it closed, and
+                               // it deducts the stakes itself when a new game starts.
 
                                 finishHand();
 
@@ -5014,6 +5013,7 @@ ImageView bidIcon = null;
         ((ViewGroup) upCard.getParent()).removeView(upCard);
     }
 
+            redealNeeded = false;
             // blindFlags(false) runs one second later, after the table has already been cleared.
             if (uiHandler != null)
                 uiHandler.postDelayedOrQueue(new Runnable() {
