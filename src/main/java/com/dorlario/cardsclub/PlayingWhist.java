@@ -604,6 +604,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         bidCount = 0;
         centerCardIndex = 0;
         roundCounter = 0;
+        currentRoundTricks = SECONDSPINBOTSCORE = LEFTSCORE = RIGHTSCORE = 0;
         if (handHistory != null && handHistory.size() > 0) {
             handHistory.clear();
         }
