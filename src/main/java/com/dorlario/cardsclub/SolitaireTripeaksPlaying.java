@@ -2793,8 +2793,9 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
     /**
      * Saves the end-of-game records. A win pays twice the bet, so with the bet already taken that
-     * is a net gain of one bet, and adds to the win count. The best score and best move count are
-     * updated when improved. A stored value of 0 for best time or best moves means no record yet.
+     * is a net gain of one bet, and adds to the win count. On a win, the best score, time and move
+     * count are updated when improved. A stored value of 0 for best time or best moves means no
+     * record yet.
      */
     private void saveGameResult(boolean success) {
 
@@ -2809,6 +2810,10 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
         }
 
         bestTime = GamePreferences.getTime();
+
+        if (!success) {
+            return;
+        }
 
         if (GamePreferences.getBestScoreTripeaks() < score) {
             GamePreferences.setBestScoreTripeaks(score);
