@@ -68,7 +68,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
      */
     private final int[] smallPrizeAngles = {0, 150, 240, 180, 210, 90};
 
-    private final AnimatorSet spinAnimatorSet = new AnimatorSet();
+    private AnimatorSet spinAnimatorSet = new AnimatorSet();
 
     private final long spinDuration=6000;
 
@@ -217,6 +217,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
                 = ObjectAnimator.ofFloat(alphaSpinner, View.ALPHA,
                 0, 0.5f, 1, 1, 1, 1, 1, 0.8f, 0.5f, 0);
 
+        spinAnimatorSet = new AnimatorSet();
         spinAnimatorSet.playTogether(animatorSpinner, animatorIndicator, alphaAnimator);
 
         spinAnimatorSet.setDuration(spinDuration);
