@@ -24,5 +24,7 @@ public class CardDeckData {
 
     public void reset() {
         resetRound();
+        totalBags = 0;
+        totalPoints = 0;
     }
 }
