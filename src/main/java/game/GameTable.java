@@ -48,7 +48,7 @@ public class GameTable {
 			public void run() {
 				final FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				FrameLayout frameLayout = activity.findViewById(R.id.frmTemp);
+				final FrameLayout frameLayout = activity.findViewById(R.id.frmTemp);
 				frameLayout.addView(deltaView, lp1);
 				// Shifted left by a scaled 7 so the label sits slightly ahead of the view's left
 				// edge.
@@ -72,9 +72,10 @@ public class GameTable {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						// The view is hidden but stays attached to frmTemp, so each call adds
-						// another child.
+						// The view is hidden and detached from frmTemp so its bitmap can be
+						// released.
 						deltaView.setVisibility(View.GONE);
+						frameLayout.removeView(deltaView);
 					}
 
 					@Override
