@@ -152,6 +152,7 @@ public class Meld2 {
             // Keep asking for the next set until none is left. Each found set's cards are taken
             // out of the working copy before the next search.
             ArrayList<MeldCardView> meld = findSet(playerCards);
+            boolean removedAny = false;
             if (meld == null) {
                 break;
             } else {
@@ -162,7 +163,13 @@ public class Meld2 {
                     // actually get one.
                     if (meld.get(j).getRank() != MeldCardView.goldenJokerRank || GameManager.getInstance().getGameVariant() == GameVariant.PERSIAN) {
                         playerCards.remove(meld.get(j));
+                        removedAny = true;
                     }
+                }
+                // A set made only of jokers takes nothing out of the working copy, so searching
+                // again would return the same set.
+                if (!removedAny) {
+                    break;
                 }
 
                 Meld2 item = new Meld2();
