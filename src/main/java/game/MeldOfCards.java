@@ -813,7 +813,7 @@ public class MeldOfCards extends Meld2
                 {
                     cards.add(backCards.get(i - frontCards.size()));
                     backCards.get(i - frontCards.size()).setUserOfCard(0);
-                    highRank--;
+                    highRank++;
                 }
 
                 suggestionViews.get(i).resetCard();
@@ -2604,7 +2604,7 @@ public class MeldOfCards extends Meld2
                                 newCards.get(0).setUserOfCard(newCardsUserId);
                                 newCards.get(1).setUserOfCard(newCardsUserId);
 
-                                highRank = highRank + newCards.size();
+                                lowRank -= newCards.size();
 
                                 if (board != null)
                                 {
