@@ -564,13 +564,12 @@ public class RobotPlayer {
 
         }
 
-        // Walks the sorted cards in pairs and discards the first card that starts a new suit; an
-        // odd last card is returned as is.
-        for (Iterator<MeldCardView> i = possibles.iterator(); i.hasNext(); ) {
-            MeldCardView preivous = i.next();
-            if (!i.hasNext()) return preivous;
-            MeldCardView next = i.next();
-            if (!preivous.getSuit().contentEquals(next.getSuit()))
+        // Walks each pair of neighbouring sorted cards and discards the first card that starts a
+        // new suit, unless it is the card just picked up.
+        for (int i = 1; i < possibles.size(); i++) {
+            MeldCardView preivous = possibles.get(i - 1);
+            MeldCardView next = possibles.get(i);
+            if (!preivous.getSuit().contentEquals(next.getSuit()) && !(game.selectedCard != null && game.selectedCard.equals(next)))
                 return next;
         }
 
