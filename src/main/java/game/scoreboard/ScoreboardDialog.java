@@ -70,6 +70,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
     private int roundCount;
     private int endingPoint;
     private long lastClickTime = 0;
+    private boolean thirdRoundBonusStored = false;
 
     public ScoreboardDialog(Activity activity, boolean won, boolean standalone, int winnerIndex, int endingPoint) {
         super(activity, R.style.Theme_Transparent);
@@ -1166,10 +1167,12 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                                     // the pending rank also won, 50 more is stored into that
                                     // round's points.
                                     if (position == 2) {
+                                        if (thirdRoundBonusStored) score -= 50;
                                         holder.score1Text.setText(String.valueOf(score));
                                         score += 25;
                                         holder.bonus1Text.setText("25");
                                         scoreCards.get(position).setPoints(0, score + 50);
+                                        thirdRoundBonusStored = true;
                                     } else {
                                         holder.score1Text.setText(String.valueOf(score));
                                         score += 25;
@@ -1191,10 +1194,12 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                                 int score = scoreCards.get(position).getScoreFor(1) - 25;
                                 if (winnerIndex == 1 || winnerIndex == 3) {
                                     if (position == 2) {
+                                        if (thirdRoundBonusStored) score -= 50;
                                         holder.score2Text.setText(String.valueOf(score));
                                         score += 25;
                                         holder.bonus2Text.setText("25");
                                         scoreCards.get(position).setPoints(1, score + 50);
+                                        thirdRoundBonusStored = true;
                                     } else {
                                         holder.score2Text.setText(String.valueOf(score));
                                         score += 25;
