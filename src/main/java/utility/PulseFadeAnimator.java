@@ -20,6 +20,7 @@ public class PulseFadeAnimator {
     private final Activity activity;
     int duration = 1100; // in ms
     AnimatorSet animatorSet = new AnimatorSet();
+    private boolean stopped;
 
     public PulseFadeAnimator(Activity activity, ImageView scaleView, ImageView fadeView) {
         this.scaleView = scaleView;
@@ -28,6 +29,7 @@ public class PulseFadeAnimator {
     }
 
     public void startAnimation() {
+        stopped = false;
         scaleView.setVisibility(View.VISIBLE);
         fadeView.setVisibility(View.VISIBLE);
 
@@ -67,7 +69,7 @@ public class PulseFadeAnimator {
 
                         // Checked only after the trailing fade ends, so a cancel during the pulse
                         // still lets the fade finish before the views are hidden.
-                        if (!cancelled) {
+                        if (!cancelled && !stopped) {
                             scaleView.setAlpha(1);
                             fadeView.setAlpha(1);
                             scaleView.setScaleX(1);
@@ -96,6 +98,7 @@ public class PulseFadeAnimator {
     }
 
     public void stopAnimation() {
+        stopped = true;
         scaleView.setVisibility(View.GONE);
         fadeView.setVisibility(View.GONE);
         if (animatorSet != null) {
