@@ -1733,17 +1733,17 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
 		ivPlayerCenterCard.getLocationInWindow(location);
 
 		FrameLayout frameLayout = new FrameLayout(this);
-		FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) findViewById(R.id.frmParticalAnimation).getLayoutParams();
+		FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 
-		// This resizes the shared frmParticalAnimation container itself to one card, not just the
-		// new child frame.
+		// The new child frame gets its own size, so the shared frmParticalAnimation container
+		// keeps its own.
 		layoutParams1.width = cardWidth;
 		layoutParams1.height = cardHeight;
 
 		frameLayout.setRotationX(passStep);
 		frameLayout.setX(location[0]); // Set x position from the location
 		frameLayout.setY(location[1]); // Set y position from the location
-		((FrameLayout) findViewById(R.id.frmParticalAnimation)).addView(frameLayout);
+		((FrameLayout) findViewById(R.id.frmParticalAnimation)).addView(frameLayout, layoutParams1);
 		((FrameLayout) findViewById(R.id.frmParticalAnimation)).bringToFront();
 
 		// When not queued, the callback fires right away and the animator gets null. When queued,

@@ -1822,17 +1822,16 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
         thrownCard.getLocationInWindow(position);
 
         FrameLayout container = new FrameLayout(this);
-        // This edits the shared particle frame's layout params in place rather than giving the new
-        // container its own, so the frame itself takes on one card's size.
-        FrameLayout.LayoutParams FrameParams = (FrameLayout.LayoutParams)
-                findViewById(R.id.frmParticalAnimation).getLayoutParams();
+        // The new container gets its own layout params, so the shared particle frame keeps its
+        // own size.
+        FrameLayout.LayoutParams FrameParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
         FrameParams.width = cardWidth;
         FrameParams.height = cardHeight;
         // directionOrder is used directly as an X rotation in degrees.
         container.setRotationX(bidStage);
         container.setX(position[0]);
         container.setY(position[1]);
-        ((FrameLayout) findViewById(R.id.frmParticalAnimation)).addView(container);
+        ((FrameLayout) findViewById(R.id.frmParticalAnimation)).addView(container, FrameParams);
         ((FrameLayout) findViewById(R.id.frmParticalAnimation)).bringToFront();
 
         // The start callback fires only for the local player's throw; other seats' throws never

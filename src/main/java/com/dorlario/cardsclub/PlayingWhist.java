@@ -3713,7 +3713,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         imageView.getLocationInWindow(iArr);
         FrameLayout frameLayout = new FrameLayout(this);
 
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(R.id.frmParticalAnimation).getLayoutParams();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 
         params.width = cardWidth;
         params.height = cardHeight;
@@ -3721,7 +3721,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         frameLayout.setRotationX(cardRotationDegrees);
         frameLayout.setX(iArr[0]);
         frameLayout.setY(iArr[1]);
-        ((FrameLayout) findViewById(R.id.frmParticalAnimation)).addView(frameLayout);
+        ((FrameLayout) findViewById(R.id.frmParticalAnimation)).addView(frameLayout, params);
         ((FrameLayout) findViewById(R.id.frmParticalAnimation)).bringToFront();
         // Without replay the callback fires immediately, before the animation starts, so callers
         // cannot rely on it to signal the end of the animation.
