@@ -165,7 +165,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // Stores the current coins plus the claimed amount. Example: 1000 coins
                         // plus a 50 claim saves 1050.
-                        GamePreferences.setHighScore(GamePreferences.getChips() + magicCoin);
+                        PlayingSpades.players.get(0).addCoin(magicCoin);
 
                         // The magic coin level cycles through 0, 1, 2, 3 and then back to 0.
                         if (GamePreferences.getSetMagicIndex() == 3)
