@@ -305,8 +305,10 @@ public class SolitaireCardView extends FrameLayout implements Comparable<Solitai
     }
 
     public void startGlow() {
-        // A fresh set is built each call; an earlier set that was not cancelled keeps looping on
-        // its own listener, and stopGlow can no longer reach it.
+        // A fresh set is built each call; an earlier one still running is cancelled first.
+        if (glowAnimator != null) {
+            glowAnimator.cancel();
+        }
         glowAnimator = new AnimatorSet();
 
         getSolitaire_ivGlowBack().setVisibility(View.VISIBLE);
