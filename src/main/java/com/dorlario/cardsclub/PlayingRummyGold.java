@@ -2543,7 +2543,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 			// dropped card.
 			for(int i=0;i<meldCards.size();i++){
 				if (meldCards.get(i).getRank()==20){
-					meldCards.remove(i);
+					meldCards.remove(i--);
 				}
 			}
 			for (int i = 0; i < meldCards.size(); i++) {
