@@ -42,9 +42,10 @@ public class PlayingCribbageTest {
     /** A player's finger on a card or button: down and up at its centre, given to the window. */
     static void tap(View v) {
         long t = SystemClock.uptimeMillis();
+        // The centre, where a turned or scaled view keeps it too (about its pivot, the centre).
         int[] l = new int[2];
-        v.getLocationInWindow(l);
-        float x = l[0] + v.getWidth() / 2f, y = l[1] + v.getHeight() / 2f;
+        ((View) v.getParent()).getLocationInWindow(l);
+        float x = l[0] + v.getX() + v.getWidth() / 2f, y = l[1] + v.getY() + v.getHeight() / 2f;
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
