@@ -59,4 +59,16 @@ public class MeldFinderTest {
         ArrayList<Card> gin = hand("k-1", "k-2", "k-3", "k-4", "l-9", "l-10", "l-11", "c-6", "f-6", "l-6");
         assertEquals(0, deadwood(finder, gin, finder.bestArrangement(gin)));
     }
+
+    @Test
+    public void aRunThatGivesACardToASetDropsTheCardsItCutsOff() {
+        MeldFinder finder = new MeldFinder();
+        // Three to eight of hearts beside two fours and two sevens: the four of hearts joins the
+        // fours, and the three it cuts off is loose again, not left in the run as 3-5-6-7-8.
+        ArrayList<Card> cards = hand("l-3", "l-4", "l-5", "l-6", "l-7", "l-8", "c-4", "f-4", "c-7", "f-7");
+        for (Meld meld : finder.bestArrangement(cards)) {
+            ArrayList<Card> meldCards = new ArrayList<>(meld.getCards());
+            assertTrue(meld.toString(), finder.isSequence(meldCards) || finder.isSet(meldCards));
+        }
+    }
 }

@@ -97,6 +97,19 @@ public class MeldFinderTest {
         assertEquals(null, melds.get(Slots.third));
     }
 
+    @Test
+    public void aJokerAfterAceAndKingIsARunWhateverCardsFollow() {
+        PlayingRummyGold.players = new HashMap<>();
+        PlayingRummyGold.players.put(1, new app.model.PlayerSeat(null, 1, null, null, null));
+        // Ace and king of hearts with the joker are queen-king-ace; the lower cards of other
+        // suits after them do not lose the run.
+        HashMap<Integer, ArrayList<ArrayList<Card>>> melds = MeldFinder.findAllMelds(
+                cards("l-1", "k-4", "l-13", "c-9", "f-6", "jr-20", "k-11", "c-2"), 1);
+        assertTrue(melds.containsKey(Slots.first));
+        assertEquals(1, melds.get(Slots.first).size());
+        assertEquals(Arrays.asList("jr-20", "l-1", "l-13"), names(melds.get(Slots.first).get(0)));
+    }
+
     private static java.util.List<String> names(ArrayList<Card> meld) {
         java.util.List<String> list = new ArrayList<>();
         for (Card c : meld) list.add(c.toString());

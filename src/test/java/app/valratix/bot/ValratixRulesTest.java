@@ -95,4 +95,18 @@ public class ValratixRulesTest {
         assertEquals("void: a trump", "k-9", follow("k", "l-12", "c-10", "k-9", "f-13").toCardCode());
         assertEquals("void without trump: its lowest card", "c-9", follow("k", "l-12", "c-14", "f-13", "c-9").toCardCode());
     }
+
+    @Test
+    public void aThirdBotFollowsTheLedSuitWhenTheSecondCardIsTheLeftBower() {
+        // Diamonds led under hearts trump, then the jack of diamonds, a trump: seat 2 holds the
+        // trump jack and two diamonds, and must follow with a diamond.
+        GameSettings.userName = "l";
+        Map<Integer, TrickCardView> trick = new LinkedHashMap<>();
+        trick.put(0, card("c-10"));
+        trick.put(1, card("c-11"));
+        trick.get(1).setTempSuit("l");
+        game.cardMap = trick;
+        TrickCardView played = new BotPlayer(game, 2, hand("l-11", "c-9", "c-14"), "l", trick).chooseCard();
+        assertEquals("c-9", played.toCardCode());
+    }
 }

@@ -223,6 +223,14 @@ public class PlayingChinesePokerTest {
         assertEquals(null, new SpecialHandDetector(plain, true).detectBonus());
     }
 
+    @Test
+    public void twelveBlackCardsAndARedAceAreTwelveOfOneColour() {
+        PlayingChinesePoker game = start();
+        // The one red card is the highest, so it comes first when the thirteen are sorted.
+        CardSet set = plan(game, 1, "l-14", "k-13", "k-12", "k-11", "k-9", "k-7", "k-5", "k-3", "f-13", "f-10", "f-8", "f-6", "f-2");
+        assertEquals(SpecialHandType.RedBlack12, new SpecialHandDetector(set, true).detectBonus());
+    }
+
     /**
      * The game's Random stacked so that its shuffle (Collections.shuffle swaps each place from the
      * last down with the place nextInt names) lays the deck in the given order; other calls get

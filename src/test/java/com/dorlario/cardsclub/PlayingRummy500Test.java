@@ -129,6 +129,19 @@ public class PlayingRummy500Test {
         assertEquals(1, Meld2.buildMelds(hand).size());
     }
 
+    /** Dealer's Gambit: a hand holding both jokers and the golden one is searched to its end; the jokers alone make no meld. */
+    @Test
+    public void aHandWithThreeJokersIsSearchedToItsEnd() {
+        PlayingRummy500 game = start();
+        new GameManager(GameVariant.DEALERS_GAMBLIT, 100);
+        ArrayList<MeldCardView> hand = cards(game, "jr-20", "jb-20", "jc-20", "k-5", "l-9");
+        for (Meld2 meld : Meld2.buildMelds(hand)) {
+            boolean natural = false;
+            for (MeldCardView card : meld.getCards()) natural |= card.getRank() != MeldCardView.goldenJokerRank;
+            assertTrue(natural);
+        }
+    }
+
     @Test
     public void theUserLaysDownASetOfSelectedCardsAndNothingElse() {
         PlayingRummy500 game = start();

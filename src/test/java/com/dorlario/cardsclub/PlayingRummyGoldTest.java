@@ -162,4 +162,18 @@ public class PlayingRummyGoldTest {
         assertEquals(face, shadowOf(((ImageView) shown.getChildAt(0)).getDrawable()).getCreatedFromResId());
         PlayingWhistTest.leaveByMenu(game, R.id.btnmenu);
     }
+
+    /** The table is closed while a round's win animation plays: its popup still goes away three seconds later, without a crash. */
+    @Test
+    public void closingTheTableDuringTheWinAnimationDoesNotCrash() {
+        org.robolectric.android.controller.ActivityController<PlayingRummyGold> table =
+                Robolectric.buildActivity(PlayingRummyGold.class, roomIntent()).setup();
+        PlayingRummyGold game = table.get();
+        idle(2000);
+        game.showWinDialog(1, game.cardPaddingY);
+        idle(500);
+        table.pause().stop().destroy();
+        idle(4000);
+        assertTrue(game.openDialogs.isEmpty());
+    }
 }

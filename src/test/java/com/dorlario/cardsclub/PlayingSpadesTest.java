@@ -33,6 +33,7 @@ import app.game.TeamScorecardData;
 import app.game.TrickCardView;
 import app.ui.MessagePopup;
 import app.ui.TableMenuDialog;
+import game.CardDeckData;
 import utility.GamePreferences;
 import utility.GameUtils;
 import utility.IdRanges;
@@ -275,6 +276,52 @@ public class PlayingSpadesTest {
         center.put(1, card(game, "c-13"));
         give(game, 2, "f-9", "l-12", "c-2");
         assertEquals("c", game.chooseCardToThrow(2).getSuit());
+    }
+
+    /** Magic coins claimed on the solo score card stay when the user's seat next gains coins (the table's chest). */
+    @Test
+    public void magicCoinsClaimedOnTheScoreCardAreKept() {
+        PlayingSpades game = start(IdRanges.elevenId);
+        idle(4000);
+        long chipsBefore = GamePreferences.getChips();
+        int[] claims = {R.id.btnCliam_1, R.id.btnCliam_2, R.id.btnCliam_3, R.id.btnCliam_4};
+        // A round on the score card; each claim is made once its wait has run out (no ad).
+        game.tricks.add(new app.game.ScorecardDataSoloPlay());
+        PlayingCribbageTest.tap(game.findViewById(R.id.linScorecard));
+        idle(500);
+        GamePreferences.setPlTom("");
+        PlayingCribbageTest.tap(game.soloScoreDialog.findViewById(R.id.btnMagicCoin));
+        idle(500);
+        int first = GameUtils.startingChips[GamePreferences.getSetMagicIndex()];
+        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(claims[GamePreferences.getSetMagicIndex()]));
+        idle(1000);
+        PlayingCribbageTest.tap(game.soloScoreDialog.findViewById(R.id.btnClose));
+        assertEquals(chipsBefore + first, GamePreferences.getChips());
+
+        GamePreferences.setPlTom("");
+        PlayingCribbageTest.tap(game.findViewById(R.id.btnMagicChest));
+        idle(500);
+        int second = GameUtils.startingChips[GamePreferences.getSetMagicIndex()];
+        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(claims[GamePreferences.getSetMagicIndex()]));
+        idle(1000);
+        assertEquals(chipsBefore + first + second, GamePreferences.getChips());
+    }
+
+    /** A solo game that ended: the next game starts every seat at no points and no bags. */
+    @Test
+    public void aNewSoloGameStartsFromNoPointsAndNoBags() {
+        PlayingSpades game = start(IdRanges.elevenId);
+        idle(4000);
+        CardDeckData[] seats = PlayingWhistTest.field(game, "bidStates");
+        seats[0].totalPoints = 260;
+        seats[0].totalBags = 3;
+        seats[1].totalPoints = -40;
+        GamePreferences.setMatchOver(true);
+        game.advanceTurn();
+        for (CardDeckData seat : seats) {
+            assertEquals(0, seat.totalPoints);
+            assertEquals(0, seat.totalBags);
+        }
     }
 
     @Test

@@ -205,6 +205,21 @@ public class PlayingSpeedTest {
         assertEquals(coins + bet, GamePreferences.getChips());
     }
 
+    /** A second tap on the stock while the refill still flies takes no stock card twice. */
+    @Test
+    public void aSecondStockTapDuringTheRefillTakesNoCardTwice() {
+        idle(2);
+        while (game.bottomHand.size() > 2) game.bottomHand.remove(0).setVisibility(View.GONE);
+        while (game.bottomStock.size() > 2) game.bottomStock.remove(0).setVisibility(View.GONE);
+        FlyingCardView top = game.bottomStock.get(1);
+        PlayingCribbageTest.tap(top);
+        PlayingCribbageTest.tap(top);
+        idle(1);
+        assertEquals(4, game.bottomHand.size());
+        assertEquals(4, new java.util.HashSet<>(game.bottomHand).size());
+        assertTrue(game.bottomStock.isEmpty());
+    }
+
     /** By finger: the menu's close and Help's X close; the menu offers no table colours, speed or Rules, and its close shows the X. */
     @Test
     public void theMenuAndItsHelpCloseAndTheMenuOffersNoDeadEntries() {

@@ -412,6 +412,15 @@ public class PlayingTonkTest {
         tonk.leftHand.addAll(left);
     }
 
+    /** An ace that ends a low run is not laid again above the king: the queen and king stay loose. */
+    @Test
+    public void anAceEndsOnlyOneRun() {
+        PlayingTonk tonk = startFromRoom();
+        java.util.ArrayList<Card> cards = hand(tonk, "l-12", "l-13", "l-1", "l-2", "l-3");
+        assertEquals(1, Card.findMelds(cards).size());
+        assertEquals(20, Card.computeHandValues(cards)[1]);
+    }
+
     /** A dealt hand of 49 or 50 points tonks at once, unless another seat holds more. */
     @Test
     public void tonkOnTheDealIsFortyNineOrFiftyAndTheHighest() {

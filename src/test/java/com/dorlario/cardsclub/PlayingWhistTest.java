@@ -146,6 +146,20 @@ public class PlayingWhistTest {
         }
     }
 
+    /** The next game's seat totals start again from nought: its first round counts only its own tricks. */
+    @Test
+    public void theNextGameStartsItsTotalsAtNought() {
+        PlayingWhist game = playAGameToItsEnd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinueGamesolo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(PlayingWhist.dealtCards.isEmpty());
+        game.recordSeatRound();
+        ScorecardDataSoloPlay row = PlayingWhist.dealtCards.get(0);
+        int seat = PlayingWhist.bottomSeat;
+        assertEquals(row.getRoundPoints(seat), row.getTotalPoints(seat));
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T field(Object game, String name) {
         try {
