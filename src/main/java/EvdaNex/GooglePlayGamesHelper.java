@@ -143,9 +143,9 @@ public class GooglePlayGamesHelper {
                 if (GameUtils.soundEnabled) {
                     Log.d(leaderBoardTag, "OnChips Update:--- ");
                 }
-                // The submitted value is GamePreferences.getMaxTime() posted to the single
+                // The submitted value is GamePreferences.getHighScore() posted to the single
                 // configured leaderboard.
-                Games.getLeaderboardsClient(activity.getApplicationContext(), googleSignInAccount).submitScoreImmediate(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getMaxTime())
+                Games.getLeaderboardsClient(activity.getApplicationContext(), googleSignInAccount).submitScoreImmediate(activity.getResources().getString(R.string.google_leaderboard_id), GamePreferences.getHighScore())
                         .addOnCompleteListener(new OnCompleteListener<ScoreSubmissionData>() {
                             @Override
                             public void onComplete(@NonNull Task<ScoreSubmissionData> task) {

@@ -69,7 +69,7 @@ public class PlayerData {
         this.coins = coins;
         this.coinsView.setText(GameUtils.formatAmount(coins, false));
         if (this.seat == 0) {
-            GamePreferences.setHighScore(coins);
+            GamePreferences.setChips(coins);
         }
     }
 
@@ -95,7 +95,7 @@ public class PlayerData {
         this.coins = coins;
         this.coinsView.setText(GameUtils.formatAmount(coins, false));
         if (this.seat == 0) {
-            GamePreferences.setHighScore(this.coins);
+            GamePreferences.setChips(this.coins);
         }
     }
 

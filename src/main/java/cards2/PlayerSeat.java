@@ -252,7 +252,7 @@ public class PlayerSeat {
         // Only the seat-0 player's total is saved as the high score, on every call, even if the
         // value is lower.
         if (this.seat == 0) {
-            GamePreferences.setHighScore(chips);
+            GamePreferences.setChips(chips);
         }
     }
 

@@ -46,7 +46,7 @@ public class PlayerProfile {
         this.coins = coins;
 
         if (source == 0) {
-            GamePreferences.setHighScore(coins);
+            GamePreferences.setChips(coins);
         }
     }
 

@@ -111,7 +111,7 @@ public class GamePreferences extends MultiDexApplication {
         return preferences.getLong(PrefKeys.chipsKey, 50000);
     }
     // Stores the chips (never below zero) and raises the recorded maximum when it is exceeded
-    public static void setHighScore(long j) {
+    public static void setChips(long j) {
         // Negative amounts are stored as zero, so a loss larger than the balance leaves 0 chips
         // rather than a debt.
         if (j < 0) {
@@ -120,13 +120,13 @@ public class GamePreferences extends MultiDexApplication {
         // The recorded maximum is raised before the chips are written, and only when the new
         // amount is strictly higher. With a maximum of 50000, storing 60000 raises it to 60000,
         // while storing 50000 leaves it as it is.
-        if (j > getMaxTime()) {
-            notifyScoreChanged(j);
+        if (j > getHighScore()) {
+            setHighScore(j);
         }
         editor.putLong(PrefKeys.chipsKey, j);
         editor.commit();
     }
-    public static long getMaxTime() {
+    public static long getHighScore() {
         // Same default as the chips, so a new player's starting balance does not count as a new
         // maximum.
         return preferences.getLong(PrefKeys.hclKey, 50000);
@@ -135,7 +135,7 @@ public class GamePreferences extends MultiDexApplication {
      * Stores the value as the new maximum whether or not it is higher; the comparison is left to
      * the caller.
      */
-    public static void notifyScoreChanged(long j) {
+    public static void setHighScore(long j) {
         editor.putLong(PrefKeys.hclKey, j);
         editor.commit();
         // The home screen is only told when its handler exists; otherwise the value is just stored

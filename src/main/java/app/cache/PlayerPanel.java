@@ -170,14 +170,14 @@ public class PlayerPanel {
 	}
 
 	/**
-	 * Every time update for the bottom seat is also passed to GamePreferences.setHighScore,
+	 * Every time update for the bottom seat is also passed to GamePreferences.setChips,
 	 * including each tick from addTime and subtractTime.
 	 */
 	public void setTime(long millis) {
 		time =  millis;
 		timeView.setText(GameUtils.formatCompact(time));
 		if(seatIndex == PlayingBidWhist.getInstance().bottomSeat){
-			GamePreferences.setHighScore(time);
+			GamePreferences.setChips(time);
 		}
 
 	}

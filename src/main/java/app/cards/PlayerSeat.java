@@ -76,9 +76,9 @@ public class PlayerSeat {
             // When the chips view carries a tag, the saved total moves by the amount. Otherwise
             // the saved total is overwritten with this seat's balance. Both are clamped at 0.
             if (chipsView.getTag() != null) {
-                GamePreferences.setHighScore(Math.max(0L, GamePreferences.getChips() + amount));
+                GamePreferences.setChips(Math.max(0L, GamePreferences.getChips() + amount));
             } else {
-                GamePreferences.setHighScore(Math.max(0L, chips));
+                GamePreferences.setChips(Math.max(0L, chips));
             }
         }
     }
@@ -147,7 +147,7 @@ public class PlayerSeat {
         this.chips = chips;
         chipsView.setText(GameUtils.formatCompact(Math.max(0L, chips)));
         if (activePlayer == PlayingChinesePoker.getInstance().userSeatIndex) {
-            GamePreferences.setHighScore(Math.max(0L, this.chips));
+            GamePreferences.setChips(Math.max(0L, this.chips));
         }
     }
 

@@ -83,7 +83,7 @@ public class PlayerData {
         this.coins = coins;
         tvUserCoin.setText(GameUtils.formatAmount(coins, false));
         if (seat == PlayingCribbage.humanSeat)
-            GamePreferences.setHighScore(this.coins);
+            GamePreferences.setChips(this.coins);
     }
 
     public void setCribList(ArrayList<CardView> cribList) {

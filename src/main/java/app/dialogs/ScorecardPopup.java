@@ -266,7 +266,7 @@ public class ScorecardPopup extends Dialog {
             public void onFinish() {
                 // Single claim adds the amount and clears both bonus flags, so the reward is not
                 // offered again.
-                GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                GamePreferences.setChips(GamePreferences.getChips() + amount);
                 HomeScreen.watchAdPending = false;
                 GamePreferences.setAdPending(false);
             }
@@ -278,7 +278,7 @@ public class ScorecardPopup extends Dialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GamePreferences.setHighScore(GamePreferences.getChips() + amount * 2);
+                        GamePreferences.setChips(GamePreferences.getChips() + amount * 2);
                         HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
                     }

@@ -193,14 +193,14 @@ public class UserData {
     }
 
     /**
-     * Only seat 0 writes to GamePreferences.setHighScore, and it writes every new value, lower
+     * Only seat 0 writes to GamePreferences.setChips, and it writes every new value, lower
      * ones too.
      */
     public void setCoin(long coin) {
         this.coin = coin;
         coinText.setText(GameUtils.formatAmount(coin, false));
         if (seat == 0)
-            GamePreferences.setHighScore(this.coin);
+            GamePreferences.setChips(this.coin);
     }
 
     public void setRank(int rank) {

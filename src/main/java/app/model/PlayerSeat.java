@@ -195,7 +195,7 @@ public class PlayerSeat {
         // Only the coins of seat 0 are written to the stored high score, and they are written
         // every time, whether they are higher or not.
         if(this.seatIndex == 0){
-            GamePreferences.setHighScore(this.coins);
+            GamePreferences.setChips(this.coins);
         }
         coinsView.setText(GameUtils.formatCompact(this.coins));
         if(GameUtils.soundEnabled)
@@ -206,7 +206,7 @@ public class PlayerSeat {
         this.coins = coins;
 
         if(seatIndex == 0){
-            GamePreferences.setHighScore(coins);
+            GamePreferences.setChips(coins);
         }
     }
 

@@ -240,7 +240,7 @@ public class Card extends FrameLayout implements Comparable<Card> {
         public void setCoins(long coins, int seat) {
             this.coins = coins;
             coinsView.setText(GameUtils.formatCoins(coins));
-            if (seat == 0) GamePreferences.setHighScore(coins);
+            if (seat == 0) GamePreferences.setChips(coins);
         }
 
         public void addCoins(long amount, int seat) {

@@ -767,7 +767,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 								@Override
 								public void onClaim(int reward, boolean fromBoard) {
 									SoundManager.getInstance(activity).playSound((SoundManager.coinSound));
-									GamePreferences.setHighScore(GamePreferences.getChips() + reward);
+									GamePreferences.setChips(GamePreferences.getChips() + reward);
 									// The magic coin index cycles 0, 1, 2, 3 and then back to 0
 									// after each claim.
 									if (GamePreferences.getSetMagicIndex() == 3) {

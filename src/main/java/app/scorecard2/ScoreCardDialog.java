@@ -404,7 +404,7 @@ public class ScoreCardDialog extends Dialog {
                         public void onClaim(int amount, boolean doubled) {
                             SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                             // A claimed amount is added to the stored high score.
-                            GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                            GamePreferences.setChips(GamePreferences.getChips() + amount);
                             // Cycle the magic coin step through 0..3
                             if (GamePreferences.getSetMagicIndex() == 3) {
                                 GamePreferences.setMagicIndex(0);

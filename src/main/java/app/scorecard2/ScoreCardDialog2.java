@@ -535,7 +535,7 @@ public class ScoreCardDialog2 extends Dialog {
                     .setClaimListener((amountGranted, isRewarded) -> {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // The granted amount is added to the stored high score value.
-                        GamePreferences.setHighScore(GamePreferences.getChips() + amountGranted);
+                        GamePreferences.setChips(GamePreferences.getChips() + amountGranted);
                         // The cycle index wraps through 0, 1, 2, 3 and back to 0.
                         if (GamePreferences.getSetMagicIndex() == 3) {
                             GamePreferences.setMagicIndex(0);

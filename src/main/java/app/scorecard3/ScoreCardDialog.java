@@ -454,7 +454,7 @@ public class ScoreCardDialog extends Dialog {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // Both claim paths clear the pending flag in memory and in preferences, so
                         // the reward is not offered again by the delayed check.
-                        GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                        GamePreferences.setChips(GamePreferences.getChips() + amount);
                         HomeScreen.levelUpPending = false;
                         GamePreferences.setLevelUp(false);
                     }
@@ -469,7 +469,7 @@ public class ScoreCardDialog extends Dialog {
                             public void run() {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                                 // The double option credits twice the same truncated amount.
-                                GamePreferences.setHighScore(GamePreferences.getChips() + amount * 2);
+                                GamePreferences.setChips(GamePreferences.getChips() + amount * 2);
                                 HomeScreen.levelUpPending = false;
                                 GamePreferences.setLevelUp(false);
                             }

@@ -129,13 +129,13 @@ public class PlayerPanel {
     }
 
     /**
-     * Every change for the bottom seat is also written through GamePreferences.setHighScore.
+     * Every change for the bottom seat is also written through GamePreferences.setChips.
      */
     public void setTimeLeft(long time) {
         timeLeft = time;
         timerView.setText(GameUtils.formatCompact(timeLeft));
         if(seat == PlayingWhist.bottomSeat) {
-            GamePreferences.setHighScore(timeLeft);
+            GamePreferences.setChips(timeLeft);
         }
     }
 

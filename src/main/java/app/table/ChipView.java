@@ -111,7 +111,7 @@ public class ChipView {
             }
             // Every change in mode 0 is written to preferences, including each increase and
             // decrease.
-            GamePreferences.setHighScore(this.amount);
+            GamePreferences.setChips(this.amount);
         }
         amountText.setText(GameUtils.formatAmount(this.amount, false));
     }

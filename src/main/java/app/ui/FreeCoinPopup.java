@@ -98,7 +98,7 @@ public class FreeCoinPopup extends Dialog {
         // The step counter advances before the collection dialog appears, so a second claim sees
         // the next item. refreshClaimButtons later wraps it back to 0 after the fifth.
         GamePreferences.setStoredM(GamePreferences.getStoredM() + 1);
-        GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+        GamePreferences.setChips(GamePreferences.getChips() + amount);
 
         new CollectionDialog(activity, amount, false, 1).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override

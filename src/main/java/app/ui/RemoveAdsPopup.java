@@ -201,7 +201,7 @@ public class RemoveAdsPopup extends Dialog {
                 // * purchaseQty to the high score. The same product is shown in the message, so
                 // what is credited and what is displayed match.
                 GamePreferences.setPurchased(true);
-                GamePreferences.setHighScore(GamePreferences.getChips() + (purchase.getTimeMillis() * purchaseQty));
+                GamePreferences.setChips(GamePreferences.getChips() + (purchase.getTimeMillis() * purchaseQty));
                 // Only one message popup is kept. Any visible earlier one is dismissed before it
                 // is replaced.
                 if (messageDialog != null && messageDialog.isShowing()) {

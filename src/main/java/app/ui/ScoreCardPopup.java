@@ -250,7 +250,7 @@ public class ScoreCardPopup extends Dialog {
         new CollectionDialog(activity, reward, true, 2).setClaimListener(false, new CollectionDialog.CollectionListener() {
             @Override
             public void onFinish() {
-                GamePreferences.setHighScore(GamePreferences.getChips() + reward);
+                GamePreferences.setChips(GamePreferences.getChips() + reward);
                 HomeScreen.watchAdPending = false;
                 GamePreferences.setAdPending(false);
             }
@@ -262,7 +262,7 @@ public class ScoreCardPopup extends Dialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GamePreferences.setHighScore(GamePreferences.getChips() + (reward * 2));
+                        GamePreferences.setChips(GamePreferences.getChips() + (reward * 2));
                         HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
                     }

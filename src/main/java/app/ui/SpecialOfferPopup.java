@@ -198,7 +198,7 @@ public class SpecialOfferPopup extends Dialog {
                 GamePreferences.setPurchased(true);
                 // The high score is increased by purchaseItem.getTimeMillis() times quantity. The
                 // item is built with 10000000, so a quantity of 2 adds 20000000.
-                GamePreferences.setHighScore(GamePreferences.getChips() + purchaseItem.getTimeMillis() * quantity);
+                GamePreferences.setChips(GamePreferences.getChips() + purchaseItem.getTimeMillis() * quantity);
 
                 if (messagePopup != null && messagePopup.isShowing()) messagePopup.dismiss();
                 messagePopup = new app.ui.MessagePopup(activity)

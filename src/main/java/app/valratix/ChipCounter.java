@@ -116,7 +116,7 @@ public class ChipCounter {
         // Only the bottom seat's amount is written as the high score, and it is written on every
         // update, including decreases.
         if (SeatIndex == PlayingValratix.SEAT_BOTTOM) {
-            GamePreferences.setHighScore(amount);
+            GamePreferences.setChips(amount);
         }
     }
 

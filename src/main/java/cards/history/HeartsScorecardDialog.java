@@ -160,7 +160,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
                             @Override
                             public void onClaim(int addCoin, boolean isSprite) {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                                GamePreferences.setHighScore(GamePreferences.getChips() + addCoin);
+                                GamePreferences.setChips(GamePreferences.getChips() + addCoin);
                                 // The claim counter cycles 0, 1, 2, 3 and then back to 0. For
                                 // example, a count of 3 resets to 0, and a count of 1 becomes 2.
                                 if (GamePreferences.getSetMagicIndex() == 3) {

@@ -166,7 +166,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onClaim(int coins, boolean isDoubleReward) {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        GamePreferences.setHighScore(GamePreferences.getCoins() + coins);
+                        GamePreferences.setChips(GamePreferences.getCoins() + coins);
                         // The magic coin count cycles 0, 1, 2, 3 and then back to 0 on the claim
                         // after reaching 3.
                         if (GamePreferences.getSetMagicIndex() == 3) {
@@ -1017,7 +1017,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
                         // Both claim paths clear the pending flag in memory and in preferences, so
                         // the offer does not repeat the next time this dialog is built.
-                        GamePreferences.setHighScore(GamePreferences.getCoins() + reward);
+                        GamePreferences.setChips(GamePreferences.getCoins() + reward);
                         HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
                     }
@@ -1031,7 +1031,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
                                 // The double reward path credits twice the base reward. It is
                                 // posted to the UI thread because this callback's thread is not
                                 // fixed by this class.
-                                GamePreferences.setHighScore(GamePreferences.getCoins() + 2 * reward);
+                                GamePreferences.setChips(GamePreferences.getCoins() + 2 * reward);
                                 HomeScreen.watchAdPending = false;
                                 GamePreferences.setAdPending(false);
                             }

@@ -167,7 +167,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                             @Override
                             public void onClaim(int earned, boolean watchedAd) {
                                 SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                                GamePreferences.setHighScore(GamePreferences.getChips() + earned);
+                                GamePreferences.setChips(GamePreferences.getChips() + earned);
 
                                 // The streak counts 0, 1, 2, 3 and then goes back to 0 on the
                                 // claim after 3, so it only ever holds values from 0 to 3.

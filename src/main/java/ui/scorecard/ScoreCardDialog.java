@@ -1048,7 +1048,7 @@ public class ScoreCardDialog extends Dialog {
                 // The single claim adds amount and the double claim adds amount * 2. Both clear
                 // the pending flag in memory and in preferences, so the constructor does not offer
                 // the reward again.
-                GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                GamePreferences.setChips(GamePreferences.getChips() + amount);
                 HomeScreen.watchAdPending = false;
                 GamePreferences.setAdPending(false);
             }
@@ -1062,7 +1062,7 @@ public class ScoreCardDialog extends Dialog {
                     @Override
                     public void run() {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        GamePreferences.setHighScore(GamePreferences.getChips() + amount * 2);
+                        GamePreferences.setChips(GamePreferences.getChips() + amount * 2);
                         HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
 

@@ -288,7 +288,7 @@ public class ScorecardDialog extends Dialog {
                 .setClaimListener(false, new CollectionDialog.CollectionListener() {
                     @Override
                     public void onFinish() {
-                        GamePreferences.setHighScore(GamePreferences.getChips() + reward);
+                        GamePreferences.setChips(GamePreferences.getChips() + reward);
                         HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
                     }
@@ -303,7 +303,7 @@ public class ScorecardDialog extends Dialog {
                             public void run() {
                                 // The double path adds twice the reward. Only one of the two
                                 // listeners is expected to finish.
-                                GamePreferences.setHighScore(GamePreferences.getChips() + (reward * 2));
+                                GamePreferences.setChips(GamePreferences.getChips() + (reward * 2));
                                 HomeScreen.watchAdPending = false;
                                 GamePreferences.setAdPending(false);
                             }

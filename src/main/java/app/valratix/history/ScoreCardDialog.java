@@ -162,7 +162,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onClaim(int coins, boolean isBattlePassClient) {
                         SoundManager.getInstance(activity).playSound(SoundManager.coinSound);
-                        GamePreferences.setHighScore(GamePreferences.getChips() + coins);
+                        GamePreferences.setChips(GamePreferences.getChips() + coins);
                         // The magic-coin step cycles 0, 1, 2, 3 and then back to 0.
                         if (GamePreferences.getSetMagicIndex() == 3) {
                             GamePreferences.setMagicIndex(0);

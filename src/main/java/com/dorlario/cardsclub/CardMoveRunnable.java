@@ -71,13 +71,13 @@ class CardMoveRunnable implements Runnable {
             if (seat == PlayingCribbage.humanSeat) {
                 // deductCoins gets -points, so its sign follows the caller's sign convention for
                 // points.
-                GamePreferences.setHighScore(GamePreferences.getChips() - Math.abs(points));
+                GamePreferences.setChips(GamePreferences.getChips() - Math.abs(points));
                 cribbage.players.get(seat).setCoins(GamePreferences.getChips());
             } else
                 cribbage.players.get(seat).deductCoins(-points);
         } else {
             if (seat == PlayingCribbage.humanSeat) {
-                GamePreferences.setHighScore(GamePreferences.getChips() + points);
+                GamePreferences.setChips(GamePreferences.getChips() + points);
                 cribbage.players.get(seat).setCoins(GamePreferences.getChips());
             } else
                 cribbage.players.get(seat).addCoins(points);

@@ -71,7 +71,7 @@ class CoinAnimationListener implements Animator.AnimatorListener {
 			// Seat 0 gains betValue times playerCount. Both coinsWon and the stored high score
 			// grow by that, e.g. 50 with 4 players adds 200 to each.
 			HomeScreen.pendingWinAmount += PlayingRummyGold.betValue * PlayingRummyGold.playerCount;
-			GamePreferences.setHighScore(GamePreferences.getChips() + (PlayingRummyGold.betValue * PlayingRummyGold.playerCount));
+			GamePreferences.setChips(GamePreferences.getChips() + (PlayingRummyGold.betValue * PlayingRummyGold.playerCount));
 			tv.setText(GameUtils.formatCompact(GamePreferences.getChips()));
 			if (this.activity.gameHandler != null) {
 				// The local winner sees the win dialog after one second; other seats go to a new

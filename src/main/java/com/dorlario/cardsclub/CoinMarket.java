@@ -303,7 +303,7 @@ public class CoinMarket extends BaseGameActivity implements View.OnClickListener
                 boolean isSpecialOffer = purchase.getSku().equals(billingHelper.specialOfferId);
                 // Adds the granted chips to the current balance; the special offer also turns off
                 // ads.
-                GamePreferences.setHighScore(GamePreferences.getChips() + _quantity);
+                GamePreferences.setChips(GamePreferences.getChips() + _quantity);
                 if (isSpecialOffer)
                     GamePreferences.setPurchased(true);
 

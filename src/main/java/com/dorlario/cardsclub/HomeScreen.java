@@ -200,9 +200,9 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
             @Override
             public void onStart() {
                 super.onStart();
-                // The new total is the current coins plus amount, stored through setHighScore. For
+                // The new total is the current coins plus amount, stored through setChips. For
                 // example, 12,000 coins plus 5,000 gives 17,000.
-                GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                GamePreferences.setChips(GamePreferences.getChips() + amount);
                 updateHeader();
             }
         });

@@ -167,7 +167,7 @@ public class PlayingBidWhist extends BaseGameActivity implements View.OnClickLis
             delayedRunner.removeCallbacksAndMessages(null);
             delayedRunner = null;
         }
-        GamePreferences.setHighScore(GamePreferences.getChips());
+        GamePreferences.setChips(GamePreferences.getChips());
         if (lowCoins) HomeScreen.showRewardOnResume = true;
         else HomeScreen.showWinLossOnResume = true;
         Intent intent = new Intent(this, HomeScreen.class);

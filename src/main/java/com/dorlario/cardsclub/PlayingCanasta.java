@@ -6303,8 +6303,8 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
                 showCoinChange(0, coins, false, true);
                 long bonus = coins;
                 // The new total is the current coin balance plus the claimed coins, and it is
-                // stored through setHighScore.
-                GamePreferences.setHighScore(GamePreferences.getChips() + bonus);
+                // stored through setChips.
+                GamePreferences.setChips(GamePreferences.getChips() + bonus);
                 // The magic coin tier cycles 0, 1, 2, 3 and then back to 0.
                 if (GamePreferences.getSetMagicIndex() == 3)
                     GamePreferences.setMagicIndex(0);

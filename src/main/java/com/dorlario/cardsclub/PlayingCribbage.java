@@ -4063,7 +4063,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
                 // The prize is twice animDelay, added to the stored high score and to the session
                 // winnings.
-                GamePreferences.setHighScore(GamePreferences.getChips() + (2 * animDelay));
+                GamePreferences.setChips(GamePreferences.getChips() + (2 * animDelay));
                 players.get(humanSeat).setCoins(GamePreferences.getChips());
 
                 GamePreferences.setLevel(GamePreferences.getFloatRecord() + 0.2f);

@@ -5759,7 +5759,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                 .setClaimListener(false, new CollectionDialog.CollectionListener() {
                     @Override
                     public void onFinish() {
-                        GamePreferences.setHighScore(GamePreferences.getChips() + reward);
+                        GamePreferences.setChips(GamePreferences.getChips() + reward);
                         HomeScreen.watchAdPending = false;
                         GamePreferences.setAdPending(false);
                     }
@@ -5771,7 +5771,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
                             // The doubled reward is written on the UI thread, and the plain claim
                             // adds reward once. Both paths clear the pending-collect flag in
                             // memory and in preferences.
-                            GamePreferences.setHighScore(GamePreferences.getChips() + reward * 2);
+                            GamePreferences.setChips(GamePreferences.getChips() + reward * 2);
                             HomeScreen.watchAdPending = false;
                             GamePreferences.setAdPending(false);
                         });

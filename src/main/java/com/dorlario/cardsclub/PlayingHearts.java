@@ -852,7 +852,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
                 set.start();
                 if (!z2) {
                     if (i == 0) {
-                        GamePreferences.setHighScore(GamePreferences.getChips() - Math.abs(c2));
+                        GamePreferences.setChips(GamePreferences.getChips() - Math.abs(c2));
                         playerViews.get(i).updateChipsText(GamePreferences.getChips());
                     } else {
                         // Negating c2 makes the passed amount a positive |c2| only when c2 is
@@ -861,7 +861,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
                     }
                 } else {
                     if (i == 0) {
-                        GamePreferences.setHighScore(GamePreferences.getChips() + c2);
+                        GamePreferences.setChips(GamePreferences.getChips() + c2);
                         playerViews.get(i).updateChipsText(GamePreferences.getChips());
                     } else {
                         playerViews.get(i).addChips(c2);

@@ -427,14 +427,14 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
 						// Math.abs makes the deduction from stored coins the same whether
 						// finalScore arrives signed or not. Other seats get -finalScore, which is
 						// positive only when finalScore is negative.
-						GamePreferences.setHighScore(GamePreferences.getChips() - Math.abs(finalScore));
+						GamePreferences.setChips(GamePreferences.getChips() - Math.abs(finalScore));
 						playerHands.get(index).updateCoin(GamePreferences.getChips());
 					} else {
 						playerHands.get(index).deductCoin(-finalScore);
 					}
 				} else {
 					if (index == 0) {
-						GamePreferences.setHighScore(GamePreferences.getChips() + finalScore);
+						GamePreferences.setChips(GamePreferences.getChips() + finalScore);
 						playerHands.get(index).updateCoin(GamePreferences.getChips());
 					} else {
 						playerHands.get(index).addCoin(finalScore);
@@ -8970,7 +8970,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
             if (seatScores[0] >= activity.targetScore || seatScores[1] >= activity.targetScore) {
                 winnerTeam = seatScores[0] >= seatScores[1] ? 0 : 1;
                 if (winnerTeam == 0) {
-                    GamePreferences.setHighScore(GamePreferences.getChips() + activity.betAmount * 2);
+                    GamePreferences.setChips(GamePreferences.getChips() + activity.betAmount * 2);
                     HomeScreen.pendingWinAmount += activity.betAmount * 2;
                 }
                 activity.showScoreFloats(winnerTeam);

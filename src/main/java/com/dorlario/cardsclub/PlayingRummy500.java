@@ -131,7 +131,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
             roundResults.clear();
             dealRounds = 0;
             GameManager.getInstance().setScore(0);
-            GamePreferences.setHighScore(GamePreferences.getChips() - betValue);
+            GamePreferences.setChips(GamePreferences.getChips() - betValue);
         }
         this.dealFinished = dealFinished;
         this.isMyTurn = myTurn;
@@ -314,7 +314,7 @@ public class PlayingRummy500 extends BaseGameActivity implements View.OnClickLis
         if (gameOver && (winner == 0 || (seats().length == 4 && winner == 2))) {
             // The pot of every seat's bet; partners share their side's.
             long winAmount = betValue * seats().length / (seats().length == 4 ? 2 : 1);
-            GamePreferences.setHighScore(GamePreferences.getChips() + winAmount);
+            GamePreferences.setChips(GamePreferences.getChips() + winAmount);
             HomeScreen.pendingWinAmount += winAmount;
         }
         gameState = GameState.ROUND_OVER_END;

@@ -1692,7 +1692,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             showScoreFloat(i, minus, false);
                                             if (i == 0) {
                                                 HomeScreen.pendingWinAmount -= betValue;
-                                                GamePreferences.setHighScore(GamePreferences.getChips() - betValue);
+                                                GamePreferences.setChips(GamePreferences.getChips() - betValue);
                                                 ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                                             } else {
                                                 players.get(i).setCoinsShown(players.get(i).getCoins() - betValue);
@@ -3027,7 +3027,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                     public void onClaim(int coins, boolean gift) {
                         playSound(SoundManager.coinSound);
                         showScoreFloat(0, coins, true);
-                        GamePreferences.setHighScore(GamePreferences.getChips() + coins);
+                        GamePreferences.setChips(GamePreferences.getChips() + coins);
                         ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                         // The magic coin step runs 0, 1, 2, 3 and then back to 0.
                         if (GamePreferences.getSetMagicIndex() == 3) {
@@ -5085,7 +5085,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                             // The new total is computed from the current coins plus the claimed
                             // amount before the label is refreshed, so the label reads the updated
                             // value.
-                            GamePreferences.setHighScore(GamePreferences.getChips() + coins);
+                            GamePreferences.setChips(GamePreferences.getChips() + coins);
                             ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatCompact(GamePreferences.getChips()));
                             // The magic coin count cycles 0, 1, 2, 3 and then back to 0 after the
                             // fourth claim.
@@ -5133,7 +5133,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
                                             public void onClaim(int coins, boolean isFreeReward) {
                                                 playSound(SoundManager.coinSound);
                                                 showScoreFloat(0, coins, true);
-                                                GamePreferences.setHighScore(GamePreferences.getChips() + coins);
+                                                GamePreferences.setChips(GamePreferences.getChips() + coins);
                                                 ((TextView) findViewById(R.id.tvBottomUsercoin))
                                                         .setText(GameUtils.formatCompact(GamePreferences.getChips()));
                                                 // Same 0 to 3 cycle as the main magic coin claim

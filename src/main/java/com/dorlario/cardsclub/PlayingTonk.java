@@ -8983,7 +8983,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
                             {
                                 // The high score is saved as the current coins plus the claim; the
                                 // coin balance itself is updated through animateScoreFloat.
-                                GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                                GamePreferences.setChips(GamePreferences.getChips() + amount);
                             }
 
                             // The magic coin index cycles through 0 to 3 and wraps back to 0 after

@@ -850,7 +850,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                             String playedKey = PrefKeys.solitaireKey;
                             GamePreferences.setIntByKey(playedKey, GamePreferences.getIntByKey(playedKey) + 1);
                             HomeScreen.pendingWinAmount -= betAmount;
-                            GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                            GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                             updateBetAndBalanceLabels();
                         } else if (roundStarted && !canHint) {
                             startAutoMove();
@@ -2492,7 +2492,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
      */
     private void finishGame() {
         HomeScreen.pendingWinAmount += betAmount * 2L;
-        GamePreferences.setHighScore(GamePreferences.getChips()+betAmount*2);
+        GamePreferences.setChips(GamePreferences.getChips()+betAmount*2);
         updateBetAndBalanceLabels();
 
         findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
@@ -2526,7 +2526,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                                 setInputEnabled(true);
 
                                 SoundManager.getInstance(SolitairePlaying.this).playSound(SoundManager.coinSound);
-                                GamePreferences.setHighScore(GamePreferences.getChips()+claimedAmount);
+                                GamePreferences.setChips(GamePreferences.getChips()+claimedAmount);
                                 updateBetAndBalanceLabels();
 
                                 // The magic coin claim counter runs 0, 1, 2, 3 and then wraps back
@@ -4435,7 +4435,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 markGameStarted();
                 GamePreferences.setIntByKey(PrefKeys.solitaireKey, GamePreferences.getIntByKey(PrefKeys.solitaireKey) + 1);
                 HomeScreen.pendingWinAmount -= betAmount;
-                GamePreferences.setHighScore((GamePreferences.getChips() - betAmount));
+                GamePreferences.setChips((GamePreferences.getChips() - betAmount));
                 updateBetAndBalanceLabels();
             } else if (canAutoMove && !canHint) {
                 startAutoMove();
@@ -10083,7 +10083,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                     startAutoHint(true);
                     SolitairePlaying.this.playSound(SoundManager.coinSound);
 
-                    GamePreferences.setHighScore(GamePreferences.getChips() + coins);
+                    GamePreferences.setChips(GamePreferences.getChips() + coins);
                     updateBetAndBalanceLabels();
 
                     // Advance the magic coin slot, cycling back to 0 after the last slot.
@@ -10124,7 +10124,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
 
                 GamePreferences.setIntByKey(PrefKeys.solitaireKey, GamePreferences.getIntByKey(PrefKeys.solitaireKey) + 1);
                 HomeScreen.pendingWinAmount = HomeScreen.pendingWinAmount - betAmount;
-                GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                 updateBetAndBalanceLabels();
             } else if (canAutoMove && !canHint) {
                 startAutoMove();
@@ -10180,7 +10180,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
                 HomeScreen.pendingWinAmount = HomeScreen.pendingWinAmount - betAmount;
 
 
-                GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                 updateBetAndBalanceLabels();
             } else if (canAutoMove && !canHint) {
                 startAutoMove();

@@ -402,7 +402,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                             // The bet is taken here and not when the screen opens, so a game only
                             // costs coins once the player actually touches a card.
                             HomeScreen.pendingWinAmount -= betAmount;
-                            GamePreferences.setHighScore(GamePreferences.getChips() - (betAmount));
+                            GamePreferences.setChips(GamePreferences.getChips() - (betAmount));
                             updateBetAndMoney();
                         }
 
@@ -2060,7 +2060,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         restartAutoHint(true);
                         
                         playSound(SoundManager.coinSound);
-                        GamePreferences.setHighScore(GamePreferences.getChips() + coinsEarned);
+                        GamePreferences.setChips(GamePreferences.getChips() + coinsEarned);
                         
                         updateBetAndMoney();
                         // The cycle index runs 0 to 3 and wraps to 0 after each claim.
@@ -6926,7 +6926,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
     private void saveGameResult() {
         // The reward is twice the bet, added to both the stored value and the in-memory HomeScreen
         // copy so the two stay equal.
-        GamePreferences.setHighScore(GamePreferences.getChips() + betAmount * 2);
+        GamePreferences.setChips(GamePreferences.getChips() + betAmount * 2);
         HomeScreen.pendingWinAmount = HomeScreen.pendingWinAmount + betAmount * 2;
         updateBetAndMoney();
         currentTime = GamePreferences.getTime();
@@ -7452,7 +7452,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                     // The same bet is subtracted from the delta and from the stored high score.
                     // Any refund or payout has to change both to keep them matching.
                     HomeScreen.pendingWinAmount -= betAmount;
-                    GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                    GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                     updateBetAndMoney();
                 }
 
@@ -7523,7 +7523,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                 GamePreferences.setIntByKey(PrefKeys.pyramidSolitaireKey,
                         GamePreferences.getIntByKey(PrefKeys.pyramidSolitaireKey) + 1);
                 HomeScreen.pendingWinAmount -= betAmount;
-                GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                 updateBetAndMoney();
             }
 
@@ -7723,7 +7723,7 @@ public class SolitairePyramidPlaying extends BaseGameActivity implements View.On
                         public void onClaim(int coins, boolean isPremium) {
                             if (autoHintEnabled) { scheduleNextCheck(); startIdleTimer(); restartAutoHint(true); }
                             playSoundEffect(SoundManager.coinSound);
-                            GamePreferences.setHighScore(GamePreferences.getChips() + coins);
+                            GamePreferences.setChips(GamePreferences.getChips() + coins);
                             updateBetAndMoney();
                             // The magic coin index cycles through 0, 1, 2, 3 and then back to 0.
                             if (GamePreferences.getSetMagicIndex() == 3) GamePreferences.setMagicIndex(0);

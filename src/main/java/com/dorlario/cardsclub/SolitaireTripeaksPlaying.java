@@ -701,7 +701,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
                                         scheduleAutoHint(true);
                                         playSound(SoundManager.coinSound);
-                                        GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                                        GamePreferences.setChips(GamePreferences.getChips() + amount);
                                         updateBetAndBalance();
                                         // Magic index runs 0, 1, 2, 3 and then back to 0 on each
                                         // claim.
@@ -2012,7 +2012,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                 // Track and reduce bet
                 GamePreferences.setIntByKey(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKey(PrefKeys.tripeaksSolitaireKey) + 1);
                 HomeScreen.pendingWinAmount -= betAmount;
-                GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                 updateBetAndBalance();
             }
 
@@ -2125,7 +2125,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                     startPenaltyTimer();
                     GamePreferences.setIntByKey(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKey(PrefKeys.tripeaksSolitaireKey) + 1);
                     HomeScreen.pendingWinAmount -= betAmount;
-                    GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                    GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                     updateBetAndBalance();
                 }
 
@@ -2184,7 +2184,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                     startPenaltyTimer();
                     GamePreferences.setIntByKey(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKey(PrefKeys.tripeaksSolitaireKey) + 1);
                     HomeScreen.pendingWinAmount -= betAmount;
-                    GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                    GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                     updateBetAndBalance();
                 }
 
@@ -2801,7 +2801,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
 
         // Pay out the win and count it
         if (success) {
-            GamePreferences.setHighScore(GamePreferences.getChips() + (betAmount * 2));
+            GamePreferences.setChips(GamePreferences.getChips() + (betAmount * 2));
             HomeScreen.pendingWinAmount += betAmount * 2;
             updateBetAndBalance();
             GamePreferences.setIntByKeyOffset(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKeyOffset(PrefKeys.tripeaksSolitaireKey) + 1);
@@ -3779,7 +3779,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                                 scheduleAutoHint(true);
                             }
                             playSound(SoundManager.coinSound);
-                            GamePreferences.setHighScore(GamePreferences.getChips() + amount);
+                            GamePreferences.setChips(GamePreferences.getChips() + amount);
                             updateBetAndBalance();
                             if (GamePreferences.getSetMagicIndex() == 3) {
                                 GamePreferences.setMagicIndex(0);
@@ -3805,7 +3805,7 @@ public class SolitaireTripeaksPlaying extends BaseGameActivity implements View.O
                 startPenaltyTimer();
                 GamePreferences.setIntByKey(PrefKeys.tripeaksSolitaireKey, GamePreferences.getIntByKey(PrefKeys.tripeaksSolitaireKey) + 1);
                 HomeScreen.pendingWinAmount -= betAmount;
-                GamePreferences.setHighScore(GamePreferences.getChips() - betAmount);
+                GamePreferences.setChips(GamePreferences.getChips() - betAmount);
                 updateBetAndBalance();
             }
 

@@ -142,7 +142,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
             }, 1000);
 
         } else {
-            GamePreferences.setHighScore(GamePreferences.getChips() + prize);
+            GamePreferences.setChips(GamePreferences.getChips() + prize);
 
             animateCoinFlight();
 

@@ -48,7 +48,7 @@ public class PlayingCanastaTest {
     }
 
     private static PlayingCanasta start(int gameType) {
-        GamePreferences.setHighScore(100000L);
+        GamePreferences.setChips(100000L);
         // HomeScreen creates the ad handler that the game's start goes through.
         Robolectric.buildActivity(HomeScreen.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingCanasta.class);
@@ -359,7 +359,7 @@ public class PlayingCanastaTest {
         int[] seats = {4, 2, 4};
         int[] options = {R.id.frmVariation1, R.id.frmVariation2, R.id.frmVariation3};
         String[] none = new String[0];
-        GamePreferences.setHighScore(100000L);
+        GamePreferences.setChips(100000L);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         for (int v = 0; v < 3; v++) {
             RoomVariationDialog room = new RoomVariationDialog(home, GameUtils.CANASTA, 2);

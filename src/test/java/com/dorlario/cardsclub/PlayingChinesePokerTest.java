@@ -277,7 +277,7 @@ public class PlayingChinesePokerTest {
 
     @Test
     public void aRoundIsDealtArrangedComparedAndSettled() {
-        GamePreferences.setHighScore(100000);
+        GamePreferences.setChips(100000);
         // A known deal (card i goes to seat i % 4): the user holds a royal flush, four nines and a
         // pair of aces; the robots the rest of the pack in turn, in suit order.
         List<String> user = Arrays.asList("k-14", "k-13", "k-12", "k-11", "k-10", "l-9", "c-9", "f-9", "k-9", "l-2", "l-14", "c-14", "f-3");

@@ -55,7 +55,7 @@ public class PlayingCribbageTest {
     }
 
     private static PlayingCribbage startTable() {
-        GamePreferences.setHighScore(100000L);
+        GamePreferences.setChips(100000L);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         idle(1000);
         Intent intent = new Intent(home, PlayingCribbage.class);

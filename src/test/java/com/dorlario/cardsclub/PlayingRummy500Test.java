@@ -181,7 +181,7 @@ public class PlayingRummy500Test {
 
     @Test
     public void theRoundScoresMeldsLessHandsAndTheGameIsWonAtTheTarget() {
-        GamePreferences.setHighScore(10000);
+        GamePreferences.setChips(10000);
         PlayingRummy500 game = start();
         game.handCards.clear();
         game.handCards.addAll(cards(game, "k-14", "l-10", "c-3"));

@@ -56,14 +56,14 @@ public class ShellRulesTest {
         assertEquals("A name of twent", GamePreferences.getPlayerName());
 
         assertEquals(50000, GamePreferences.getChips());
-        GamePreferences.setHighScore(-300);
+        GamePreferences.setChips(-300);
         assertEquals(0, GamePreferences.getChips());
-        assertEquals(50000, GamePreferences.getMaxTime());
-        GamePreferences.setHighScore(70000);
-        assertEquals(70000, GamePreferences.getMaxTime());
-        GamePreferences.setHighScore(60000);
+        assertEquals(50000, GamePreferences.getHighScore());
+        GamePreferences.setChips(70000);
+        assertEquals(70000, GamePreferences.getHighScore());
+        GamePreferences.setChips(60000);
         assertEquals(60000, GamePreferences.getChips());
-        assertEquals(70000, GamePreferences.getMaxTime());
+        assertEquals(70000, GamePreferences.getHighScore());
 
         assertFalse(GamePreferences.setLevel(1.9f));
         assertFalse(GamePreferences.isLevelUp());
@@ -148,7 +148,7 @@ public class ShellRulesTest {
         assertEquals(CoinMarket.class.getName(), store.getComponent().getClassName());
 
         // Fewer coins than the lowest Tonk bet needs: the room opens on Buy Coins.
-        GamePreferences.setHighScore(150);
+        GamePreferences.setChips(150);
         RoomVariationDialog poor = new RoomVariationDialog(home, GameUtils.TONK, 12);
         assertEquals(View.VISIBLE, poor.findViewById(R.id.btnBuyCoins).getVisibility());
         assertEquals(View.GONE, poor.findViewById(R.id.btnPlay).getVisibility());
