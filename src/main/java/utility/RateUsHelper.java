@@ -12,8 +12,10 @@ import android.view.ContextThemeWrapper;
 
 import com.dorlario.cardsclub.R;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.b_2;
-import com.google.android.play.core.review.c_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Every 30 games, and at game 3, asks the Play in-app review flow; at game 15 and every 30 games
@@ -21,22 +23,22 @@ import com.google.android.play.core.review.c_2;
  */
 public class RateUsHelper {
     Activity activity;
-    b_2 reviewManager;
+    ReviewManager reviewManager;
     String logTag = "__RateUs__";
 
     public RateUsHelper(Activity activity) {
         this.activity = activity;
     }
 
-    private void onReviewReady(z.a.a.d.a.e.e_2 task) {
+    private void onReviewReady(Task task) {
         // GameUtils.debugMode serves as a busy flag so only one review flow runs at a time; it is
         // cleared on completion or failure.
-        if (task.i() && !GameUtils.debugMode && !activity.isFinishing()) {
+        if (task.isSuccessful() && !GameUtils.debugMode && !activity.isFinishing()) {
             GameUtils.debugMode = true;
-            ReviewInfo reviewInfo = (ReviewInfo) task.g();
-            z.a.a.d.a.e.e_2 flowTask = reviewManager.a(activity, reviewInfo);
-            flowTask.a(completedTask -> GameUtils.debugMode = false);
-            flowTask.b(new z.a.a.d.a.e.b_2() {
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            Task flowTask = reviewManager.launchReviewFlow(activity, reviewInfo);
+            flowTask.addOnCompleteListener(completedTask -> GameUtils.debugMode = false);
+            flowTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     if (GameUtils.soundEnabled)
@@ -86,7 +88,7 @@ public class RateUsHelper {
     public void requestReview() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // reviewManager is set only in checkRateTrigger; calling this first throws on null.
-            reviewManager.b().a(requestTask -> onReviewReady(requestTask));
+            reviewManager.requestReviewFlow().addOnCompleteListener(requestTask -> onReviewReady(requestTask));
         }
     }
 
@@ -114,7 +116,7 @@ public class RateUsHelper {
 
         // Counts 3, 30, 60, 90 and so on; a total of 0 is left out because 0 % 30 is 0.
         if (totalGamesPlayed != 0 && totalGamesPlayed % 30 == 0 || totalGamesPlayed == 3) {
-            reviewManager = c_2.a(activity);
+            reviewManager = ReviewManagerFactory.create(activity);
             requestReview();
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the service that push messages
-// and new tokens reach. s(String) is the shrunk name the code overrides for a new token.
+// and new tokens reach; onNewToken(String) is called for a new token.
 // A push message reaches it as a start Intent (action com.google.firebase.MESSAGING_EVENT) whose
 // extras are the message. A message with a notification part (gcm.notification.title / .body) is
 // shown here as a notification while the app is not in the foreground; every other message (a
@@ -25,7 +25,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

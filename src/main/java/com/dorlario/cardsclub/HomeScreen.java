@@ -60,8 +60,12 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.mediationsdk.IronSource;
 
@@ -152,7 +156,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
             GameUtils.cribbageTitle,
             GameUtils.chinesePokerTitle};
     private AnimationDrawable outerRingAnimation;
-    private z.a.a.d.a.a.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     private MessagePopup exitDialog;
     private WinLossDialog winLossDialog;
     private FreeRewardDialog freeRewardDialog;
@@ -161,9 +165,9 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
         @Override
         public void onStateUpdate(InstallState state) {
             if (GameUtils.soundEnabled) {
-                Log.d("inappupdate", "onStateUpdate: " + state.c());
+                Log.d("inappupdate", "onStateUpdate: " + state.installStatus());
             }
-            if (state.c() == 11) {
+            if (state.installStatus() == 11) {
                 onUpdateDownloaded();
             }
         }
@@ -1308,7 +1312,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
         super.onStop();
         getAdController().stop();
         if (appUpdateManager != null) {
-            appUpdateManager.e(installListener);
+            appUpdateManager.unregisterListener(installListener);
         }
     }
 
@@ -1535,32 +1539,32 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
 
     private void onUpdateDownloaded() {
         // Completes the downloaded update
-        appUpdateManager.a();
+        appUpdateManager.completeUpdate();
     }
 
     private void checkAppUpdate() {
         if (!isConnected())
             return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            appUpdateManager = z.a.a.d.a.a.c_2.a(HomeScreen.this);
+            appUpdateManager = AppUpdateManagerFactory.create(HomeScreen.this);
 
             // Checks if an update is available
-            appUpdateManager.b().d(new z.a.a.d.a.e.c_2<z.a.a.d.a.a.a>() {
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
-                public void onSuccess(z.a.a.d.a.a.a appUpdateInfo) {
+                public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     if (GameUtils.soundEnabled)
-                        Log.d("inappupdate", "onSuccess: " + appUpdateInfo.c());
-                    // An update flow starts only for this availability value and when a(0) holds.
-                    // Its result returns with updateRequestCode.
-                    if (appUpdateInfo.c() == 2 && appUpdateInfo.a(0)) {
+                        Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
+                    // An update flow starts only for this availability value and when
+                    // isUpdateTypeAllowed(0) holds. Its result returns with updateRequestCode.
+                    if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
                         try {
-                            appUpdateManager.d(appUpdateInfo, 0, HomeScreen.this, updateRequestCode);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, HomeScreen.this, updateRequestCode);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-            }).b(new z.a.a.d.a.e.b_2() {
+            }).addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     if (GameUtils.soundEnabled)
@@ -1568,7 +1572,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
                 }
             });
             // Registered after the check is started. onStop unregisters it.
-            appUpdateManager.c(installListener);
+            appUpdateManager.registerListener(installListener);
         }
     }
 

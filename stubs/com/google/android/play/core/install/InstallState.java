@@ -1,5 +1,5 @@
-// Stand-in for Play Core's InstallState: the state of an update's download and install (c() is the
-// shrunk name the code calls for the install status; 11 means downloaded).
+// Stand-in for Play Core's InstallState: the state of an update's download and install
+// (installStatus() 11 means downloaded).
 package com.google.android.play.core.install;
 
 public final class InstallState {
@@ -9,7 +9,7 @@ public final class InstallState {
         this.installStatus = installStatus;
     }
 
-    public int c() {
+    public int installStatus() {
         return installStatus;
     }
 }
