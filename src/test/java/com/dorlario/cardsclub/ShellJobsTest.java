@@ -36,7 +36,7 @@ import app.ui.RoomVariationDialog;
 import utility.GamePreferences;
 import utility.IdRanges;
 
-/** The shell's jobs (issue 6), each run as a player runs it, from the screen that opens it. */
+/** The shell's jobs, each run as a player runs it, from the screen that opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ShellJobsTest {
@@ -186,7 +186,7 @@ public class ShellJobsTest {
         profile.findViewById(R.id.btnEditProfile).performClick();
         assertEquals(EditProfile.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
-        String before = GamePreferences.getLanguageName();
+        String before = GamePreferences.getProfilePicture();
         EditProfile edit = start(EditProfile.class, null);
         ((EditText) edit.findViewById(R.id.etName)).setText("Ada Lovelace");
         edit.findViewById(R.id.btnDefaultAvatar).performClick();
@@ -195,7 +195,7 @@ public class ShellJobsTest {
         idle(100);
         assertTrue(edit.isFinishing());
         assertEquals("Ada Lovelace", GamePreferences.getPlayerName());
-        assertTrue(!GamePreferences.getLanguageName().equals(before));
+        assertTrue(!GamePreferences.getProfilePicture().equals(before));
         assertEquals("Ada Lovelace", text(home, R.id.tvUserName));
     }
 
