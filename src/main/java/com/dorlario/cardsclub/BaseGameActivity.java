@@ -193,7 +193,7 @@ public class BaseGameActivity extends Activity {
         return ScreenScale.scaledSize(size);
     }
 
-    public static int q(float size) {
+    public static int scaledSpacing(float size) {
         return ScreenScale.scaledSize(size);
     }
 

@@ -4305,7 +4305,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
         playerHands.get(0)
                 .setName(GamePreferences.getPlayerName());
         playerHands.get(0).updateCoin(GamePreferences.getChips());
-        playerHands.get(0).setAvatarUrl(GamePreferences.getLanguageName());
+        playerHands.get(0).setAvatarUrl(GamePreferences.getProfilePicture());
         int handsCount = playerHands.size();
         for (int handNo = 1; handNo < handsCount; handNo++) {
             // One index selects a name, an avatar image and an avatar index, which keeps those
@@ -6580,7 +6580,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
 
 	/**
 	 * Returns symmetric offsets around 0, sorted from negative to positive. With 13 or fewer cards
-	 * the step is q(45). Above that the step is additionalSpacing / (cardCount + 1); for example,
+	 * the step is scaledSpacing(45). Above that the step is additionalSpacing / (cardCount + 1); for example,
 	 * 15 cards and 800 give a step of 50.
 	 */
 	public static ArrayList<Float> computeSpreadOffsets(int cardCount, float additionalSpacing) {
@@ -6590,7 +6590,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
 		if (cardCount % 2 == 0) {
 			float totalOffset;
 			if (cardCount <= 13)
-				totalOffset = BaseGameActivity.q(45);
+				totalOffset = BaseGameActivity.scaledSpacing(45);
 			else
 				totalOffset = additionalSpacing / (cardCount + 1);
 			for (int i = 0; i < cardCount / 2; i++) {
@@ -6601,7 +6601,7 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
 		} else {
 			float totalOffset;
 			if (cardCount <= 13)
-				totalOffset = BaseGameActivity.q(45);
+				totalOffset = BaseGameActivity.scaledSpacing(45);
 			else
 				totalOffset = additionalSpacing / (cardCount + 1);
 			// An odd count keeps one card at 0. For 3 cards the offsets are -s, 0, s.
