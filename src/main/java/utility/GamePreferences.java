@@ -62,20 +62,20 @@ public class GamePreferences extends MultiDexApplication {
     }
     /**
      * Both values go through the shared editor and are written by one commit, so the flag and the
-     * language name are stored together.
+     * picture (Base64) are stored together.
      */
-    public static void setLastLanguage(String languageName, boolean isLanguageChange) {
-        editor.putBoolean(PrefKeys.languageChangedKey, isLanguageChange);
-        editor.putString(PrefKeys.languageKey, languageName);
+    public static void setProfilePicture(String picture, boolean isPictureChange) {
+        editor.putBoolean(PrefKeys.profilePictureChangedKey, isPictureChange);
+        editor.putString(PrefKeys.profilePictureKey, picture);
         editor.commit();
     }
-    public static String getLanguageName() {
-        return preferences.getString(PrefKeys.languageKey, PrefKeys.defaultLanguage);
+    public static String getProfilePicture() {
+        return preferences.getString(PrefKeys.profilePictureKey, PrefKeys.defaultProfilePicture);
     }
-    public static boolean isLanguageChanged() {
-        // Defaults to true, so a fresh install reports a language change before any language has
+    public static boolean isProfilePictureChanged() {
+        // Defaults to true, so a fresh install reports a picture change before any picture has
         // been saved.
-        return preferences.getBoolean(PrefKeys.languageChangedKey, true);
+        return preferences.getBoolean(PrefKeys.profilePictureChangedKey, true);
     }
     /**
      * The key is prefixed with gwKey, so these values live apart from the gpmKey-prefixed ones
@@ -857,7 +857,7 @@ public class GamePreferences extends MultiDexApplication {
     public static boolean isAdPending() { return preferences.getBoolean(PrefKeys.adPendingKey, false); }
     public static void setAdPending(boolean value) { editor.putBoolean(PrefKeys.adPendingKey, value); editor.commit(); }
     public static void setAvatarKey(String name) { editor.putString(PrefKeys.avatarNameKey, name); editor.commit(); }
-    public static String getAvatarKey() { return preferences.getString(PrefKeys.avatarNameKey, PrefKeys.defaultLanguage); }
+    public static String getAvatarKey() { return preferences.getString(PrefKeys.avatarNameKey, PrefKeys.defaultProfilePicture); }
 
     // Game state the games store and read back across screens and rounds.
     public static boolean isAutoGroup() { return preferences.getBoolean(PrefKeys.gAsKey, false); }

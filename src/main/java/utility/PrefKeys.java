@@ -212,9 +212,9 @@ public class PrefKeys {
 
 
     // Keys for the settings GamePreferences reads and writes that have no entry above.
-    public static String languageKey = "I_language";
-    public static String languageChangedKey = "I_language_changed";
-    public static String defaultLanguage = "iv_default_user";
+    public static String profilePictureKey = "I_language";
+    public static String profilePictureChangedKey = "I_language_changed";
+    public static String defaultProfilePicture = "iv_default_user";
     public static String levelUpKey = "K_levelUp";
     public static String cardSizeKey = "I_cardSize";
     public static String dayOfYearKey = "I_dayOfYear";

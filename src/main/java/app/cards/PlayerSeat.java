@@ -163,7 +163,7 @@ public class PlayerSeat {
         // The user's seat loads the saved photo. Other seats treat avatarIndex as a drawable
         // resource id.
         if (position == PlayingChinesePoker.getInstance().userSeatIndex) {
-            avatar.loadImage(GamePreferences.getLanguageName(), activity);
+            avatar.loadImage(GamePreferences.getProfilePicture(), activity);
         } else {
             avatar.setImageResource(avatarIndex);
         }

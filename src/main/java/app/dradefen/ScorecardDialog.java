@@ -289,7 +289,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingCanasta.playerSeats.get(1).getUserName());
 
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), ownerActivity);
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getProfilePicture(), ownerActivity);
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(bitmapToBase64(PlayingCanasta.playerSeats.get(1).getAvatarId()), ownerActivity);
     }
 

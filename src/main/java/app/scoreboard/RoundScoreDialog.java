@@ -802,7 +802,7 @@ public class RoundScoreDialog extends Dialog implements View.OnClickListener {
 		String name = GamePreferences.getPlayerName();
 
 		textProfile.setText(name);
-		imgProfile.loadImage(GamePreferences.getLanguageName(), activity); // Set Profile
+		imgProfile.loadImage(GamePreferences.getProfilePicture(), activity); // Set Profile
 
 	}
 	

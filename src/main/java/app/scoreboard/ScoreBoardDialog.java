@@ -639,7 +639,7 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
 
     public void bindPlayerInfo(MyImageView avatarView, TextView nameView) {
         nameView.setText(GamePreferences.getPlayerName());
-        avatarView.loadImage(GamePreferences.getLanguageName(), activity);
+        avatarView.loadImage(GamePreferences.getProfilePicture(), activity);
     }
 
     @Override

@@ -217,7 +217,7 @@ public class SoloScorecardDialog extends Dialog implements View.OnClickListener 
         setViewText((TextView) findViewById(R.id.tvUserTopName), 14);
         setViewText((TextView) findViewById(R.id.tvUserRightName), 14);
         setViewText((TextView) findViewById(R.id.txtroundsolo), 16);
-        ((MyImageView) this.findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), this.activity);
+        ((MyImageView) this.findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getProfilePicture(), this.activity);
         ((TextView) this.findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
         ((MyImageView) this.findViewById(R.id.ivUserLeftPic)).loadImage(bitmapToBase64(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().leftSeat).getImageResId()), this.activity);
         ((TextView) this.findViewById(R.id.tvUserLeftName)).setText(PlayingBidWhist.getInstance().playerHands.get(PlayingBidWhist.getInstance().leftSeat).getText());

@@ -223,7 +223,7 @@ public class TeamScorecardDialog extends Dialog implements View.OnClickListener 
         // Session user info
         // -------------
         final MyImageView ivUserBottomPic = (MyImageView) findViewById(R.id.ivUserBottomPic);
-        ivUserBottomPic.loadImage(GamePreferences.getLanguageName(), activity);
+        ivUserBottomPic.loadImage(GamePreferences.getProfilePicture(), activity);
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(resourceToBase64(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().leftSeat).getImageResId()), activity);
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingBidWhist.getInstance().players.get(PlayingBidWhist.getInstance().leftSeat).getText());

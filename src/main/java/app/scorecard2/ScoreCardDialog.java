@@ -359,7 +359,7 @@ public class ScoreCardDialog extends Dialog {
      */
     private void loadPlayerInfo() {
         ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(
-                GamePreferences.getLanguageName(), activity
+                GamePreferences.getProfilePicture(), activity
         );
         String picData = encodeResourceToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getAvatarIndex()]);
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(picData, activity);

@@ -260,7 +260,7 @@ public class ScoreCardDialog2 extends Dialog {
         closeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseGameActivity.scaleDp(20));
         closeBtn.setTypeface(GamePreferences.getInstance().boldFont);
 
-        ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
+        ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getProfilePicture(), activity);
         ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage((bitmapToBase64(GameUtils.cardImageIds[PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getAvatarIndex()])), activity);
         String paramsBottomPlayerName = GamePreferences.getPlayerName();
         String paramsLeftPlayerName = PlayingGinRummy.playerHands.get(PlayingGinRummy.leftSeat).getName();

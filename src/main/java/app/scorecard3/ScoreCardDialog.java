@@ -196,7 +196,7 @@ public class ScoreCardDialog extends Dialog {
         addEndPointRow(activity.getString(R.string._TextEndingPoint), "" + endPoint);
 
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), activity);
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getProfilePicture(), activity);
         ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.playerHands.get(3).getAvatarIndex()]), activity);
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.playerHands.get(1).getAvatarIndex()]), activity);
         ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(encodeResourceToBase64(GameUtils.cardImageIds[PlayingPinochle.playerHands.get(2).getAvatarIndex()]), activity);

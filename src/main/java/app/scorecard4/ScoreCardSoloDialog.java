@@ -324,7 +324,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
 
         //bottom user
         MyImageView ivUserBottomPic = findViewById(R.id.ivUserBottomPic);
-        ivUserBottomPic.loadImage(GamePreferences.getLanguageName(), activity);
+        ivUserBottomPic.loadImage(GamePreferences.getProfilePicture(), activity);
         TextView tvUserBottomName = findViewById(R.id.tvUserBottomName);
         tvUserBottomName.setText(GamePreferences.getPlayerName());
 

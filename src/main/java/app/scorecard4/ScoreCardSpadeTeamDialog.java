@@ -339,7 +339,7 @@ public class ScoreCardSpadeTeamDialog extends Dialog implements View.OnClickList
         findViewById(R.id.ivUserRightPic).setPadding(BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5));
         findViewById(R.id.ivUserTopPic).setPadding(BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5), BaseGameActivity.getScaledSize(5));
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), activity);
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getProfilePicture(), activity);
         ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(3).getPickIndex()]), activity);
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(1).getPickIndex()]), activity);
         ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(encodeImage(GameUtils.cardImageIds[PlayingSpades.players.get(2).getPickIndex()]), activity);

@@ -599,7 +599,7 @@ public class HeartsScorecardDialog extends Dialog implements View.OnClickListene
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingHearts.playerViews.get(1).getName());
         ((TextView) findViewById(R.id.tvUserTopName)).setText(PlayingHearts.playerViews.get(2).getName());
         ((TextView) findViewById(R.id.tvUserRightName)).setText(PlayingHearts.playerViews.get(3).getName());
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), activity);
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getProfilePicture(), activity);
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(bitmapToBase64(PlayingHearts.playerViews.get(1).getAvatarResId()), activity);
         ((MyImageView) findViewById(R.id.ivUserTopPic)).loadImage(bitmapToBase64(PlayingHearts.playerViews.get(2).getAvatarResId()), activity);
         ((MyImageView) findViewById(R.id.ivUserRightPic)).loadImage(bitmapToBase64(PlayingHearts.playerViews.get(3).getAvatarResId()), activity);

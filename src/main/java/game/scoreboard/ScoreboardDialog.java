@@ -726,7 +726,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
         addEndingPointRow(activity.getString(R.string._TextEndingPoint), endingPoint + "");
         int i = playerCount;
         if (i == 2) {
-            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
+            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getProfilePicture(), activity);
             ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage(encodeResource(game.getMeldLimit(2)), activity);
 
             ((ImageView) findViewById(R.id.ivRingBottom)).setImageResource(R.drawable.img_user_green);
@@ -734,7 +734,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
             ((TextView) findViewById(R.id.tvBottomName)).setText(game.getPlayerName(0));
             ((TextView) findViewById(R.id.tvLeftName)).setText(game.getPlayerName(2));
         } else if (i == 3) {
-            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
+            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getProfilePicture(), activity);
             ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage(encodeResource(game.getMeldLimit(1)), activity);
             ((MyImageView) findViewById(R.id.ivRightProfile)).loadImage(encodeResource(game.getMeldLimit(3)), activity);
 
@@ -747,7 +747,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
             ((TextView) findViewById(R.id.tvLeftName)).setText(game.getPlayerName(1));
 
         } else if (i == 4) {
-            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
+            ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getProfilePicture(), activity);
             ((MyImageView) findViewById(R.id.ivTopProfile)).loadImage(encodeResource(game.getMeldLimit(2)), activity);
             ((MyImageView) findViewById(R.id.ivLeftProfile)).loadImage(encodeResource(game.getMeldLimit(1)), activity);
             ((MyImageView) findViewById(R.id.ivRightProfile)).loadImage(encodeResource(game.getMeldLimit(3)), activity);
@@ -1059,7 +1059,7 @@ public class ScoreboardDialog extends Dialog implements View.OnClickListener {
 
 
     public void refreshLocalPlayer() {
-        ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getLanguageName(), activity);
+        ((MyImageView) findViewById(R.id.ivBottomProfile)).loadImage(GamePreferences.getProfilePicture(), activity);
         // The stored user name is shown uppercased in the bottom seat, replacing getPlayerName(0).
         String name = GamePreferences.getPlayerName().toUpperCase();
         ((TextView) findViewById(R.id.tvBottomName)).setText(name);

@@ -245,7 +245,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         ((MyTitleTextView) findViewById(R.id.txtroundsolo)).setTypeface(GamePreferences.getInstance().boldFont);
 
         ((TextView) findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
-        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), this.activity);
+        ((MyImageView) findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getProfilePicture(), this.activity);
 
         ((MyImageView) findViewById(R.id.ivUserLeftPic)).loadImage(encodeAvatar(PlayingWhist.seatPlayers.get(PlayingWhist.leftSeat).getImageRes()), this.activity);
         ((TextView) findViewById(R.id.tvUserLeftName)).setText(PlayingWhist.seatPlayers.get(Integer.valueOf(PlayingWhist.leftSeat)).getLabel());

@@ -188,7 +188,7 @@ public class ScoreCardDialog extends Dialog {
         // Seat 0 is loaded from a stored preference string; the other seats have their avatar
         // resource encoded to Base64 so both go through the same loadImage(String, Activity) call.
         if (roundResult.getRounds()[tempPosition].getKind() == 0) {
-            imgAvail.loadImage(GamePreferences.getLanguageName(), this.activity);
+            imgAvail.loadImage(GamePreferences.getProfilePicture(), this.activity);
         }
         else {
             imgAvail.loadImage(encodeResourceToBase64(roundResult.getRounds()[tempPosition].getCount()), this.activity);

@@ -222,7 +222,7 @@ public class ScoreCardDialog extends Dialog implements View.OnClickListener {
         styleText(findViewById(R.id.tvUserRightName), 14);
 
         ((TextView) this.findViewById(R.id.tvUserBottomName)).setText(GamePreferences.getPlayerName());
-        ((MyImageView) this.findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getLanguageName(), activity);
+        ((MyImageView) this.findViewById(R.id.ivUserBottomPic)).loadImage(GamePreferences.getProfilePicture(), activity);
         ((MyImageView) this.findViewById(R.id.ivUserTopPic)).loadImage(encodeImageResource(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_TOP).getSelectedIndex()), activity);
         ((TextView) this.findViewById(R.id.tvUserTopName)).setText(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_TOP).getLabel());
         ((MyImageView) this.findViewById(R.id.ivUserRightPic)).loadImage(encodeImageResource(PlayingValratix.seatLayouts.get(PlayingValratix.SEAT_RIGHT).getSelectedIndex()), activity);

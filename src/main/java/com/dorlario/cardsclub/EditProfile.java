@@ -36,7 +36,7 @@ public class EditProfile extends BaseGameActivity implements View.OnClickListene
         setContentView(R.layout.activity_edit_profile);
 
         ((EditText) findViewById(R.id.etName)).setText(GamePreferences.getPlayerName());
-        ((MyImageView) findViewById(R.id.ivAvatar)).loadImage(GamePreferences.getLanguageName(), this);
+        ((MyImageView) findViewById(R.id.ivAvatar)).loadImage(GamePreferences.getProfilePicture(), this);
 
         findViewById(R.id.btnClose).setOnClickListener(this);
         findViewById(R.id.btnDefaultAvatar).setOnClickListener(this);
@@ -94,7 +94,7 @@ public class EditProfile extends BaseGameActivity implements View.OnClickListene
             GamePreferences.setPlayerName(name);
         }
         if (avatar != null) {
-            GamePreferences.setLastLanguage(avatar, true);
+            GamePreferences.setProfilePicture(avatar, true);
             GamePreferences.setAvatarKey(avatarKey);
         }
         if (HomeScreen.messageHandler != null) {

@@ -927,7 +927,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     }
 
     void setDefaultAvatar() {
-        GamePreferences.setLastLanguage(encodeResourceBase64(getResources().getIdentifier("iv_default_user", "drawable", getPackageName())), true);
+        GamePreferences.setProfilePicture(encodeResourceBase64(getResources().getIdentifier("iv_default_user", "drawable", getPackageName())), true);
         GamePreferences.setAvatarKey("iv_default_user");
     }
 
@@ -1431,14 +1431,14 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
             // A value that is not a URL and has 1000 or more characters is taken as an already
             // encoded image. It is only checked for decoding to a non-empty result. Anything else
             // is read as a file path.
-            if (!URLUtil.isValidUrl(GamePreferences.getLanguageName()) && GamePreferences.getLanguageName().length() >= 1000) {
-                byte[] decodedString = Base64.decode(GamePreferences.getLanguageName(), Base64.DEFAULT);
+            if (!URLUtil.isValidUrl(GamePreferences.getProfilePicture()) && GamePreferences.getProfilePicture().length() >= 1000) {
+                byte[] decodedString = Base64.decode(GamePreferences.getProfilePicture(), Base64.DEFAULT);
                 if (decodedString == null || decodedString.length == 0) {
                     setDefaultAvatar();
                 }
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap bitmap = BitmapFactory.decodeFile(GamePreferences.getLanguageName(), options);
+                Bitmap bitmap = BitmapFactory.decodeFile(GamePreferences.getProfilePicture(), options);
                 // Images loaded from a file are scaled to 100x100 and stored as a PNG in Base64.
                 // Any failure, including a null bitmap from a missing file, falls back to the
                 // default avatar.
@@ -1446,7 +1446,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] byteArrayImage = baos.toByteArray();
-                GamePreferences.setLastLanguage(Base64.encodeToString(byteArrayImage, 0), false);
+                GamePreferences.setProfilePicture(Base64.encodeToString(byteArrayImage, 0), false);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1455,7 +1455,7 @@ public class HomeScreen extends BaseGameActivity implements View.OnClickListener
     }
 
     public void loadProfile(MyImageView ivUserProfile, TextView txtUsername) {
-        ivUserProfile.loadImage(GamePreferences.getLanguageName(), HomeScreen.this);
+        ivUserProfile.loadImage(GamePreferences.getProfilePicture(), HomeScreen.this);
         txtUsername.setText(GamePreferences.getPlayerName());
     }
 

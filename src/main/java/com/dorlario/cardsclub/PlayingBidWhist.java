@@ -192,7 +192,7 @@ public class PlayingBidWhist extends BaseGameActivity implements View.OnClickLis
             playerHands.put(seat, panel);
             if (seat == bottomSeat) {
                 panel.setText(GamePreferences.getPlayerName());
-                panel.setImage(GamePreferences.getLanguageName());
+                panel.setImage(GamePreferences.getProfilePicture());
                 panel.setTime(GamePreferences.getChips());
             } else {
                 panel.setText(GameUtils.playerNames[bots.get(seat) % GameUtils.playerNames.length]);

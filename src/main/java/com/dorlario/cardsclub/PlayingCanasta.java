@@ -1931,7 +1931,7 @@ public class PlayingCanasta extends BaseGameActivity implements View.OnClickList
             if (i == 0) {
                 playerSeats.get(i).setCoins(GamePreferences.getCoins());
                 playerSeats.get(i).setUserName(GamePreferences.getPlayerName());
-                playerSeats.get(i).setAvatarUrl(GamePreferences.getLanguageName());
+                playerSeats.get(i).setAvatarUrl(GamePreferences.getProfilePicture());
                 playerSeats.get(i).setCards(bottomHand);
 
             } else {

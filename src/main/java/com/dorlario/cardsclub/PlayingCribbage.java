@@ -6659,7 +6659,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
     }
 
     public void bindLanguage(MyImageView ivBackArrow, TextView tvTitle) {
-        ivBackArrow.loadImage(GamePreferences.getLanguageName(), this);
+        ivBackArrow.loadImage(GamePreferences.getProfilePicture(), this);
         String title = GamePreferences.getPlayerName();
         tvTitle.setText(title);
     }

@@ -2224,7 +2224,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
             }
         });
 
-        ((MyImageView) winnerDialog.findViewById(R.id.ivUserWinnerPic)).loadImage(GamePreferences.getLanguageName(), this);
+        ((MyImageView) winnerDialog.findViewById(R.id.ivUserWinnerPic)).loadImage(GamePreferences.getProfilePicture(), this);
 
         winnerDialog.findViewById(R.id.btnExitGame).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -5226,7 +5226,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         layoutImageParams.height = layoutImageParams.width = avatarSize;
 
         ((TextView) dialog.findViewById(R.id.tv_bottom_name)).setText(GamePreferences.getPlayerName());
-        ((MyImageView) dialog.findViewById(R.id.iv_bottom)).loadImage(GamePreferences.getLanguageName(), this);
+        ((MyImageView) dialog.findViewById(R.id.iv_bottom)).loadImage(GamePreferences.getProfilePicture(), this);
 
         // The same params object is shared by every avatar frame. Avatar images for the other
         // seats are indexed by each pile's avatar index.
@@ -8104,7 +8104,7 @@ public class PlayingGinRummy extends BaseGameActivity implements View.OnClickLis
         }
         playerHands.get(bottomSeat).setCoins(GamePreferences.getCoins(), bottomSeat);
         playerHands.get(bottomSeat).setName(GamePreferences.getPlayerName(), bottomSeat);
-        playerHands.get(bottomSeat).setPhoto(GamePreferences.getLanguageName());
+        playerHands.get(bottomSeat).setPhoto(GamePreferences.getProfilePicture());
         for (int i = 1; i < playerHands.size(); i++) {
             Card.CardPile bot = playerHands.get(i);
             bot.getNameView().setText(bot.getName());

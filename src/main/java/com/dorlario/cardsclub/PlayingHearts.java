@@ -1352,7 +1352,7 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
             if (i == 0) {
                 playerViews.get(i).setChips(GamePreferences.getChips());
                 playerViews.get(i).setTitle(GamePreferences.getPlayerName());
-                playerViews.get(i).setAvatar(GamePreferences.getLanguageName());
+                playerViews.get(i).setAvatar(GamePreferences.getProfilePicture());
             } else {
                 // Bot chips are a random multiplier from 25 to 49 times animStartTime. If
                 // animStartTime is 0, bots get 0 chips.

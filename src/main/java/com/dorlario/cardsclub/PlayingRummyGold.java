@@ -3182,7 +3182,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
             } else {
                 // A custom avatar is read from a file path. If it cannot be decoded, decodeFile
                 // returns null and the compress call throws.
-                Bitmap mBitmap = BitmapFactory.decodeFile(GamePreferences.getLanguageName());
+                Bitmap mBitmap = BitmapFactory.decodeFile(GamePreferences.getProfilePicture());
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The image is re-encoded as JPEG at quality 20 and then scaled to a quarter of
                 // each side, to keep memory low. For example, 800x600 becomes 200x150. A side
@@ -3760,7 +3760,7 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
 			if (i == 0){
 				players.get(i).setCoinsShown(GamePreferences.getChips());
 				players.get(i).setName(GamePreferences.getPlayerName());
-				players.get(i).setAvatarUrl(GamePreferences.getLanguageName());
+				players.get(i).setAvatarUrl(GamePreferences.getProfilePicture());
 			}else {
 				// Opponent balance is 21 to 30 bets, e.g. nextInt returning 4 with betValue 100
 				// shows 2600 coins.

@@ -4248,7 +4248,7 @@ private void assignRandomPlayers()
         ((TextView) findViewById(R.id.tvnmBottomUser)).setText(GamePreferences.getPlayerName());
         players.get(0).setCoin(GamePreferences.getChips());
         players.get(0).setName(GamePreferences.getPlayerName());
-        players.get(0).loadAvatar(GamePreferences.getLanguageName());
+        players.get(0).loadAvatar(GamePreferences.getProfilePicture());
 
         // Other seats get a random stake of 25 to 49 times the bet and a random name and avatar
         for (int i = 1; i < players.size(); i++) {

@@ -2511,7 +2511,7 @@ public class PlayingSpeed extends BaseActivity {
         } else {
             viewHolders.get(bottomPlayerIndex).setAmount(GamePreferences.getChips());
             viewHolders.get(bottomPlayerIndex).setTitle(GamePreferences.getPlayerName());
-            viewHolders.get(bottomPlayerIndex).showEncodedImage(GamePreferences.getLanguageName());
+            viewHolders.get(bottomPlayerIndex).showEncodedImage(GamePreferences.getProfilePicture());
             // The robot starts with 25 to 49 times the bet. Example: a bet of 100 gives 2,500 to
             // 4,900.
             viewHolders.get(topPlayerIndex).setAmount((new Random().nextInt(25) + 25) * betValue);

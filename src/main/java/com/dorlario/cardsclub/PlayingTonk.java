@@ -1125,7 +1125,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             ((TextView) findViewById(R.id.tvRightUsername)).setText(rightPlayer.getName());
             ((MyImageView) findViewById(R.id.ivProfileLeft)).loadImage(bitmapResourceToBase64(leftPlayer.getLevel()), this);
             ((TextView) findViewById(R.id.tvLeftUsername)).setText(leftPlayer.getName());
-            ((MyImageView) findViewById(R.id.ivProfileBottom)).loadImage(GamePreferences.getLanguageName(), this);
+            ((MyImageView) findViewById(R.id.ivProfileBottom)).loadImage(GamePreferences.getProfilePicture(), this);
             ((TextView) findViewById(R.id.tvBottomUsername)).setText(GamePreferences.getPlayerName());
             ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
@@ -1134,7 +1134,7 @@ public class PlayingTonk extends BaseGameActivity implements View.OnClickListene
             ((MyImageView) findViewById(R.id.ivProfileRight)).loadImage(bitmapResourceToBase64(rightPlayer.getLevel()), this);
             ((TextView) findViewById(R.id.tvRightUsername)).setText(rightPlayer.getName());
             ((TextView) findViewById(R.id.tvRightUsercoin)).setText(GameUtils.formatAmount(rightPlayer.getCoins(), false));
-            ((MyImageView) findViewById(R.id.ivProfileBottom)).loadImage(GamePreferences.getLanguageName(), this);
+            ((MyImageView) findViewById(R.id.ivProfileBottom)).loadImage(GamePreferences.getProfilePicture(), this);
             ((TextView) findViewById(R.id.tvBottomUsername)).setText(GamePreferences.getPlayerName());
             ((TextView) findViewById(R.id.tvBottomUsercoin)).setText(GameUtils.formatAmount(GamePreferences.getChips(), false));
         }

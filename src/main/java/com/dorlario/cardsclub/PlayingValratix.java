@@ -2854,7 +2854,7 @@ if (cardRemovalPending) {
         Collections.shuffle(arrayList);
         seatLayouts.get(SEAT_BOTTOM).showAmount(GamePreferences.getChips(), SEAT_BOTTOM);
         seatLayouts.get(SEAT_BOTTOM).setLabel(GamePreferences.getPlayerName());
-        seatLayouts.get(SEAT_BOTTOM).showImage(GamePreferences.getLanguageName());
+        seatLayouts.get(SEAT_BOTTOM).showImage(GamePreferences.getProfilePicture());
         int size = seatLayouts.size();
         for (int i2 = 1; i2 < size; i2++) {
             seatLayouts.get(i2).showAmount((new Random().nextInt(25) + 25) * betAmount, i2);

@@ -3743,7 +3743,7 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
         Collections.shuffle(arrayList);
         seatPlayers.get(bottomSeat).setTimeLeft(GamePreferences.getChips());
         seatPlayers.get(bottomSeat).setLabel(GamePreferences.getPlayerName());
-        seatPlayers.get(bottomSeat).setAvatarImage(GamePreferences.getLanguageName());
+        seatPlayers.get(bottomSeat).setAvatarImage(GamePreferences.getProfilePicture());
         seatPlayers.get(bottomSeat).setIndex(bottomSeat);
         int size = seatPlayers.size();
         // Seat keys are assumed to be 0..size-1 with the bottom seat at 0, so this loop fills

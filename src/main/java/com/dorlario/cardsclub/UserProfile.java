@@ -82,7 +82,7 @@ public class UserProfile extends BaseGameActivity implements View.OnClickListene
             @SuppressLint("WrongViewCast")
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
-                    ((MyImageView) findViewById(R.id.ivuserProfile)).loadImage(GamePreferences.getLanguageName(), UserProfile.this);
+                    ((MyImageView) findViewById(R.id.ivuserProfile)).loadImage(GamePreferences.getProfilePicture(), UserProfile.this);
                 }
             }
         };
@@ -290,7 +290,7 @@ public class UserProfile extends BaseGameActivity implements View.OnClickListene
 
         applyLayoutSizes();
 
-        ((MyImageView) findViewById(R.id.ivuserProfile)).loadImage(GamePreferences.getLanguageName(), UserProfile.this);
+        ((MyImageView) findViewById(R.id.ivuserProfile)).loadImage(GamePreferences.getProfilePicture(), UserProfile.this);
         updateHeaderInfo();
         setupStatsList();
         bindClickListeners();
