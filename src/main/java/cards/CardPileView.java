@@ -155,8 +155,8 @@ public class CardPileView extends FrameLayout {
         this.infoView.setTypeface(GamePreferences.getInstance().boldFont);
         this.infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.scaledHeight(10));
         this.infoView.setTextColor(getResources().getColor(R.color.white));
-        // 17 is Gravity.CENTER, centring the text both ways.
-        this.infoView.setGravity(17);
+        // Centres the text both ways.
+        this.infoView.setGravity(Gravity.CENTER);
         this.infoView.setBackgroundResource(R.drawable.housview);
         return this.infoView;
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -357,8 +358,7 @@ public class MeldCardView
         buildViews();
         applySize();
         requestLayout();
-        // 0 is View.VISIBLE.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         showFace();
     }
 
@@ -496,15 +496,15 @@ public class MeldCardView
     }
 
     /**
-     * 8 is View.GONE. Only the base image stays, showing the chosen card back. getCardBackIndex()
-     * must fall within 0–4 to index blindCardIds.
+     * Only the base image stays, showing the chosen card back. getCardBackIndex() must fall within
+     * 0–4 to index blindCardIds.
      */
     public void showBack() {
         ensureViews();
-        getMeld_ivCardGlow().setVisibility(8);
-        getMeld_ivCardRing().setVisibility(8);
-        getMeld_frmCardSimple().setVisibility(8);
-        getMeld_ivJokerCard().setVisibility(8);
+        getMeld_ivCardGlow().setVisibility(View.GONE);
+        getMeld_ivCardRing().setVisibility(View.GONE);
+        getMeld_frmCardSimple().setVisibility(View.GONE);
+        getMeld_ivJokerCard().setVisibility(View.GONE);
         getMeld_ivCardBase().setImageResource(blindCardIds[GamePreferences.getBlindCardBkg()]);
     }
 
@@ -531,18 +531,18 @@ public class MeldCardView
     public void showFace() {
         ensureViews();
         getMeld_ivCardBase().setImageResource(getResources().getIdentifier("iv_blank_card_meld", "drawable", activity.getPackageName()));
-        getMeld_frmCardSimple().setVisibility(0);
-        getMeld_ivJokerCard().setVisibility(8);
+        getMeld_frmCardSimple().setVisibility(View.VISIBLE);
+        getMeld_ivJokerCard().setVisibility(View.GONE);
         int i = rank;
         if (i >= 2 && i <= 10 || i == 14) {
-            getMeld_frmCardSimple().setVisibility(0);
-            getMeld_ivFaceCard().setVisibility(8);
-            getMeld_ivCardSuite().setVisibility(0);
+            getMeld_frmCardSimple().setVisibility(View.VISIBLE);
+            getMeld_ivFaceCard().setVisibility(View.GONE);
+            getMeld_ivCardSuite().setVisibility(View.VISIBLE);
             updateFaceAndSuit();
         } else {
-            getMeld_frmCardSimple().setVisibility(0);
-            getMeld_ivFaceCard().setVisibility(0);
-            getMeld_ivCardSuite().setVisibility(8);
+            getMeld_frmCardSimple().setVisibility(View.VISIBLE);
+            getMeld_ivFaceCard().setVisibility(View.VISIBLE);
+            getMeld_ivCardSuite().setVisibility(View.GONE);
             updateFaceAndSuit();
             if (rank == 11) {
                 getMeld_ivFaceCard().setImageResource(getResources().getIdentifier("iv_jack_meld", "drawable", activity.getPackageName()));

@@ -49,10 +49,9 @@ public class SettingsDialog extends Dialog {
 
         // Show dialog safely and sync UI flags with activity
         if (!activity.isFinishing() && !isShowing()) {
-            // Flag value 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE. It is set before
-            // show() and cleared afterwards, so the dialog window does not take focus while it
-            // appears and the system bars hidden by the activity stay hidden.
-            getWindow().setFlags(8, 8);
+            // The flag is set before show() and cleared afterwards, so the dialog window does not
+            // take focus while it appears and the system bars hidden by the activity stay hidden.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             show();
             // Copies the activity's current system UI flags onto the dialog. This runs after
             // show() because the dialog's decor view is only attached at that point.
@@ -74,7 +73,7 @@ public class SettingsDialog extends Dialog {
 
             // Focus is given back only after the flags are copied. If the flag were left set, the
             // toggles and buttons could not receive key focus.
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,8 +78,8 @@ public class TrickHistoryDialog extends Dialog {
                 // Not-focusable while showing keeps the dialog from disturbing the activity's
                 // system UI flags; the activity's flags are then copied and the flag cleared so
                 // taps work.
-                getWindow().setFlags(8, /* FLAG_NOT_FOCUSABLE */
-                        8);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 show();
                 getWindow().getDecorView().setSystemUiVisibility(
                         activity.getWindow().getDecorView().getSystemUiVisibility());
@@ -94,7 +95,7 @@ public class TrickHistoryDialog extends Dialog {
                         }
                     }
                 });
-                getWindow().clearFlags(8);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,10 +63,9 @@ public class HistoryDialog extends Dialog {
 		if (!activity.isFinishing()) {
 			if (!isShowing()) {
 
-				// 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE. Showing the dialog
-				// unfocusable lets it copy the activity's system UI flags before taking focus.
-				// Otherwise the dialog could bring the hidden system bars back.
-				getWindow().setFlags(8, 8);
+				// Showing the dialog unfocusable lets it copy the activity's system UI flags before
+				// taking focus. Otherwise the dialog could bring the hidden system bars back.
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 				show();
 				getWindow().getDecorView()
 						.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
@@ -80,7 +80,7 @@ public class HistoryDialog extends Dialog {
 						}
 					}
 				});
-				getWindow().clearFlags(8);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			}
 		}
 	}

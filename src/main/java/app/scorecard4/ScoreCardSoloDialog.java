@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -173,11 +174,10 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
 
         });
 
-        // Skips showing when the activity is finishing or the dialog is already visible. The flag
-        // value 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE.
+        // Skips showing when the activity is finishing or the dialog is already visible.
         if (!activity.isFinishing() && !isShowing()) {
             // Not focusable while showing, so the system bars stay hidden
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
             // show() must happen while the window is still not focusable, which is why the flags
             // are set before it and cleared after it.
@@ -201,7 +201,7 @@ public class ScoreCardSoloDialog extends Dialog implements View.OnClickListener 
             });
 
             // Make the dialog focusable again
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 

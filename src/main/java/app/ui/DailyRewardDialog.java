@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,7 +67,7 @@ public class DailyRewardDialog extends Dialog {
 
         if (!activity.isFinishing() && !isShowing()) {
             // Show without focus so the activity's immersive system UI state is kept
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             show();
             getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             final View decorView = getWindow().getDecorView();
@@ -78,7 +79,7 @@ public class DailyRewardDialog extends Dialog {
                     if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
                 }
             });
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -468,10 +469,10 @@ public class DailyRewardDialog extends Dialog {
 
         // Same focus trick as the main dialog: no focus while showing, then the activity's system
         // UI flags are copied, then focus is restored.
-        alertDialog.getWindow().setFlags(8, 8);
+        alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         alertDialog.show();
         alertDialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-        alertDialog.getWindow().clearFlags(8);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         // Sets the enter animation that plays with the prompt.
         activity.overridePendingTransition(R.anim.in_updownanim, 0);

@@ -543,13 +543,13 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
     }
 
     /**
-     * The value 8 is View.GONE, which hides the face so that only the back image shows.
+     * Hides the face so that only the back image shows.
      */
     public void showCardBack() {
         ensureViews();
         getTrick_ivCardBase().setImageResource(blindCardIds[GamePreferences.getBlindCardBkg()]);
-        getTrick_frmCardSimple().setVisibility(8);
-        getTrick_ivJokerCard().setVisibility(8);
+        getTrick_frmCardSimple().setVisibility(GONE);
+        getTrick_ivJokerCard().setVisibility(GONE);
     }
 
     /**
@@ -576,18 +576,18 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
         ensureViews();
         getTrick_ivCardBase().setImageResource(getResources().getIdentifier("iv_blank_card_trick", "drawable", activity.getPackageName()));
         getTrick_frmCardSimple().setVisibility(VISIBLE);
-        getTrick_ivJokerCard().setVisibility(8);
+        getTrick_ivJokerCard().setVisibility(GONE);
         // Ranks 9, 10, 14 and 15 show the large suit pip. Every other rank shows the face image,
         // which is set only for ranks 11 to 13.
         if (rank == 9 || rank == 10 || rank == 15 || rank == 14) {
             getTrick_frmCardSimple().setVisibility(VISIBLE);
-            getTrick_ivFaceCard().setVisibility(8);
-            getTrick_ivCardSuite().setVisibility(0);
+            getTrick_ivFaceCard().setVisibility(GONE);
+            getTrick_ivCardSuite().setVisibility(VISIBLE);
             updateFace();
         } else {
             getTrick_frmCardSimple().setVisibility(VISIBLE);
             getTrick_ivFaceCard().setVisibility(VISIBLE);
-            getTrick_ivCardSuite().setVisibility(8);
+            getTrick_ivCardSuite().setVisibility(GONE);
             updateFace();
             if (rank == 11) {
                 getTrick_ivFaceCard().setImageResource(getResources().getIdentifier("iv_jack_trick", "drawable", activity.getPackageName()));

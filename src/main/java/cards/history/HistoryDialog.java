@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,10 +68,9 @@ public class HistoryDialog extends Dialog {
         if (activity.isFinishing() || isShowing()) {
             return;
         }
-        // Flag 8 is FLAG_NOT_FOCUSABLE. Keeping the window unfocusable while it is shown lets it
-        // copy the activity's system UI flags without the bars appearing. Focus comes back once
-        // the flag is cleared below.
-        getWindow().setFlags(8, 8);
+        // Keeping the window unfocusable while it is shown lets it copy the activity's system UI
+        // flags without the bars appearing. Focus comes back once the flag is cleared below.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         show();
         getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
         final View decorView = getWindow().getDecorView();
@@ -84,7 +84,7 @@ public class HistoryDialog extends Dialog {
                 }
             }
         });
-        getWindow().clearFlags(8);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 
     private int getCardImage(String cardName) {

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -187,10 +188,10 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
         // attach to.
         if (!this.activity.isFinishing()) {
             if (!isShowing()) {
-                // Flag 8 is FLAG_NOT_FOCUSABLE. The window shows without taking focus, so the
-                // system bars stay as they are while the activity's UI visibility flags are copied
-                // across. Focus is given back by clearFlags below.
-                getWindow().setFlags(8, 8);
+                // The window shows without taking focus, so the system bars stay as they are while
+                // the activity's UI visibility flags are copied across. Focus is given back by
+                // clearFlags below.
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 show();
                 getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
                 final View decorView = getWindow().getDecorView();
@@ -205,7 +206,7 @@ public class ScorecardDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 });
-                getWindow().clearFlags(8);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
     }

@@ -34,7 +34,7 @@ class CardFlyAnimation implements Runnable {
 
     @Override
     public void run() {
-        card.setVisibility(0);
+        card.setVisibility(View.VISIBLE);
         // Subtracting half the width centres the card on targetX. This needs the card to be laid
         // out already, or getWidth() is 0.
         card.setX((float) (targetX - (card.getWidth() / 2)));

@@ -1,5 +1,6 @@
 package com.dorlario.cardsclub;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -13,8 +14,8 @@ class CardFlyEndTask implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, matching the 0 (VISIBLE) used when the flight starts.
-        anim.card.setVisibility(8);
+        // The counterpart of the View.VISIBLE set when the flight starts.
+        anim.card.setVisibility(View.GONE);
         ((ViewGroup) anim.card.getParent()).removeView(anim.card);
         if (anim.finishTurn) {
             // Among several flights, only the one built with endAnim true advances play, so a run

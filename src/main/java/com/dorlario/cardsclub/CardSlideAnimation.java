@@ -31,7 +31,7 @@ class CardSlideAnimation implements Runnable {
 
     @Override
     public void run() {
-        this.image.setVisibility(0);
+        this.image.setVisibility(View.VISIBLE);
         // Centres the image horizontally on targetX, e.g. targetX 300 with width 80 gives x 260.
         this.image.setX((float) (this.targetX - (this.image.getWidth() / 2)));
         ObjectAnimator yAnim;

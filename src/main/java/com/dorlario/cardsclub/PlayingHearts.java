@@ -292,9 +292,9 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
             if (PlayingHearts.this.cardsByIndex.size() == 3) {
                 for (int i = 0; i < 3; i++) {
                     PlayingHearts.this.cardSlots[i].setClickable(false);
-                    PlayingHearts.this.cardSlots[i].setVisibility(4);
+                    PlayingHearts.this.cardSlots[i].setVisibility(View.INVISIBLE);
                     PlayingHearts.this.removeFloatingCard();
-                    PlayingHearts.this.findViewById(R.id.frmPopupPass).setVisibility(8);
+                    PlayingHearts.this.findViewById(R.id.frmPopupPass).setVisibility(View.GONE);
                     PlayingHearts.this.findViewById(R.id.frmPopupPass).startAnimation(PlayingHearts.this.fadeInAnim);
                 }
                 if (PlayingHearts.animationCallbacks != null) {

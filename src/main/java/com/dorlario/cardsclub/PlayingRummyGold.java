@@ -1379,14 +1379,13 @@ public class PlayingRummyGold extends BaseGameActivity implements View.OnClickLi
         s.setDuration(450);
         s.addListener(new DialogHideListener(this, delay, winnerId, d));
         s.start();
-        // Flag 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE. The dialog is shown
-        // unfocusable, the activity's system UI visibility is copied onto its decor view, and only
-        // then is the flag cleared. This keeps the dialog from changing the bars' visibility when
-        // it opens.
-        d.getWindow().setFlags(8, 8);
+        // The dialog is shown unfocusable, the activity's system UI visibility is copied onto its
+        // decor view, and only then is the flag cleared. This keeps the dialog from changing the
+        // bars' visibility when it opens.
+        d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         d.show();
         d.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-        d.getWindow().clearFlags(8);
+        d.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         overridePendingTransition(R.anim.outfromleft, 0);
         // Only a win by seat 0, the user, adds to the stored rummyGoldKey counter.
         if (winnerId == 0) {

@@ -4483,7 +4483,7 @@ private void assignRandomPlayers()
      */
     private void bringCenterAndHandToFront() {
         this.centerImage = getOverlayView();
-        this.centerImage.setVisibility(0);
+        this.centerImage.setVisibility(View.VISIBLE);
         setDisabledUserViews(0);
         this.centerImage.bringToFront();
         ArrayList<TrickCardView> cards = players.get(0).getCards();
@@ -4621,7 +4621,7 @@ private void assignRandomPlayers()
                 @Override
                 public void onAnimationStart(Animator animator) {
                     super.onAnimationStart(animator);
-                    trickCardView.setVisibility(0);
+                    trickCardView.setVisibility(View.VISIBLE);
                     PlayingSpades.this.playSound(SoundManager.cardThrowSound);
                     // The card leaves the hand and enters centerCards as soon as the animation
                     // starts, not when it ends. Any code reading these collections mid-flight
@@ -4737,7 +4737,7 @@ private void assignRandomPlayers()
                 // The card starts showing its back. The flip listener changes the face midway
                 // through.
                 trickCardView.showBack();
-                trickCardView.setVisibility(0);
+                trickCardView.setVisibility(View.VISIBLE);
                 PlayingSpades.this.playSound(SoundManager.cardThrowSound);
                 PlayingSpades.this.removeCardFromList(trickCardView, PlayingSpades.players.get(seat).getCards());
                 PlayingSpades.this.centerCards.put(seat, trickCardView);

@@ -1010,10 +1010,10 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
         ((TextView) findViewById(R.id.bidRightUser)).setText("0");
         ((TextView) findViewById(R.id.txt_bottomscore)).setText(String.valueOf(bottomScore));
         ((TextView) findViewById(R.id.txt_leftscore)).setText(String.valueOf(leftScore));
-        findViewById(R.id.tvUserBottomBidDetails).setVisibility(8);
-        findViewById(R.id.tvUserLeftBidDetails).setVisibility(8);
-        findViewById(R.id.tvUserTopBidDetails).setVisibility(8);
-        findViewById(R.id.tvUserRightBidDetails).setVisibility(8);
+        findViewById(R.id.tvUserBottomBidDetails).setVisibility(View.GONE);
+        findViewById(R.id.tvUserLeftBidDetails).setVisibility(View.GONE);
+        findViewById(R.id.tvUserTopBidDetails).setVisibility(View.GONE);
+        findViewById(R.id.tvUserRightBidDetails).setVisibility(View.GONE);
         trickCards.clear();
         trickHistory.clear();
         cardMap.clear();
@@ -1026,7 +1026,7 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
             for (int i = 0; i < collectedCards.size(); i++) {
                 TrickCardView cardView = (TrickCardView) collectedCards.get(i);
                 cardView.setTempSuit(cardView.getSuit());
-                cardView.setVisibility(8);
+                cardView.setVisibility(View.GONE);
                 if (cardView.getParent() != null) {
                     ((ViewGroup) cardView.getParent()).removeView(cardView);
                 }
@@ -1038,7 +1038,7 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
             ((ChipCounter) seatLayouts.get(index)).clearHistory();
         }
         for (index = 0; index < handCards.size(); index++) {
-            ((TrickCardView) handCards.get(index)).setVisibility(8);
+            ((TrickCardView) handCards.get(index)).setVisibility(View.GONE);
             if (((TrickCardView) handCards.get(index)).getParent() != null) {
                 ((ViewGroup) ((TrickCardView) handCards.get(index)).getParent()).removeView(handCards.get(index));
             }
@@ -3080,11 +3080,11 @@ if (cardRemovalPending) {
      */
     public void showNotification(String str, boolean z) {
         if (z) {
-            findViewById(R.id.notificatoin).setVisibility(8);
+            findViewById(R.id.notificatoin).setVisibility(View.GONE);
             return;
         }
         findViewById(R.id.notificatoin).bringToFront();
-        findViewById(R.id.notificatoin).setVisibility(0);
+        findViewById(R.id.notificatoin).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.notificatoin)).setText(str);
     }
 
@@ -3274,7 +3274,7 @@ if (cardRemovalPending) {
      * started.
      */
     void playCardToTable(int i, String str, TrickCardView trickCardView) {
-        trickCardView.setVisibility(0);
+        trickCardView.setVisibility(View.VISIBLE);
         trickCardView.bringToFront();
         trickCardView.resetAppearance();
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(trickCardView, View.X, new float[]{centerLayout.getX()});
@@ -3316,10 +3316,10 @@ if (cardRemovalPending) {
                 if (gameHandler != null) {
                     gameHandler.postDelayedOrQueue(new Runnable() {
                         public void run() {
-                            centerLayout.setVisibility(8);
-                            trickCardView2.setVisibility(8);
+                            centerLayout.setVisibility(View.GONE);
+                            trickCardView2.setVisibility(View.GONE);
                             for (int i = 0; i < handCards.size(); i++) {
-                                handCards.get(i).setVisibility(8);
+                                handCards.get(i).setVisibility(View.GONE);
                             }
                         }
                     }, 200);

@@ -3797,9 +3797,9 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
                     cForATimer.cancelCountdown();
                 }
                 Intent intent = new Intent(this, HomeScreen.class);
-                // This flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing HomeScreen
-                // instance is brought forward and the activities above it are cleared.
-                intent.setFlags(67108864);
+                // An existing HomeScreen instance is brought forward and the activities above it
+                // are cleared.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else {

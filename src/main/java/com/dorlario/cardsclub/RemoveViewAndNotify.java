@@ -1,5 +1,6 @@
 package com.dorlario.cardsclub;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 class RemoveViewAndNotify implements Runnable {
@@ -11,8 +12,8 @@ class RemoveViewAndNotify implements Runnable {
 
     @Override
     public void run() {
-        // Value 8 is View.GONE; the image is hidden and detached before any board refresh.
-        this.animation.image.setVisibility(8);
+        // The image is hidden and detached before any board refresh.
+        this.animation.image.setVisibility(View.GONE);
         ((ViewGroup) this.animation.image.getParent()).removeView(this.animation.image);
         // Refresh is optional so callers chaining several slides can redraw only once.
         if (this.animation.refreshAfter) {

@@ -1,5 +1,6 @@
 package com.dorlario.cardsclub;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewManager;
 
@@ -35,8 +36,7 @@ class RemoveViewRunnable implements Runnable {
             }
             return;
         }
-        // Value 8 is View.GONE.
-        this.listener.view.setVisibility(8);
+        this.listener.view.setVisibility(View.GONE);
         ((ViewManager) this.listener.view.getParent()).removeView(this.listener.view);
         // Advances only after the view is detached, so the next turn never sees the pass image.
         this.listener.valratix.advanceTurn(this.listener.advance);

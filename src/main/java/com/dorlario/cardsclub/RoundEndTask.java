@@ -1,5 +1,7 @@
 package com.dorlario.cardsclub;
 
+import android.view.View;
+
 import app.dradefen.ScorecardDialog;
 
 class RoundEndTask implements Runnable {
@@ -11,8 +13,8 @@ class RoundEndTask implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, hiding the round-over overlay before the scorecard appears.
-        listener.canasta.findViewById(R.id.frmOverAnim).setVisibility(8);
+        // Hides the round-over overlay before the scorecard appears.
+        listener.canasta.findViewById(R.id.frmOverAnim).setVisibility(View.GONE);
         listener.canasta.layoutPlayerCards();
         listener.canasta.resetTimers();
         // The dialog is kept in exitDialog; each button listener reaches the activity back through

@@ -1,5 +1,7 @@
 package com.dorlario.cardsclub;
 
+import android.view.View;
+
 import app.dradefen.ScorecardDialog;
 
 class RoundEndTaskWithFlag implements Runnable {
@@ -11,8 +13,8 @@ class RoundEndTaskWithFlag implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, hiding the round-over overlay.
-        listener.canasta.findViewById(R.id.frmOverAnim).setVisibility(8);
+        // Hides the round-over overlay.
+        listener.canasta.findViewById(R.id.frmOverAnim).setVisibility(View.GONE);
         listener.canasta.layoutPlayerCards();
         listener.canasta.resetTimers();
         // A completed round offers new game and home; otherwise the scorecard only closes, and

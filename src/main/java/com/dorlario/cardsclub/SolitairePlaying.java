@@ -32,6 +32,7 @@ import android.animation.ValueAnimator;
 import android.content.res.Configuration;
 import android.graphics.PathMeasure;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import org.json.JSONException;
@@ -6850,13 +6851,13 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
         // Showing a dialog after the activity begins finishing would fail, so the check is made
         // first.
         if (!isFinishing() && !create.isShowing()) {
-            // Flag 8 is FLAG_NOT_FOCUSABLE. While it is set, showing the dialog does not take
-            // focus, and the activity's system UI visibility (such as immersive mode) is copied
-            // onto the dialog. The flag is cleared afterwards so the button can be pressed.
-            create.getWindow().setFlags(8, 8);
+            // While the flag is set, showing the dialog does not take focus, and the activity's
+            // system UI visibility (such as immersive mode) is copied onto the dialog. The flag is
+            // cleared afterwards so the button can be pressed.
+            create.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             create.show();
             create.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-            create.getWindow().clearFlags(8);
+            create.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             overridePendingTransition(R.anim.in_updownanim, 0);
         }
     }
@@ -7243,7 +7244,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             SpannableString spannableString2 = new SpannableString(" of " + this.animationDelay2 + "");
             spannableString2.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.score_yellow)), 4, spannableString2.length(), 33);
             ((TextView) this.findViewById(R.id.tvNotification)).setText((CharSequence) TextUtils.concat(new CharSequence[]{spannableString, spannableString2}), TextView.BufferType.SPANNABLE);
-            this.findViewById(R.id.tvNotification).setVisibility(0);
+            this.findViewById(R.id.tvNotification).setVisibility(View.VISIBLE);
             this.findViewById(R.id.tvNotification).setAlpha(1.0f);
             // A hint without a single card moves a whole group to its target. A hint with a card
             // moves that card's sequence onto the given pile, using the image as the destination.
@@ -7260,7 +7261,7 @@ public class SolitairePlaying extends BaseGameActivity implements View.OnClickLi
             }
         } else {
             this.gameStarted = false;
-            this.findViewById(R.id.tvNotification).setVisibility(4);
+            this.findViewById(R.id.tvNotification).setVisibility(View.INVISIBLE);
             this.clearAnimations();
         }
     }
