@@ -134,34 +134,18 @@ public class PlayingValratixTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             playerMove(game);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // The user's side marches to the level and is paid twice the stake.
-        assertTrue(game.bottomScore >= GameSettings.level);
-        assertEquals(pending + 2 * PlayingValratix.betAmount, HomeScreen.pendingWinAmount);
-    }
-
-    @Test
-    public void continuingAfterTheLevelTakesOneStakeForTheNewGame() {
-        PlayingValratix game = Robolectric.buildActivity(PlayingValratix.class, roomIntent()).setup().get();
-        deal(game);
-        // The user's side marches to the level; Continue on the game's score card starts a new
-        // game for one stake.
-        game.bottomScore = GameSettings.level - 1;
-        game.leftScore = GameSettings.level - 1;
-        PlayingValratix.dealtCards.clear();
-        for (int step = 0; step < 300 && PlayingValratix.dealtCards.isEmpty(); step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            playerMove(game);
-        }
         Dialog scoreCard = null;
         for (int step = 0; step < 50 && scoreCard == null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof app.valratix.history.ScoreCardDialog && d.isShowing()) scoreCard = d;
         }
-        long paid = HomeScreen.pendingWinAmount;
+        // The user's side marches to the level and is paid twice the stake.
+        assertTrue(game.bottomScore >= GameSettings.level);
+        assertEquals(pending + 2 * PlayingValratix.betAmount, HomeScreen.pendingWinAmount);
+        // Continue on the game's score card starts a new game for one stake.
         assertTrue(scoreCard != null);
         PlayingCribbageTest.tap(scoreCard.findViewById(R.id.btnContinueGame));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(paid - PlayingValratix.betAmount, HomeScreen.pendingWinAmount);
+        assertEquals(pending + PlayingValratix.betAmount, HomeScreen.pendingWinAmount);
     }
 }
