@@ -1733,12 +1733,9 @@ public class PlayingHearts extends BaseGameActivity implements View.OnClickListe
 		ivPlayerCenterCard.getLocationInWindow(location);
 
 		FrameLayout frameLayout = new FrameLayout(this);
-		FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(cardWidth, cardHeight);
-
 		// The new child frame gets its own size, so the shared frmParticalAnimation container
 		// keeps its own.
-		layoutParams1.width = cardWidth;
-		layoutParams1.height = cardHeight;
+		FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 
 		frameLayout.setRotationX(passStep);
 		frameLayout.setX(location[0]); // Set x position from the location

@@ -1825,8 +1825,6 @@ public class PlayingPinochle extends BaseGameActivity implements View.OnClickLis
         // The new container gets its own layout params, so the shared particle frame keeps its
         // own size.
         FrameLayout.LayoutParams FrameParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
-        FrameParams.width = cardWidth;
-        FrameParams.height = cardHeight;
         // directionOrder is used directly as an X rotation in degrees.
         container.setRotationX(bidStage);
         container.setX(position[0]);

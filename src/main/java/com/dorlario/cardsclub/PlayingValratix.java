@@ -656,8 +656,6 @@ public class PlayingValratix extends BaseActivity implements View.OnClickListene
         // The new frame gets its own LayoutParams at the card size, so the shared particle layer
         // keeps its own size.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
-        layoutParams.width = cardWidth;
-        layoutParams.height = cardHeight;
         card.setRotationX(cardRotation);
         card.setX(scrPos[0]);
         card.setY(scrPos[1]);

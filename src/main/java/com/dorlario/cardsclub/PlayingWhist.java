@@ -3715,9 +3715,6 @@ public class PlayingWhist extends BaseGameActivity implements View.OnClickListen
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 
-        params.width = cardWidth;
-        params.height = cardHeight;
-
         frameLayout.setRotationX(cardRotationDegrees);
         frameLayout.setX(iArr[0]);
         frameLayout.setY(iArr[1]);

@@ -68,7 +68,7 @@ public class SpinnerActivity extends BaseGameActivity implements View.OnClickLis
      */
     private final int[] smallPrizeAngles = {0, 150, 240, 180, 210, 90};
 
-    private AnimatorSet spinAnimatorSet = new AnimatorSet();
+    private AnimatorSet spinAnimatorSet;
 
     private final long spinDuration=6000;
 
