@@ -151,7 +151,7 @@ public class PlayingWhistTest {
     public void theNextGameStartsItsTotalsAtNought() {
         PlayingWhist game = playAGameToItsEnd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinueGamesolo).performClick();
+        PlayingCribbageTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnContinueGamesolo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(PlayingWhist.dealtCards.isEmpty());
         game.recordSeatRound();
