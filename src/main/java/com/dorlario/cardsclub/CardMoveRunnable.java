@@ -67,7 +67,7 @@ class CardMoveRunnable implements Runnable {
 
         if (!slideUp) {
             // The human loses abs(points), so a negative value still costs coins; this is stored
-            // as high score and mirrored into coins.
+            // as chips and mirrored into coins.
             if (seat == PlayingCribbage.humanSeat) {
                 // deductCoins gets -points, so its sign follows the caller's sign convention for
                 // points.

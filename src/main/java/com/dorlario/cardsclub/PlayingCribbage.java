@@ -6409,8 +6409,7 @@ public class PlayingCribbage extends BaseGameActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs before the leave dialog is shown.
-        super.onBackPressed();
+        // Back only opens the leave dialog; its exit button leaves through exitGame.
         showLeaveDialog();
     }
 

@@ -383,6 +383,20 @@ public class PlayingCribbageTest {
         assertEquals(-500L, HomeScreen.pendingWinAmount);
     }
 
+    /** The back key during a game asks first: the leave dialog shows and the table stays open. */
+    @Test
+    public void backDuringAGameOpensTheLeaveDialog() {
+        PlayingCribbage game = startTable();
+        cutUntilDealt(game);
+        idle(1000);
+        View decor = game.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idle(300);
+        assertFalse(game.isFinishing());
+        assertTrue("the leave dialog shows", game.messagePopup != null && game.messagePopup.isShowing());
+    }
+
     private static ArrayList<CardView> cards(String... keys) {
         ArrayList<CardView> list = new ArrayList<>();
         for (String k : keys) {
