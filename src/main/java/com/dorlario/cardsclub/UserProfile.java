@@ -211,7 +211,7 @@ public class UserProfile extends BaseGameActivity implements View.OnClickListene
      */
     private void setupStatsList() {
         for (int i = 0; i < key.length; i++) {
-            Statistics_Played.add(i, GamePreferences.getIntByKeyOffset(key[i]));
+            Statistics_Played.add(i, GamePreferences.getIntByKey(key[i]));
             Statistics_Won.add(i, GamePreferences.getIntByKeyOffset(key[i]));
             // The success rate is rounded down to a whole percent, e.g. 2 won of 3 played gives
             // 66%; 0 played shows 0% to avoid dividing by zero.

@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.ui.RoomVariationDialog;
 import utility.GamePreferences;
+import utility.GameUtils;
 import utility.IdRanges;
+import utility.PrefKeys;
 
 /** The shell's jobs, each run as a player runs it, from the screen that opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +199,24 @@ public class ShellJobsTest {
         assertEquals("Ada Lovelace", GamePreferences.getPlayerName());
         assertTrue(!GamePreferences.getProfilePicture().equals(before));
         assertEquals("Ada Lovelace", text(home, R.id.tvUserName));
+    }
+
+    /** 4. The profile lists each game's own played and won counts: 3 played, 2 won shows 66%. */
+    @Test
+    public void job4_profileShowsPlayedAndWonApart() {
+        GamePreferences.setIntByKey(PrefKeys.canastaKey, 3);
+        GamePreferences.setIntByKeyOffset(PrefKeys.canastaKey, 2);
+        HomeScreen home = home();
+        PlayingCribbageTest.tap(home.findViewById(R.id.btnUserProfile));
+        idle(500);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserProfile.class.getName(), open.getComponent().getClassName());
+        UserProfile profile = start(UserProfile.class, open);
+        View row = ((RecyclerView) profile.findViewById(R.id.mRecyclerView)).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(GameUtils.canastaTitle, ((TextView) row.findViewById(R.id.tvProfileGame)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.tvProfileGamePlayed)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tvProfileGameWon)).getText().toString());
+        assertEquals("66%", ((TextView) row.findViewById(R.id.tvProfileSuccessRate)).getText().toString());
     }
 
     /** 5. The store lists its packs with billing's details; buying one launches the flow, answers unpaid and adds no coins. */
