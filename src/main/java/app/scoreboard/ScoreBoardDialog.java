@@ -501,10 +501,10 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
                     ((TextView) findViewById(R.id.tvtotalleft)).setTextColor(activity.getResources().getColor(R.color.green));
                     break;
                 case 2:
-                    ((TextView) findViewById(R.id.tvtotaltop)).setTextColor(activity.getResources().getColor(R.color.green));
+                    ((TextView) findViewById(PlayingRummyGold.playerCount == 4 ? R.id.tvtotalright : R.id.tvtotaltop)).setTextColor(activity.getResources().getColor(R.color.green));
                     break;
                 case 3:
-                    ((TextView) findViewById(R.id.tvtotalright)).setTextColor(activity.getResources().getColor(R.color.green));
+                    ((TextView) findViewById(R.id.tvtotaltop)).setTextColor(activity.getResources().getColor(R.color.green));
                     break;
 
             }
@@ -533,8 +533,8 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The seat-to-badge mapping follows the column layout: seat 2 uses ivWinner4 (top) and seat 3
-     * uses ivWinner3 (right).
+     * The seat-to-badge mapping follows the column layout: seat 2 uses ivWinner4 (top) with three
+     * players and ivWinner3 (right) with four, and seat 3 uses ivWinner4 (top).
      */
     private void highlightWinner() {
         if (winnerPosition != -1) {
@@ -543,9 +543,9 @@ public class ScoreBoardDialog extends Dialog implements View.OnClickListener {
             else if (winnerPosition == 1)
                 winnerView = (ImageView) findViewById(R.id.ivWinner2);
             else if (winnerPosition == 2)
-                winnerView = (ImageView) findViewById(R.id.ivWinner4);
+                winnerView = (ImageView) findViewById(PlayingRummyGold.playerCount == 4 ? R.id.ivWinner3 : R.id.ivWinner4);
             else if (winnerPosition == 3)
-                winnerView = (ImageView) findViewById(R.id.ivWinner3);
+                winnerView = (ImageView) findViewById(R.id.ivWinner4);
 
             winnerView.setVisibility(View.VISIBLE);
             ObjectAnimator blinkAnimation = ObjectAnimator.ofFloat(winnerView, View.ALPHA, 0.1f, 1.0f);

@@ -163,6 +163,48 @@ public class PlayingRummyGoldTest {
         PlayingWhistTest.leaveByMenu(game, R.id.btnmenu);
     }
 
+    /**
+     * Four seats, seat 2 goes out: the score board, opened by closing the round's card, shows seat 2
+     * in the right column (seat 3 on top), and its badge and its lowest total's green mark there too.
+     */
+    @Test
+    public void aFourSeatWinBySeatTwoIsMarkedInSeatTwosColumn() {
+        Intent intent = roomIntent();
+        intent.putExtra("totalPlayer", 4);
+        PlayingRummyGold game = Robolectric.buildActivity(PlayingRummyGold.class, intent).setup().get();
+        // After the bottom and robot hands, seat 2 is dealt the next 13 (all in melds), seat 3 the 13 after.
+        stackDeck(game,
+                new String[]{"k-2", "l-5", "c-8", "f-11", "k-13", "l-3", "c-6", "f-9", "k-12", "l-7", "c-10", "f-1", "k-6"},
+                new String[]{"k-2", "l-5", "c-8", "f-11", "k-13", "l-3", "c-6", "f-9", "k-12", "l-7", "c-10", "f-1", "k-6"},
+                "c-2", "c-3", "c-4", "c-5", "f-6", "f-7", "f-8", "k-9", "l-9", "c-9", "l-11", "l-12", "l-13",
+                "l-4", "k-8", "c-11", "f-2", "l-10", "k-3", "c-7", "f-5", "l-6", "k-11", "c-13", "f-4", "k-1",
+                "k-10", "k-4", "f-3", "f-10", "k-7", "c-12", "l-8");
+        int playerTurns = 0;
+        for (int step = 0; step < 600 && PlayingRummyGold.playerList.isEmpty(); step++) {
+            idle(500);
+            if (PlayingRummyGold.players.get(0).getScore() > playerTurns && game.clickEnabled && !game.canDiscard) {
+                playerTurns++;
+                drawAndDiscard(game);
+            }
+        }
+        assertEquals(1, PlayingRummyGold.playerList.size());
+        assertTrue(PlayingRummyGold.playerList.get(0).getCards(2).isEmpty());
+        idle(3000);
+        android.app.Dialog roundCard = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(roundCard instanceof app.scoreboard.RoundScoreDialog);
+        PlayingCribbageTest.tap(roundCard.findViewById(R.id.btn_close));
+        idle(1000);
+        android.app.Dialog board = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(board instanceof app.scoreboard.ScoreBoardDialog);
+        assertEquals(PlayingRummyGold.players.get(2).getName().toUpperCase(),
+                ((android.widget.TextView) board.findViewById(R.id.tvNameRightUser)).getText().toString());
+        assertEquals(View.VISIBLE, board.findViewById(R.id.ivWinner3).getVisibility());
+        assertEquals(View.GONE, board.findViewById(R.id.ivWinner4).getVisibility());
+        int green = game.getResources().getColor(R.color.green);
+        assertEquals(green, ((android.widget.TextView) board.findViewById(R.id.tvtotalright)).getCurrentTextColor());
+        assertTrue(green != ((android.widget.TextView) board.findViewById(R.id.tvtotaltop)).getCurrentTextColor());
+    }
+
     /** The table is closed while a round's win animation plays: its popup still goes away three seconds later, without a crash. */
     @Test
     public void closingTheTableDuringTheWinAnimationDoesNotCrash() {
