@@ -1185,8 +1185,8 @@ public class MeldFinder {
     }
     /**
      * Picks the greedy order as bestMelds does, then tries to improve it. Three melds get loose
-     * cards attached, two melds go to improveTwoMelds, and any other count uses the runs-first
-     * result, even when the sets-first branch won.
+     * cards attached, two melds go to improveTwoMelds, and any other count gets loose cards
+     * attached to the winning order's melds.
      */
     public ArrayList<Meld> bestArrangement(ArrayList<Card> hand) {
         ArrayList<Card> setLast = new ArrayList<>(hand);
@@ -1201,7 +1201,7 @@ public class MeldFinder {
             }
             else if(melds.size()==2)
                 melds=improveTwoMelds(melds, setLast);
-            else melds=attachLooseCards(allMelds,runLast);
+            else melds=attachLooseCards(melds,setLast);
         }
         else {
             if(allMelds.size()==3){

@@ -58,6 +58,11 @@ public class MeldFinderTest {
         // A full ten-card gin hand: two runs and a set, nothing left over.
         ArrayList<Card> gin = hand("k-1", "k-2", "k-3", "k-4", "l-9", "l-10", "l-11", "c-6", "f-6", "l-6");
         assertEquals(0, deadwood(finder, gin, finder.bestArrangement(gin)));
+
+        // Four sets leave nothing; taking the runs first leaves the fourth ace loose, so the
+        // four sets stand.
+        ArrayList<Card> sets = hand("k-1", "l-1", "c-1", "f-1", "k-2", "l-2", "c-2", "k-3", "l-3", "c-3", "k-4", "l-4", "c-4");
+        assertEquals(0, deadwood(finder, sets, finder.bestArrangement(sets)));
     }
 
     @Test
