@@ -70,6 +70,9 @@ public class MeldStep implements Step {
                 } else {
                     // Melded groups go back into the hand and the next group is handled
                     switch (mode) {
+                        case 0:
+                            game.bottomHand.addAll(group.getCards());
+                            break;
                         case 1:
                             game.rightHand.addAll(group.getCards());
                             break;

@@ -382,7 +382,8 @@ public class TrickCardView extends FrameLayout implements Comparable<TrickCardVi
     }
 
     /**
-     * Inflates and sizes the views lazily, so the display methods can be called before setCard.
+     * Inflates and sizes the views lazily, so showCardBack can be called before setCard. The other
+     * display methods read the suit, which only setCard sets, so they need setCard first.
      */
     public void ensureViews() {
         if (getTrick_ivCardBase() == null) {
