@@ -63,6 +63,17 @@ public class PlayingRummyGoldTest {
         tap(game.findViewById(R.id.ivopendeck));
     }
 
+    /** Plays the player's turns by drawAndDiscard, from the given count of turns taken, until a hand is out. */
+    private static void playUntilAHandIsOut(PlayingRummyGold game, int playerTurns) {
+        for (int step = 0; step < 600 && PlayingRummyGold.playerList.isEmpty(); step++) {
+            idle(500);
+            if (PlayingRummyGold.players.get(0).getScore() > playerTurns && game.clickEnabled && !game.canDiscard) {
+                playerTurns++;
+                drawAndDiscard(game);
+            }
+        }
+    }
+
     /**
      * The deal made known: waits until the game has built and shuffled its two decks in dealtCards
      * (before distributeCards hands them out) and lays them in a fixed order. distributeCards deals
@@ -133,13 +144,7 @@ public class PlayingRummyGoldTest {
         assertTrue(game.clickEnabled && !game.canDiscard);
 
         // Turns go on until a hand is out: the round's penalties are recorded and its score card opens.
-        for (int step = 0; step < 600 && PlayingRummyGold.playerList.isEmpty(); step++) {
-            idle(500);
-            if (PlayingRummyGold.players.get(0).getScore() > playerTurns && game.clickEnabled && !game.canDiscard) {
-                playerTurns++;
-                drawAndDiscard(game);
-            }
-        }
+        playUntilAHandIsOut(game, playerTurns);
         assertEquals(1, PlayingRummyGold.playerList.size());
         app.model.ScoreTable round = PlayingRummyGold.playerList.get(0);
         for (int seat = 0; seat < 2; seat++) {
@@ -179,14 +184,7 @@ public class PlayingRummyGoldTest {
                 "c-2", "c-3", "c-4", "c-5", "f-6", "f-7", "f-8", "k-9", "l-9", "c-9", "l-11", "l-12", "l-13",
                 "l-4", "k-8", "c-11", "f-2", "l-10", "k-3", "c-7", "f-5", "l-6", "k-11", "c-13", "f-4", "k-1",
                 "k-10", "k-4", "f-3", "f-10", "k-7", "c-12", "l-8");
-        int playerTurns = 0;
-        for (int step = 0; step < 600 && PlayingRummyGold.playerList.isEmpty(); step++) {
-            idle(500);
-            if (PlayingRummyGold.players.get(0).getScore() > playerTurns && game.clickEnabled && !game.canDiscard) {
-                playerTurns++;
-                drawAndDiscard(game);
-            }
-        }
+        playUntilAHandIsOut(game, 0);
         assertEquals(1, PlayingRummyGold.playerList.size());
         assertTrue(PlayingRummyGold.playerList.get(0).getCards(2).isEmpty());
         idle(3000);
